@@ -1,0 +1,22 @@
+package app.avatar;
+
+import android.widget.ImageView;
+
+class AvatarDrawableHolder {
+    private final ThemeChangeListener factory;
+
+    AvatarDrawableHolder(ThemeChangeListener factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * Always shows the factory's default avatar, whatever the view showed before.
+     */
+    void applyTo(ImageView imageView) {
+        imageView.setImageDrawable(this.factory.drawDefault(imageView.getContext()));
+    }
+
+    static ThemeChangeListener getFactory(AvatarDrawableHolder holder) {
+        return holder.factory;
+    }
+}

@@ -1,0 +1,25 @@
+package app.events;
+
+import java.util.Collections;
+import java.util.Map;
+
+class MapDefaultingFactory implements F5.g_2 {
+    final EventStoreHolder parent;
+
+    /**
+     * A null map becomes an empty one, so EventPayload never receives null.
+     */
+    @Override
+    public EventPayload a(int capacity, Map data, String key) {
+        Map map;
+        if (data == null)
+            map = Collections.emptyMap();
+        else
+            map = data;
+        return new EventPayload(map);
+    }
+
+    MapDefaultingFactory(EventStoreHolder holder) {
+        this.parent = holder;
+    }
+}

@@ -1,0 +1,184 @@
+package app.inappmessage;
+
+import app.messaging.ButtonBlock;
+import app.messaging.MediaSource;
+import app.messaging.TextBlock;
+
+import com.urbanairship.util.Checks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FullScreenMessageBuilder {
+    /**
+     * The heading text.
+     */
+    TextBlock heading;
+    /**
+     * The body text.
+     */
+    TextBlock body;
+    /**
+     * The media source.
+     */
+    MediaSource media;
+    /**
+     * The footer.
+     */
+    ButtonBlock footer;
+    List buttons;
+    String buttonLayout;
+    String template;
+    int backgroundColor;
+    int textColor;
+
+
+    /**
+     * Sets the buttons.
+     *
+     * @param list List of buttons.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setButtons(List list) {
+        FullScreenMessageBuilder builder = this;
+        // Replaces the previous buttons instead of appending, and a null list leaves none.
+        // Elements go into the builder's own list, so later changes to the caller's list do not
+        // affect it.
+        buttons.clear();
+        if (list != null)
+            buttons.addAll(list);
+
+        return builder;
+    }
+
+    /**
+     * Sets the background color.
+     *
+     * @param backgroundColor The background color.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setBackgroundColor(int backgroundColor) {
+        FullScreenMessageBuilder builder = this;
+        builder.backgroundColor = backgroundColor;
+        return builder;
+    }
+
+    /**
+     * Sets the body.
+     *
+     * @param body The body.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setBody(TextBlock body) {
+        FullScreenMessageBuilder builder = this;
+        builder.body = body;
+        return builder;
+    }
+
+    /**
+     * Sets the button layout.
+     *
+     * @param buttonLayout The button layout.
+     * @return The builder.
+     */
+    public FullScreenMessageBuilder setButtonLayout(String buttonLayout) {
+        FullScreenMessageBuilder builder = this;
+        builder.buttonLayout = buttonLayout;
+        return builder;
+    }
+
+    /**
+     * Package-private, so instances come from this package. Colors are ARGB ints: -1 is 0xFFFFFFFF
+     * and -16777216 is 0xFF000000.
+     */
+    FullScreenMessageBuilder() {
+        buttons = new ArrayList();
+        buttonLayout = "separate";
+        template = "header_media_body";
+        backgroundColor = -1;
+        textColor = -16777216;
+    }
+
+    /**
+     * Builds the full screen message. More than two buttons switch the
+     * button layout to stacked; at most five buttons are allowed and a
+     * heading or a body must be set.
+     *
+     * @return A FullScreenMessage instance.
+     */
+    public FullScreenMessage build() {
+        FullScreenMessageBuilder builder = this;
+        // More than two buttons override any layout set through setButtonLayout, so that setter
+        // only matters for up to two buttons.
+        if (buttons.size() > 2)
+            builder.buttonLayout = "stacked";
+
+        // The layout switch above runs before these checks, so a rejected build still leaves the
+        // layout as stacked. Six buttons, or neither heading nor body, are rejected.
+        Checks.checkArgument(buttons.size() <= 5, "Full screen allows a max of 5 buttons");
+        Checks.checkArgument(builder.heading != null || builder.body != null, "Either the body or heading must be defined.");
+        return new FullScreenMessage(builder);
+    }
+
+    /**
+     * The text color.
+     *
+     * @param textColor The text color as an int.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setTextColor(int textColor) {
+        FullScreenMessageBuilder builder = this;
+        builder.textColor = textColor;
+        return builder;
+    }
+
+    /**
+     * Sets the footer.
+     *
+     * @param footer The ButtonBlock footer.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setFooter(ButtonBlock footer) {
+        FullScreenMessageBuilder builder = this;
+        builder.footer = footer;
+        return builder;
+    }
+
+    /**
+     * Sets the heading.
+     *
+     * @param heading The heading.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setHeading(TextBlock heading) {
+        FullScreenMessageBuilder builder = this;
+        builder.heading = heading;
+        return builder;
+    }
+
+    /**
+     * Sets the media.
+     *
+     * @param media The media source.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setMedia(MediaSource media) {
+        FullScreenMessageBuilder builder = this;
+        builder.media = media;
+
+        return builder;
+    }
+
+    /**
+     * Sets the layout template.
+     *
+     * @param template The template.
+     * @return The builder instance.
+     */
+    public FullScreenMessageBuilder setTemplate(String template) {
+        FullScreenMessageBuilder builder = this;
+        builder.template = template;
+
+        return builder;
+    }
+}

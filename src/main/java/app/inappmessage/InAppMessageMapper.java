@@ -1,0 +1,23 @@
+package app.inappmessage;
+
+import app.messaging.DisplayRequest;
+import app.messaging.MessageConverter;
+
+import com.urbanairship.iam.InAppMessage;
+
+/**
+ * Converts an InAppMessage into a display request.
+ */
+public class InAppMessageMapper implements MessageConverter {
+    /**
+     * Creates a display request from an InAppMessage.
+     *
+     * @param inAppMessage The InAppMessage.
+     * @return The display request.
+     */
+    @Override
+    public DisplayRequest toRequest(InAppMessage inAppMessage) {
+        // The whole conversion is delegated to AccountChecker; no mapping is done here.
+        return AccountChecker.fromMessage(inAppMessage);
+    }
+}

@@ -1,0 +1,7 @@
+package app.inappmessage;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class NoopHolder {
+}

@@ -1,0 +1,41 @@
+package app.playback;
+
+import android.os.AsyncTask;
+
+/**
+ * Computes the speaker state for the current audio route in the background, then enables or
+ * disables the speaker on the UI thread.
+ */
+class SpeakerStateTask extends AsyncTask {
+    final SpeakerStateController owner;
+
+    public void applyResult(Boolean bool) {
+        // The unboxing cannot fail, since computeResult always returns a non-null Boolean.
+        if (bool) {
+            SpeakerStateController.enableSpeaker(this.owner);
+        } else {
+            SpeakerStateController.disableSpeaker(this.owner);
+        }
+    }
+
+    SpeakerStateTask(SpeakerStateController owner) {
+        this.owner = owner;
+    }
+
+
+    public Boolean computeResult(Void... voidArr) {
+        SpeakerStateController owner = this.owner;
+        return Boolean.valueOf(SpeakerStateController.computeSpeakerState(owner,
+                SpeakerStateController.getCurrentRoute(owner)));
+    }
+
+    @Override
+    public Object doInBackground(Object[] objArr) {
+        return this.computeResult((Void[]) objArr);
+    }
+
+    @Override
+    public void onPostExecute(Object obj) {
+        this.applyResult((Boolean) obj);
+    }
+}

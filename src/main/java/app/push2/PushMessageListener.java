@@ -1,0 +1,19 @@
+package app.push2;
+
+import android.content.Context;
+
+/**
+ * Implemented by receivers of push messages and token updates.
+ */
+public interface PushMessageListener {
+
+    /**
+     * Called when new push message is received.
+     */
+    boolean onMessageReceived(Context context, Object message);
+
+    /**
+     * Called when a new token is received.
+     */
+    void onNewToken(Context context, String token);
+}

@@ -1,0 +1,34 @@
+package app.snackbar;
+
+import android.view.View;
+
+import com.orange.phone.R;
+import com.orange.phone.widget.FloatingButtonAnimator;
+
+/**
+ * A null animator makes both callbacks do nothing. show() always passes null, so there only the
+ * snackbar itself appears.
+ */
+class ViewSlideCallback implements VisibilityListener {
+    final FloatingButtonAnimator host;
+    final View view;
+
+    @Override
+    public void onShown() {
+        if (host != null) {
+            host.animateToPositionExit(2, 0, 0, true);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        if (host != null) {
+            host.animateToPositionEnter(2, 0, -view.getResources().getDimensionPixelSize(R.dimen.regular_margin), true);
+        }
+    }
+
+    ViewSlideCallback(FloatingButtonAnimator floatingButtonAnimator, View view) {
+        this.host = floatingButtonAnimator;
+        this.view = view;
+    }
+}

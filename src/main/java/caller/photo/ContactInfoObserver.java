@@ -1,0 +1,13 @@
+package caller.photo;
+
+/**
+ * Receives updates to a ContactDisplayInfo for a key. The first two callbacks have empty defaults
+ * in ContactInfoObserverHelper.
+ */
+public interface ContactInfoObserver {
+    void onContactInfoUpdated(String key, ContactDisplayInfo contactDisplayInfo);
+
+    void onContactDetailsUpdated(String key, ContactDisplayInfo contactDisplayInfo);
+
+    void onContactInfoComplete(String key, ContactDisplayInfo contactDisplayInfo);
+}

@@ -1,0 +1,7 @@
+package com.orange.incallui;
+
+/**
+ * Marker interface for in-call views.
+ */
+public interface CallViewBase {
+}

@@ -1,0 +1,7 @@
+package com.orange.incallui;
+
+/**
+ * Declares no fields or methods and is visible only within its package.
+ */
+class RejectCauseMap {
+}

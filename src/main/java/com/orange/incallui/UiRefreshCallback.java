@@ -1,0 +1,34 @@
+package com.orange.incallui;
+
+import android.app.Activity;
+
+import com.orange.phone.util.CallListener;
+
+/**
+ * Refreshes the call buttons of the call card on the UI thread when notified.
+ */
+class UiRefreshCallback implements CallListener {
+    final CallCardFragment fragment;
+
+    UiRefreshCallback(CallCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged() {
+        Activity activity = fragment.getActivity();
+        // A detached fragment has no activity, so the refresh is dropped; buttons are only touched
+        // on the UI thread.
+        if (activity != null) {
+            activity.runOnUiThread(this::refreshCallButtons);
+        }
+    }
+
+    private void refreshCallButtons() {
+        fragment.showCallButtons();
+    }
+
+    @Override
+    public void onCleared() {
+    }
+}

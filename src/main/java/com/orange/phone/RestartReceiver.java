@@ -1,0 +1,24 @@
+package com.orange.phone;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.orange.phone.util.UiUtil;
+
+public class RestartReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent restartIntent) {
+        // Only the restart action is handled. The relaunched main activity gets the same action,
+        // plus the extras when there are any.
+        if ("com.orange.phone.ACTION_RESTART_MAIN_ACTIVITY".equals(restartIntent.getAction())) {
+            Intent intent = new Intent(context, DialtactsActivity.class);
+            intent.setAction("com.orange.phone.ACTION_RESTART_MAIN_ACTIVITY");
+            if (restartIntent.getExtras() != null) {
+                intent.putExtras(restartIntent.getExtras());
+            }
+            UiUtil.startActivitySafely(context, intent);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.orange.phone;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+class ToolbarLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+    final DialtactsActivity activity;
+    final View view;
+
+    @Override
+    public void onGlobalLayout() {
+        ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
+        // Removing a listener from a dead observer throws, so a dead observer is left alone.
+        if (!viewTreeObserver.isAlive()) return;
+
+        // Runs only once: it removes itself on the first layout pass, when the speed dial layout
+        // has a real width.
+        viewTreeObserver.removeOnGlobalLayoutListener(this);
+        int width = DialtactsActivity.getSpeedDialLayout(activity).getWidth();
+        DialtactsActivity.getFloatingButton(activity).setScreenWidth(width);
+        DialtactsActivity.getFloatingButton(activity).align(
+                DialtactsActivity.getDefaultTab(activity),
+                false
+        );
+    }
+
+    ToolbarLayoutListener(DialtactsActivity dialtactsactivity, View view1) {
+        activity = dialtactsactivity;
+        view = view1;
+    }
+}

@@ -1,0 +1,23 @@
+package com.orange.phone.business;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data binding mapper for this module, which only points to the base adapters mapper.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final SparseIntArray EMPTY_MAP = new SparseIntArray(0);
+
+    @Override
+    public List collectDependencies() {
+        // Capacity 1 matches the single dependent mapper added below.
+        ArrayList result = new ArrayList(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+}

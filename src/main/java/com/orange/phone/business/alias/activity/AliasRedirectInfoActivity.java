@@ -1,0 +1,78 @@
+package com.orange.phone.business.alias.activity;
+
+import resources.LayoutIds;
+import resources.StringIds;
+import resources.ViewIds;
+
+import app.alias2.AliasActivityTag;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.orange.phone.analytics.tag.ActivityTag;
+import com.orange.phone.business.alias.AliasManager;
+import com.orange.phone.business.theme.OdbActivity;
+import com.orange.phone.settings.multiservice.MultiServiceManager;
+import com.orange.phone.util.UiUtil;
+
+/**
+ * Menu of redirection options. Each button opens its own explanation screen through
+ * startActivityForResultQuietly.
+ */
+public class AliasRedirectInfoActivity extends OdbActivity {
+    /**
+     * Shared by the immediate and no-answer screens to fill their messages. It returns the alias
+     * number for the sphere now set on the multi-service alias service, passed through with no
+     * formatting or null check.
+     */
+    public static String getNumberLabel() {
+        MultiServiceManager ms = MultiServiceManager.getInstance();
+        String sphere = ms.aliasService.getSphere();
+        AliasManager alias = AliasManager.getInstance();
+        String number = alias.getAliasNumber(sphere);
+        return number;
+    }
+
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.initLayout(savedInstanceState, LayoutIds.activity_alias_redirect_info);
+        setTitleResourceWithAction(StringIds.alias_redirect_info_title, this::onBackPressed);
+        announceResource(StringIds.alias_redirect_info_announcement);
+        // All three buttons start their screen on top of this one, so going back returns to this
+        // menu.
+        findViewById(ViewIds.redirect_immediate_button).setOnClickListener(this::openImmediateRedirect);
+        findViewById(ViewIds.redirect_no_answer_button).setOnClickListener(this::openNoAnswerRedirect);
+        findViewById(ViewIds.redirect_cancel_button).setOnClickListener(this::openCancelRedirect);
+    }
+
+    private void openImmediateRedirect(View v) {
+        AliasRedirectImmediateActivity.start(this);
+    }
+
+    private void openNoAnswerRedirect(View v) {
+        AliasRedirectNoAnswerActivity.start(this);
+    }
+
+    private void openCancelRedirect(View v) {
+        AliasRedirectCancelActivity.start(this);
+    }
+
+    public static void start(Activity parent) {
+        UiUtil.startActivityForResultQuietly(parent, new Intent(parent, AliasRedirectInfoActivity.class));
+    }
+
+    @Override
+    public void onCloseRequested() {
+
+    }
+
+    @Override
+    protected ActivityTag getActivityTag() {
+        return AliasActivityTag.redirectInfo;
+    }
+}

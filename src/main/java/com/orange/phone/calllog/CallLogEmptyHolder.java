@@ -1,0 +1,6 @@
+package com.orange.phone.calllog;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class CallLogEmptyHolder {}

@@ -1,0 +1,33 @@
+package com.orange.phone.calllog;
+
+import loader.Loader;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Keeps only the application context, so the loader never holds on to an activity.
+ */
+public class CallLogLoaderCallbacks implements androidx.loader.app.a_2 {
+    private final Context context;
+
+    public CallLogLoaderCallbacks(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void E0(Loader loader, Object data) {
+    }
+
+    /**
+     * Builds a fresh CallLogCursorLoader on every call; the id and bundle are ignored.
+     */
+    @Override
+    public Loader F(int i, Bundle bundle) {
+        return new CallLogCursorLoader(context);
+    }
+
+    @Override
+    public void z(Loader loader) {
+    }
+}

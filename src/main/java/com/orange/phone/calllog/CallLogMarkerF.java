@@ -1,0 +1,4 @@
+package com.orange.phone.calllog;
+
+public final class CallLogMarkerF {
+}

@@ -1,0 +1,7 @@
+package com.orange.phone.calllog;
+
+/**
+ * Declares no fields or methods, so it carries no behavior.
+ */
+public final class CallLogPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.orange.phone.calllog;
+
+/**
+ * Final class with no fields or methods beyond its public constructor.
+ */
+public final class CallLogPlaceholder22 {
+    public CallLogPlaceholder22() {}
+}

@@ -1,0 +1,5 @@
+package com.orange.phone.calllog;
+
+public interface ContactNameLookup {
+    String lookupDisplayName(String number);
+}

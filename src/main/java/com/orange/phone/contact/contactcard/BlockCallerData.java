@@ -1,0 +1,41 @@
+package com.orange.phone.contact.contactcard;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.orange.phone.R;
+
+/**
+ * Row with the block-number icon, where root, icon, text and label all share one click listener.
+ */
+public class BlockCallerData extends TextData {
+
+    public void bindActions(TextCellViewHolder cell, View.OnClickListener clickListener) {
+        super.bindExpandable(cell);
+        Context context = cell.icon.getContext();
+        //noinspection ConstantConditions
+        Drawable drawable = context.getDrawable(R.drawable.ic_blocknumber);
+        if (drawable != null) {
+            drawable.mutate();
+            drawable.setTint(context.getColor(R.color.cfont_03));
+        }
+        cell.icon.setImageDrawable(drawable);
+        cell.root.setOnClickListener(clickListener);
+        cell.icon.setOnClickListener(clickListener);
+        cell.text.setOnClickListener(clickListener);
+        cell.label.setOnClickListener(clickListener);
+    }
+
+    public BlockCallerData(String title) {
+        super(title, "");
+    }
+
+    public static final Parcelable.Creator CREATOR = new BlockCallerDataCreator();
+
+    private BlockCallerData(Parcel src) {
+        super(src);
+    }
+}

@@ -1,0 +1,7 @@
+package com.orange.phone.interactions;
+
+/**
+ * Holds no members.
+ */
+public final class PhoneDialogHelper {
+}

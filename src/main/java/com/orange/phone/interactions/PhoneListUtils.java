@@ -1,0 +1,8 @@
+package com.orange.phone.interactions;
+
+/**
+ * Holds no members.
+ */
+public final class PhoneListUtils {
+
+}

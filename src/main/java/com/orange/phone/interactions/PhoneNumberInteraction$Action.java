@@ -1,0 +1,8 @@
+package com.orange.phone.interactions;
+
+/**
+ * The two actions a phone number interaction can start: calling or messaging.
+ */
+enum PhoneNumberInteraction$Action {
+    CALL, MESSAGE;
+}

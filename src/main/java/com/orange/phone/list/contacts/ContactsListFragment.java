@@ -1,0 +1,447 @@
+package com.orange.phone.list.contacts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.AdapterView;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orange.phone.R;
+import com.orange.phone.contact.contactcard.ContactGroups;
+import com.orange.phone.settings.DialerSettings;
+import com.orange.phone.sphere.SphereHelper;
+import com.orange.phone.util.DeviceUtils;
+import com.orange.phone.widget.EmptyContentView;
+
+import callbacks.CallbackLoader;
+import contactgroups.Group;
+import contactgroups.GroupAdapter;
+import contactlist.ContactDataListener;
+import contactlist.ContactListScrollListener;
+import permissions.PermissionHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Contacts list in normal or picker mode. Group, text and plain queries all share one loader id,
+ * so each request replaces the previous query.
+ */
+public class ContactsListFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor>, View.OnScrollChangeListener {
+
+    public static final String CONTACT_PICKER_MODE = "CONTACT_PICKER_MODE";
+
+    /**
+     * The single loader id for every query. The args bundle decides which loader onCreateLoader
+     * builds.
+     */
+    private static final int CONTACTS_MANAGER_ID = 0;
+
+    private static final String CONTACT_GROUP_ID = "contact_group_id_key";
+
+    private static final String CONTACT_LIKE = "contact_like_key";
+
+    // The modes: normal or contacts picker
+    private boolean contactPickerMode;
+    // The list's adapter
+    private ContactsAdapter contactsAdapter;
+    // The list's layout manager
+    private LinearLayoutManager layoutManager;
+    // Empty view
+    private EmptyContentView emptyView;
+    // List's Section header
+    private TextView sectionHeader;
+    // The list itself
+    private RecyclerView recyclerView;
+    // The last first position visible.
+    private int lastFirstVisiblePosition;
+
+    private FastScroller fastScroller;
+
+    private ListPopupWindow groupPopup;
+
+    private GroupAdapter groupAdapter;
+
+    private final HashMap<String, Group> groups = new HashMap<>();
+    private TextView groupLabel;
+    private View groupContainer;
+
+    /**
+     * The bottom system inset becomes bottom padding so the last rows stay above the navigation
+     * area. Left, top and right padding are set to zero.
+     */
+    private static WindowInsets applyBottomInset(View view, WindowInsets insets) {
+        view.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
+        // Consume insets
+        insets.consumeSystemWindowInsets();
+        return insets;
+    }
+
+    private void onGroupSelected(AdapterView parent, View view, int position, long id) {
+        Group groupItem = (Group) groupAdapter.getItem(position);
+        filterByGroup(groupItem.getId());
+        groupPopup.dismiss();
+    }
+
+    private void showGroupPopup(View anchor) {
+        anchor.requestFocus();
+
+        groupPopup = new ListPopupWindow(S());
+        groupPopup.setAnchorView(anchor);
+        groupPopup.setDropDownGravity(Gravity.END);
+        groupPopup.setModal(true);
+        // The popup shows a sorted copy, because the map has no order.
+        List<Group> groupsSorted = new ArrayList<>(
+                groups.values());
+        Collections.sort(groupsSorted);
+        groupAdapter = new GroupAdapter(
+                groupsSorted
+        );
+        groupAdapter.refreshSelection();
+        groupPopup.setAdapter(groupAdapter);
+        groupPopup.setOnItemClickListener((parent, v, position, id) -> onGroupSelected(parent, v, position, id));
+        groupPopup.setWidth(groupAdapter.measureWidth(S()));
+        groupPopup.show();
+    }
+
+
+    /**
+     * Stores the chosen group and updates the label only for a known id. Then it reloads with the
+     * group id and refreshes the popup selection after the stored id has changed.
+     */
+    private void filterByGroup(String groupId) {
+        SphereHelper.getInstance().setSelectedGroupId(
+                groupId
+        );
+        if (groupLabel != null) {
+            Group selectedGroup = groups.get(groupId);
+            if (selectedGroup != null) {
+                groupLabel.setText(selectedGroup.getName());
+            }
+        }
+        Bundle args = new Bundle();
+        args.putString(CONTACT_GROUP_ID, groupId);
+        LoaderManager.getInstance(this)
+                .f(
+                        CONTACTS_MANAGER_ID,
+                        args,
+                        ContactsListFragment.this
+                );
+        if (groupAdapter != null) {
+            groupAdapter.refreshSelection();
+        }
+    }
+
+    private void initGroupSelection() {
+        Context capturedContext = S();
+        if (capturedContext == null) {
+            return;
+        }
+
+        String savedGroupId = SphereHelper.getInstance().getSelectedGroupId();
+        // Groups are reloaded on every call, so deleted groups drop out of the map.
+        groups.clear();
+        groups.putAll(ContactGroups.loadGroups(
+                capturedContext
+        ));
+        // A saved group that no longer exists falls back to the all-contacts id, which
+        // onCreateLoader treats as no group filter.
+        if (!groups.containsKey(savedGroupId)) {
+            savedGroupId = "OD_GROUP_ALL_DEFAULT_ID";
+        }
+        filterByGroup(savedGroupId);
+
+        groupLabel.setOnClickListener(v -> showGroupPopup(v));
+
+    }
+
+    // Called when data is loaded (or reloaded)
+    public void showContacts(Loader<Cursor> loader, Cursor data) {
+        contactsAdapter.swapCursor(data);
+        // A null or empty cursor shows the empty view and hides the list and the fast scroller.
+        // The group-specific description is used only outside picker mode with groups enabled.
+        if (data == null || data.getCount() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            if (!contactPickerMode && DialerSettings.getInstance().isContactGroupsEnabled()) {
+                emptyView.setDescription(
+                        R.string.empty_streams_details
+                );
+            }
+            recyclerView.setVisibility(View.GONE);
+            fastScroller.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            fastScroller.setup(
+                    contactsAdapter,
+                    layoutManager
+            );
+        }
+    }
+
+    public void filterByLike(String likeString) {
+        // The bundle carries only the text, so onCreateLoader sees a null group id.
+        Bundle args = new Bundle();
+        args.putString(CONTACT_LIKE, likeString);
+        LoaderManager.getInstance(this)
+                .f(
+                        CONTACTS_MANAGER_ID,
+                        args,
+                        ContactsListFragment.this
+                );
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        // Detaches the adapter and the scroll listener. The adapter field stays null until
+        // onCreateView builds a new one.
+        recyclerView.setAdapter(null);
+        recyclerView.setOnScrollChangeListener(null);
+        contactsAdapter = null;
+    }
+
+    // Called when the loader is needed
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        String groupId = null;
+        String like = null;
+
+        if (args != null) {
+            if (args.containsKey(CONTACT_GROUP_ID)) {
+                groupId = args.getString(CONTACT_GROUP_ID);
+            }
+            if (args.containsKey(CONTACT_LIKE)) {
+                like = args.getString(CONTACT_LIKE);
+            }
+        }
+
+        DialerSettings settings = DialerSettings.getInstance();
+
+        final String contactsDislpayOrder = SphereHelper.getInstance().getContactsDisplayOrder();
+
+        // Picker mode always uses the text-filter loader. Otherwise the group loader is used only
+        // with groups enabled and a specific group chosen, and all other cases load every contact.
+        // The flag passed is the negation of usesAlternativeName.
+        return contactPickerMode ?
+                new PickerContactsLoader(S(),
+                        like, contactsDislpayOrder)
+                : (settings.isContactGroupsEnabled() && !"OD_GROUP_ALL_DEFAULT_ID".equals(groupId)) ?
+                new GroupContactsLoader(S(),
+                        groupId, !settings.usesAlternativeName(contactsDislpayOrder))
+                : new AllContactsLoader(S(),
+                        !settings.usesAlternativeName(contactsDislpayOrder));
+
+    }
+
+    @Override
+    public void c1(Bundle savedInstanceState) {
+        super.c1(savedInstanceState);
+
+        if (savedInstanceState == null) {
+            m1(false);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.od_contact_list, container, false);
+        // Without edge-to-edge the root stops fitting system windows. With it, the bottom inset is
+        // applied as padding instead.
+        if (!DeviceUtils.isEdgeToEdgeEnabled()) {
+            view.setFitsSystemWindows(false);
+        } else {
+            view.setOnApplyWindowInsetsListener((v, insets) -> applyBottomInset(v, insets));
+        }
+
+        // initialize members
+        fastScroller = view.findViewById(R.id.contact_fast_scroller);
+        sectionHeader = view.findViewById(R.id.contact_section_header);
+
+        // initialize the main list
+        recyclerView = view.findViewById(R.id.contact_recycler_view);
+        // Selection callbacks go to the ContactDataListener that CallbackLoader returns, for
+        // example the picker activity.
+        contactsAdapter = new ContactsAdapter(
+                CallbackLoader.getCallback(this, ContactDataListener.class));
+        recyclerView.setAdapter(contactsAdapter);
+        layoutManager = new ContactsLayoutManager(this, S());
+        recyclerView.setLayoutManager(layoutManager);
+
+        emptyView = view.findViewById(R.id.contact_list_empty_view);
+        emptyView.setImage(R.drawable.ic_empty_contacts, R.color.empty_contact_icon_color);
+        emptyView.setDescription(R.string.contact_list_empty);
+
+        groupContainer = view.findViewById(R.id.contact_group_area);
+        groupLabel = view.findViewById(R.id.contact_group_message);
+
+        return view;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        showContacts(loader, data);
+    }
+
+    @Override
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
+
+        // Reads the list mode from the fragment's XML attributes
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ContactsListFragment);
+        // The mode is read from the first attribute of the styleable. Only the exact text
+        // CONTACT_PICKER_MODE turns picker mode on, and nothing here turns it off.
+        CharSequence mode = ta.getText(0);
+        if (CONTACT_PICKER_MODE.contentEquals(mode)) {
+            contactPickerMode = true;
+        }
+        // The TypedArray must be recycled after reading.
+        ta.recycle();
+    }
+
+    @Override
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        int first = layoutManager.a2();
+        int last = layoutManager.W1();
+        // With no visible item the method returns early, leaving lastFirstVisiblePosition
+        // unchanged.
+        if (last == -1) { // no visible item
+            return;
+        }
+
+        // While the fast scroller is being dragged, its section text is left as it is.
+        if (!fastScroller.isDragging()) {
+            fastScroller.setSectionText(contactsAdapter.getSection(first));
+        }
+
+        String sectionLast = contactsAdapter.getSection(last);
+
+        // Tells the parent whether the user is currently scrolling the list
+        ContactListScrollListener listener = CallbackLoader.getCallback(this, ContactListScrollListener.class);
+        // The parent is told "scrolling" during a finger drag of the list or a drag of the fast
+        // scroller.
+        if (listener != null) {
+            listener.onScrollingChanged(
+                    recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING
+                            || fastScroller.isDragging()
+            );
+        }
+
+        // At the top of the list, row headers are restored and the floating header is hidden.
+        if (first == 0) {
+            contactsAdapter.restoreHeaders();
+            sectionHeader.setVisibility(View.INVISIBLE);
+        } else {
+            String sectionFirst = contactsAdapter.getSection(first);
+            // When the first and last visible rows share a section, the floating header shows it
+            // and both rows' own headers are hidden, so the letter appears once. Otherwise the row
+            // headers show and the floating one hides.
+            if (sectionFirst.equals(sectionLast)) {
+                sectionHeader.setText(sectionLast);
+                sectionHeader.setVisibility(View.VISIBLE);
+                View container = getViewHolderAt(first).getHeaderView();
+                if (container != null) {
+                    container.setVisibility(View.INVISIBLE);
+                }
+                container = getViewHolderAt(last).getHeaderView();
+                if (container != null) {
+                    container.setVisibility(View.INVISIBLE);
+                }
+            } else {
+                sectionHeader.setVisibility(View.INVISIBLE);
+                View container = getViewHolderAt(first).getHeaderView();
+                if (container != null) {
+                    container.setVisibility(View.VISIBLE);
+                }
+                container = getViewHolderAt(last).getHeaderView();
+                if (container != null) {
+                    container.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        // The row that was first on the previous scroll gets its header back if its section now
+        // differs from the new first row's. The holder is null once that row is off screen.
+        ContactViewHolder holder = getViewHolderAt(lastFirstVisiblePosition);
+        if (holder != null && !contactsAdapter.getSection(lastFirstVisiblePosition).equals(contactsAdapter.getSection(first))) {
+            holder.getHeaderView().setVisibility(View.VISIBLE);
+        }
+
+        lastFirstVisiblePosition = first;
+    }
+
+    @Override
+    public void s1() {
+        super.s1();
+        // An open group popup is dismissed here. A new one is built on the next label click.
+        if (groupPopup != null) {
+            groupPopup.dismiss();
+        }
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+
+        sectionHeader.setVisibility(View.INVISIBLE);
+        Activity activity = L();
+        if ((activity == null) || (!I0())) {
+            return;
+        }
+        // Without contacts permission nothing is loaded, and the group area keeps its visibility.
+        if (PermissionHelper.canReadContacts(
+                S())) {
+            // Group mode loads through initGroupSelection(). Otherwise null args lead
+            // onCreateLoader to the picker or all-contacts loader.
+            if (!contactPickerMode && DialerSettings.getInstance().isContactGroupsEnabled()) {
+                groupContainer.setVisibility(View.VISIBLE);
+                initGroupSelection();
+            } else {
+                groupContainer.setVisibility(View.GONE);
+                LoaderManager.getInstance(this)
+                        .f(
+                                CONTACTS_MANAGER_ID,
+                                null,
+                                this
+                        );
+            }
+        }
+    }
+
+    static ContactsAdapter getAdapter(ContactsListFragment fragment) {
+        return fragment.contactsAdapter;
+    }
+
+    static FastScroller getFastScroller(ContactsListFragment fragment) {
+        return fragment.fastScroller;
+    }
+
+    static RecyclerView getRecyclerView(ContactsListFragment fragment) {
+        return fragment.recyclerView;
+    }
+
+    /**
+     * Returns null for a position with no bound holder. The cast expects every holder to be a
+     * ContactViewHolder.
+     */
+    private ContactViewHolder getViewHolderAt(int position) {
+        return (ContactViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+    }
+}

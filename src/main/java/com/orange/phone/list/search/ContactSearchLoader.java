@@ -1,0 +1,54 @@
+package com.orange.phone.list.search;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.util.Log;
+
+import com.orange.phone.analytics.Analytics;
+import com.orange.phone.database.ContactsDatabase;
+import com.orange.phone.list.contacts.IndexedCursorLoader;
+
+/**
+ * Loader that performs query on a contact directory, using LoaderManager.
+ */
+class ContactSearchLoader extends W.c_2 {
+
+    private final boolean includeFlag;
+    private final long directoryId;
+
+    ContactSearchLoader(Context context, Uri uri, long directoryId, boolean includeFlag) {
+        // Queries the given URI with the shared projection and sort order and no selection.
+        super(context, uri, ContactsDatabase.PROJECTION, null, null, IndexedCursorLoader.getSortOrder(context));
+
+        this.directoryId = directoryId;
+        this.includeFlag = includeFlag;
+    }
+
+    @Override
+    public Cursor G() {
+        Cursor c;
+        // Provider errors (bad argument or missing permission) and database errors all yield null,
+        // which handleLoadFinished logs as "Failed". Only SQLite errors reach analytics.
+        try {
+            Context context = i();
+            c = super.G();
+            c = ContactsDatabase.getInstance(context).processSearchCursor(context, c, directoryId, includeFlag);
+        } catch (IllegalArgumentException | SecurityException e) {
+            Log.d(SearchLogTag.getTag(), "provider error", e);
+            c = null;
+        } catch (SQLiteException e) {
+            Log.d(SearchLogTag.getTag(), "db error", e);
+            Analytics.getInstance().trackNonFatalError(e);
+            c = null;
+        }
+
+        return c;
+    }
+
+    long getDirectoryId() {
+        return directoryId;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.orange.phone.list.search;
+
+import android.view.View;
+
+/** Updates the key pad button alpha when the search bar gains or loses focus. */
+class SearchFocusChangeListener implements View.OnFocusChangeListener {
+
+    final ODDialpadSearchFragment fragment;
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        // The button looks pressed while the search bar holds focus and returns to normal once
+        // focus is lost.
+        if (hasFocus) {
+            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getPressedAlpha(fragment));
+        } else {
+            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getNormalAlpha(fragment));
+        }
+    }
+
+    SearchFocusChangeListener(ODDialpadSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,55 @@
+package com.orange.phone.list.search;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+
+import com.orange.phone.database.ContactsDatabase;
+import com.orange.phone.database.ZalviDorDao;
+
+import java.util.Map;
+
+import app.picture.ZalviDorEntry;
+
+/**
+ * Loader that performs query on the reverse directory list, using LoaderManager.
+ */
+class ZalviDorSearchLoader extends W.c_2 {
+
+    private final String query;
+
+    ZalviDorSearchLoader(Context context, String query) {
+        super(context);
+
+        this.query = query;
+    }
+
+
+    /**
+     * Always returns a non-null cursor. An empty result gives an empty cursor.
+     */
+    @Override
+    public Cursor G() {
+        Context context = i();
+
+        ContactsDatabase mDb = ContactsDatabase.getInstance(context);
+        Map<String,ZalviDorEntry> mZalviDorList = ZalviDorDao.getInstance().searchByName(context, query);
+
+        MatrixCursor matrixCursor = new MatrixCursor(ODRegularSearchFragment.SEARCH_COLUMNS);
+        for (Map.Entry<String,ZalviDorEntry> entry : mZalviDorList.entrySet()) {
+            ZalviDorEntry entry2 = entry.getValue();
+            // Null entries are skipped. Besides number and name, the category goes into the extra
+            // "reverse_directory_category" column.
+            if (entry2 != null) {
+                ContentValues cv = new ContentValues();
+                cv.put(ContactsContract.CommonDataKinds.Phone.NUMBER, entry.getKey());
+                cv.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, entry2.getName());
+                cv.put("reverse_directory_category", entry2.getCategory());
+                mDb.addRow(cv, matrixCursor);
+            }
+        }
+        return matrixCursor;
+    }
+}

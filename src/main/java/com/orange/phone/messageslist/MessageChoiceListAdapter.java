@@ -1,0 +1,138 @@
+package com.orange.phone.messageslist;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orange.phone.R;
+import com.orange.phone.util.ThemedContextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import messages.ChoiceViewHolder;
+import messages.Message;
+
+/**
+ * Rows for MessageChoiceListActivity. The mode is read from the owner on every bind and click, so
+ * the owner must re-bind after any mode change, as refreshUi does.
+ */
+public class MessageChoiceListAdapter extends RecyclerView.Adapter {
+    /**
+     * This is the list instance getMessages() returned when the adapter was built. Additions made
+     * through it appear after notifyDataSetChanged.
+     */
+    final List messages;
+    private final MessageChoiceListActivity owner;
+    /**
+     * Compared with Message.getId(); -1 highlights no row.
+     */
+    private int selectedId;
+    private final List checkedIds;
+
+    MessageChoiceListAdapter(MessageChoiceListActivity activity, List messages) {
+        this.messages = messages;
+        this.owner = activity;
+        this.selectedId = -1;
+        checkedIds = new ArrayList();
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindItem((ChoiceViewHolder) viewHolder, i);
+    }
+
+    public void bindItem(ChoiceViewHolder holder, int i) {
+        Message msg = (Message) messages.get(i);
+
+        ContextWrapper ctx = ThemedContextUtils.unwrapThemedContext(owner);
+        holder.titleView.setText(msg.getText());
+        final boolean isSelected = msg.getId() == selectedId;
+
+        switch (owner.getMode()) {
+            case MODIFY:
+                holder.checkBox.setVisibility(View.GONE);
+                holder.iconView.setVisibility(View.VISIBLE);
+                holder.iconView.setImageDrawable(ctx.getDrawable(R.drawable.btn_pencil_small_regular));
+                break;
+            case DELETE:
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.iconView.setVisibility(View.GONE);
+                holder.checkBox.setChecked(checkedIds.contains(msg.getId()));
+                break;
+            default:
+                holder.checkBox.setVisibility(View.GONE);
+
+                if (msg.getId() == selectedId) {
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    holder.iconView.setImageDrawable(ctx.getDrawable(R.drawable.btn_checkmark_regular));
+                } else {
+                    holder.iconView.setVisibility(View.GONE);
+                }
+                break;
+        }
+
+        int textColor = isSelected ? ctx.getColor(R.color.turquoise_color) : ctx.getColor(R.color.black_text_2);
+
+        holder.titleView.setTextColor(textColor);
+        holder.iconView.setColorFilter(textColor);
+        // The click handler captures the position from this bind.
+        holder.rowView.setOnClickListener(v -> onItemClick(holder, i ,v));
+    }
+
+    private void onItemClick(ChoiceViewHolder choiceViewHolder, int i, View v) {
+        switch (owner.getMode()) {
+            case MODIFY:
+                owner.editItem(i);
+                break;
+            case DELETE:
+                choiceViewHolder.checkBox.setChecked(!choiceViewHolder.checkBox.isChecked());
+
+                // Ids are boxed Integers. Integer.valueOf makes remove drop the matching value;
+                // remove(int) would drop by index instead.
+                if (checkedIds.contains(i)) {
+                    checkedIds.remove(Integer.valueOf(i));
+                } else {
+                    checkedIds.add(i);
+                }
+                break;
+            default:
+                owner.selectItem(i);
+                break;
+        }
+    }
+
+    @Override
+    public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Context context = this.owner;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View newView = null;
+
+        if (inflater != null) {
+            newView = inflater.inflate(R.layout.message_choice_row, viewGroup, false);
+        }
+
+        return new ChoiceViewHolder(newView);
+    }
+
+    public List getCheckedIds() {
+        return checkedIds;
+    }
+
+    public void clearChecked() {
+        checkedIds.clear();
+    }
+
+    public void setSelectedId(int i) {
+        this.selectedId = i;
+    }
+}

@@ -1,0 +1,30 @@
+package com.orange.phone.onboarding;
+
+import android.animation.Animator;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import app.animation.AnimationEndListener;
+
+class OnBoardingRevealListener extends AnimationEndListener {
+    final OnBoardingActivity activity;
+    final Animator animator;
+    final LinearLayout layout;
+    final View view;
+    OnBoardingRevealListener(OnBoardingActivity a, LinearLayout l, View v, Animator anim) {
+        activity = a;
+        layout = l;
+        view = v;
+        animator = anim;
+    }
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        super.onAnimationEnd(animation);
+        // Both views are made visible before the animator starts, so it animates views already on
+        // screen rather than hidden ones.
+        layout.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
+        animator.start();
+    }
+}

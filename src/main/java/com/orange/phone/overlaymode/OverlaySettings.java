@@ -1,0 +1,131 @@
+package com.orange.phone.overlaymode;
+
+import static java.lang.annotation.RetentionPolicy.SOURCE;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringDef;
+
+import com.orange.phone.settings.PreferencesStore;
+
+import java.lang.annotation.Retention;
+import java.util.ArrayList;
+import java.util.List;
+
+/** User settings for the overlay mode. */
+public class OverlaySettings extends PreferencesStore {
+
+    private static final String TAG = "p";
+    @Nullable
+    private static OverlaySettings instance = null;
+
+
+    /**
+     * Get an instance of this class
+     *
+     * @param context to be used to access preferences
+     * @return the instance
+     */
+    public static OverlaySettings getInstance(@NonNull Context context) {
+        // Created lazily and not synchronized; the first caller's context goes to the store.
+        if (instance == null) {
+            instance = new OverlaySettings(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Public, so a direct call makes a separate object next to the shared instance.
+     */
+    public OverlaySettings(@NonNull Context context) {
+        super(context);
+    }
+
+    public boolean isOverlayEnabled() {
+        // Overlay mode stays off until it is enabled explicitly.
+        return readBoolean(PrefKey.OVERLAY_ENABLED, false);
+    }
+
+    public void setOverlayEnabled(boolean enabled) {
+        writeBoolean(PrefKey.OVERLAY_ENABLED, enabled);
+    }
+
+    public boolean shouldShowWarnBanner() {
+        // Defaults to true; this class has no setter for it.
+        return readBoolean(PrefKey.WARN_OVERLAY_SHOWN, true);
+    }
+
+    /**
+     * Query other applications to know more about which one as their overlay activated
+     */
+    public synchronized void queryOverlayStates(@NonNull Context context, @NonNull final OverlayResultCallback callback) {
+        PackageManager packageManager = context.getPackageManager();
+        // Find all receivers for the overlay query
+        List<ResolveInfo> resolveInfos = packageManager.queryBroadcastReceivers(
+                new Intent("com.orange.phone.antispamsdk.OT_OVERLAY_QUERY"), PackageManager.GET_RESOLVED_FILTER);
+
+        String originPackage = context.getPackageName();
+        // Collect the package name of each receiver
+        List<String> listPackageName = new ArrayList<>();
+        for (ResolveInfo info : resolveInfos) {
+            ActivityInfo activityInfo = info.activityInfo;
+            // Entries without activityInfo are skipped.
+            if (activityInfo == null) {
+                continue;
+            }
+            String packageName = activityInfo.packageName;
+            // Skip own package
+            if (packageName.equals(originPackage)) {
+                continue;
+            }
+            listPackageName.add(packageName);
+        }
+
+        // With no other receiver, the callback runs at once on the calling thread with null.
+        if (listPackageName.isEmpty()) {
+            callback.onResult(null);
+        } else {
+            // Create a broadcast receiver for the answers
+            new OverlayResultReceiver(context, listPackageName, callback);
+
+            // Broadcast the intent
+            Intent intent = new Intent("com.orange.phone.antispamsdk.OT_OVERLAY_QUERY");
+            // Tells each receiver which package sent the query.
+            intent.putExtra("com.orange.phone.antispamsdk.OT_ORIGIN_PACKAGE_EXTRA", originPackage);
+
+            for (String receiverClassName : listPackageName) {
+                // One intent is retargeted to each package in turn, so every broadcast is
+                // explicit: three packages lead to three sendBroadcast calls.
+                intent.setPackage(receiverClassName);
+                new StringBuilder()
+                        .append("Asking overlay state for : ")
+                        .append(receiverClassName);
+                context.sendBroadcast(intent);
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    protected String getPrefsName() {
+        return "OverlaySettings";
+    }
+
+    /**
+     * The key strings are what is stored; renaming one loses the saved value.
+     */
+    @StringDef({PrefKey.OVERLAY_ENABLED, PrefKey.WARN_OVERLAY_SHOWN})
+    @Retention(SOURCE)
+    private @interface PrefKey {
+        // True if the overlay mode is enabled in the app
+        String OVERLAY_ENABLED = "isOverlayEnabled";
+        // True if the warning banner should be shown
+        String WARN_OVERLAY_SHOWN = "shouldShowWarnBanner";
+    }
+}

@@ -1,0 +1,8 @@
+package com.orange.phone.settings;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface VoidCallback {
+    void execute();
+}

@@ -1,0 +1,53 @@
+package com.orange.phone.settings.voicemail;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import androidx.preference.SwitchPreference;
+
+import com.orange.phone.R;
+import com.orange.phone.settings.UserSettings;
+
+/**
+ * A switch for one displayed voicemail account. Changes modify the account in place and are then
+ * passed to UserSettings.
+ */
+class AccountSwitchPreference extends SwitchPreference {
+
+    private final VoicemailAccount account;
+
+    public AccountSwitchPreference(Context context, VoicemailAccount account) {
+        super(context);
+
+        this.account = account;
+
+        String packageName = account.packageName;
+        v0(R.layout.preference_switch_invisible_separator);
+
+        Drawable brandIcon = null;
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+            // packageName is reused as the title: it holds the app label when the package
+            // resolves, and the raw package name otherwise.
+            packageName = context.getPackageManager().getApplicationLabel(appInfo).toString();
+            brandIcon = context.getPackageManager().getApplicationIcon(appInfo);
+        } catch (PackageManager.NameNotFoundException e) {
+            VoicemailPreferenceFragment.getTag();
+        }
+
+        if (brandIcon != null) {
+            t0(brandIcon);
+        }
+        D0(packageName);
+        x0((preference, newValue) -> {
+            // newValue is cast to Boolean, and the account is changed before
+            // updateVoicemailDisplay receives it.
+            this.account.enabled = (Boolean)newValue;
+            UserSettings.getInstance().updateVoicemailDisplay(this.account);
+            return true;
+        });
+        L0(this.account.enabled);
+    }
+}

@@ -1,0 +1,378 @@
+package com.orange.phone.settings.voicemail;
+
+import provider.ProviderSupport;
+
+import provider.VoicemailProviderInfo;
+
+import vvm.ImapConfig;
+
+import vvm.VvmLog;
+
+import common.Preconditions;
+
+import utils.ScreenUtil;
+
+import broadcast.LocalBroadcaster;
+
+import app.playback.CursorMapper;
+import app.playback.VoicemailBannerManager;
+import app.playback.VoicemailCursorMapper;
+
+import app.telecom.ids.PhoneAccountIds;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.provider.VoicemailContract;
+import android.telecom.PhoneAccountHandle;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreference;
+
+import com.android.voicemail.impl.configui.greetings.GreetingChooserActivity;
+import com.android.voicemail.impl.settings.VoicemailChangePinActivity;
+import com.orange.phone.DialerApp;
+import com.orange.phone.R;
+import com.orange.phone.analytics.Analytics;
+import com.orange.phone.analytics.CoreEventTag;
+import com.orange.phone.calllog.CallLogListener;
+import com.orange.phone.calllog.CallLogQueryHandler;
+import com.orange.phone.settings.UserSettings;
+import com.orange.phone.util.NetworkUtils;
+import com.orange.phone.util.UiUtil;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The fragment that handles the voicemail settings of one phone account.
+ */
+@TargetApi(Build.VERSION_CODES.O)
+public class VoicemailPreferenceFragment extends androidx.preference.G_2 implements androidx.preference.t_2, CallLogListener {
+    private static final String TAG = VoicemailPreferenceFragment.class.getSimpleName();
+    private ImapConfig voicemailSource;
+    private PhoneAccountHandle phoneAccountHandle;
+    private CustomSwitchPreference smsPermissionPreference;
+    private Preference channelSettingsPreference;
+    private SwitchPreference transcriptionSwitchPreference;
+    private Preference transcriptionPromotionPreference;
+    private androidx.preference.PreferenceCategory accountsCategory;
+    private Preference greetingPreference;
+    private CursorMapper statusConverter;
+    private LocalBroadcaster broadcastManager;
+    private CallLogQueryHandler callLogUpdater;
+    private VoicemailContentObserver contentObserver;
+    /**
+     * Registered in refreshState only for OMTP3 voicemail, and unregistered in k1.
+     */
+    private final BroadcastReceiver voicemailReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            VvmLog.log(TAG, "onReceive ACTION_SHOW_VOICEMAIL");
+            refreshFromReceiver();
+        }
+    };
+
+    /**
+     * The provider check runs first, so voicemailSource is read only when a provider is available.
+     */
+    private boolean isOmtp3Vvm() {
+        return ProviderSupport.isAvailable()
+                && "vvm_type_omtp3".equals(voicemailSource.getVvmType());
+    }
+
+    /**
+     * Returns null when there is no context. The channel id is derived from the phone account
+     * handle.
+     */
+    private Intent createChannelSettingsIntent() {
+        Context context = O();
+        if (context != null) {
+            String channelId = PhoneAccountIds.getPhoneAccountId(context, phoneAccountHandle);
+            return new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_CHANNEL_ID, channelId)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        }
+        return null;
+    }
+
+    private boolean onGreetingClick(Preference preference) {
+        Activity activity = H();
+        // Nothing opens if the host activity is gone or finishing, or if no handle was passed. The
+        // click is still reported as handled.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (phoneAccountHandle != null) {
+                GreetingChooserActivity.start(H(), phoneAccountHandle);
+                Bundle params = new Bundle();
+                params.putString("customise_voicemail_greeting_origin", "settings");
+                Analytics.getInstance().trackEvent(activity, CoreEventTag.CUSTOMISE_VOICEMAIL_GREETING, params);
+            }
+        }
+        return true;
+    }
+
+    private void populateAccounts(Context context) {
+        List<VoicemailAccount> accounts = UserSettings.getInstance().getDisplayedVoicemails();
+        // The category is cleared first, so repeated loads do not add duplicate switches.
+        accountsCategory.T0();
+        for (VoicemailAccount account : accounts) {
+            accountsCategory.L0(new AccountSwitchPreference(context, account));
+        }
+    }
+
+    /**
+     * Re-applies state to every preference. It runs from A2, p1, permission results, preference
+     * changes and the receiver, so every step must be safe to repeat.
+     */
+    private void refreshState() {
+        Context context = DialerApp.getInstance().getContext();
+        boolean wifiCallingActive = NetworkUtils.isWifiCallingActive(context);
+        smsPermissionPreference.q0(wifiCallingActive);
+        if (!wifiCallingActive) {
+            // The summary listener is set only without Wi-Fi calling, and this method never clears
+            // it.
+            smsPermissionPreference.setSummaryClickListener(this::onChannelClick);
+        }
+
+        // The channel settings entry is offered only when the device brand, in lower case,
+        // contains huawei.
+        if (Build.BRAND.toLowerCase().contains("huawei")) {
+            channelSettingsPreference.u0(createChannelSettingsIntent());
+            channelSettingsPreference.E0(true);
+        } else {
+            channelSettingsPreference.E0(false);
+        }
+
+        VoicemailProviderInfo providerInfo = VoicemailProviderInfo.get(context);
+        boolean transcriptionAvailable = providerInfo != null
+                && providerInfo.getClient().isTranscriptionAvailable(context);
+        transcriptionSwitchPreference.E0(transcriptionAvailable);
+
+        boolean accountVisible = ScreenUtil.isVoicemailEnabled(context, phoneAccountHandle);
+        // Listeners and stored values are applied only when there is a provider and a valid
+        // ImapConfig. In that case phoneAccountHandle must be non-null.
+        if (providerInfo != null && voicemailSource != null && voicemailSource.isValid()) {
+            Preconditions.checkNotNull(phoneAccountHandle);
+            Intent changePinIntent = new Intent(new Intent(context, VoicemailChangePinActivity.class));
+            changePinIntent.putExtra("extra_phone_account_handle", phoneAccountHandle);
+
+            smsPermissionPreference.x0(this);
+            smsPermissionPreference.L0(accountVisible);
+
+            transcriptionSwitchPreference.x0(this);
+            transcriptionSwitchPreference.L0(ScreenUtil.isTranscriptionEnabled(context, phoneAccountHandle));
+        } else {
+            smsPermissionPreference.E0(false);
+            transcriptionSwitchPreference.E0(false);
+        }
+
+        boolean isOmtp3Vvm = isOmtp3Vvm();
+        greetingPreference.E0(isOmtp3Vvm && accountVisible && wifiCallingActive);
+        if (isOmtp3Vvm) {
+            broadcastManager = LocalBroadcaster.getInstance(context);
+            broadcastManager.registerReceiver(voicemailReceiver, new IntentFilter("action_show_voicemail"));
+        }
+
+        transcriptionPromotionPreference.E0(VoicemailBannerManager.checkTranscriptionStatus(context));
+        transcriptionPromotionPreference.y0(this::onTranscriptionPromotionClick);
+    }
+
+    @Override
+    public void k1() {
+        super.k1();
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(voicemailReceiver);
+            broadcastManager = null;
+        }
+        try {
+            H().getContentResolver().unregisterContentObserver(contentObserver);
+        } catch (RuntimeException e) {
+        }
+    }
+
+    @Override
+    public void A2(Bundle bundle, String rootKey) {
+        Bundle bundle2 = M();
+        // Reads the key that AccountPreference and buildSettingsHeader write.
+        phoneAccountHandle = (PhoneAccountHandle) bundle2.getParcelable("phone_account_handle");
+
+        Context context = O();
+        // Without a context nothing is inflated, and the preference fields stay null.
+        if (context == null)
+            return;
+
+        // Without a voicemail provider voicemailSource stays null, and refreshState takes its else
+        // branch.
+        if (VoicemailProviderInfo.get(context) != null) {
+            voicemailSource = new ImapConfig(context, phoneAccountHandle);
+        }
+
+        I2(R.xml.voicemail_settings, rootKey);
+        smsPermissionPreference = (CustomSwitchPreference) f(u0(R.string.voicemail_sms_permission_key));
+        channelSettingsPreference = f(u0(R.string.voicemail_channel_settings_key));
+        transcriptionSwitchPreference = (SwitchPreference) f(u0(R.string.voicemail_transcription_key));
+        transcriptionPromotionPreference = f(u0(R.string.voicemail_transcription_promotion_key));
+
+        accountsCategory = (PreferenceCategory) f(u0(R.string.voicemail_accounts_key));
+
+        Preference configureVoicemail = f(u0(R.string.voicemail_configure_key));
+        Intent configureIntent = new Intent(android.telephony.TelephonyManager.ACTION_CONFIGURE_VOICEMAIL);
+        // The configure intent always carries the handle, even when it is null.
+        configureIntent.putExtra(android.telephony.TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
+
+        Objects.requireNonNull(configureVoicemail);
+        configureVoicemail.u0(configureIntent);
+
+        greetingPreference = f(u0(R.string.voicemail_change_greeting_key));
+        Objects.requireNonNull(greetingPreference);
+        greetingPreference.y0(this::onGreetingClick);
+
+        // refreshState relies on every preference field assigned above.
+        refreshState();
+    }
+
+    @Override
+    public void U0(Bundle savedInstanceState) {
+        super.U0(savedInstanceState);
+        statusConverter = new VoicemailCursorMapper();
+        callLogUpdater = new CallLogQueryHandler(H(), this);
+        contentObserver = new VoicemailContentObserver(this, new Handler());
+    }
+
+    @Override
+    public boolean checkCursor(Cursor cursor) {
+        return false;
+    }
+
+    @Override
+    public void onCallLogLoaded(Cursor cursorData) {
+        // Status is saved first, because populateAccounts rebuilds the switches from what
+        // UserSettings then returns.
+        UserSettings.getInstance().saveVoicemails(statusConverter.mapCursor(cursorData));
+
+        Activity hostActivity = H();
+        if (hostActivity != null && !hostActivity.isFinishing() && !hostActivity.isDestroyed()) {
+            populateAccounts(hostActivity);
+        }
+    }
+
+    @Override
+    public void onCountChanged(int newCount) {
+
+    }
+
+    @Override
+    public void onCursorUpdated(Cursor newCursorData) {
+
+    }
+
+    @Override
+    public void onSubscriptionsChanged(Map voicemailsAvailability) {
+
+    }
+
+    @Override
+    public void o1(int requestCode, String[] permissions, int[] grantResults) {
+        super.o1(requestCode, permissions, grantResults);
+        // 101 is requested when enabling and 102 when disabling, so a grant applies the value the
+        // user chose. A denial or an empty result leaves the setting unchanged.
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setSmsEnabled(true);
+            refreshState();
+        }
+
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setSmsEnabled(false);
+            refreshState();
+        }
+    }
+
+    @Override
+    public boolean p(Preference preference, Object value) {
+        // Changes are matched by t() against the two known preferences. The SMS branch also
+        // requires a context.
+        if (O() != null && preference.t().equals(smsPermissionPreference.t())) {
+            boolean enabled = (boolean) value;
+            // Without SEND_SMS the change is left to o1 with the matching request code.
+            // refreshState still runs at once.
+            if (androidx.core.content.h_2.a(O(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                T1(new String[]{Manifest.permission.SEND_SMS},
+                        enabled ? 101 : 102);
+            } else {
+                setSmsEnabled(enabled);
+            }
+            refreshState();
+        } else if (preference.t().equals(transcriptionSwitchPreference.t())) {
+            ScreenUtil.setTranscriptionEnabled(O(), phoneAccountHandle, (Boolean)value);
+        }
+        return true;
+    }
+
+    @Override
+    public void p1() {
+        // Registers for status changes, including descendant URIs, then queries status and
+        // refreshes. A RuntimeException skips the remaining steps silently.
+        super.p1();
+        try {
+            H().getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
+            refreshCallLogEntries();
+            refreshState();
+        } catch (RuntimeException e) {
+        }
+    }
+
+    private void onChannelClick(View view) {
+        // VoicemailSettingsPreferenceActivity.onActivityResult checks for 5048.
+        UiUtil.requestDefaultDialer(H(), 5048);
+    }
+
+    private boolean onTranscriptionPromotionClick(Preference preference) {
+        Activity activity = H();
+        Intent intent = new Intent(activity, VVMTranscriptionPromotionActivity.class);
+        UiUtil.startActivityForResultQuietly(activity, intent);
+        return true;
+    }
+
+    private void setSmsEnabled(boolean enabled) {
+        ScreenUtil.setVoicemailEnabled(O(), phoneAccountHandle, enabled);
+    }
+
+    private void refreshCallLogEntries() {
+        callLogUpdater.queryVoicemailStatus();
+    }
+
+    /**
+     * AccountSwitchPreference calls this when a package cannot be found.
+     */
+    static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Called by VoicemailContentObserver when voicemail status changes.
+     */
+    void refreshCallLog() {
+        refreshCallLogEntries();
+    }
+
+    /**
+     * Called by voicemailReceiver.
+     */
+    void refreshFromReceiver() {
+        refreshState();
+    }
+}

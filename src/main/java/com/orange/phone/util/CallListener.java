@@ -1,0 +1,10 @@
+package com.orange.phone.util;
+
+/**
+ * CallSetup forwards only onCallFinished, and only to a non-null listener.
+ */
+public interface CallListener {
+    void onCallStarted();
+
+    void onCallFinished();
+}

@@ -1,0 +1,6 @@
+package com.orange.phone.util;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class Constants {}

@@ -1,0 +1,133 @@
+package com.orange.phone.util;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Translates Bluetooth and wired-headset broadcasts into calls on the owner's state listener.
+ */
+@SuppressLint("WrongConstant")
+class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
+    final BluetoothHeadsetManager owner;
+
+    HeadsetUtil$HeadsetReceiver(BluetoothHeadsetManager bluetoothHeadsetManager) {
+        super();
+        this.owner = bluetoothHeadsetManager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Each branch returns right after its callback, so one broadcast fires at most one
+        // listener call.
+        IStateListener stateListener;
+        // A null intent is ignored.
+        if (intent != null) {
+            String action = intent.getAction();
+            BluetoothDevice bluetoothDevice;
+            // ACL connect and disconnect both reach handleHeadsetState with true. An intent
+            // without a device is dropped.
+            if (action.equalsIgnoreCase("android.bluetooth.device.action.ACL_CONNECTED")
+                    || action.equalsIgnoreCase("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+
+                bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (bluetoothDevice != null) {
+                    BluetoothHeadsetManager.getLogTag();
+                    BluetoothHeadsetManager.handleHeadsetState(this.owner, true, bluetoothDevice);
+                }
+            } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
+                // Values are BluetoothAdapter connection states: 0 disconnected, 1 connecting, 2
+                // connected, 3 disconnecting. A missing extra reads as Integer.MIN_VALUE and
+                // reaches onUnknownState.
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE)) {
+                    case 0:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothDisconnected();
+                        return;
+                    case 1:
+                        BluetoothHeadsetManager.getLogTag();
+                        // Connecting and connected both clear the headset-connected flag.
+                        // Disconnected and disconnecting leave it unchanged.
+                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothConnecting();
+                        return;
+                    case 2:
+                        BluetoothHeadsetManager.getLogTag();
+                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothConnected();
+                        return;
+                    case 3:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothDisconnecting();
+                        return;
+                    default:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onUnknownState();
+                        return;
+                }
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+                // Adapter power states: 10 off, 11 turning on, 12 on, 13 turning off. Off and
+                // turning off clear the headset-connected flag.
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE)) {
+                    case 10:
+                        BluetoothHeadsetManager.getLogTag();
+                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothOff();
+                        return;
+                    case 11:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothTurningOn();
+                        return;
+                    case 12:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothOn();
+                        return;
+                    case 13:
+                        BluetoothHeadsetManager.getLogTag();
+                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onBluetoothTurningOff();
+                        return;
+                    default:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onUnknownState();
+                        return;
+                }
+            } else if (action.equalsIgnoreCase("android.intent.action.HEADSET_PLUG")) {
+                // Wired plug state: 0 unplugged, 1 plugged, setting profile-ready to false or
+                // true. A missing extra reads as -1 and reaches onHeadsetUnknownState.
+                switch (intent.getIntExtra("state", -1)) {
+                    case 0:
+                        BluetoothHeadsetManager.getLogTag();
+                        BluetoothHeadsetManager.setProfileReady(this.owner, false);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onHeadsetUnplugged();
+                        return;
+                    case 1:
+                        BluetoothHeadsetManager.getLogTag();
+                        BluetoothHeadsetManager.setProfileReady(this.owner, true);
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onHeadsetPlugged();
+                        return;
+                    default:
+                        BluetoothHeadsetManager.getLogTag();
+                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener.onHeadsetUnknownState();
+                        return;
+                }
+            }
+        }
+    }
+}

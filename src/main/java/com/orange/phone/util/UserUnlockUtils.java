@@ -1,0 +1,15 @@
+package com.orange.phone.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.UserManager;
+
+public class UserUnlockUtils {
+
+    public static boolean isUserUnlocked2(Context ctxt) {
+
+        // Before API 24 there is no locked-user state, so this reports unlocked.
+        return ((Build.VERSION.SDK_INT < 24) ||
+                Build.VERSION.SDK_INT >= 24 && ((UserManager) ctxt.getSystemService(Context.USER_SERVICE)).isUserUnlocked());
+    }
+}

@@ -1,0 +1,5 @@
+package themes;
+
+public interface ToggleListener {
+    void onToggled(boolean checked);
+}
