@@ -11,12 +11,12 @@ APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml |
 CODE_PKGS=(zalvidor devices app.remote.multiservice)
 GEN=$T/generated-sources/aapt
 rm -rf "$GEN"; mkdir -p "$T/aar-x" "$GEN" "$T/classes" "$T/test-classes" "$T/aar-classes" "$T/aar-test-classes"
-S=(-S src/main/res); P=("${CODE_PKGS[@]}")
+S=(-S src/main/res); P=("${CODE_PKGS[@]}"); NEW=0
 for f in "$T"/aar-test/*.aar; do
   n=$(basename "$f" .aar); d=$T/aar-x/$n
   if [ -f "$T/aar/$n.aar" ]; then out=$T/aar-classes; else out=$T/aar-test-classes; fi
   if [ ! -f "$d/.done" ]; then
-    rm -rf "$d"; unzip -q -o "$f" -d "$d"
+    rm -rf "$d"; unzip -q -o "$f" -d "$d"; NEW=1
     for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -q -o "$j" -d "$out"; fi; done
     if [ -d "$d/res" ]; then
       # res dirs for API > 29 reference attrs/colors framework-res 29 lacks: drop them
@@ -34,7 +34,7 @@ for f in "$T"/aar-test/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$p" ] && [ "$p" != "$APP_PKG" ]; then P+=("$p"); fi
 done
-if [ ! -f "$T/classes/.aar-copied" ]; then
+if [ ! -f "$T/classes/.aar-copied" ] || [ "$NEW" = 1 ]; then
   cp -r "$T/aar-classes/." "$T/classes/"; cp -r "$T/aar-test-classes/." "$T/test-classes/"; touch "$T/classes/.aar-copied"
 fi
 A=(); if [ -d src/main/assets ]; then A=(-A src/main/assets); fi

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** Provides {@link Context} */
 public final class ContextHolder {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,7 +40,7 @@ public class DialogHolderFragment extends DialogFragment {
         // recreated by the system has neither.
         DialogHolderFragment result = new DialogHolderFragment();
 
-        dialog = (Dialog) Checks.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Listeners already on the dialog are cleared; cancellation reaches the caller only
         // through the listener passed here.
         dialog.setOnCancelListener(null);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,7 +28,7 @@ public class DialogHolderSupportFragment extends DialogFragment
     public static DialogHolderSupportFragment newInstance(@RecentlyNonNull Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         DialogHolderSupportFragment result = new DialogHolderSupportFragment();
 
-        dialog = (Dialog) Checks.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
 

@@ -55,7 +55,7 @@ public class ConfirmDialog extends AlertDialog implements DialogInterface.OnDism
         this.layoutResId = layoutResId;
     }
 
-    private ConfirmDialog(Context context, int layoutResId, int themeResId) {
+    ConfirmDialog(Context context, int layoutResId, int themeResId) {
         super(context, themeResId);
         this.layoutResId = layoutResId;
     }

@@ -57,7 +57,7 @@ public class DeactivateFeaturesDialog extends DialogFragment {
         }
         // The alias paragraph needs two things: the alias service must be enabled and an alias
         // must currently be active.
-        if (MultiServiceManager.getInstance().aliasService.isEnabled() && AliasManager.getInstance().isAliasActive()) {
+        if (MultiServiceManager.getInstance().aliasService.isEnabled() && AliasManager.getInstance().isEnabledAndAvailable()) {
             result.append(getString(R.string.deactivate_mnpnumber_settings_information));
         }
         return result.toString();

@@ -1,6 +1,6 @@
 package app.push3;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +95,7 @@ public class PushNotificationStore {
         intent.putExtra("ID", id);
         // Receivers tell the slots apart by this type; a menu push of type NO_MENU looks the same.
         intent.putExtra("PUSH_MESSAGE_TYPE", PushMenuType.NO_MENU.getValue());
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         return true;
     }
 
@@ -119,7 +119,7 @@ public class PushNotificationStore {
         intent.putExtra("TITLE", title);
         intent.putExtra("ID", id);
         intent.putExtra("PUSH_MESSAGE_TYPE", value);
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         return true;
     }
 

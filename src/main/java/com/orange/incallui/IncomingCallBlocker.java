@@ -15,7 +15,7 @@ import app.block.BlockedCauseCallback;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.EventTag;
-import com.orange.phone.database.BlockedHelper$BlockedCause;
+import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.database.RejectedCallsDao;
 import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.endcall.EndCallManager$RejectCause;
@@ -135,7 +135,7 @@ class IncomingCallBlocker {
      * A block is applied even after the timeout fired. An allow is sent only if the timeout was
      * still pending; otherwise the top-list path has already answered.
      */
-    private void onSpamResolved(Handler handler, Context context, String number, boolean blocked, BlockedHelper$BlockedCause blockedCause) {
+    private void onSpamResolved(Handler handler, Context context, String number, boolean blocked, BlockedHelper.BlockedCause blockedCause) {
         // Must be read before removeCallbacksAndMessages clears message 123.
         boolean terminateRequest = !noPendingTimeout(handler);
         handler.removeCallbacksAndMessages(null);
@@ -183,7 +183,7 @@ class IncomingCallBlocker {
         return true;
     }
 
-    private void onTopSpamResult(String number, Context context, boolean blocked, BlockedHelper$BlockedCause blockedCause) {
+    private void onTopSpamResult(String number, Context context, boolean blocked, BlockedHelper.BlockedCause blockedCause) {
         if (blocked) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" --> The call is automatically blocked because of spam information from TopSpamList for ");
@@ -423,17 +423,17 @@ class IncomingCallBlocker {
             }
         } else if (blockedNumberCache.isBlocked(phoneNumber, isInContact)) {
             EndCallManager$RejectCause rejectCause2;
-            BlockedHelper$BlockedCause blockedCause = blockedNumberCache.getBlockedCause(phoneNumber);
+            BlockedHelper.BlockedCause blockedCause = blockedNumberCache.getBlockedCause(phoneNumber);
             stringBuilder = new StringBuilder();
             stringBuilder.append("Current blocked cause : ");
             stringBuilder.append(blockedCause.name());
             // An ELAPSED block is lifted and its cached info invalidated. The call then continues
             // through the remaining checks as unblocked.
-            if (blockedCause == BlockedHelper$BlockedCause.ELAPSED) {
+            if (blockedCause == BlockedHelper.BlockedCause.ELAPSED) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(number);
                 stringBuilder.append(" should not be blocked any more, the info we used to block it is now too old");
-                blockedNumberCache.setBlocked(phoneNumber, false, BlockedHelper$BlockedCause.NOT_BLOCKED);
+                blockedNumberCache.setBlocked(phoneNumber, false, BlockedHelper.BlockedCause.NOT_BLOCKED);
                 numberInfoCache.invalidate(phoneNumber);
             } else {
                 stringBuilder = new StringBuilder();
@@ -445,7 +445,7 @@ class IncomingCallBlocker {
                 // block is waived when PictureLoader is enabled and the number has an allowed
                 // entry.
                 boolean authorized = blockedCause.isAutomatic() && BlockHelper.isAutoBlockDisabled(context);
-                if (!authorized && PictureLoader.isEnabled() && (blockedCause == BlockedHelper$BlockedCause.MALICIOUS_COMMUNITY || blockedCause == BlockedHelper$BlockedCause.TELEMARKETING_COMMUNITY)) {
+                if (!authorized && PictureLoader.isEnabled() && (blockedCause == BlockedHelper.BlockedCause.MALICIOUS_COMMUNITY || blockedCause == BlockedHelper.BlockedCause.TELEMARKETING_COMMUNITY)) {
                     authorized = numberInfoCache.getAllowedEntry(phoneNumber) != null;
                 }
                 if (!authorized) {

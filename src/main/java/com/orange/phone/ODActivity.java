@@ -45,7 +45,7 @@ public abstract class ODActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SphereManager sphereManager = SphereConfig.getInstance();
+        SphereConfig sphereManager = SphereManager.getInstance();
         // Without a SphereManager the color is 0, which means no theme wrapper.
         int color = sphereManager != null ? sphereManager.getCurrentSphere().getColor() : 0;
         attachThemedBaseContext(newBase, color);
@@ -84,7 +84,7 @@ public abstract class ODActivity extends AppCompatActivity {
     protected Bundle createSphereBundle() {
         Bundle bundle = new Bundle();
         // Unlike attachBaseContext, this requires a non-null SphereConfig instance.
-        bundle.putString("sphere", SphereConfig.getInstance().getCurrentSphereId());
+        bundle.putString("sphere", SphereManager.getInstance().getCurrentSphere().getSphereId());
         return bundle;
     }
 
@@ -140,12 +140,12 @@ public abstract class ODActivity extends AppCompatActivity {
                 if (actionBar == null) {
                     setSupportActionBar(toolbar);
                     actionBar = getSupportActionBar();
-                    actionBar.y(false);
-                    actionBar.w(false);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     actionBar.setElevation(getResources().getDimension(DimenRes.toolbar_elevation));
                     actionBar.setCustomView(LayoutRes.toolbar_custom_view);
-                    actionBar.x(true);
-                    actionBar.B(false);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setHomeButtonEnabled(false);
                 }
                 TextView toolbarTextView = actionBar.getCustomView().findViewById(IdRes.toolbar_title);
                 toolbarTextView.setText(title);
@@ -201,7 +201,7 @@ public abstract class ODActivity extends AppCompatActivity {
     protected void setToolbarNavigationIcon() {
         Toolbar toolbar = findViewById(IdRes.toolbar);
         if (toolbar != null) {
-            toolbar.k0(getDrawable(DrawableRes.navigation_icon));
+            toolbar.setNavigationIcon(getDrawable(DrawableRes.navigation_icon));
         }
     }
 

@@ -24,9 +24,9 @@ public abstract class ODFragmentActivity extends FragmentActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Unlike ODActivity, SphereConfig.getInstance() must not be null here. A color of 0 still
+        // Unlike ODActivity, SphereManager.getInstance() must not be null here. A color of 0 still
         // leaves the context unthemed.
-        SphereManager sphereManager = SphereConfig.getInstance();
+        SphereConfig sphereManager = SphereManager.getInstance();
         attachThemedBaseContext(newBase, sphereManager.getCurrentSphere().getColor());
     }
 

@@ -51,13 +51,13 @@ public final class CoreAttributeTag {
      */
     public static final AttributeTag INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isBlockIncomingNotInAddressBookEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingNumbersNotInAddressBookForIncomingCalls());
     public static final AttributeTag INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_FAVORITES_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_FAVORITES_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isBlockIncomingNotInFavoritesEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingNumbersNotInFavoritesForIncomingCalls());
     public static final AttributeTag OUTGOING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_OUTGOING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isBlockOutgoingNotInAddressBookEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingNumbersNotInAddressBookForOutgoingCalls());
     /**
      * This tag and the three after it read from UserSettings.getInstance() rather than
      * CallBlockingManager. The lambda shape is the same.
@@ -65,45 +65,45 @@ public final class CoreAttributeTag {
     public static final AttributeTag FLOATING_CALL_BUTTON_STATE = new AttributeTag(TAG_FLOATING_CALL_BUTTON_STATE, 54400,
             (context) -> UserSettings.getInstance().isMelveLiaButtonEnabled());
     public static final AttributeTag DISPLAY_GROUPS_OF_CONTACTS_STATE = new AttributeTag(TAG_DISPLAY_GROUPS_OF_CONTACTS_STATE, 54400,
-            (context) -> UserSettings.getInstance().isDisplayGroupsOfContactsEnabled());
+            (context) -> UserSettings.getInstance().isShowGroupOfContacts());
     public static final AttributeTag DISPLAY_SUGGESTED_CALL_STATE = new AttributeTag(TAG_DISPLAY_SUGGESTED_CALL_STATE, 54400,
-            (context) -> UserSettings.getInstance().isDisplaySuggestedCallsEnabled());
+            (context) -> UserSettings.getInstance().isSuggestedCallsDisplay());
     public static final AttributeTag AVAILABLE_FOR_A_CALL_STATE = new AttributeTag(TAG_AVAILABLE_FOR_A_CALL_STATE, 54400,
-            (context) -> UserSettings.getInstance().isAvailableForCallEnabled());
+            (context) -> UserSettings.getInstance().isAvailableForACall());
     public static final AttributeTag AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_MALICIOUS_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_MALICIOUS_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isAutoBlockMaliciousReportedByUserEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingMyMaliciousReports());
     public static final AttributeTag AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_TELEMARKETING_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_TELEMARKETING_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isAutoBlockTelemarketingReportedByUserEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingMyTelemarketingReports());
     public static final AttributeTag AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_MALICIOUS_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_MALICIOUS_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isAutoBlockMaliciousReportedByCommunityEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingCommunityMaliciousReports());
     public static final AttributeTag AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_TELEMARKETING_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_TELEMARKETING_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isAutoBlockTelemarketingReportedByCommunityEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingCommunityTelemarketingReports());
     public static final AttributeTag NO_VOICEMAIL_FOR_BLOCKED_NUMBERS_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_NO_VOICEMAIL_FOR_BLOCKED_NUMBERS_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isNoVoicemailForBlockedNumbersEnabled());
+            (context) -> CallBlockingManager.getInstance().isPreventingVoicemailReception());
     public static final AttributeTag BLOCK_HIDDEN_NUMBERS_TOGGLE_SETTINGS_STATE =
             new AttributeTag(TAG_BLOCK_HIDDEN_NUMBERS_TOGGLE_SETTINGS_STATE, 54400,
-            (context) -> CallBlockingManager.getInstance().isBlockHiddenNumbersEnabled());
+            (context) -> CallBlockingManager.getInstance().isBlockingAnonymous());
     /**
-     * The three DND tags differ only in the key passed to getDoNotDisturbSettings: "default",
-     * "sim_1" or "sim_2". Each calls isEnabled() directly on the returned settings.
+     * The three DND tags differ only in the key passed to getSphereOrDefault: "default",
+     * "sim_1" or "sim_2". Each calls isEnabled(), the sphere's DND state, directly on the returned sphere.
      */
     public static final AttributeTag DND_STATE = new AttributeTag(TAG_DND_STATE, 54400,
-            (context) -> SphereManager2.getInstance().getDoNotDisturbSettings("default").isEnabled());
+            (context) -> SphereManager2.getInstance().getSphereOrDefault("default").isEnabled());
     public static final AttributeTag DND_STATE_SIM1 = new AttributeTag(TAG_DND_STATE_SIM1, 54400,
-            (context) -> SphereManager2.getInstance().getDoNotDisturbSettings("sim_1").isEnabled());
+            (context) -> SphereManager2.getInstance().getSphereOrDefault("sim_1").isEnabled());
     public static final AttributeTag DND_STATE_SIM2 = new AttributeTag(TAG_DND_STATE_SIM2, 54400,
-            (context) -> SphereManager2.getInstance().getDoNotDisturbSettings("sim_2").isEnabled());
+            (context) -> SphereManager2.getInstance().getSphereOrDefault("sim_2").isEnabled());
     /**
      * This lambda ignores its context parameter and takes the application context from
      * DialerApp.getInstance() instead.
      */
     public static final AttributeTag DND_ALLOW_FAVORITES = new AttributeTag(TAG_DND_ALLOW_FAVORITES, 54400,
-            (context) -> DoNotDisturbManager.getInstance(DialerApp.getInstance().getAppContext()).isFavoritesAllowed());
+            (context) -> DoNotDisturbManager.getInstance(DialerApp.getInstance().getContext()).isAllowFavorites());
 
 
     /**

@@ -11,7 +11,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
-import androidx.core.content.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.orange.phone.DialerApp;
 import com.orange.phone.util.DeviceUtils;
@@ -134,7 +134,7 @@ public class PhoneAccountSubscriptions {
         try {
             Context context = DialerApp.getInstance().getContext();
             TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
-            if (h_2.a(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                 return telecomManager.getDefaultOutgoingPhoneAccount("tel");
             }
         } catch (RuntimeException ignored) {

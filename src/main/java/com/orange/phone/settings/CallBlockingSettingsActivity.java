@@ -26,7 +26,7 @@ import com.orange.phone.analytics.CoreAttributeTag;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.analytics.tag.AttributeTag;
-import com.orange.phone.database.BlockedHelper$BlockedCause;
+import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.settings.block.BlockRangeOfNumbersActivity;
 import com.orange.phone.settings.block.BlockedListActivity;
 import com.orange.phone.settings.block.SpammedListActivity;
@@ -179,7 +179,7 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
     /**
      * Both arguments are ignored; every selection leads to the same screen.
      */
-    private void onBlockedCauseSelected(boolean block, BlockedHelper$BlockedCause cause) {
+    private void onBlockedCauseSelected(boolean block, BlockedHelper.BlockedCause cause) {
         Intent i = new Intent(this, BlockedListActivity.class);
         UiUtil.startActivityForResultQuietly(this, i);
     }

@@ -395,6 +395,10 @@ public class DialerPreferences extends PreferencesStore {
         return readBoolean("VoicemailStackEnabled", false);
     }
 
+    public boolean isVvmEnabled() {
+        return readBoolean("VvmEnabled", false);
+    }
+
     public void setShortcutsLanguage(String language) {
         writeString("SHORTCUTS_LANGUAGE", language);
     }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.orange.phone.DialtactsActivity;
-import com.orange.phone.NotificationChannelBuilder;
+import com.orange.phone.NotificationChannelBuilder$DialerChannel;
 import com.orange.phone.R;
 import com.orange.phone.calllog.CallLogQueryHandler;
 import com.orange.phone.database.SuggestedCallsDatabase;
@@ -53,7 +53,7 @@ final class BadgeCountUpdateTask extends AsyncTask<Context, Void, Void> {
             int total = count + countMissCall + countVoiceMail;
             new StringBuilder().append("insert badge count : ").append(count).append(" ").append(countMissCall).append(" ").append(countVoiceMail);
             if (total > 0) {
-                if (DeviceUtils.needsBadgeNotification()) {
+                if (DeviceUtils.isAtLeastOreo()) {
                     // First check whether one of our notifications are active on the status bar
                     StatusBarNotification[] notificationsList = null;
                     // getActiveNotifications may throw. The list then stays null and no
@@ -72,7 +72,7 @@ final class BadgeCountUpdateTask extends AsyncTask<Context, Void, Void> {
                         // FLAG_IMMUTABLE is required for PendingIntents from Android S on. The
                         // intent opens DialtactsActivity in a new task.
                         final PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelBuilder.DialerChannel.BADGE_COUNT_UPDATE.getId())
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelBuilder$DialerChannel.BADGE_COUNT_UPDATE.getId())
                                 .setSmallIcon(R.drawable.ic_stat_notify_sms)
                                 .setContentTitle(context.getString(R.string.notification_badge_title))
                                 .setContentText(context.getString(R.string.notification_badge_no_recent_call))
@@ -86,7 +86,7 @@ final class BadgeCountUpdateTask extends AsyncTask<Context, Void, Void> {
                 BadgeHelper.setBadgeCount(context, total);
             } else {
                 // Once the total drops to zero, the placeholder is removed along with the badge.
-                if (DeviceUtils.needsBadgeNotification()) {
+                if (DeviceUtils.isAtLeastOreo()) {
                     NotificationManagerCompat.from(context).cancel(NOTIFICATION_BADGE_ID);
                 }
                 BadgeHelper.clearBadgeCount(context);

@@ -81,7 +81,7 @@ public class BlockedNumberCache {
 
     void notifyListenersLoaded() {
         for (ConnectionListener listener : listeners) {
-            listener.onCacheLoaded();
+            listener.onSecond();
         }
     }
 
@@ -136,7 +136,7 @@ public class BlockedNumberCache {
 
     // get block country state inline by not updating the map
     private boolean isCountryBlockedInner(String phoneNumber) {
-        boolean result = isCountryBlocked(PhoneNumberCountryUtils.getCountryIso(phoneNumber));
+        boolean result = isCountryBlocked(PhoneNumberCountryUtils.getCountryCode(phoneNumber));
         return result;
     }
 
@@ -168,7 +168,7 @@ public class BlockedNumberCache {
 
     public void notifyChanged() {
         for (ConnectionListener listener : listeners) {
-            listener.onCacheChanged();
+            listener.onFirst();
         }
     }
 

@@ -34,9 +34,9 @@ public class BluetoothHeadsetManager {
     private boolean headsetConnected = false;
     // indicate wether the headset is ready within the profile
     private boolean profileReady = false;
-    private final HeadsetUtil.HeadsetReceiver headsetReceiver;
+    private final HeadsetUtil$HeadsetReceiver headsetReceiver;
     private BluetoothHeadset headset;
-    private AccessibilityPreference stateListener;
+    private IStateListener stateListener;
     private final AudioManager audioManager;
 
     /**
@@ -47,7 +47,7 @@ public class BluetoothHeadsetManager {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // register for receiver of these intents :
-        headsetReceiver = new HeadsetUtil.HeadsetReceiver(this);
+        headsetReceiver = new HeadsetUtil$HeadsetReceiver(this);
         try {
             context.registerReceiver(headsetReceiver, headsetPlugFilter);
             context.registerReceiver(headsetReceiver, aclConnectedFilter);
@@ -154,7 +154,7 @@ public class BluetoothHeadsetManager {
         stateListener = null;
     }
 
-    public void setStateListener(AccessibilityPreference listener) {
+    public void setStateListener(IStateListener listener) {
         stateListener = listener;
     }
 
@@ -194,7 +194,7 @@ public class BluetoothHeadsetManager {
         this.profileReady = profileReady;
     }
 
-    AccessibilityPreference getStateListener() {
+    IStateListener getStateListener() {
         return stateListener;
     }
 

@@ -20,34 +20,34 @@ final class CacheLoadTask extends AsyncTask {
      */
     protected Void loadInBackground(Void... voidArr) {
         BlockedNumberCache.getLogTag();
-        BlockedNumberCache.getHandleSequenceCache(this.owner).clear();
+        this.owner.getHandleSequenceCache().clear();
 
         // Retrieve the profiles
-        BlockedNumberCache.getProfileInfoCache(this.owner).clear();
-        BlockedNumberCache.getProfileInfoCache(this.owner).putAll(ExternalProfileStore.getInstance().loadAllProfiles());
+        this.owner.getProfileInfoCache().clear();
+        this.owner.getProfileInfoCache().putAll(ExternalProfileStore.getInstance().loadAllProfiles());
 
         // Retrieve the blocked numbers.
-        BlockedNumberCache.getNumberBlockStates(this.owner).clear();
+        this.owner.getNumberBlockStates().clear();
         BlockedNumberStore blockedNumberStore = BlockedNumberStore.getInstance();
-        BlockedNumberCache.getNumberBlockStates(this.owner).putAll(blockedNumberStore.getBlockedNumberStatuses());
+        this.owner.getNumberBlockStates().putAll(blockedNumberStore.getBlockedNumberStatuses());
 
         // Retrieve the blocked countries.
-        BlockedNumberCache.getCountryBlockStates(this.owner).clear();
-        BlockedNumberCache.getCountryBlockStates(this.owner).putAll(blockedNumberStore.getBlockedCountryStatuses());
+        this.owner.getCountryBlockStates().clear();
+        this.owner.getCountryBlockStates().putAll(blockedNumberStore.getBlockedCountryStatuses());
 
         // Retrieve the blocked ranges.
-        BlockedNumberCache.getBlockedRanges(this.owner).clear();
-        BlockedNumberCache.getBlockedRanges(this.owner).putAll(blockedNumberStore.getBlockedRanges());
+        this.owner.getBlockedRanges().clear();
+        this.owner.getBlockedRanges().putAll(blockedNumberStore.getBlockedRanges());
 
         // Update and broadcast loaded status.
-        BlockedNumberCache.setLoaded(this.owner, true);
+        this.owner.setLoaded(true);
         // Listeners are notified on the background thread running this task.
-        BlockedNumberCache.triggerListenersLoaded(this.owner);
+        this.owner.notifyListenersLoaded();
         return null;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadInBackground((Void[]) params);
+        return loadInBackground();
     }
 }

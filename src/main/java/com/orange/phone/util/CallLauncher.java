@@ -27,6 +27,7 @@ import com.orange.incallui.CallList;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
 import com.orange.phone.account.AccountSelectDialogFragment;
+import com.orange.phone.account.SelectAccountDialogFragment$SelectAccountListenerImpl;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.business.alias.AliasManager;
@@ -79,14 +80,14 @@ public class CallLauncher {
     private static void showSelectAccountDialog(final Activity activity, final List<PhoneAccountHandle> accounts, final PhoneAccountListener listener) {
         // Cancelling reports a null account to the listener, the same value used elsewhere for "no
         // specific account".
-        final DialogFragment dialog = AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, accounts, new OnAccountSelectedListener() {
+        final DialogFragment dialog = AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, accounts, new SelectAccountDialogFragment$SelectAccountListenerImpl() {
             @Override
-            public void onAccountSelected(PhoneAccountHandle account) {
+            public void onPhoneAccountSelected(PhoneAccountHandle account) {
                 listener.onPhoneAccountChanged(account);
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogDismissed() {
                 listener.onPhoneAccountChanged(null);
             }
         });
@@ -115,7 +116,7 @@ public class CallLauncher {
             }
         }
         String normalized;
-        if (lookup && CallSetup.isPremiumCandidate(setup)) {
+        if (lookup && CallSetup.isDialable(setup)) {
             normalized = CallSetup.getNormalizedNumber(setup).trim();
             List<PhoneNumber> alternatives = PhoneNumberCountryUtils.getInternationalAlternatives(context, handle, normalized);
             // Each alternative is listed in international format, and the number as dialled is
@@ -128,7 +129,7 @@ public class CallLauncher {
                 List<AccountItemBase> accountItems = new ArrayList<>();
                 Drawable globe = context.getResources().getDrawable(R.drawable.ic_orange_world);
                 for (PhoneNumber alternative : alternatives) {
-                    String fieldNum = formatter.format(alternative, PhoneNumberFormat.INTERNATIONAL);
+                    String fieldNum = formatter.formatNumber(alternative, PhoneNumberFormat.INTERNATIONAL);
                     String country = CountryUtils.getCountryName(formatter.getRegionForCountryCode(alternative.getCountryCode()));
                     accountItems.add(new AccountItemBase(fieldNum, country, globe));
                 }
@@ -175,7 +176,7 @@ public class CallLauncher {
         // With any lookup source active, the call waits for the lookup or the timeout, whichever
         // ends first. The flags are reset first so that values from an earlier call cannot satisfy
         // the readiness check.
-        if (CallSetup.isPremiumCandidate(setup) && (PictureLoader.isAnyZalviDorActive() || PremiumNumberHelper.isPremiumLookupEnabled() || SpamDisplay.isMultiserviceActive())) {
+        if (CallSetup.isDialable(setup) && (PictureLoader.isAnyZalviDorActive() || PremiumNumberHelper.isPremiumServiceEnabled() || SpamDisplay.isMultiserviceActive())) {
             numberVerified = false;
             accountLookupDone = false;
             permissionGranted = false;
@@ -217,9 +218,9 @@ public class CallLauncher {
         int size = handles.size();
         if (size > 1) {
             final CallListener finalListener = listener;
-            DialogFragment dialog = AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, handles, new OnAccountSelectedListener() {
+            DialogFragment dialog = AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, handles, new SelectAccountDialogFragment$SelectAccountListenerImpl() {
                 @Override
-                public void onAccountSelected(PhoneAccountHandle account) {
+                public void onPhoneAccountSelected(PhoneAccountHandle account) {
                     Intent intent = IntentFactory.createDialIntent(account);
                     placeIntentCall(context, intent);
                     if (finalListener != null) {
@@ -228,7 +229,7 @@ public class CallLauncher {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDialogDismissed() {
                     if (finalListener != null) {
                         finalListener.onCallCanceled();
                     }
@@ -391,7 +392,7 @@ public class CallLauncher {
         if (!premiumHandled && ready) {
             premiumHandled = true;
 
-            if (PremiumNumberHelper.isPremiumInfoEnabled() && premiumInfo != null) {
+            if (PremiumNumberHelper.isPremiumServiceEnabled() && premiumInfo != null) {
                 PhoneAccountHandle account = getIntentAccount(context, intent);
                 // With no tariff and no extra cost the call goes straight out. Otherwise an info
                 // screen opens, receiving the account and listener, and the listener is not
@@ -537,7 +538,7 @@ public class CallLauncher {
 
             // In airplane mode, after unlock, a non-emergency call is replaced by a request to
             // turn airplane mode off, and the listener is not notified.
-            if (AirplaneModeUtils.isAirplaneModeOn(context) && !CallSetup.isEmergency(setup) && UserUnlockUtils.isUserUnlocked2(context)) {
+            if (SubscriptionUtils.isAirplaneModeOn(context) && !CallSetup.isEmergency(setup) && UserUnlockUtils.isUserUnlocked2(context)) {
                 Intent intent = new Intent(context, DialtactsActivity.class);
                 intent.setAction("ACTION_DISABLE_AIRPLANE_MODE");
                 UiUtil.startActivitySafely(context, intent);
@@ -578,7 +579,7 @@ public class CallLauncher {
         CallSetup next;
         if (idx < alternatives.size()) {
             CallSetup old = setup;
-            String number = accountItems.get(idx).title;
+            String number = accountItems.get(idx).label;
             next = new CallSetup(context, number, CallSetup.isAnonymous(old), CallSetup.getListener(old));
         } else {
             next = setup;
@@ -610,7 +611,7 @@ public class CallLauncher {
 
     @SuppressLint("missingPermission")
     public static boolean placeIntentCall(Context context, Intent intent) {
-        return AliasManager.getInstance().handleOutgoingCall(context, intent);
+        return AliasManager.getInstance().placeCall(context, intent);
     }
 
     public static Intent putAccountExtra(Intent intent, PhoneAccountHandle account) {

@@ -7,4 +7,10 @@ public interface CallListener {
     void onCallStarted();
 
     void onCallFinished();
+
+    /**
+     * The account picker was closed without a choice.
+     */
+    default void onCallCanceled() {
+    }
 }

@@ -6,8 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.telephony.PhoneNumberUtils;
 
-import colors.ColorAlphaUtils;
-
 public final class ColorUtils {
 
 
@@ -95,6 +93,6 @@ public final class ColorUtils {
     }
 
     public static int makeOpaque(int color) {
-        return ColorAlphaUtils.withAlpha(color, 255);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255);
     }
 }

@@ -7,8 +7,10 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.picture.ZalviDorEntry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
 import externalprofile.ExternalProfileInfo;
-import y1.g_2;
 
 import java.util.concurrent.ExecutionException;
 
@@ -19,7 +21,7 @@ public class ContactPhotoLoader {
     /**
      * One instance is shared by every request that passes no listener of its own.
      */
-    private final static g_2 glideListener
+    private final static RequestListener glideListener
             = new GlidePictureLogger();
 
     /** Picks the picture urls of an entry according to the display density.
@@ -63,14 +65,14 @@ public class ContactPhotoLoader {
     /**
      * Blocks until the image arrives or fails. Any exception, and an empty url, give null.
      */
-    private static Bitmap loadBitmap(Context context, String url, g_2 listener) {
+    private static Bitmap loadBitmap(Context context, String url, RequestListener listener) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                return (Bitmap) com.bumptech.glide.c_2.t(context)
-                        .c()
-                        .A0(url)
-                        .j0(listener)
-                        .D0()
+                return (Bitmap) Glide.with(context)
+                        .asBitmap()
+                        .load(url)
+                        .listener(listener)
+                        .submit()
                         .get();
 
             } catch (Exception e) {
@@ -93,20 +95,20 @@ public class ContactPhotoLoader {
         String displayName = displayNames.first;
         if (!TextUtils.isEmpty(displayName)) {
             try {
-                com.bumptech.glide.j_2 requestBuilder
-                        = com.bumptech.glide.c_2.t(context)
-                        .c()
-                        .A0(displayName)
-                        .j0(glideListener);
+                RequestBuilder requestBuilder
+                        = Glide.with(context)
+                        .asBitmap()
+                        .load(displayName)
+                        .listener(glideListener);
                 // A thumbnail request is added only when the second url is non-empty.
                 if (!TextUtils.isEmpty(displayNames.second)) {
                     // make thumbnail request
                     requestBuilder
-                            .p0(com.bumptech.glide.c_2.t(context).c()
-                                    .A0(displayNames.second));
+                            .thumbnail(Glide.with(context).asBitmap()
+                                    .load(displayNames.second));
                 }
                 return (Bitmap) requestBuilder
-                        .D0()
+                        .submit()
                         .get();
             } catch (ExecutionException e) {
                 // fall back to the avatar logo below

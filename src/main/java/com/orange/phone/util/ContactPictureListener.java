@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import externalprofile.ExternalProfileInfo;
-import y1.g_2;
-import z1.h_2;
 
 /**
  * Listener for contact profile picture loading
  */
 
-class ContactPictureListener implements g_2 {
+class ContactPictureListener implements RequestListener {
     /**
      * Holds the profile and context of the request it was created for.
      */
@@ -26,12 +26,12 @@ class ContactPictureListener implements g_2 {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, h_2 target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The cast assumes the request produced a Bitmap; any other type throws
         // ClassCastException.
         return handleBitmapLoaded((Bitmap) resource, model, target, dataSource, isFirstResource);
@@ -40,7 +40,7 @@ class ContactPictureListener implements g_2 {
     /**
      * Returns false for every bitmap; the stored profile and context are not read here.
      */
-    public boolean handleBitmapLoaded(Bitmap resource, Object model, h_2 target, DataSource dataSource, boolean isFirstResource) {
+    public boolean handleBitmapLoaded(Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

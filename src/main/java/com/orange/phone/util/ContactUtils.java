@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import app.block.BlockHelper;
 import caller.photo.ContactDisplayInfo;
 import caller.photo.ExternalContactInfo;
+import com.android.contacts.common.model.Contact;
+import com.android.contacts.common.model.ContactLoader;
 import com.android.contacts.common.model.RawContact;
 import com.orange.phone.R;
 import com.orange.phone.contact.ContactId;
@@ -98,18 +100,18 @@ public class ContactUtils {
     public static ExternalContactInfo loadContactDetails(Context context, Uri contactUri) {
         // loadInBackground runs on the calling thread here, so this method blocks until the
         // contact is loaded.
-        com.android.contacts.common.model.a_2 contact = new com.android.contacts.common.model.d_2(context, contactUri)
+        Contact contact = new ContactLoader(context, contactUri)
                 .loadInBackground();
         ExternalContactInfo contactInfo = new ExternalContactInfo(
-                contact.d(), contact.g(), contact.f(), contact.j());
+                contact.getDisplayName(), contact.getPhotoUri(), contact.getPhotoId(), contact.isLoaded());
 
-        List<RawContact> rawContacts = contact.h();
+        List<RawContact> rawContacts = contact.getRawContacts();
         // Null raw contacts and null rows are skipped. A contact with no raw contacts yields only
         // the basic fields.
         if (rawContacts != null) {
             for (RawContact rc : rawContacts) {
                 if (rc != null) {
-                    List<DataRow> deltas = rc.d();
+                    List<DataRow> deltas = rc.getDataItems();
                     for (DataRow delta : deltas) {
                         if (delta != null) {
                             // Each data row is tested against every handled type; row types not
@@ -140,9 +142,9 @@ public class ContactUtils {
                                 String formattedNumber = contactId != null ? contactId.getNormalizedNumber() : phoneNumber;
 
                                 // Two separate flags are kept: blocked comes from
-                                // BlockedNumberChecker on the parsed number, and blockedByUser
+                                // BlockedNumberCache on the parsed number, and blockedByUser
                                 // comes from BlockHelper on the raw number.
-                                boolean blocked = BlockedNumberChecker.getInstance().isBlocked(pn);
+                                boolean blocked = BlockedNumberCache.getInstance().isNumberBlocked(pn);
                                 boolean blockedByUser = BlockHelper.isNumberBlocked(context, phoneNumber);
                                 BlockedHelper.BlockedCause blockedCause = BlockHelper.getBlockCause(pn);
                                 DateInfo dateInfo = DateTimeUtils.getNumberDateInfo(pn, nic.getCountryIso());

@@ -18,7 +18,7 @@ public class CountryUtils {
     }
 
     public static int getCountryCallingCode(String countryCode) {
-        return PhoneNumberFormatter.getInstance().getCallingCode(countryCode);
+        return PhoneNumberFormatter.getInstance().getCountryCodeForRegion(countryCode);
     }
 
     /**

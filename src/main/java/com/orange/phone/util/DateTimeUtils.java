@@ -8,7 +8,7 @@ import app.remote.multiservice.PhoneNumber;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 
-import numberformat.PhoneNumberFormatter;
+import phonenumber.PhoneNumberFormatter;
 
 import java.util.Calendar;
 import java.util.Date;

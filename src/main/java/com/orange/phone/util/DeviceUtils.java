@@ -215,7 +215,7 @@ public class DeviceUtils {
 
     public static boolean isNetworkRestricted(Context context) {
         // Restricted means airplane mode is on, or both Wi-Fi and mobile data are off.
-        return NetworkUtils.isAirplaneModeOn(context) || (isWifiDisabled(context) && isMobileDataDisabled(context));
+        return SubscriptionUtils.isAirplaneModeOn(context) || (isWifiDisabled(context) && isMobileDataDisabled(context));
     }
 
     public static boolean isHuaweiDevice() {

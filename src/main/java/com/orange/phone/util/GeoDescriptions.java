@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.Phonenumber;
-import contactlookup.ContactLookupContext;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+import lookup.ContactLookupContext;
 
 import java.util.Locale;
 import java.util.Map;
@@ -27,19 +29,19 @@ public final class GeoDescriptions {
         if (geoDescriptionCache.containsKey(number)) {
             return geoDescriptionCache.get(number);
         }
-        final e3.j_2 peu = e3.j_2.z();
-        final f3.a_2 geocoderInstance = f3.a_2.d();
+        final PhoneNumberUtil peu = PhoneNumberUtil.getInstance();
+        final PhoneNumberOfflineGeocoder geocoderInstance = PhoneNumberOfflineGeocoder.getInstance();
 
         String description = null;
         final Configuration configuration = context.getResources().getConfiguration();
         final Locale locale = configuration.locale;
         final String countryIso = ContactLookupContext.getCountryIso();
         try {
-            Phonenumber.PhoneNumber number1 = peu.k0(number, countryIso);
+            Phonenumber.PhoneNumber number1 = peu.parse(number, countryIso);
             try {
                 // AssertionError is an Error, not a RuntimeException, so it needs its own catch;
                 // the description then stays null.
-                description = geocoderInstance.b(number1, locale);
+                description = geocoderInstance.getDescriptionForNumber(number1, locale);
             } catch (AssertionError e) {
                 // ignore, the description stays null
             }

@@ -4,21 +4,21 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import y1.g_2;
-import z1.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shared by requests that need no result handling; both callbacks return false.
  */
-class GlidePictureLogger implements g_2 {
+class GlidePictureLogger implements RequestListener {
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, h_2 target
+    public boolean onResourceReady(Object resource, Object model, Target target
             , DataSource dataSource, boolean isFirstResource) {
         // The cast assumes the request produced a Bitmap; any other type throws
         // ClassCastException.
@@ -28,7 +28,7 @@ class GlidePictureLogger implements g_2 {
     /**
      * Returns false for every bitmap.
      */
-    public boolean handleBitmapLoaded(Bitmap resource, Object model, h_2 target
+    public boolean handleBitmapLoaded(Bitmap resource, Object model, Target target
             , DataSource dataSource, boolean isFirstResource) {
         return false;
     }

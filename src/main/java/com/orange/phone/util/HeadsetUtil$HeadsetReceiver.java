@@ -36,7 +36,7 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (bluetoothDevice != null) {
                     BluetoothHeadsetManager.getLogTag();
-                    BluetoothHeadsetManager.handleHeadsetState(this.owner, true, bluetoothDevice);
+                    this.owner.handleHeadsetState(true, bluetoothDevice);
                 }
             } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
                 // Values are BluetoothAdapter connection states: 0 disconnected, 1 connecting, 2
@@ -45,31 +45,31 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE)) {
                     case 0:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothDisconnected();
                         return;
                     case 1:
                         BluetoothHeadsetManager.getLogTag();
                         // Connecting and connected both clear the headset-connected flag.
                         // Disconnected and disconnecting leave it unchanged.
-                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setHeadsetConnected(false);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothConnecting();
                         return;
                     case 2:
                         BluetoothHeadsetManager.getLogTag();
-                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setHeadsetConnected(false);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothConnected();
                         return;
                     case 3:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothDisconnecting();
                         return;
                     default:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onUnknownState();
                         return;
                 }
@@ -79,29 +79,29 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE)) {
                     case 10:
                         BluetoothHeadsetManager.getLogTag();
-                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setHeadsetConnected(false);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothOff();
                         return;
                     case 11:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothTurningOn();
                         return;
                     case 12:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothOn();
                         return;
                     case 13:
                         BluetoothHeadsetManager.getLogTag();
-                        BluetoothHeadsetManager.setHeadsetConnected(this.owner, false);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setHeadsetConnected(false);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothTurningOff();
                         return;
                     default:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onUnknownState();
                         return;
                 }
@@ -111,19 +111,19 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 switch (intent.getIntExtra("state", -1)) {
                     case 0:
                         BluetoothHeadsetManager.getLogTag();
-                        BluetoothHeadsetManager.setProfileReady(this.owner, false);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setProfileReady(false);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onHeadsetUnplugged();
                         return;
                     case 1:
                         BluetoothHeadsetManager.getLogTag();
-                        BluetoothHeadsetManager.setProfileReady(this.owner, true);
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        this.owner.setProfileReady(true);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onHeadsetPlugged();
                         return;
                     default:
                         BluetoothHeadsetManager.getLogTag();
-                        stateListener = BluetoothHeadsetManager.getStateListener(this.owner);
+                        stateListener = this.owner.getStateListener();
                         stateListener.onHeadsetUnknownState();
                         return;
                 }

@@ -39,7 +39,7 @@ public final class NetworkUtils {
      */
     public static boolean isWifiCallingAllowed(Context context, boolean resetCache) {
         if (resetCache) {
-            SystemServiceCache.resetCache(DialerSystemServiceCache.EntryType.DEFAULT_DIALLER_APP);
+            SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.DEFAULT_DIALLER_APP);
         }
         return SystemServiceCache.isDefaultDialerApp(context);
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.orange.phone.contact.ContactRepository;
 import com.orange.phone.extra.ExtraInfo;
 import com.orange.phone.premiumnumber.PremiumNumberHelper;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
@@ -16,6 +15,7 @@ import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 import app.picture.PictureLoader;
 import app.picture.ZalviDorEntry;
+import phonenumber.PhoneNumberFormatter;
 
 public final class PhoneDisplayUtils {
 
@@ -36,7 +36,7 @@ public final class PhoneDisplayUtils {
         // PhoneNumberUtils.formatNumber returns null when it cannot format, and the raw number is
         // then displayed.
         String formattedPhoneNumber = PhoneNumberUtils.formatNumber(phoneNumber, countryIso);
-        return ContactRepository.formatForDisplay(formattedPhoneNumber != null ? formattedPhoneNumber : phoneNumber);
+        return PhoneNumberFormatter.formatForDisplay(formattedPhoneNumber != null ? formattedPhoneNumber : phoneNumber);
     }
 
     public static String getCachedNameForNumber(final Context context, final String number) {
@@ -68,8 +68,8 @@ public final class PhoneDisplayUtils {
         if (ExtraInfoCache.getInstance().isReady()) {
             // Looked up with the parsed number from NumberInfoCache, not with the raw string.
             ExtraInfo extraInfo = ExtraInfoCache.getInstance().getCachedInfo(phoneNumber.getNumber());
-            if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getName())) {
-                name = extraInfo.getName();
+            if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getDisplayName())) {
+                name = extraInfo.getDisplayName();
             }
         }
 
@@ -91,7 +91,7 @@ public final class PhoneDisplayUtils {
         }
 
         // 4. Premium number info
-        if (TextUtils.isEmpty(name) && PremiumNumberHelper.isPremiumEnabled()) {
+        if (TextUtils.isEmpty(name) && PremiumNumberHelper.isPremiumServiceEnabled()) {
             final PremiumNumberInfo premiumNotification = numberInfoCache.getValidPremiumNumberInfo(phoneNumber);
             if (premiumNotification != null
                     && !TextUtils.isEmpty(premiumNotification.editor)) {
@@ -125,7 +125,7 @@ public final class PhoneDisplayUtils {
     }
 
     public static String formatDisplayText(final String text) {
-        return ContactRepository.formatForDisplay(text);
+        return PhoneNumberFormatter.formatForDisplay(text);
     }
 
     public static boolean canUsePhoneFeatures(final Context context) {

@@ -6,13 +6,12 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
-import com.google.common.collect.s1_2;
+import com.google.common.collect.ImmutableSet;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.orange.phone.contact.contactcard.PhoneData;
 import com.orange.phone.emergency.EmergencyNumbers;
 import app.remote.multiservice.NumberInfoCache;
-import permission.PermissionChecker;
 import phonenumber.PhoneNumberFormatter;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public final class PhoneNumberHelper {
     /**
      * Matched as exact strings only. " -1" or "-01" are not treated as invalid.
      */
-    private static final Set invalidNumbers = s1_2.f(new String[]{"-1", "-2", "-3"});
+    private static final Set invalidNumbers = ImmutableSet.copyOf(new String[]{"-1", "-2", "-3"});
 
     /**
      * Each entry is tested through getName(), and the input order is kept.
@@ -56,7 +55,7 @@ public final class PhoneNumberHelper {
 
         try {
             Phonenumber.PhoneNumber phoneNumberInstance = phoneNumberUtil.parseNumberForRegion(normalizedNumber, countryIso);
-            normalizedNumber = String.valueOf(phoneNumberInstance.f());
+            normalizedNumber = String.valueOf(phoneNumberInstance.getNationalNumber());
             if (normalizedNumber.isEmpty()) {
                 normalizedNumber = number;
             }
@@ -72,7 +71,7 @@ public final class PhoneNumberHelper {
         boolean rc = false;
         // False without phone permission, on a platform exception, or when the voicemail number is
         // empty.
-        if (PermissionChecker.hasPhonePermission(context)) {
+        if (PermissionUtils.hasPhoneStatePermissions(context)) {
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (telecomManager != null) {
                 try {

@@ -69,7 +69,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
             // directly.
             CallLauncher.setDialogShown(true);
         }
-        if (PremiumNumberHelper.isEnabled()) {
+        if (PremiumNumberHelper.isPremiumServiceEnabled()) {
             PremiumNumberListener i = info -> onPremiumInfoLoaded(context2, context, info);
             numberInfoCache.getPremiumNumberInfoAsynchronously(this.forceRefresh, phoneNumber, i, simInfo, true, false);
         } else {
@@ -77,7 +77,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
         }
         // params[0] must be present. When the lookup is skipped, the spam and account flags are
         // both set here.
-        if (!CallInfoProvider.shouldSkipLookup(context2, params[0])) {
+        if (!CallInfoProvider.isKnownNumber(context2, params[0])) {
             if (SpamDisplay.isMultiserviceActive()) {
                 DataListener dataListener = spam -> onResultLoaded(context2, context, spam);
 
@@ -108,6 +108,11 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
             CallLauncher.setNumberVerified(true);
         }
         return null;
+    }
+
+    void onExtraInfoLoaded(Context context) {
+        CallLauncher.setDialogShown(true);
+        CallLauncher.handlePremiumNumberCall(context, this.intent, this.callInfo);
     }
 
     private void onPremiumInfoLoaded(Context appContext, Context context, PremiumNumberInfo info) {

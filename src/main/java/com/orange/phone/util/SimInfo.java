@@ -23,7 +23,7 @@ public class SimInfo {
      * Constructor for Default SIM info.
      */
     public SimInfo(Context context) {
-        this(CarrierUtil.getDefaultOperator(context), CarrierUtil.getSimOperator(context), CarrierUtil.getSimCountryIso(context));
+        this(PhoneNumberCountryUtils.getDefaultOperator(context), PhoneNumberCountryUtils.getSimOperator(context), PhoneNumberCountryUtils.getSimCountryIso(context));
     }
 
     /**
@@ -38,7 +38,7 @@ public class SimInfo {
                 // As an int, the MNC loses its leading zero, so one is added back below 10: MCC
                 // 208 and MNC 1 give "20801".
                 mccMnc = subscriptionInfo.getMcc() + (mnc < 10 ? "0" : "") + mnc;
-                countryIso = SubscriptionUtils.getSubscriptionIdString(subscriptionInfo);
+                countryIso = subscriptionInfo.getCountryIso();
                 TelephonyManager tm = SubscriptionUtils.getTelephonyManagerForSubscription(context, subscriptionInfo.getSubscriptionId());
                 if (tm == null) {
                     networkOperator = "";

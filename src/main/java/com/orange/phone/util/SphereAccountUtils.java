@@ -5,6 +5,8 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import avatar.AvatarManager;
 import com.orange.phone.R;
 import com.orange.phone.account.PhoneAccountHelper;
@@ -39,16 +41,16 @@ public class SphereAccountUtils {
     /**
      * Add the PhoneAccountHandle in the menu to be able to quick call with a particular account.
      */
-    public static void addAccountMenuItems(Context context, androidx.appcompat.widget.v0_2 menu) {
+    public static void addAccountMenuItems(Context context, PopupMenu menu) {
         SphereManager2 sphereManager = SphereManager2.getInstance();
         PhoneAccountHelper phoneAccountHelper = PhoneAccountHelper.getInstance();
-        for (String sphereName : sphereManager.getSphereNames()) {
-            Iterator<PhoneAccountHandle> iterator = sphereManager.getSphereOrDefault(sphereName).getAccounts().iterator();
+        for (Object sphereName : sphereManager.getSphereNames()) {
+            Iterator<PhoneAccountHandle> iterator = sphereManager.getSphereOrDefault((String) sphereName).getAccounts().iterator();
             while (iterator.hasNext()) {
                 PhoneAccountHandle account = iterator.next();
                 // The item id is the handle's hashCode, so placeCallByHash can find the account
                 // again. Two handles with the same hash would share one id.
-                MenuItem item = menu.b().add(-1, account.hashCode(), 0, phoneAccountHelper.getLabel(context, account));
+                MenuItem item = menu.getMenu().add(-1, account.hashCode(), 0, phoneAccountHelper.getLabel(context, account));
                 // Icons are set only in left-to-right layouts; in RTL the item shows the label
                 // alone.
                 if (!UiUtil.isRtlLayout()) {
@@ -62,13 +64,13 @@ public class SphereAccountUtils {
     /**
      * Add the PhoneAccountHandle in the menu to be able to quick call with a particular account.
      */
-    public static void addDefaultAccountMenuItems(Context context, androidx.appcompat.widget.v0_2 menu) {
+    public static void addDefaultAccountMenuItems(Context context, PopupMenu menu) {
         PhoneAccountHelper phoneAccountHelper = PhoneAccountHelper.getInstance();
         // Uses the same id scheme as addAccountMenuItems. The matching lookup is
         // placeCallFromAccounts, which searches this same other-sphere list.
         List<PhoneAccountHandle> accounts = SphereManager2.getInstance().getAccountsOfOtherSpheres();
         for (PhoneAccountHandle account : accounts) {
-            MenuItem item = menu.b().add(-1, account.hashCode(), 0, context.getString(R.string.call_from, phoneAccountHelper.getLabel(context, account)));
+            MenuItem item = menu.getMenu().add(-1, account.hashCode(), 0, context.getString(R.string.call_from, phoneAccountHelper.getLabel(context, account)));
             if (!UiUtil.isRtlLayout()) {
                 // Change the icon
                 item.setIcon(phoneAccountHelper.getIconDrawable(context, account));
@@ -82,7 +84,7 @@ public class SphereAccountUtils {
      */
     public static void registerSpheres(Context context) {
         registerSphere(context);
-        AvatarManager.getInstance().refresh(context, SphereManager2.getInstance().getSphereConfig());
+        AvatarManager.getInstance().refresh(context, SphereManager2.getInstance());
         SuggestedCallsLoader.refresh(context, null);
     }
 
@@ -238,11 +240,11 @@ public class SphereAccountUtils {
      * Searches every sphere for a menu item id built by addAccountMenuItems. If several accounts
      * match, the last one wins. Returns false, without calling, when none matches.
      */
-    public static boolean placeCallByHash(Context context, String number, int hashCodeAccount, CallCallback2 callback) {
+    public static boolean placeCallByHash(Context context, String number, int hashCodeAccount, CallListener callback) {
         SphereManager2 sphereManager = SphereManager2.getInstance();
         PhoneAccountHandle accountHandle = null;
-        for (String sphereName : sphereManager.getSphereNames()) {
-            List<PhoneAccountHandle> accounts = SphereManager2.getInstance().getSphereOrDefault(sphereName).getAccounts();
+        for (Object sphereName : sphereManager.getSphereNames()) {
+            List<PhoneAccountHandle> accounts = SphereManager2.getInstance().getSphereOrDefault((String) sphereName).getAccounts();
             for (PhoneAccountHandle account : accounts) {
                 if (account.hashCode() == hashCodeAccount) {
                     accountHandle = account;
@@ -262,7 +264,7 @@ public class SphereAccountUtils {
      * Same lookup as placeCallByHash, but limited to accounts of other spheres to match
      * addDefaultAccountMenuItems.
      */
-    public static boolean placeCallFromAccounts(Context context, String number, int hashCodeAccount, CallCallback2 callback) {
+    public static boolean placeCallFromAccounts(Context context, String number, int hashCodeAccount, CallListener callback) {
         List<PhoneAccountHandle> accounts = SphereManager2.getInstance().getAccountsOfOtherSpheres();
         PhoneAccountHandle accountHandle = null;
         for (PhoneAccountHandle account : accounts) {

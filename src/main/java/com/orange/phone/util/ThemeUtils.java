@@ -34,13 +34,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.orange.phone.settings.FakeDiallerSettings;
 import com.orange.phone.themes.DrawableThemer;
-import com.orange.phone.themes.ThemeLoader;
 
-import compat.SdkCheck;
 import res.DrawableRes;
 import res.ThemeColors;
-import theming.ThemedContext;
-import thememanager.ThemeManager;
+import themes.ThemedContextWrapper;
+import themes.manager.ThemeManager;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -204,7 +202,7 @@ public class ThemeUtils {
     public static void tintEditTextHandles(EditText target, int color) {
         // From Q the cursor and handle drawables are public API; earlier versions need reflection
         // into TextView and its editor.
-        if (SdkCheck.isAtLeastQ()) {
+        if (DeviceUtils.isAtLeastQ()) {
             // CursorDrawable
             Drawable cursor = target.getTextCursorDrawable();
             if (cursor != null) {
@@ -378,7 +376,7 @@ public class ThemeUtils {
     public static void setListEdgeColor(AbsListView target, int color) {
         // Before Q, the private glow fields are read by name. A null field is skipped and left
         // untinted.
-        if (SdkCheck.isAtLeastQ()) {
+        if (DeviceUtils.isAtLeastQ()) {
             target.setEdgeEffectColor(target.getContext().getColor(color));
         } else {
             try {
@@ -496,7 +494,7 @@ public class ThemeUtils {
         if (ThemeManager.getInstance().isDefaultTheme(themeUid, themeId)) {
             return 0;
         }
-        String avatarCountStr = ThemeLoader.getThemeExtra(themeId, "avatar_count");
+        String avatarCountStr = com.orange.phone.themes.ThemeManager.getThemeExtra(themeId, "avatar_count");
         if (TextUtils.isEmpty(avatarCountStr)) {
             return 0;
         }
@@ -515,7 +513,7 @@ public class ThemeUtils {
         }
         // A missing or empty extra means false; any text other than "true" (case-insensitive) also
         // gives false.
-        String avatarFullscreenStr = ThemeLoader.getThemeExtra(themeId, "avatar_fullscreen");
+        String avatarFullscreenStr = com.orange.phone.themes.ThemeManager.getThemeExtra(themeId, "avatar_fullscreen");
         if (TextUtils.isEmpty(avatarFullscreenStr)) {
             return false;
         }
@@ -568,7 +566,7 @@ public class ThemeUtils {
         String resourceName = context.getPackageName() + ":drawable/" + avatarName;
         Drawable drawable;
         try {
-            drawable = ThemeLoader.loadDrawable(context, themeId, avatarViewId, resourceName);
+            drawable = com.orange.phone.themes.ThemeManager.loadDrawable(context, themeId, avatarViewId, resourceName);
         } catch (Exception e) {
             drawable = context.getDrawable(DrawableRes.defaultAvatar);
         }
@@ -583,10 +581,10 @@ public class ThemeUtils {
      * @return Bitmap of the themed drawable or null if the drawable has no intrinsic dimensions
      */
     public static Bitmap loadThemedBitmap(Context context, int resourceId) {
-        // A context that isn't a ThemedContext renders with theme id 0.
+        // A context that isn't a ThemedContextWrapper renders with theme id 0.
         int themeId = 0;
-        if (context instanceof ThemedContext) {
-            themeId = ((ThemedContext) context).getThemeId();
+        if (context instanceof ThemedContextWrapper) {
+            themeId = ((ThemedContextWrapper) context).getThemeId();
         }
         return renderDrawableToBitmap(context, resourceId, themeId);
     }
@@ -602,7 +600,7 @@ public class ThemeUtils {
     private static Bitmap renderDrawableToBitmap(Context context, int resourceId, int themeId) {
         Resources resources = context.getResources();
 
-        Drawable drawable = ThemeLoader.loadDrawable(context, themeId, resourceId, resources.getResourceName(resourceId));
+        Drawable drawable = com.orange.phone.themes.ThemeManager.loadDrawable(context, themeId, resourceId, resources.getResourceName(resourceId));
         Bitmap bitmap = null;
         Canvas canvas = new Canvas();
         // Drawables with no intrinsic size, which report -1, produce no bitmap, and null is

@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat;
 
 import com.orange.phone.DialerApp;
 import com.orange.phone.sphere.SphereManager;
-import themes.ThemedContext;
+import themes.ThemedContextWrapper;
 
 public class ThemedContextUtils {
 
     /**
-     * If a ThemedContext lies in the wrapper chain, a fresh theme from it gets currentThemeId
+     * If a ThemedContextWrapper lies in the wrapper chain, a fresh theme from it gets currentThemeId
      * (when given) and then the style, so later styles override earlier ones. Without one, the
      * style is applied to the given wrapper.
      */
@@ -41,26 +41,26 @@ public class ThemedContextUtils {
      * theme.
      */
     public static int getThemedColor(int colorId) {
-        return ContextCompat.getColor(new ThemedContext(
+        return ContextCompat.getColor(new ThemedContextWrapper(
                         DialerApp.getInstance().getContext(), SphereManager.getInstance().getColor()),
                 colorId
         );
     }
 
     public static int getContextThemedColor(ContextWrapper context, int colorId) {
-        ThemedContext themedContext = findThemedContext(context);
+        ThemedContextWrapper themedContext = findThemedContext(context);
         return ContextCompat.getColor(themedContext != null ? themedContext : context, colorId);
     }
 
     /**
      * The search starts at the base context, so the passed wrapper itself is never returned.
-     * Returns null when the chain holds no ThemedContext.
+     * Returns null when the chain holds no ThemedContextWrapper.
      */
-    private static ThemedContext findThemedContext(ContextWrapper timeout) {
+    private static ThemedContextWrapper findThemedContext(ContextWrapper timeout) {
         Context context = timeout.getBaseContext();
         for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
-            if (context instanceof ThemedContext) {
-                return (ThemedContext) context;
+            if (context instanceof ThemedContextWrapper) {
+                return (ThemedContextWrapper) context;
             }
         }
         return null;
@@ -71,10 +71,10 @@ public class ThemedContextUtils {
     }
 
     /**
-     * Returns the wrapper unchanged when no ThemedContext lies below it.
+     * Returns the wrapper unchanged when no ThemedContextWrapper lies below it.
      */
     public static ContextWrapper unwrapThemedContext(ContextWrapper contextWrapper) {
-        ThemedContext themedContext = findThemedContext(contextWrapper);
+        ThemedContextWrapper themedContext = findThemedContext(contextWrapper);
         return themedContext != null ? themedContext : contextWrapper;
     }
 }

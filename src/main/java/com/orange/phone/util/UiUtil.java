@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import dialogs.AlertDialog;
 import app.dialog2.AlertDialogBuilder;
+import app.dialog2.ConfirmDialog;
 
 import java.util.Locale;
 
@@ -31,8 +31,8 @@ public final class UiUtil {
      * The dialog is shown before it is returned, so the caller gets it already visible. The
      * positive button opens default-apps settings.
      */
-    public static AlertDialog showDefaultAppsDialog(Activity activity) {
-        AlertDialog dialog=new AlertDialogBuilder(activity)
+    public static ConfirmDialog showDefaultAppsDialog(Activity activity) {
+        ConfirmDialog dialog=new AlertDialogBuilder(activity)
                 .setTitle(activity.getString(strings.StringRes.default_apps_title, activity.getString(strings.StringRes.app_name)))
                 .setMessage(strings.StringRes.default_apps_message)
                 .setPositiveButton(strings.StringRes.open_settings, () -> openDefaultAppsSettings(activity))

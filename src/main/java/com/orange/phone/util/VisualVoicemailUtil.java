@@ -20,9 +20,9 @@ import com.orange.phone.settings.UserSettings;
 import com.orange.phone.settings.voicemail.VoicemailAccount;
 import com.orange.phone.sphere.SphereManager2;
 
-import dialogs.AlertDialog;
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ChoiceItem;
+import app.dialog2.ConfirmDialog;
 import utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class VisualVoicemailUtil {
         for (VoicemailAccount voicemail : UserSettings.getInstance().getDisplayedVoicemails()) {
             // Only an enabled account whose package matches one of the two VVM package names
             // counts.
-            if ((voicemail.packageName.equals(context.getString(R.string.vvm_package_prefix)) || voicemail.packageName.equals(context.getString(R.string.vvm_old_package_prefix))) && voicemail.enabled) {
+            if ((voicemail.name.equals(context.getString(R.string.vvm_package_prefix)) || voicemail.name.equals(context.getString(R.string.vvm_old_package_prefix))) && voicemail.active) {
                 return true;
             }
         }
@@ -159,7 +159,7 @@ public class VisualVoicemailUtil {
     }
 
     public static boolean isVisualVoicemailEnabledNow() {
-        boolean isCurrentBuiltIn = SphereManager2.getInstance().isCurrentBuiltIn();
+        boolean isCurrentBuiltIn = SphereManager2.getInstance().isCurrentSphereBuiltIn();
         return isCurrentBuiltIn && ScreenUtil.isScreenOn();
     }
 
@@ -196,12 +196,12 @@ public class VisualVoicemailUtil {
     @SuppressLint("NewApi")
     public static void showGreetingChooser(Activity activity) {
         Context context = DialerApp.getInstance().getContext();
-        List<PhoneAccountHandle> phoneAccountHandles = SphereManager2.getInstance().getPhoneAccountHandles();
+        List<PhoneAccountHandle> phoneAccountHandles = SphereManager2.getInstance().getPhoneAccounts();
         // With no phone account nothing happens. One account opens the greeting chooser directly;
         // more show a picker first.
         int count = phoneAccountHandles.size();
         if (count == 1) {
-            GreetingChooserActivity.P1(activity, phoneAccountHandles.get(0));
+            GreetingChooserActivity.start(activity, phoneAccountHandles.get(0));
         } else if (count > 1) {
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);
             builder.setTitle(R.string.select_phone_account_dialog_title);
@@ -225,13 +225,13 @@ public class VisualVoicemailUtil {
                     .setPositiveButton(R.string.dialog_cancel, null)
                     .setNegativeButton(R.string.dialog_show_all, null);
 
-            AlertDialog dialog = builder.create();
+            ConfirmDialog dialog = builder.create();
 
             dialog.show();
         }
     }
 
     private static void openGreetingChooser(Activity activity, List<PhoneAccountHandle> phoneAccountHandles, int i) {
-        GreetingChooserActivity.P1(activity, phoneAccountHandles.get(i));
+        GreetingChooserActivity.start(activity, phoneAccountHandles.get(i));
     }
 }

@@ -42,9 +42,9 @@ public class FlatButton extends AppCompatTextView {
                 @ColorInt int textColor = context.getColor(Integer.parseInt(textColorString.substring(1)));
 
                 @ColorInt int disabledColor = ColorUtils.adjustAlpha(textColor, 0.3f);
-                // Six colors to match RippleStyler.stateList; the last one, disabledColor, is the
+                // Six colors to match RippleStyler.STATE_SPECS; the last one, disabledColor, is the
                 // text color with alpha adjusted by 0.3.
-                ColorStateList colorStateList = new ColorStateList(RippleStyler.stateList,
+                ColorStateList colorStateList = new ColorStateList(RippleStyler.STATE_SPECS,
                         new int[]{textColor, textColor, textColor, textColor, textColor, disabledColor});
                 setTextColor(colorStateList);
             } catch (NumberFormatException e) {

@@ -2,12 +2,12 @@ package com.orange.phone.analytics.preference;
 
 import android.content.Context;
 
-import com.orange.phone.settings.BasePreference;
+import com.orange.phone.settings.PreferencesStore;
 
 /**
  * Object to load/save the Firebase settings.
  */
-public class FirebasePreference extends BasePreference {
+public class FirebasePreference extends PreferencesStore {
     private static final String PREFS_NAME = "AliasFirebase";
 
     private static FirebasePreference sInstance;

@@ -100,7 +100,7 @@ import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.calllog.CallLogLabels;
 import com.orange.phone.contact.ContactInfo;
 import com.orange.phone.contact.external.ExternalProviderRawElement;
-import com.orange.phone.database.BlockedHelper$BlockedCause;
+import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.interactions.PhoneItem;
 import com.orange.phone.interactions.PhoneNumberDialog;
@@ -756,7 +756,7 @@ public class ContactCardActivity extends ODActivity {
     /**
      * Blocks or unblocks a number of the card if its blocked state changes
      */
-    public void updateNumberBlockedStatus(String phoneNumber, boolean block, BlockedHelper$BlockedCause cause) {
+    public void updateNumberBlockedStatus(String phoneNumber, boolean block, BlockedHelper.BlockedCause cause) {
         // An empty number changes nothing. Otherwise the block store changes only if a matching
         // phone's current state differs; when several phones match, the last one decides.
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -1847,7 +1847,7 @@ public class ContactCardActivity extends ODActivity {
                 PhoneNumber fixed = numberCache.getPhoneNumber(number);
                 boolean freeBlock = blockedNumberCache.isBlocked(fixed);
                 boolean partnerBlock = BlockHelper.isNumberBlocked(activity, number, true);
-                BlockedHelper$BlockedCause cause = BlockHelper.getBlockedCause(fixed);
+                BlockedHelper.BlockedCause cause = BlockHelper.getBlockedCause(fixed);
                 DateInfo dateInfo = DateTimeUtils.getDateInfo(fixed, numberCache.getHistory());
                 PremiumNumberInfo premiumNumberInfo = numberCache.getPremiumNumberInfo(fixed);
                 PhoneData phone =
@@ -2060,7 +2060,7 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void setNumberBlocked(String number, boolean block) {
-        updateNumberBlockedStatus(number, block, BlockedHelper$BlockedCause.MANUAL);
+        updateNumberBlockedStatus(number, block, BlockedHelper.BlockedCause.MANUAL);
         announceText(getString(block ? 2131886433 : 2131886434, number));
     }
 
@@ -2072,7 +2072,7 @@ public class ContactCardActivity extends ODActivity {
             if (block) {
                 Analytics.getInstance()
                         .trackEvent(getApplicationContext(), CoreEventTag.BLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());
-                BlockHelper.blockNumber(this, number, BlockedHelper$BlockedCause.MANUAL, null);
+                BlockHelper.blockNumber(this, number, BlockedHelper.BlockedCause.MANUAL, null);
             } else {
                 Analytics.getInstance()
                         .trackEvent(getApplicationContext(), CoreEventTag.UNBLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());

@@ -35,7 +35,7 @@ import com.orange.phone.emergency.EmergencyNumbersListActivity;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.UserSettings;
-import com.orange.phone.util.CarrierUtil;
+import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.widget.BubblePopup;
 
@@ -241,7 +241,7 @@ public class ODDialpadSearchFragment extends DigitsKeyListener implements Loader
             emergencyView = headerView.findViewById(R.id.button_layout);
 
             // Set only if we have emergency entries for this mcc only
-            if (UserSettings.getInstance().isShowEmergencyList() && EmergencyNumbers.hasMccEntries(getContext(), CarrierUtil.getMccFromOperator(getContext()))) {
+            if (UserSettings.getInstance().isShowEmergencyList() && EmergencyNumbers.hasMccEntries(getContext(), PhoneNumberCountryUtils.getMccFromOperator(getContext()))) {
                 emergencyView.setOnClickListener(emergencyClickListener);
                 emergencyView.setOnFocusChangeListener(emergencyFocusListener);
                 emergencyView.setOnTouchListener(emergencyTouchListener);

@@ -30,8 +30,8 @@ import model.SuggestedCall;
 import model.SuggestedCallKey;
 import model.SuggestedCallsLoader;
 
-public class SuggestedCallsDatabaseHelper extends SQLiteOpenHelper {
-    private static final String TAG = SuggestedCallsDatabaseHelper.class.getSimpleName();
+public class SuggestedCallsDatabase extends SQLiteOpenHelper {
+    private static final String TAG = SuggestedCallsDatabase.class.getSimpleName();
 
     private static final String DATABASE_NAME = "suggestedCalls.db";
 
@@ -44,11 +44,11 @@ public class SuggestedCallsDatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DEFAULT_VALUE = 0;
 
-    SuggestedCallsDatabaseHelper(Context context) {
+    SuggestedCallsDatabase(Context context) {
         this(context, DATABASE_NAME, DATABASE_VERSION);
     }
 
-    private SuggestedCallsDatabaseHelper(Context context, String name, int version) {
+    private SuggestedCallsDatabase(Context context, String name, int version) {
         super(context, name, null, version);
     }
 

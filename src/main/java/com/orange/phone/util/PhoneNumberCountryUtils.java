@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * Regroups functions on Carrier and mcc
  */
-public final class CarrierUtil {
+public final class PhoneNumberCountryUtils {
     /**
      * Loaded from resources on first use and never reloaded while the process lives.
      */
@@ -272,11 +272,11 @@ public final class CarrierUtil {
             if (startedWith00 || actualNumber.startsWith("+")) {
                 phoneNumberRes = phoneNumberFormatter.parse(startedWith00 ? "+" + actualNumber.substring(2) : actualNumber, "");
                 countryIsoCodeRes = phoneNumberFormatter.getRegionCodeForNumber(phoneNumberRes);
-                int countryCode = ContactRepository.getMccForRegionCode(countryIsoCodeRes);
-                // Falls back to getMccForCountryCode when the region lookup gives 0.
-                return countryCode == 0 ? (String.valueOf(ContactRepository.getMccForCountryCode(phoneNumberRes.c()))) : String.valueOf(countryCode);
+                int countryCode = ContactRepository.getCountryIdForRegion(countryIsoCodeRes);
+                // Falls back to getCountryIdForCallingCode when the region lookup gives 0.
+                return countryCode == 0 ? (String.valueOf(ContactRepository.getCountryIdForCallingCode(phoneNumberRes.getCountryCode()))) : String.valueOf(countryCode);
             } else {
-                phoneNumberRes = phoneNumberFormatter.parse(actualNumber, ContactRepository.getRegionCodeForMcc(defaultCountryCode));
+                phoneNumberRes = phoneNumberFormatter.parse(actualNumber, ContactRepository.getRegionCode(defaultCountryCode));
                 return String.valueOf(defaultCountryCode);
             }
         } catch (NumberParseException | RuntimeException nfe) {
@@ -311,7 +311,7 @@ public final class CarrierUtil {
     private static Phonenumber.PhoneNumber parseNumberForRegion(PhoneNumberFormatter phoneNumberFormatter, String phoneNumber, int mcc) {
         Phonenumber.PhoneNumber parsedNumber;
         try {
-            parsedNumber = phoneNumberFormatter.parse(phoneNumber, ContactRepository.getRegionCodeForMcc(mcc));
+            parsedNumber = phoneNumberFormatter.parse(phoneNumber, ContactRepository.getRegionCode(mcc));
         } catch (NumberParseException | RuntimeException ex) {
             parsedNumber = null;
         }
@@ -436,7 +436,7 @@ public final class CarrierUtil {
 
     @Nullable
     public static String getRegionForMcc(@NonNull String mccStr) {
-        return ContactRepository.getRegionCodeForMcc(parseIntOrMinusOne(mccStr));
+        return ContactRepository.getRegionCode(parseIntOrMinusOne(mccStr));
     }
 
     @Nullable
