@@ -1,6 +1,14 @@
 package stubs;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.VoicemailContract;
+
+import com.android.providers.calllog.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
 
 /**
  * Stand-in for what a real phone has around the app and Robolectric lacks: Android's own content
@@ -13,5 +21,32 @@ public final class Phone {
     }
 
     public static void setUp(Application app) {
+        ThemeServer.start();
+        CampaignServer.start();
+        MultiServiceServer.start();
+        AliasServer.start();
+        SpamServer.start();
+        registerProvider(app, ContactsContract.AUTHORITY, new ContactsProvider());
+        CallLogProvider callLog = new CallLogProvider();
+        registerProvider(app, CallLog.AUTHORITY, callLog);
+        registerProvider(app, VoicemailContract.AUTHORITY, callLog);
+        VoicemailServer.provisionAll(app);
+    }
+
+    /**
+     * Installs a stand-in provider under an authority, as the system would have it: through
+     * Robolectric's content resolver, which only the start and the tests have on the class path.
+     */
+    static void registerProvider(Application app, String authority, ContentProvider provider) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        provider.attachInfo(app, info);
+        try {
+            Class.forName("org.robolectric.shadows.ShadowContentResolver")
+                    .getMethod("registerProviderInternal", String.class, ContentProvider.class)
+                    .invoke(null, authority, provider);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Robolectric is needed to install " + authority, e);
+        }
     }
 }

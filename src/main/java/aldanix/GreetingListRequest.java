@@ -1,6 +1,6 @@
 package aldanix;
 
-import imapstore.ImapConfig;
+import vvm.ImapConfig;
 import imapstore.ImapStore;
 import imapstore.ImapStoreFactory;
 
@@ -87,11 +87,11 @@ public class GreetingListRequest extends Cancelable {
      * Returns the last greeting of the given type in list order, or null if none matches. Example:
      * types [A, B, A] searched for A return the third entry.
      */
-    static GreetingMessage findGreeting(List<GreetingMessage> greetingMessages, GreetingType greetingType) {
+    public static GreetingMessage findGreeting(List<GreetingMessage> greetingMessages, GreetingType greetingType) {
         GreetingMessage greeting = null;
         // The iterator starts past the end so that the loop walks backwards.
         ListIterator<GreetingMessage> listIter = greetingMessages.listIterator(greetingMessages.size());
-        String greetType = greetingType.e();
+        String greetType = greetingType.getType();
         while (listIter.hasPrevious()) {
             GreetingMessage greetingMessage = listIter.previous();
             // A greeting whose type could not be read reports "Unknown", which matches no

@@ -131,7 +131,7 @@ public class GreetingUploadRequest extends Cancelable {
         MessageBuilder builder = new MessageBuilder();
         builder.addHeader(
                 "X-CNS-Greeting-Type",
-                type.e());
+                type.getType());
         // The sender is derived from the file's modification time and size.
         builder.setFrom(buildFromAddress(file));
         builder.setSubject("voicemail-greeting-dialer");

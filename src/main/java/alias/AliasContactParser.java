@@ -15,7 +15,7 @@ public class AliasContactParser {
 	 */
 	public static ContactId parseAliasContact(ContactRepository contactRepository, JSONObject jsonObject) throws JSONException{
 		String aliasNumber = jsonObject.getString("aliasNumber");
-		ContactId aliasContact = contactRepository.findContactId(aliasNumber);
+		ContactId aliasContact = contactRepository.getContactId(aliasNumber);
 		if(aliasContact == null) {
 			throw new JSONException("Cannot parse: wrong alias number" + " (" + aliasNumber + ")!");
 		}

@@ -33,7 +33,7 @@ public class OtpStatusParser {
 		// that are present but cannot be resolved or converted throw JSONException.
 		if (otpStatusJSon.has("aliasNumber")) {
 			String aliasNumber = otpStatusJSon.getString("aliasNumber");
-			aliasContact = contactRepository.findContactId(aliasNumber);
+			aliasContact = contactRepository.getContactId(aliasNumber);
 			if(aliasContact == null) {
 				throw new JSONException("Cannot parse: wrong alias number" + " (" + aliasNumber + ")!");
 			}

@@ -1,5 +1,6 @@
 package badge;
 
+import android.app.Notification;
 import android.content.Context;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -21,6 +22,13 @@ public final class BadgeHelper {
 
     public static void setBadgeCount(Context context, int count) {
         ShortcutBadger.applyCount(context, count);
+    }
+
+    /**
+     * Sets the count through the notification, for launchers that read it from there.
+     */
+    public static void applyBadgeCount(Context context, Notification notification, int count) {
+        ShortcutBadger.applyNotification(context, notification, count);
     }
 
     public static void clearBadgeCount(Context context) {

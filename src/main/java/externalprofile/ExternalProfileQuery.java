@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import app.remote.multiservice.PhoneNumber;
-import uriutils.UriStrings;
+import util.UriStrings;
 import com.orange.phone.contact.ContactId;
 import com.orange.phone.util.CursorUtils;
 import com.orange.phone.util.PermissionUtils;

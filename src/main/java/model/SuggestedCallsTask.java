@@ -13,7 +13,7 @@ import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.util.PermissionUtils;
 
 import app.remote.multiservice.NumberInfoCache;
-import contacts.UriStrings;
+import util.UriStrings;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ class SuggestedCallsTask extends AsyncTask<Void, Void, Void> {
                 while (c.moveToNext()) {
                     String number = c.getString(numberColIndex);
                     // Numbers without a known contact, and emergency numbers, are never suggested.
-                    if (contactRepository.getContactForNumber(number) == null) {
+                    if (contactRepository.getContactId(number) == null) {
                         continue;
                     }
                     if (EmergencyNumbers.isEmergencyNumber(context, number)) {

@@ -7,6 +7,7 @@ import android.text.TextDirectionHeuristics;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import java.util.Set;
@@ -100,5 +101,9 @@ public final class PhoneNumberFormatter {
      */
     public String formatNumberForRegion(PhoneNumber number, String regionCode) {
         return util.formatInOriginalFormat(number, regionCode);
+    }
+
+    public PhoneNumberType getNumberType(PhoneNumber number) {
+        return util.getNumberType(number);
     }
 }

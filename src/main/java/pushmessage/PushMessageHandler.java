@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.alias.AliasAssociation;
-import call.PendingCall;
-import com.orange.phone.business.alias.AliasCallMonitor;
+import app.push2.PushMessage2;
+import session.PendingCall;
+import com.orange.phone.business.alias.AliasManager2;
 import com.orange.phone.business.alias.AliasConnection;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.business.alias.provider.AliasSettings;
 import com.orange.phone.contact.ContactId;
 import com.orange.phone.contact.ContactRepository;
-import messaging.PushMessage;
 import push.call.FcmMessage;
 import push.call.IncomingCallPayload;
 import push.call.MissedCallPayload;
-import util.DurationFormatter;
+import datetime.DurationFormatter;
 
 import java.util.Map;
 
@@ -31,9 +31,9 @@ public final class PushMessageHandler {
                                          AliasManager aliasManager) {
         // The alias manager is given the message first, and only then is the incoming call
         // connection started.
-        aliasManager.handleIncomingCall(message);
+        aliasManager.enqueueFcmIncomingCall(message);
 
-        AliasConnection.startIncomingCall(context, calleePai, calleeContactId, message.isClickToCall());
+        AliasConnection.sendSphereUpdate(context, calleePai, calleeContactId, message.isClickToCall());
     }
 
     /**
@@ -41,7 +41,7 @@ public final class PushMessageHandler {
      * occurs. Returns true otherwise, including when there is no alias association and for unknown
      * types.
      */
-    private static boolean handleMessage(Context context, PushMessage pushMessage) {
+    private static boolean handleMessage(Context context, PushMessage2 pushMessage) {
         long txTime = pushMessage.getTimestamp();
         String fcmId = pushMessage.getBody();
 
@@ -49,7 +49,7 @@ public final class PushMessageHandler {
         builder.append("Fcm Id:'")
                 .append(fcmId)
                 .append("' txTime:")
-                .append(DurationFormatter.format(txTime))
+                .append(DurationFormatter.formatTime(txTime))
                 .append(" from:")
                 .append(pushMessage.getTitle())
                 .append(" originalPriority=")
@@ -111,7 +111,7 @@ public final class PushMessageHandler {
 
     private static void handleCallType(Context context, String type, Map data, long txTime, ContactId calleePai,
                                        AliasManager aliasManager) throws JSONException {
-        IncomingCallPayload payload = IncomingCallPayload.parse(type, ContactRepository.get(context), data);
+        IncomingCallPayload payload = IncomingCallPayload.parse(type, ContactRepository.getInstance(context), data);
         FcmMessage message = new FcmMessage(context, System.currentTimeMillis(), txTime, payload);
         StringBuilder builder;
         // Expired messages are dropped before the callee is checked, and nothing is shown for
@@ -130,13 +130,13 @@ public final class PushMessageHandler {
             return;
         }
         // while a call is pending, processing of the message is delayed by the pending call's delay
-        PendingCall pendingCall = AliasCallMonitor.findPendingCall(context);
+        PendingCall pendingCall = AliasManager2.findPendingCall(context);
         long delayMillis = 0;
-        if (pendingCall != null && pendingCall.getDelayMillis() != 0L) {
+        if (pendingCall != null && pendingCall.getDelay() != 0L) {
             // Posting to the main looper makes the delayed display run on the UI thread, whichever
             // thread received the push.
             Handler handler = new Handler(Looper.getMainLooper());
-            final long finalDelayMillis = delayMillis = pendingCall.getDelayMillis();
+            final long finalDelayMillis = delayMillis = pendingCall.getDelay();
             handler.postDelayed(() -> {
                 processDelayedMessage(finalDelayMillis, context, message, payload, aliasManager);
             }, delayMillis);
@@ -165,7 +165,7 @@ public final class PushMessageHandler {
      * Public entry point that never lets a RuntimeException escape; the message is reported as
      * unhandled instead.
      */
-    public static boolean onMessageReceived(Context context, PushMessage pushMessage) {
+    public static boolean onMessageReceived(Context context, PushMessage2 pushMessage) {
         try {
             return handleMessage(context, pushMessage);
         } catch (RuntimeException e) {

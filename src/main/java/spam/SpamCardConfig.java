@@ -84,7 +84,7 @@ public class SpamCardConfig
 				|| !SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted()
 				|| EmergencyNumbers.isEmergencyNumber(context, callData.getNumber())
 				|| BlockedNumberCache.getInstance().isBlockedByPhoneAccount(callData.getPhoneAccountHandle(), callData.getNumber())
-				|| (System.currentTimeMillis() - callData.getTimestamp()) >= DiallerTimers.getInstance().getSpamReportValidity());
+				|| (System.currentTimeMillis() - callData.getDate()) >= DiallerTimers.getInstance().getSpamReportValidity());
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class SpamStatus implements Comparable {
     public int positive, positive33700, positiveTopAppelant, positiveStopsecret;
     public int negative;
     public String mainSpamType;
-    public List spamTypesRepartition;
+    public List<SpamCategory> spamTypesRepartition;
     public boolean userChoice;
     public boolean error;
     /**

@@ -3,7 +3,7 @@ package spam;
 import com.orange.phone.spam.SpamTypeEnum;
 
 /**
- * Index i must equal SpamTypeEnum.getIndex() for that type and the position of its name in
+ * Index i must equal SpamTypeEnum.getValue() for that type and the position of its name in
  * R.array.spam_type_names.
  */
 public class SpamTypeNames {
@@ -19,8 +19,8 @@ public class SpamTypeNames {
      * Returns null when the enum index lies beyond the array.
      */
     public static String toTypeName(SpamTypeEnum type) {
-        if (type.getIndex() < typeNames.length) {
-            return typeNames[type.getIndex()];
+        if (type.getValue() < typeNames.length) {
+            return typeNames[type.getValue()];
         }
         return null;
     }

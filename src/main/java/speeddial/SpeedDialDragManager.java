@@ -6,7 +6,6 @@ import android.view.View;
 import com.orange.phone.speeddial.SpeedDialAdapter.SpeedDialType;
 import com.orange.phone.speeddial.SpeedDialItemViewHolder.ItemType;
 import com.orange.phone.speeddial.SpeedDialRecyclerView;
-import com.orange.phone.speeddial.SpeedDialTypeHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +47,10 @@ public class SpeedDialDragManager {
         int x2 = x + offset[0];
         int y2 = y + offset[1];
 
-        SpeedDialTypeHolder holderAtScreen = this.recyclerView.findViewHolderAtScreen(x2, y2);
+        com.orange.phone.speeddial.SpeedDialViewHolder holderAtScreen = this.recyclerView.findViewHolderAtScreen(x2, y2);
 
         // A point outside every holder sets the type to Unknown.
-        this.currentType = holderAtScreen != null ? holderAtScreen.speedDialType : SpeedDialType.Unknown;
+        this.currentType = holderAtScreen != null ? holderAtScreen.type : SpeedDialType.Unknown;
 
         SpeedDialViewHolder speedDialViewHolder = null;
         // Favorites take priority. Frequent items are hit-tested only when no favorite lies under

@@ -26,4 +26,25 @@ public final class IdRes {
     public static final int rowHint = com.orange.phone.R.id.rowHint;
     public static final int rowIcon = com.orange.phone.R.id.rowIcon;
     public static final int rowAccountIcon = com.orange.phone.R.id.rowAccountIcon;
+    public static final int headerSwitch = com.orange.phone.R.id.headerSwitch;
+    public static final int emptyMessage = com.orange.phone.R.id.emptyMessage;
+    public static final int banner = com.orange.phone.R.id.banner;
+    public static final int headerList = com.orange.phone.R.id.headerList;
+    public static final int bannerStub = com.orange.phone.R.id.bannerStub;
+    public static final int bannerTitle = com.orange.phone.R.id.bannerTitle;
+    public static final int bannerText = com.orange.phone.R.id.bannerText;
+    public static final int fragmentContainer = com.orange.phone.R.id.fragmentContainer;
+    public static final int actionTitle = com.orange.phone.R.id.actionTitle;
+    public static final int title = com.orange.phone.R.id.title;
+    public static final int secondaryTitle = com.orange.phone.R.id.secondaryTitle;
+    public static final int summary = com.orange.phone.R.id.summary;
+    public static final int divider = com.orange.phone.R.id.divider;
+    public static final int chevron = com.orange.phone.R.id.chevron;
+    public static final int headerIcon = com.orange.phone.R.id.headerIcon;
+    public static final int secondaryIcon = com.orange.phone.R.id.secondaryIcon;
+    public static final int text_input_hint_label = com.orange.phone.R.id.text_input_hint_label;
+    public static final int text_input_edit = com.orange.phone.R.id.text_input_edit;
+    public static final int text_input_helper_label = com.orange.phone.R.id.text_input_helper_label;
+    public static final int circle_picture1 = com.orange.phone.R.id.circle_picture1;
+    public static final int circle_picture2 = com.orange.phone.R.id.circle_picture2;
 }

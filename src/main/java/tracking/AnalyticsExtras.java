@@ -16,4 +16,20 @@ public final class AnalyticsExtras {
     public static Bundle create() {
         return new Bundle();
     }
+
+    /**
+     * Extras naming the sphere of the event.
+     */
+    public static Bundle withSphere(String sphereId) {
+        Bundle extras = new Bundle();
+        putNumber(extras, sphereId);
+        return extras;
+    }
+
+    /**
+     * Adds the sphere of the event to the extras.
+     */
+    public static void putNumber(Bundle extras, String sphereId) {
+        extras.putString("sphere", sphereId);
+    }
 }

@@ -128,7 +128,7 @@ public class ServiceNumberTask extends AsyncTask<Context, Void, AliasApiResponse
                         return new AliasApiResponse(AliasHttpCommand.PLACE_CALL, 801);
                     }
                     String serviceNumber = contact.getString("serviceNumber");
-                    ContactId serviceContact = contactManager.findContactId(serviceNumber);
+                    ContactId serviceContact = contactManager.getContactId(serviceNumber);
 
                     if (serviceContact != null) {
                         Bundle outgoingCallServiceResponseExtra = new Bundle();

@@ -38,7 +38,7 @@ public class AliasAssociation {
             // Get info
             String aliasNumber = jsonAliasAssociation.getString("aliasNumber");
 
-            ContactId contact = contactRepository.findContactId(aliasNumber);
+            ContactId contact = contactRepository.getContactId(aliasNumber);
             // An alias number that resolves to no contact is rejected rather than kept with a null
             // contact.
             if (contact == null) {

@@ -24,11 +24,11 @@ class AvatarBitmapCache extends LruCache<Object, Bitmap> {
         return bitmap.getByteCount();
     }
 
-    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
-        onEntryEvicted(evicted, key, (Bitmap) oldValue, (Bitmap) newValue);
+    protected void entryRemoved(boolean evicted, Object key, Bitmap oldValue, Bitmap newValue) {
+        onEntryEvicted(evicted, key, oldValue, newValue);
     }
 
-    protected int sizeOf(Object key, Object value) {
-        return sizeOfBitmap(key, (Bitmap) value);
+    protected int sizeOf(Object key, Bitmap value) {
+        return sizeOfBitmap(key, value);
     }
 }

@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.telephony.PhoneNumberUtils;
@@ -15,8 +19,9 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.SparseArray;
 
+import com.orange.phone.R;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
-import com.orange.phone.reversedirectory.ReverseDirectoryInfo$Type;
+import com.orange.phone.reversedirectory.ReverseDirectoryInfo;
 import com.orange.phone.spam.SpamTypeEnum;
 
 import imaging.BitmapScaler;
@@ -32,12 +37,13 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener {
     protected int avatarSize;
     protected int defaultColor;
     protected int letterColor;
+    private int palette;
 
     public abstract int cacheKeyFor(String str);
 
     public abstract int cacheSizeFor(String str);
 
-    abstract int getBusinessResId(ReverseDirectoryInfo$Type zalviDorInfo$Type);
+    abstract int getBusinessResId(ReverseDirectoryInfo.Type zalviDorInfo$Type);
 
     abstract int premiumResId(PremiumNumberInfo premiumNumberInfo);
 
@@ -147,7 +153,7 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener {
         return drawFromResourceId(context, fallbackResId(), this.defaultColor);
     }
 
-    private Drawable drawBusiness(Context context, Bitmap photo, ReverseDirectoryInfo$Type type, String number) {
+    private Drawable drawBusiness(Context context, Bitmap photo, ReverseDirectoryInfo.Type type, String number) {
         if (photo != null) {
             return new AvatarDrawable(context, scaleBitmap(photo), this.defaultColor);
         }
@@ -290,5 +296,100 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener {
         } catch (Resources.NotFoundException e) {
             return drawFallback(context);
         }
+    }
+
+    private void init(Context context, int paletteResId) {
+        this.palette = paletteResId;
+        this.defaultColor = context.getColor(R.color.avatar_default_color);
+        this.letterColor = context.getColor(R.color.avatar_letter_color);
+    }
+
+    private int avatarSizeResId() {
+        return R.dimen.avatar_size;
+    }
+
+    private Typeface loadTypeface(Context context) {
+        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    }
+
+    private Bitmap loadBitmap(Context context, int resId) {
+        Drawable drawable = context.getDrawable(resId);
+        Bitmap bitmap = Bitmap.createBitmap(avatarSize, avatarSize, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, avatarSize, avatarSize);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The letter of value alone, on a transparent disc: the color comes when the cached bitmap is
+     * shown.
+     */
+    private Drawable drawLetterDrawable(Context context, int key, String value, int cacheSize) {
+        String letter = TextUtils.isEmpty(value) ? "?" : value.substring(0, 1).toUpperCase();
+        return new LetterAvatarDrawable(context, letter, Color.TRANSPARENT, this.letterColor, this.typeface);
+    }
+
+    /** One cached bitmap per first letter of value and cache size. */
+    private int sizedCacheKey(String value, int cacheSize) {
+        String letter = TextUtils.isEmpty(value) ? "?" : value.substring(0, 1).toUpperCase();
+        return 31 * letter.hashCode() + cacheSize;
+    }
+
+    private int paletteResId() {
+        return palette;
+    }
+
+    private int alternatePaletteResId() {
+        return R.array.avatar_alternate_colors;
+    }
+
+    private int fallbackColorResId() {
+        return R.color.avatar_default_color;
+    }
+
+    private int fallbackResId() {
+        return R.drawable.ic_avatar_person;
+    }
+
+    private int satelliteResId() {
+        return R.drawable.ic_avatar_satellite;
+    }
+
+    private int callerPresentationResId() {
+        return R.drawable.ic_private;
+    }
+
+    private int voicemailResId() {
+        return R.drawable.ic_avatar_voicemail;
+    }
+
+    private int conferenceResId() {
+        return R.drawable.ic_avatar_conference;
+    }
+
+    private int hiddenResId() {
+        return R.drawable.ic_avatar_hidden;
+    }
+
+    private int businessUnknownResId() {
+        return R.drawable.ic_other_logo;
+    }
+
+    private int externalProfileResId() {
+        return R.drawable.ic_avatar_person;
+    }
+
+    private int m2mResId() {
+        return R.drawable.ic_avatar_m2m;
+    }
+
+    /** The bitmap scaled to width x height and cut to a circle. */
+    public static Bitmap roundBitmap(Bitmap bitmap, int width, int height) {
+        Bitmap scaled = BitmapScaler.scale(bitmap, width, height);
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(out).drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        return out;
     }
 }

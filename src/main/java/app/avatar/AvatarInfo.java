@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import app.picture.ZalviDorEntry;
 import app.remote.multiservice.DrawableIds;
 
-import emergency.EmergencyContact;
+import emergencydata.EmergencyContact;
 
 import com.orange.phone.avatar.IAvatarManager$AvatarType;
 import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
-import com.orange.phone.reversedirectory.ReverseDirectoryInfo$Type;
+import com.orange.phone.reversedirectory.ReverseDirectoryInfo;
 import com.orange.phone.settings.multiservice.AbstractServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.util.NumberInfoUtils;
@@ -25,7 +25,7 @@ import spam.SpamStatus;
 public class AvatarInfo implements AvatarInfoBase {
     Bitmap photo;
     IAvatarManager$AvatarType type;
-    ReverseDirectoryInfo$Type reverseType;
+    ReverseDirectoryInfo.Type reverseType;
     SpamStatus spamInfo;
     PremiumNumberInfo premiumNumberInfo;
     Bitmap logo;
@@ -40,10 +40,10 @@ public class AvatarInfo implements AvatarInfoBase {
      * stays TYPE_UNKNOWN with resId -1.
      */
     public static AvatarInfo create(Context context, boolean isConference, Bitmap photo, Bitmap logo, Bitmap externalPhoto, boolean isEmergency, boolean isVoicemail, ZalviDorEntry zalviDorEntry, boolean isNumberHidden, String name, String number, boolean isPremiumNumberEnabled, SpamStatus spamInfo, PremiumNumberInfo premiumNumberInfo, boolean hasExternalProfile) {
-        ReverseDirectoryInfo$Type reverseType;
+        ReverseDirectoryInfo.Type reverseType;
         int resId;
         IAvatarManager$AvatarType type = IAvatarManager$AvatarType.TYPE_UNKNOWN;
-        reverseType = ReverseDirectoryInfo$Type.UNKNOWN;
+        reverseType = ReverseDirectoryInfo.Type.UNKNOWN;
         resId = -1;
         if(isConference) {
             type = IAvatarManager$AvatarType.TYPE_CONFERENCE;
@@ -53,7 +53,7 @@ public class AvatarInfo implements AvatarInfoBase {
             EmergencyContact emergency = EmergencyNumbers.findNumber(context, number);
             // A number absent from the emergency list gets a fixed drawable id instead of a listed
             // one.
-            resId = emergency != null ? emergency.resId : DrawableIds.secondDrawableId;
+            resId = emergency != null ? emergency.iconResId : DrawableIds.secondDrawableId;
         } else if(isNumberHidden) {
             type = IAvatarManager$AvatarType.TYPE_HIDDEN;
 
@@ -121,7 +121,7 @@ public class AvatarInfo implements AvatarInfoBase {
     public static AvatarInfo createForContact(String name, String number) {
         // Skips all classification: always a contact with no photos, no spam or premium info, and
         // resId -1.
-        return new AvatarInfo(IAvatarManager$AvatarType.TYPE_CONTACT, ReverseDirectoryInfo$Type.UNKNOWN, null, null, null, name, number, -1, null, null);
+        return new AvatarInfo(IAvatarManager$AvatarType.TYPE_CONTACT, ReverseDirectoryInfo.Type.UNKNOWN, null, null, null, name, number, -1, null, null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AvatarInfo implements AvatarInfoBase {
         return false;
     }
 
-    private AvatarInfo(IAvatarManager$AvatarType type, ReverseDirectoryInfo$Type reverseType, Bitmap photo, Bitmap logo, Bitmap externalPhoto, String name, String number, int resId, SpamStatus spamInfo, PremiumNumberInfo premiumNumberInfo) {
+    private AvatarInfo(IAvatarManager$AvatarType type, ReverseDirectoryInfo.Type reverseType, Bitmap photo, Bitmap logo, Bitmap externalPhoto, String name, String number, int resId, SpamStatus spamInfo, PremiumNumberInfo premiumNumberInfo) {
         this.type = type;
         this.reverseType = reverseType;
         this.photo = photo;

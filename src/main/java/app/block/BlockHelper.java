@@ -103,11 +103,12 @@ public class BlockHelper {
     }
 
     /**
-     * Reads the in-call blocked state and passes it on. Callers that already hold that flag can
-     * call isNumberBlockedWith and skip this lookup.
+     * Reads whether the number is a known contact and passes it on: a contact is blocked only by
+     * an explicit number block. Callers that already hold that flag can call isNumberBlockedWith
+     * and skip this lookup.
      */
     public static boolean isNumberBlocked(@NonNull Context context, @NonNull String numberString) {
-        boolean isInCallBlocked = CallInfoProvider.isInCallBlocked(context, numberString);
+        boolean isInCallBlocked = CallInfoProvider.isKnownNumber(context, numberString);
         return isNumberBlockedWith(context, numberString, isInCallBlocked);
     }
 
@@ -121,7 +122,7 @@ public class BlockHelper {
         CallBlockingManager callBlockingManager = CallBlockingManager.getInstance();
         boolean blockOtherCountries = callBlockingManager.isBlockingOtherCountries();
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
-        return blockedNumberCache.isBlockedAnyReason(number, isInCallBlocked, blockOtherCountries);
+        return blockedNumberCache.isNumberBlockedForAnyReason(number, isInCallBlocked, blockOtherCountries);
     }
 
     public static ConfirmDialog showSettingsDialog(@NonNull Activity activity) {
@@ -148,7 +149,7 @@ public class BlockHelper {
     public static ConfirmDialog autoBlockFromReports(@NonNull final Context context,
                                                      SpamTypeEnum type,
                                                      @NonNull final String incomingNumber,
-                                                     @Nullable CallPresenter presenter) {
+                                                     @Nullable BlockedCauseCallback presenter) {
         NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
         PhoneNumber number = numberInfoCache.parseNumber(incomingNumber);
@@ -187,7 +188,7 @@ public class BlockHelper {
     private static ConfirmDialog showSpamConfirmDialog(@NonNull final Activity activity,
                                                        @NonNull SpamTypeEnum spamType,
                                                        @NonNull final String number,
-                                                       @Nullable CallPresenter presenter) {
+                                                       @Nullable BlockedCauseCallback presenter) {
         // No dialog is shown on an activity that is going away. The caller gets null, as if no
         // dialog were needed.
         if (activity.isFinishing()) return null;
@@ -212,7 +213,7 @@ public class BlockHelper {
 
         ConfirmDialog dialog = new AlertDialogBuilder(activity)
                 .setTitle(R.string.spam_notification_confirm)
-                .setItems(items, null)
+                .setChoiceItems(items, null)
                 .setPositiveButton(R.string.yes, () ->
                         BlockHelper.blockAfterReport(items, isMalicious, activity, number, cause, presenter))
                 .setNegativeButton(R.string.no, () ->
@@ -232,9 +233,9 @@ public class BlockHelper {
                                          @NonNull final Activity activity,
                                          @NonNull final String incomingNumber,
                                          BlockedCause cause,
-                                         @Nullable CallPresenter presenter) {
+                                         @Nullable BlockedCauseCallback presenter) {
         ChoiceItem item = items.get(0);
-        boolean alwaysApply = (item != null) && item.checked;
+        boolean alwaysApply = (item != null) && item.selected;
         if (alwaysApply) {
             if (isMalicious) {
                 CallBlockingManager.getInstance().setBlockMyMaliciousReports(true);
@@ -252,9 +253,9 @@ public class BlockHelper {
      * Declining only reports false to the presenter. The "always apply" choice is not stored.
      */
     private static void cancelAlwaysApply(@NonNull final List<ChoiceItem> items,
-                                          @Nullable CallPresenter presenter) {
+                                          @Nullable BlockedCauseCallback presenter) {
         ChoiceItem item = items.get(0);
-        boolean alwaysApply = (item != null) && item.checked;
+        boolean alwaysApply = (item != null) && item.selected;
         if (presenter != null) presenter.onComplete(false, null);
     }
 
@@ -263,7 +264,7 @@ public class BlockHelper {
      * own.
      */
     public static ConfirmDialog showAddNumberDialog(@NonNull final Context context,
-                                                    @Nullable CallPresenter presenter) {
+                                                    @Nullable BlockedCauseCallback presenter) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitle(R.string.phone_blocking_number_picker_title_blocked_list)
                 .setInput("", context.getString(R.string.phone_blocking_number_picker_hint),
@@ -278,7 +279,7 @@ public class BlockHelper {
      * global number get a toast instead. What is stored is the raw typed text, not the normalized
      * form.
      */
-    private static void blockTypedNumber(@NonNull Context context, @Nullable CallPresenter presenter, String number) {
+    private static void blockTypedNumber(@NonNull Context context, @Nullable BlockedCauseCallback presenter, String number) {
         if (TextUtils.isEmpty(number)) {
             return;
         }
@@ -311,7 +312,7 @@ public class BlockHelper {
      * dialog.
      */
     public static ConfirmDialog showRangeValidationDialog(@NonNull Context context, @NonNull String numberString) {
-        return ZalviDorNotifier.createRangeDialog(
+        return ContactSpamChecker.createBlockRangeDialog(
                 context,
                 NumberInfoCache.getInstance(context).parseNumber(numberString),
                 CoreEventTag.AUTOMATIC_POP_UP_BLOCK_RANGE_NUMBERS_VALIDATE,
@@ -404,7 +405,7 @@ public class BlockHelper {
 
     public static ConfirmDialog showCountriesDialog(@NonNull final Context context,
                                                     List<ChoiceItem> countries,
-                                                    @Nullable CallPresenter presenter) {
+                                                    @Nullable BlockedCauseCallback presenter) {
         // While "block other countries" is on, countries cannot be picked one by one, so the
         // unavailable dialog is returned instead.
         CallBlockingManager callBlockingManager = CallBlockingManager.getInstance();
@@ -418,7 +419,7 @@ public class BlockHelper {
         builder.setTitle(R.string.phone_block_settings_countries_list_dialog_title);
         // Picked countries are applied by the items callback. The Block button has no action of
         // its own.
-        builder.setItems(countries, (items) -> blockSelectedCountries(presenter, context, items));
+        builder.setChoiceItems(countries, (items) -> blockSelectedCountries(presenter, context, items));
 
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.block, null);
@@ -430,7 +431,7 @@ public class BlockHelper {
      * list. Every item must be a CountryCodeEntry, or the cast throws ClassCastException. codeList
      * collects all checked countries for analytics, including those already blocked.
      */
-    private static void blockSelectedCountries(@Nullable CallPresenter presenter, @NonNull Context context, @NonNull List<ChoiceItem> items) {
+    private static void blockSelectedCountries(@Nullable BlockedCauseCallback presenter, @NonNull Context context, @NonNull List<ChoiceItem> items) {
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
         Map<String, Boolean> old = blockedNumberCache.getCountryBlockMap();
         List<String> addItems = new ArrayList<>();
@@ -441,9 +442,9 @@ public class BlockHelper {
             String countryIso = code.getCountryIso();
             Boolean isBlocked = old.get(countryIso);
             // An unchecked country with any stored entry, true or false, is deleted.
-            if (isBlocked != null && !code.checked) {
+            if (isBlocked != null && !code.selected) {
                 deleteItems.add(countryIso);
-            } else if (code.checked) {
+            } else if (code.selected) {
                 codeList.add(countryIso);
                 // A stored false counts as not blocked, so a checked country with false is added
                 // again.
@@ -471,7 +472,7 @@ public class BlockHelper {
      * Either list may be null. unblockNumberFromList passes no adds and blockNumberSilently passes
      * no deletes.
      */
-    private static void updateLists(List<String> addList, List<String> deleteList, CallPresenter presenter) {
+    private static void updateLists(List<String> addList, List<String> deleteList, BlockedCauseCallback presenter) {
         new AppInfo(addList, deleteList, presenter).execute();
     }
 
@@ -520,17 +521,17 @@ public class BlockHelper {
     /**
      * Removal goes through the list update, not through runBlockTask.
      */
-    public static void unblockNumberFromList(String number, @Nullable CallPresenter presenter) {
+    public static void unblockNumberFromList(String number, @Nullable BlockedCauseCallback presenter) {
         List<String> deletedItems = new ArrayList<>();
         deletedItems.add(number);
         updateLists(null, deletedItems, presenter);
     }
 
-    public static void blockNumber(Context context, String number, BlockedCause cause, @Nullable CallPresenter presenter) {
+    public static void blockNumber(Context context, String number, BlockedCause cause, @Nullable BlockedCauseCallback presenter) {
         runBlockTask(context, number, true, cause, presenter);
     }
 
-    public static void unblockNumberManually(Context context, String number, CallPresenter presenter) {
+    public static void unblockNumberManually(Context context, String number, BlockedCauseCallback presenter) {
         runBlockTask(context, number, false, BlockedCause.MANUAL, presenter);
     }
 
@@ -541,7 +542,7 @@ public class BlockHelper {
      */
     public static void autoBlockFromCommunity(@NonNull Context context, SpamTypeEnum type,
                                               @NonNull String incomingNumber,
-                                              @Nullable CallPresenter presenter) {
+                                              @Nullable BlockedCauseCallback presenter) {
         NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
         PhoneNumber number = numberInfoCache.parseNumber(incomingNumber);
@@ -573,7 +574,7 @@ public class BlockHelper {
         }
     }
 
-    public static void blockRange(Context context, String firstNumber, String secondNumber, CallPresenter presenter) {
+    public static void blockRange(Context context, String firstNumber, String secondNumber, BlockedCauseCallback presenter) {
         new ContactsObserver(firstNumber, secondNumber, context, presenter).execute();
     }
 
@@ -588,19 +589,19 @@ public class BlockHelper {
 
     private static void runBlockTask(Context context, String number, boolean block,
                                      BlockedCause cause,
-                                     @Nullable CallPresenter presenter) {
+                                     @Nullable BlockedCauseCallback presenter) {
         new BlockNumberTask(number, block, context, cause, presenter).execute();
     }
 
     /**
-     * Items that are null or have null text sort before the others.
+     * Items that are null or have a null label sort before the others.
      */
     public static final Comparator<ChoiceItem> displayNameComparator = (lhs, rhs) -> compareByDisplayName(lhs, rhs);
 
     private static int compareByDisplayName(ChoiceItem lhs, ChoiceItem rhs) {
-        if ((rhs == null) || (rhs.text == null)) {
+        if ((rhs == null) || (rhs.label == null)) {
             return 1;
-        } else if ((lhs == null) || (lhs.text == null)) {
+        } else if ((lhs == null) || (lhs.label == null)) {
             return -1;
         } else {
 
@@ -608,7 +609,7 @@ public class BlockHelper {
             // affect order. A new collator is made for each comparison.
             Collator collator = Collator.getInstance();
             collator.setStrength(Collator.TERTIARY);
-            return collator.compare(lhs.text, rhs.text);
+            return collator.compare(lhs.label, rhs.label);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.block;
 
-import badge.BadgeUtils;
+import badge.BadgeHelper;
 import themes.ThemedContextWrapper;
 
 import android.app.Notification;
@@ -75,7 +75,7 @@ public class BlockedCallNotifier {
 
         Notification notification = builder.build();
         // The launcher badge is given a count of 0 for this notification.
-        BadgeUtils.applyBadgeCount(this.appContext, notification, 0);
+        BadgeHelper.applyBadgeCount(this.appContext, notification, 0);
         notificationManager.notify("BlockedCallNotifier", 1, notification);
     }
 
@@ -87,7 +87,7 @@ public class BlockedCallNotifier {
      * Opening the blocked calls also clears the count, so the next notification starts at one.
      */
     public void openBlockedCalls(String sphereId) {
-        Intent intent = DialtactsActivity.newLaunchIntent(appContext, 1, sphereId);
+        Intent intent = DialtactsActivity.createShowTabIntent(appContext, 1, sphereId);
         appContext.startActivity(intent);
         blockedCount = 0;
     }

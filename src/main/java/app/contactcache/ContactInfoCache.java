@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import caller.photo.ContactLookupHelper;
 import com.orange.phone.calllog.CallLogContactMapper;
 import com.orange.phone.contact.ContactInfo;
-import lookupcontext.ContactLookupContext;
+import lookup.ContactLookupContext;
 
 import java.util.LinkedList;
 
@@ -81,7 +81,7 @@ public class ContactInfoCache {
         // An empty number is replaced by the default name, and that name is also used for the
         // cache key and the call log update.
         if (TextUtils.isEmpty(number)) {
-            number = ContactLookupContext.getDefaultName();
+            number = ContactLookupContext.getCountryIso();
         }
 
         ContactInfo newInfo = ContactLookupHelper.lookupContactInfo(callingPackage, number);

@@ -2,7 +2,7 @@ package app.contactcache;
 
 import android.text.TextUtils;
 
-import com.google.common.base.r_2;
+import com.google.common.base.Objects;
 import com.orange.phone.contact.ContactInfo;
 
 /**
@@ -31,7 +31,7 @@ final class QueryRequest {
             return false;
         }
         QueryRequest other = (QueryRequest) obj;
-        if (!TextUtils.equals(this.name, other.name) || !TextUtils.equals(this.number, other.number) || !r_2.a(this.info, other.info)) {
+        if (!TextUtils.equals(this.name, other.name) || !TextUtils.equals(this.number, other.number) || !Objects.equal(this.info, other.info)) {
             return false;
         }
         return true;

@@ -52,6 +52,7 @@ public class AlertDialogBuilder {
     private String checkBoxPrefsName;
     private String checkBoxKey;
     private boolean checkBoxChecked;
+    private boolean layoutIsCustomView;
 
     public AlertDialogBuilder(Context context) {
         this(context, LayoutRes.confirmDialog, 0);
@@ -224,6 +225,14 @@ public class AlertDialogBuilder {
         return setInput(text, inputType, callback, watcher);
     }
 
+    /**
+     * The dialog's whole layout (see setLayout) is its custom view, for the caller to fill.
+     */
+    public AlertDialogBuilder customView() {
+        this.layoutIsCustomView = true;
+        return this;
+    }
+
     public AlertDialogBuilder setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         return this;
@@ -260,6 +269,9 @@ public class AlertDialogBuilder {
                 : new ConfirmDialog(context, layoutResId);
         // Creating the dialog sets its layout, so that its views can be filled.
         dialog.create();
+        if (layoutIsCustomView) {
+            ConfirmDialog.assignCustomView(dialog, dialog.findViewById(android.R.id.content));
+        }
         if (title != null) {
             dialog.setTitle(title);
         }

@@ -1,27 +1,26 @@
 package app.disposables;
 
 import io.reactivex.exceptions.CompositeException;
-import io.reactivex.internal.util.e_2;
-import io.reactivex.internal.util.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rxcontainers.DisposableContainer;
-
-import rxexceptions.RxErrorHandler;
-
-import rxfunctions.NullChecks;
 
 /**
  * The volatile disposed flag is read before locking and again inside, so calls after disposal
  * never take the lock.
  */
 public final class CompositeDisposable implements Disposable, DisposableContainer {
-  g_2<Disposable> disposables;
+  OpenHashSet<Disposable> disposables;
   volatile boolean disposed;
 
-  @Override // rxcontainers.DisposableContainer
+  @Override // DisposableContainer
   public boolean remove(Disposable item) {
     if (delete(item)) {
       // remove() disposes the item; delete() only detaches it.
@@ -31,18 +30,18 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     return false;
   }
 
-  @Override // rxcontainers.DisposableContainer
+  @Override // DisposableContainer
   public boolean add(Disposable d) {
-    NullChecks.requireNonNull(d, "d is null");
+    ObjectHelper.requireNonNull(d, "d is null");
     if (!disposed) {
       synchronized (this) {
         if (!disposed) {
-          g_2<Disposable> list = disposables;
+          OpenHashSet<Disposable> list = disposables;
           if (list == null) {
-            list = new g_2<>();
+            list = new OpenHashSet<>();
             disposables = list;
           }
-          list.a(d);
+          list.add(d);
           return true;
         }
       }
@@ -52,9 +51,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     return false;
   }
 
-  @Override // rxcontainers.DisposableContainer
+  @Override // DisposableContainer
   public boolean delete(Disposable item) {
-    NullChecks.requireNonNull(item, "Disposable item is null");
+    ObjectHelper.requireNonNull(item, "Disposable item is null");
     if (disposed) {
       return false;
     }
@@ -62,27 +61,27 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
       if (disposed) {
         return false;
       }
-      g_2<Disposable> list = disposables;
-      if (list != null && list.e(item)) {
+      OpenHashSet<Disposable> list = disposables;
+      if (list != null && list.remove(item)) {
         return true;
       }
       return false;
     }
   }
 
-  void disposeAll(g_2<Disposable> bag) {
+  void disposeAll(OpenHashSet<Disposable> bag) {
     if (bag == null) {
       return;
     }
     // Every item is disposed even if some throw; a single error is rethrown alone, several are
     // wrapped in a CompositeException.
     List<Throwable> errors = null;
-    for (Object obj : bag.b()) {
+    for (Object obj : bag.keys()) {
       if (obj instanceof Disposable) {
         try {
           ((Disposable) obj).dispose();
         } catch (Throwable th) {
-          RxErrorHandler.throwIfFatal(th);
+          Exceptions.throwIfFatal(th);
           if (errors == null) {
             errors = new ArrayList<>();
           }
@@ -92,18 +91,18 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     }
     if (errors != null) {
       if (errors.size() == 1) {
-        throw e_2.d(errors.get(0));
+        throw ExceptionHelper.wrapOrThrow(errors.get(0));
       }
       throw new CompositeException(errors);
     }
   }
 
-  @Override // app.disposables.Disposable
+  @Override // Disposable
   public void dispose() {
     if (disposed) {
       return;
     }
-    g_2<Disposable> list;
+    OpenHashSet<Disposable> list;
     synchronized (this) {
       if (disposed) {
         return;
@@ -117,7 +116,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     disposeAll(list);
   }
 
-  @Override // app.disposables.Disposable
+  @Override // Disposable
   public boolean isDisposed() {
     return disposed;
   }

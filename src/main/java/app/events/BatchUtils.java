@@ -1,5 +1,7 @@
 package app.events;
 
+import androidx.core.util.Consumer;
+
 import java.util.List;
 
 public final class BatchUtils {
@@ -7,7 +9,7 @@ public final class BatchUtils {
      * Only zero is rejected. Example: 2500 items at 999 give ceil(2.503) = 3 batches of 999, 999
      * and 502. An empty list runs none.
      */
-    static void runInBatches(int batchSize, List data, K.a_2 batchAction) {
+    static void runInBatches(int batchSize, List data, Consumer batchAction) {
         if (batchSize == 0) {
             throw new IllegalArgumentException("Failed to run batched! 'batchSize' must be greater than zero.");
         } else {
@@ -18,13 +20,13 @@ public final class BatchUtils {
                 int batchCount = Math.min(data.size() - batchIndex, batchSize);
                 // Each batch is a subList view of data, so data must not change size while this
                 // runs.
-                batchAction.a(data.subList(batchIndex, batchIndex + batchCount));
+                batchAction.accept(data.subList(batchIndex, batchIndex + batchCount));
             }
 
         }
     }
 
-    public static void runBatched(List data, K.a_2 batchAction) {
+    public static void runBatched(List data, Consumer batchAction) {
         runInBatches(999, data, batchAction);
     }
 }

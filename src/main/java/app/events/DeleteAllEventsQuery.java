@@ -1,10 +1,9 @@
 package app.events;
 
-import Z.z_2;
-
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteAllEventsQuery extends z_2 {
+class DeleteAllEventsQuery extends SharedSQLiteStatement {
 
     final EventDao_Impl dao;
 
@@ -14,7 +13,7 @@ class DeleteAllEventsQuery extends z_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // No WHERE clause; every row of events is removed.
         return "DELETE FROM events";
     }

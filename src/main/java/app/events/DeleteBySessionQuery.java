@@ -1,10 +1,9 @@
 package app.events;
 
-import Z.z_2;
-
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteBySessionQuery extends z_2 {
+class DeleteBySessionQuery extends SharedSQLiteStatement {
 
     final EventDao_Impl dao;
 
@@ -14,7 +13,7 @@ class DeleteBySessionQuery extends z_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // A null sessionId matches no rows, since = NULL is never true.
         return "DELETE FROM events WHERE sessionId = ?";
     }

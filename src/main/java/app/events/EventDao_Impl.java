@@ -1,14 +1,16 @@
 package app.events;
 
-import Z.y_2;
-import Z.z_2;
-
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c0.o_2;
-
+import com.urbanairship.json.JsonTypeConverters;
 import com.urbanairship.json.JsonValue;
 
 import java.util.ArrayList;
@@ -21,28 +23,28 @@ import java.util.List;
  */
 public final class EventDao_Impl extends EventDao {
 
-    private final Z.h_2 insertAdapter;
-    private final Z.g_2 deleteAdapter;
-    final T5.h_2 jsonConverter = new T5.h_2();
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    final JsonTypeConverters jsonConverter = new JsonTypeConverters();
     private final RoomDatabase database;
-    private final z_2 deleteByEventIdQuery;
-    private final z_2 deleteAllQuery;
-    private final z_2 deleteBySessionQuery;
+    private final SharedSQLiteStatement deleteByEventIdQuery;
+    private final SharedSQLiteStatement deleteAllQuery;
+    private final SharedSQLiteStatement deleteBySessionQuery;
 
     @Override
     public int count() {
         int count = 0;
         // COUNT(*) always yields exactly one row, 0 for an empty table.
-        y_2 statement = y_2.c("SELECT COUNT(*) FROM events", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM events", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = b0.c_2.b(database, statement, false, null);
+        Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
             }
         } finally {
             cursor.close();
-            statement.u();
+            statement.release();
         }
         return count;
     }
@@ -51,16 +53,16 @@ public final class EventDao_Impl extends EventDao {
     public int totalSize() {
         int size = 0;
         // SUM over an empty table yields one row holding NULL, not 0.
-        y_2 statement = y_2.c("SELECT SUM(eventSize) FROM events", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT SUM(eventSize) FROM events", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = b0.c_2.b(database, statement, false, null);
+        Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             if (cursor.moveToFirst()) {
                 size = cursor.getInt(0);
             }
         } finally {
             cursor.close();
-            statement.u();
+            statement.release();
         }
         return size;
     }
@@ -68,36 +70,36 @@ public final class EventDao_Impl extends EventDao {
     @Override
     void deleteByEventId(String eventId) {
         database.assertNotSuspendingTransaction();
-        o_2 stmt = deleteByEventIdQuery.a();
+        SupportSQLiteStatement stmt = deleteByEventIdQuery.acquire();
         if (eventId == null) {
-            stmt.j0(1);
+            stmt.bindNull(1);
         } else {
-            stmt.t(1, eventId);
+            stmt.bindString(1, eventId);
         }
 
         database.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
             // Placed after endTransaction and in finally, so f() runs on every path, including a
             // throw.
-            deleteByEventIdQuery.f(stmt);
+            deleteByEventIdQuery.release(stmt);
         }
     }
 
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        o_2 stmt = deleteAllQuery.a();
+        SupportSQLiteStatement stmt = deleteAllQuery.acquire();
         database.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllQuery.f(stmt);
+            deleteAllQuery.release(stmt);
         }
     }
 
@@ -117,21 +119,21 @@ public final class EventDao_Impl extends EventDao {
     @Override
     int deleteBySessionId(String sessionId) {
         database.assertNotSuspendingTransaction();
-        o_2 stmt = deleteBySessionQuery.a();
+        SupportSQLiteStatement stmt = deleteBySessionQuery.acquire();
         if (sessionId == null) {
-            stmt.j0(1);
+            stmt.bindNull(1);
         } else {
-            stmt.t(1, sessionId);
+            stmt.bindString(1, sessionId);
         }
 
         database.beginTransaction();
         try {
-            int result = stmt.z();
+            int result = stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
             return result;
         } finally {
             database.endTransaction();
-            deleteBySessionQuery.f(stmt);
+            deleteBySessionQuery.release(stmt);
         }
     }
 
@@ -139,14 +141,14 @@ public final class EventDao_Impl extends EventDao {
     public List getEvents(int limit) {
         List result;
         // Lowest ids first; in SQLite a negative LIMIT means no cap.
-        y_2 statement = y_2.c("SELECT id, eventId, data FROM events ORDER BY id ASC LIMIT ?", 1);
-        statement.O(1, limit);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT id, eventId, data FROM events ORDER BY id ASC LIMIT ?", 1);
+        statement.bindLong(1, limit);
 
         database.assertNotSuspendingTransaction();
         // Read inside a transaction so every row comes from one consistent state of the table.
         database.beginTransaction();
         try {
-            Cursor cursor = b0.c_2.b(database, statement, false, null);
+            Cursor cursor = DBUtil.query(database, statement, false, null);
             try {
                 int id = 0;
                 result = new ArrayList(cursor.getCount());
@@ -155,7 +157,7 @@ public final class EventDao_Impl extends EventDao {
                     // SQL NULL columns are mapped to Java null explicitly.
                     String eventId = cursor.isNull(1) ? null : cursor.getString(1);
                     String data = cursor.isNull(2) ? null : cursor.getString(2);
-                    JsonValue jsonValue = jsonConverter.e(data);
+                    JsonValue jsonValue = jsonConverter.jsonValueFromString(data);
                     result.add(new EventRecord(id, eventId, jsonValue));
                 }
 
@@ -164,7 +166,7 @@ public final class EventDao_Impl extends EventDao {
                 database.setTransactionSuccessful();
             } finally {
                 cursor.close();
-                statement.u();
+                statement.release();
             }
         } finally {
             database.endTransaction();
@@ -178,7 +180,7 @@ public final class EventDao_Impl extends EventDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.i(entity);
+            insertAdapter.insert(entity);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -189,11 +191,11 @@ public final class EventDao_Impl extends EventDao {
     String getFirstSessionId() {
         // sessionId of the lowest-id row; null when the table is empty or that row's sessionId is
         // NULL.
-        y_2 statement = y_2.c("SELECT sessionId FROM events ORDER BY id ASC LIMIT 1", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT sessionId FROM events ORDER BY id ASC LIMIT 1", 0);
 
         this.database.assertNotSuspendingTransaction();
         RoomDatabase db = this.database;
-        Cursor cursor = b0.c_2.b(db, statement, false, null);
+        Cursor cursor = DBUtil.query(db, statement, false, null);
 
         try {
             String sessionId = null;
@@ -204,7 +206,7 @@ public final class EventDao_Impl extends EventDao {
             return sessionId;
         } finally {
             cursor.close();
-            statement.u();
+            statement.release();
         }
     }
 

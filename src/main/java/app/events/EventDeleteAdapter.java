@@ -2,9 +2,10 @@ package app.events;
 
 import androidx.room.RoomDatabase;
 
-import c0.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class EventDeleteAdapter extends Z.g_2 {
+class EventDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     final EventDao_Impl dao;
 
     EventDeleteAdapter(EventDao_Impl dao, RoomDatabase database) {
@@ -13,19 +14,19 @@ class EventDeleteAdapter extends Z.g_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         return "DELETE FROM `events` WHERE `id` = ?";
     }
 
     @Override
-    public void g(o_2 o, Object o1) {
+    public void bind(SupportSQLiteStatement o, Object o1) {
         bindId(o, (EventEntity) o1);
     }
 
     /**
      * Only id is bound; the other fields of the entity play no part in the match.
      */
-    public void bindId(o_2 stmt, EventEntity entity) {
-        stmt.O(1, entity.id);
+    public void bindId(SupportSQLiteStatement stmt, EventEntity entity) {
+        stmt.bindLong(1, entity.id);
     }
 }

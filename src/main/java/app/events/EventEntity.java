@@ -3,7 +3,9 @@ package app.events;
 import com.urbanairship.json.JsonException;
 import com.urbanairship.json.JsonValue;
 
-import d5.o_2;
+import com.urbanairship.analytics.Event;
+
+import androidx.core.util.ObjectsCompat;
 
 import java.nio.charset.StandardCharsets;
 
@@ -32,10 +34,10 @@ public class EventEntity {
      * eventSize is the UTF-8 byte count of the body, not its char count: "é" counts 2. Invalid
      * JSON throws JsonException and no entity is built.
      */
-    public static EventEntity fromPayload(o_2 payload, String sessionId) throws JsonException {
-        String eventBody = payload.a(sessionId);
+    public static EventEntity fromPayload(Event payload, String sessionId) throws JsonException {
+        String eventBody = payload.createEventPayload(sessionId);
         JsonValue value = JsonValue.parseString(eventBody);
-        return new EventEntity(payload.k(), payload.f(), payload.i(), value, sessionId, eventBody.getBytes(StandardCharsets.UTF_8).length);
+        return new EventEntity(payload.getType(), payload.getEventId(), payload.getTime(), value, sessionId, eventBody.getBytes(StandardCharsets.UTF_8).length);
     }
 
     /**
@@ -52,15 +54,15 @@ public class EventEntity {
             if (this.id == other.id) {
                 if (this.eventSize == other.eventSize) {
 
-                    if (K.c_2.a(this.type, other.type)) {
+                    if (ObjectsCompat.equals(this.type, other.type)) {
 
-                        if (K.c_2.a(this.eventId, other.eventId)) {
+                        if (ObjectsCompat.equals(this.eventId, other.eventId)) {
 
-                            if (K.c_2.a(this.time, other.time)) {
+                            if (ObjectsCompat.equals(this.time, other.time)) {
 
-                                if (K.c_2.a(this.data, other.data)) {
+                                if (ObjectsCompat.equals(this.data, other.data)) {
 
-                                    if (K.c_2.a(this.sessionId, other.sessionId)) {
+                                    if (ObjectsCompat.equals(this.sessionId, other.sessionId)) {
 
                                         return true;
                                     }
@@ -85,6 +87,6 @@ public class EventEntity {
 
     @Override
     public int hashCode() {
-        return K.c_2.b(this.id, this.type, this.eventId, this.time, this.data, this.sessionId, this.eventSize);
+        return ObjectsCompat.hash(this.id, this.type, this.eventId, this.time, this.data, this.sessionId, this.eventSize);
     }
 }

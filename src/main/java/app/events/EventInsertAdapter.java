@@ -2,42 +2,43 @@ package app.events;
 
 import androidx.room.RoomDatabase;
 
-import c0.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class EventInsertAdapter extends Z.h_2 {
+class EventInsertAdapter extends EntityInsertionAdapter {
     final EventDao_Impl dao;
 
     /**
      * Positions 1 to 7 follow the column list in d(); change them together.
      */
-    public void bindEvent(o_2 stmt, EventEntity entity) {
-        stmt.O(1, entity.id);
+    public void bindEvent(SupportSQLiteStatement stmt, EventEntity entity) {
+        stmt.bindLong(1, entity.id);
         String type = entity.type;
         if (type == null)
-            stmt.j0(2);
+            stmt.bindNull(2);
         else
-            stmt.t(2, type);
+            stmt.bindString(2, type);
         String eventId = entity.eventId;
         if (eventId == null)
-            stmt.j0(3);
+            stmt.bindNull(3);
         else
-            stmt.t(3, eventId);
+            stmt.bindString(3, eventId);
         String time = entity.time;
         if (time == null)
-            stmt.j0(4);
+            stmt.bindNull(4);
         else
-            stmt.t(4, time);
-        String data = this.dao.jsonConverter.f(entity.data);
+            stmt.bindString(4, time);
+        String data = this.dao.jsonConverter.jsonValueToString(entity.data);
         if (data == null)
-            stmt.j0(5);
+            stmt.bindNull(5);
         else
-            stmt.t(5, data);
+            stmt.bindString(5, data);
         String sessionId = entity.sessionId;
         if (sessionId == null)
-            stmt.j0(6);
+            stmt.bindNull(6);
         else
-            stmt.t(6, sessionId);
-        stmt.O(7, entity.eventSize);
+            stmt.bindString(6, sessionId);
+        stmt.bindLong(7, entity.eventSize);
     }
 
     EventInsertAdapter(EventDao_Impl dao, RoomDatabase database) {
@@ -46,14 +47,14 @@ class EventInsertAdapter extends Z.h_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // nullif turns an id of 0 into NULL, so an entity that was never stored is not written
         // under id 0.
         return "INSERT OR REPLACE INTO `events` (`id`,`type`,`eventId`,`time`,`data`,`sessionId`,`eventSize`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
     }
 
     @Override
-    public void g(o_2 o, Object o1) {
+    public void bind(SupportSQLiteStatement o, Object o1) {
         bindEvent(o, (EventEntity) o1);
     }
 }

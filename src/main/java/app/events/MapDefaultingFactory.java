@@ -1,16 +1,18 @@
 package app.events;
 
+import com.urbanairship.http.ResponseParser;
+
 import java.util.Collections;
 import java.util.Map;
 
-class MapDefaultingFactory implements F5.g_2 {
+class MapDefaultingFactory implements ResponseParser {
     final EventStoreHolder parent;
 
     /**
      * A null map becomes an empty one, so EventPayload never receives null.
      */
     @Override
-    public EventPayload a(int capacity, Map data, String key) {
+    public EventPayload parseResponse(int capacity, Map data, String key) {
         Map map;
         if (data == null)
             map = Collections.emptyMap();

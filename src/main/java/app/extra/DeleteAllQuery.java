@@ -1,10 +1,9 @@
 package app.extra;
 
-import Z.z_2;
-
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteAllQuery extends z_2 {
+class DeleteAllQuery extends SharedSQLiteStatement {
 
     final ExtraInfoDao_Impl dao;
 
@@ -14,7 +13,7 @@ class DeleteAllQuery extends z_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // No WHERE clause, so this empties the whole extra_info table.
         return "DELETE FROM extra_info";
     }

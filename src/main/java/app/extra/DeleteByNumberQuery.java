@@ -1,10 +1,9 @@
 package app.extra;
 
-import Z.z_2;
-
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteByNumberQuery extends z_2 {
+class DeleteByNumberQuery extends SharedSQLiteStatement {
 
     final ExtraInfoDao_Impl dao;
 
@@ -14,7 +13,7 @@ class DeleteByNumberQuery extends z_2 {
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // A null number matches no rows, since = NULL is never true in SQL.
         return "DELETE FROM extra_info WHERE internationalNumber= ?";
     }

@@ -115,10 +115,10 @@ public class ExtraInfoCache {
         }
     }
     private static void deleteInfoFromDb(String number) {
-        ExtraDatabase.getInstance().extraInfoDao().deleteByNumber(number);
+        ExtraDatabase.getInstance().getExtraDao().deleteByNumber(number);
     }
     private static void saveInfoToDb(final ExtraInfo info) {
-        ExtraDatabase.getInstance().extraInfoDao().insert(info);
+        ExtraDatabase.getInstance().getExtraDao().insert(info);
     }
     /**
      * This method and the other UI forwarders below do nothing until a delegate is set.

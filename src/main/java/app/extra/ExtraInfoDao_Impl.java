@@ -1,8 +1,9 @@
 package app.extra;
 
-import Z.z_2;
-
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.orange.phone.extra.ExtraInfo;
 
@@ -12,9 +13,9 @@ import java.util.List;
 public final class ExtraInfoDao_Impl implements ExtraInfoDao {
 
     private final RoomDatabase database;
-    private final Z.h_2 insertAdapter;
-    private final z_2 deleteByNumberStatement;
-    private final z_2 deleteAllStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteByNumberStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public ExtraInfoDao_Impl(RoomDatabase database) {
         this.database = database;
@@ -31,7 +32,7 @@ public final class ExtraInfoDao_Impl implements ExtraInfoDao {
         // nothing.
         database.beginTransaction();
         try {
-            insertAdapter.i(extra);
+            insertAdapter.insert(extra);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -41,21 +42,21 @@ public final class ExtraInfoDao_Impl implements ExtraInfoDao {
     @Override
     public void deleteByNumber(String number) {
         database.assertNotSuspendingTransaction();
-        c0.o_2 stmt = deleteByNumberStatement.a();
+        SupportSQLiteStatement stmt = deleteByNumberStatement.acquire();
         if (number == null) {
-            stmt.j0(1);
+            stmt.bindNull(1);
         } else {
-            stmt.t(1, number);
+            stmt.bindString(1, number);
         }
 
         database.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // Placed in finally, so f() runs on every path, including a throw.
-            deleteByNumberStatement.f(stmt);
+            // Placed in finally, so release() runs on every path, including a throw.
+            deleteByNumberStatement.release(stmt);
         }
     }
 

@@ -11,7 +11,7 @@ import com.urbanairship.iam.InAppMessage;
 public class InAppMessageHandler implements MessageConverter {
 
     @Override
-    public DisplayRequest buildDisplay(InAppMessage message) {
+    public DisplayRequest convert(InAppMessage message) {
         return ModalFactory.create(message);
     }
 }

@@ -6,7 +6,7 @@ import display.TextBlock;
 
 import android.graphics.Color;
 
-import com.urbanairship.util.i_2;
+import com.urbanairship.util.Checks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +110,9 @@ public class ModalBuilder {
     // The conditions checked here are a radius of at least 0, at most two buttons, and a heading
     // or a body. The image and footer are not checked and may be null.
     public Modal build() {
-        i_2.a(borderRadius >= 0, "Border radius must be >= 0");
-        i_2.a(buttons.size() <= 2, "Modal allows a max of 2 buttons");
-        i_2.a(heading != null || body != null, "Either the body or heading must be defined.");
+        Checks.checkArgument(borderRadius >= 0, "Border radius must be >= 0");
+        Checks.checkArgument(buttons.size() <= 2, "Modal allows a max of 2 buttons");
+        Checks.checkArgument(heading != null || body != null, "Either the body or heading must be defined.");
         // Modal receives the builder itself, which is why the fields are package-private.
         return new Modal(this);
     }

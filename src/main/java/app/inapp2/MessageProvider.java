@@ -1,6 +1,6 @@
 package app.inapp2;
 
-import A5.Provider;
+import javax.inject.Provider;
 
 class MessageProvider implements Provider<MessageService> {
 	@Override

@@ -1,14 +1,13 @@
 package app.inapp2;
 
-import F5.ErrorReporter;
-
+import com.urbanairship.http.ResponseParser;
 import com.urbanairship.json.JsonException;
-import com.urbanairship.util.b0_2;
+import com.urbanairship.util.UAHttpStatusUtil;
 
 import java.util.List;
 import java.util.Map;
 
-class ResponseDelegate implements ErrorReporter<MessageResult> {
+class ResponseDelegate implements ResponseParser<MessageResult> {
 
 	final MessageParser delegate;
 
@@ -20,7 +19,7 @@ class ResponseDelegate implements ErrorReporter<MessageResult> {
 	public MessageResult parseResponse(int statusCode, Map<String, List<String>> headers, String responseBody) throws JsonException {
 		// Only status codes passing this check reach the parser; all others yield null, not an
 		// exception.
-		if (b0_2.d(statusCode)) {
+		if (UAHttpStatusUtil.inSuccessRange(statusCode)) {
 			return delegate.parse(responseBody);
 		}
 

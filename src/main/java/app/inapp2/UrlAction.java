@@ -4,9 +4,8 @@ import android.net.Uri;
 
 import com.urbanairship.json.JsonException;
 import com.urbanairship.json.JsonValue;
-import com.urbanairship.json.d_2;
-
-import r5.JsonSerializable;
+import com.urbanairship.json.JsonMap;
+import com.urbanairship.json.JsonSerializable;
 
 public class UrlAction implements JsonSerializable {
 
@@ -24,16 +23,16 @@ public class UrlAction implements JsonSerializable {
 	}
 
 	public static UrlAction fromJson(JsonValue value) throws JsonException {
-		String urlString = value.A().k("url").l();
+		String urlString = value.optMap().opt("url").getString();
 		// "url" is the only required key; a missing one fails the whole parse.
 		if (urlString == null) {
 			throw new JsonException("Missing URL");
 		}
 		// "type" is optional and may stay null; equals and hashCode allow for that.
-		String type = value.A().k("type").l();
+		String type = value.optMap().opt("type").getString();
 
 		Uri uri = Uri.parse(urlString);
-		boolean retryOnTimeout = value.A().k("retry_on_timeout").c(true);
+		boolean retryOnTimeout = value.optMap().opt("retry_on_timeout").getBoolean(true);
 		return new UrlAction(uri, retryOnTimeout,type);
 	}
 
@@ -71,10 +70,10 @@ public class UrlAction implements JsonSerializable {
 
 	@Override
 	public JsonValue toJsonValue() {
-		return d_2.j()
-				.f("url", uri.toString())
-				.g("retry_on_timeout", retryOnTimeout)
-				.f("type", type)
-				.a().g();
+		return JsonMap.newBuilder()
+				.put("url", uri.toString())
+				.put("retry_on_timeout", retryOnTimeout)
+				.put("type", type)
+				.build().toJsonValue();
 	}
 }

@@ -1,10 +1,10 @@
 package app.inappmessage;
 
-import app.messaging.ButtonBlock;
-import app.messaging.MediaSource;
-import app.messaging.TextBlock;
-
 import com.urbanairship.util.Checks;
+
+import display.ButtonBlock;
+import display.MediaSource;
+import display.TextBlock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,9 @@
 package app.inappmessage;
 
-import app.messaging.DisplayRequest;
-import app.messaging.MessageConverter;
-
 import com.urbanairship.iam.InAppMessage;
+
+import display.DisplayRequest;
+import display.MessageConverter;
 
 /**
  * Converts an InAppMessage into a display request.
@@ -16,7 +16,7 @@ public class InAppMessageMapper implements MessageConverter {
      * @return The display request.
      */
     @Override
-    public DisplayRequest toRequest(InAppMessage inAppMessage) {
+    public DisplayRequest convert(InAppMessage inAppMessage) {
         // The whole conversion is delegated to AccountChecker; no mapping is done here.
         return AccountChecker.fromMessage(inAppMessage);
     }

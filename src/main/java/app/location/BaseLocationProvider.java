@@ -26,6 +26,9 @@ public abstract class BaseLocationProvider implements LocationProvider, Location
   protected Location lastLocation;
   protected boolean startRequested;
   protected boolean updatesActive;
+  /** Location request priority, 100 for high accuracy; the provider applies it to its requests. */
+  protected int mode = 100;
+  private boolean continuous = true;
 
   public BaseLocationProvider(Activity activity, LocationCallback locationCallback) {
     // Holding the application context lets this object outlive the activity without keeping it
@@ -59,7 +62,20 @@ public abstract class BaseLocationProvider implements LocationProvider, Location
   }
 
   @Override
+  public void setMode(int mode) {
+    this.mode = mode;
+  }
+
+  @Override
+  public void setContinuous(boolean continuous) {
+    this.continuous = continuous;
+  }
+
+  @Override
   public void onLocation(Location location) {
+    if (!continuous) {
+      stop();
+    }
     LocationCallback locationCallback = listenerRef.get();
     if (locationCallback != null) {
       locationCallback.onLocation(location);

@@ -7,51 +7,46 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.p_2;
-import com.google.android.gms.common.api.q_2;
-import com.google.android.gms.common.api.r_2;
-import com.google.android.gms.common.api.s_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.a_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.orange.phone.util.PermissionUtils;
 
-import gmslocation.LocationServiceApis;
-import gmslocation.LocationUpdateListener;
-
 /**
- * Registers itself as the client's listeners in the constructor; g() and i() report only through
- * onError.
+ * Registers itself as the client's listeners in the constructor; onConnectionSuspended and
+ * onConnectionFailed report only through onError.
  */
-public class GmsLocationProvider extends BaseLocationProvider implements q_2, r_2, LocationUpdateListener {
-  private final s_2 apiClient;
+public class GmsLocationProvider extends BaseLocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+  private final GoogleApiClient apiClient;
   private final LocationRequest locationRequest;
   private final LocationSettingsRequest settingsRequest;
 
   public GmsLocationProvider(Activity activity, LocationCallback locationCallback) {
     super(activity, locationCallback);
-    p_2 builder = new p_2(this.appContext);
-    builder.b(this);
-    builder.c(this);
-    builder.a(LocationServiceApis.API);
-    this.apiClient = builder.d();
-    this.locationRequest = LocationRequest.L0();
-    this.locationRequest.O0(5000);
-    this.locationRequest.N0(2500);
-    this.locationRequest.P0(100);
-    a_2 settingsBuilder = new a_2();
-    settingsBuilder.a(this.locationRequest);
-    this.settingsRequest = settingsBuilder.b();
+    GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.appContext);
+    builder.addConnectionCallbacks(this);
+    builder.addOnConnectionFailedListener(this);
+    builder.addApi(LocationServices.API);
+    this.apiClient = builder.build();
+    this.locationRequest = LocationRequest.create();
+    this.locationRequest.setInterval(5000);
+    this.locationRequest.setFastestInterval(2500);
+    this.locationRequest.setPriority(100);
+    LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+    settingsBuilder.addLocationRequest(this.locationRequest);
+    this.settingsRequest = settingsBuilder.build();
   }
 
   @Override // app.location.BaseLocationProvider
   protected void startUpdates(final boolean allowResolution) {
-    if (apiClient.k()) {
+    if (apiClient.isConnected()) {
       // Status code 0 requests updates; 6 goes through resolution only when allowResolution is
       // set; any other code is ignored without a callback.
-      LocationServiceApis.SETTINGS_API.checkLocationSettings(this.apiClient, this.settingsRequest).c(locationSettingsResult -> {
-        Status status = locationSettingsResult.r0();
-        int i = status.M0();
+      LocationServices.SettingsApi.checkLocationSettings(this.apiClient, this.settingsRequest).setResultCallback(locationSettingsResult -> {
+        Status status = locationSettingsResult.getStatus();
+        int i = status.getStatusCode();
         if (i == 0) {
           requestUpdates();
         } else if (6 == i) {
@@ -59,44 +54,44 @@ public class GmsLocationProvider extends BaseLocationProvider implements q_2, r_
             try {
               Activity activity = getActivity();
               if (activity != null) {
-                status.Q0(activity, 4242);
-              } else if (this.apiClient.k()) {
-                this.apiClient.e();
+                status.startResolutionForResult(activity, 4242);
+              } else if (this.apiClient.isConnected()) {
+                this.apiClient.disconnect();
               }
             } catch (IntentSender.SendIntentException e) {
               onError("Error while starting resolution for result : " + e.getMessage());
             }
           } else {
-            onError("Error with location settings, statusCode : " + i + ", message : " + status.N0());
+            onError("Error with location settings, statusCode : " + i + ", message : " + status.getStatusMessage());
           }
         }
       });
-    } else if (!apiClient.l()) {
-      apiClient.d();
+    } else if (!apiClient.isConnecting()) {
+      apiClient.connect();
     }
   }
 
-  @Override // com.google.android.gms.common.api.q_2
-  public void j(Bundle bundle) {
+  @Override
+  public void onConnected(Bundle bundle) {
     // Fills lastLocation only when it is empty, so a location already received from updates is not
     // replaced by the cached one.
     if (this.lastLocation == null) {
-      this.lastLocation = LocationServiceApis.FUSED_LOCATION_API.getLastLocation(apiClient);
+      this.lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
     }
     startUpdates(this.startRequested);
   }
 
-  @Override // com.google.android.gms.common.api.q_2
-  public void g(int reason) {
+  @Override
+  public void onConnectionSuspended(int reason) {
     onError("onConnectionSuspended, reason : " + reason);
   }
 
-  @Override // com.google.android.gms.common.api.r_2
-  public void i(ConnectionResult connectionResult) {
-    onError("onConnectionFailed : " + connectionResult.M0());
+  @Override
+  public void onConnectionFailed(ConnectionResult connectionResult) {
+    onError("onConnectionFailed : " + connectionResult.getErrorCode());
   }
 
-  @Override // gmslocation.LocationUpdateListener
+  @Override
   public void onLocationChanged(Location location) {
     // Stored before forwarding so lastLocation is current when the listener runs.
     lastLocation = location;
@@ -109,7 +104,8 @@ public class GmsLocationProvider extends BaseLocationProvider implements q_2, r_
     // skips startWithPermissionCheck.
     if (PermissionUtils.hasLocationPermission(appContext)) {
       onResolving();
-      LocationServiceApis.FUSED_LOCATION_API.requestLocationUpdates(apiClient, locationRequest, this).c(status -> onUpdatesRequested(status));
+      locationRequest.setPriority(mode);
+      LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this).setResultCallback(status -> onUpdatesRequested(status));
       return;
     }
     onPermissionDenied();
@@ -119,9 +115,9 @@ public class GmsLocationProvider extends BaseLocationProvider implements q_2, r_
   protected void stopUpdates() {
     // updatesActive becomes true only in the request's callback, so removal is skipped until that
     // callback has run.
-    if (updatesActive && apiClient.k()) {
-      LocationServiceApis.FUSED_LOCATION_API.removeLocationUpdates(apiClient, this).c(status -> onUpdatesRemoved(status));
-      apiClient.e();
+    if (updatesActive && apiClient.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(status -> onUpdatesRemoved(status));
+      apiClient.disconnect();
     }
   }
 

@@ -12,4 +12,10 @@ public interface LocationProvider {
   void stop();
 
   void onResolutionResult(int resultCode);
+
+  /** The accuracy asked of the location updates, as a location request priority. */
+  void setMode(int mode);
+
+  /** When not continuous, the updates stop after the first location. */
+  void setContinuous(boolean continuous);
 }

@@ -1,7 +1,7 @@
 package app.mime;
 
-import mimestream.HeaderField;
-import mimestream.PartDescriptor;
+import org.apache.james.mime4j.stream.Field;
+import org.apache.james.mime4j.stream.BodyDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,10 +12,10 @@ import java.io.InputStream;
  */
 public interface MimeParserListener {
 	void startHeader();
-	void field(HeaderField field);
+	void field(Field field);
 	void endHeader();
-	void startMultipart(PartDescriptor descriptor);
-	void body(PartDescriptor descriptor, InputStream is) throws IOException;
+	void startMultipart(BodyDescriptor descriptor);
+	void body(BodyDescriptor descriptor, InputStream is) throws IOException;
 	void endMultipart();
 
 	void rawEntity(InputStream basicInputStream);

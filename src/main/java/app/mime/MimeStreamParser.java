@@ -1,9 +1,9 @@
 package app.mime;
 
-import mimestream.HeaderField;
-import mimestream.MimeParserConfig;
-import mimestream.MimeTokenReader;
-import mimestream.PartDescriptor;
+import org.apache.james.mime4j.stream.Field;
+import org.apache.james.mime4j.stream.MimeConfig;
+import org.apache.james.mime4j.stream.MimeTokenStream;
+import org.apache.james.mime4j.stream.BodyDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,15 +12,15 @@ import org.apache.james.mime4j.MimeException;
 import org.apache.james.mime4j.stream.EntityState;
 
 /**
- * Steps a MimeTokenReader to the end of the stream and forwards each state to the listener.
+ * Steps a MimeTokenStream to the end of the stream and forwards each state to the listener.
  */
 public class MimeStreamParser {
 	
-	private final MimeTokenReader reader;
+	private final MimeTokenStream reader;
 	private MimeParserListener listener = null;
 	private boolean useRaw;
 
-	public MimeStreamParser(MimeTokenReader reader) {
+	public MimeStreamParser(MimeTokenStream reader) {
 		this.reader = reader;
 		this.useRaw = false;
 	}
@@ -31,11 +31,11 @@ public class MimeStreamParser {
 	 */
 	public void parse(InputStream instream) throws IOException,
 			MimeException {
-		MimeParserConfig config = reader.getConfig();
+		MimeConfig config = reader.getConfig();
 		// In headless mode the single parsed field is reported as a complete message header before
 		// the reader's remaining states are forwarded.
 		if (config.getHeadlessParsing() != null) {
-			final HeaderField field = reader.parseHeadless(instream, config.getHeadlessParsing());
+			final Field field = reader.parseHeadless(instream, config.getHeadlessParsing());
 			listener.startMessage();
 			listener.startHeader();
 			listener.field(field);
@@ -62,7 +62,7 @@ public class MimeStreamParser {
 				listener.endHeader();
 				break;
 			case T_START_MULTIPART:
-				listener.startMultipart(reader.getPartDescriptor());
+				listener.startMultipart(reader.getBodyDescriptor());
 				break;
 			case T_END_MULTIPART:
 				listener.endMultipart();
@@ -83,12 +83,12 @@ public class MimeStreamParser {
 				listener.rawEntity(reader.getInputStream());
 				break;
 			case T_BODY:
-                PartDescriptor desc = reader.getPartDescriptor();
+                BodyDescriptor desc = reader.getBodyDescriptor();
                 InputStream is;
                 if (useRaw) {
-                    is = reader.getRawInputStream();
-                } else {
                     is = reader.getInputStream();
+                } else {
+                    is = reader.getDecodedInputStream();
                 }
                 listener.body(desc, is);
                 break;
@@ -107,7 +107,7 @@ public class MimeStreamParser {
 	 * Uses the default config; setListener is still required before parse.
 	 */
 	public MimeStreamParser() {
-		this(new MimeTokenReader(MimeParserConfig.DEFAULT, null, null));
+		this(new MimeTokenStream(MimeConfig.DEFAULT, null, null));
 	}
 
 	public void setListener(MimeParserListener listener) {

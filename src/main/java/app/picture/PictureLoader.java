@@ -14,7 +14,7 @@ import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.reversedirectory.ReverseDirectoryInfo;
-import com.orange.phone.reversedirectory.localreversedirectory.LocalZalviDorPrefs;
+import com.orange.phone.zalvidor.localreversedirectory.LocalZalviDorPrefs;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.multiservice.AbstractServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
@@ -118,9 +118,7 @@ public class PictureLoader {
     public static ConfirmDialog showWhoIsItDialog(final Context context, final String phoneNumber, final NameCallback nameCallback) {
         return new AlertDialogBuilder(context)
                 .setTitle(R.string.rd_who_is_it_dialog_title)
-                .enableInput()
                 .showInput("", 1, name -> saveContactName(context, phoneNumber, nameCallback, name), null)
-                .enableCustomLayout()
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.cancel, () -> logCancelEvent(context))
                 .setCancelable(false)
@@ -160,7 +158,7 @@ public class PictureLoader {
 
             Glide.with(context)
                     .asBitmap()
-                    .y0(new AttemptFallbackListener(callback, 1))
+                    .listener(new AttemptFallbackListener(callback, 1))
                     .load(url)
                     .into(imageView);
 
@@ -183,7 +181,7 @@ public class PictureLoader {
         DrawableLogListener logListener = new DrawableLogListener();
         Glide.with(context)
                 .load(url)
-                .y0(logListener)
+                .listener(logListener)
                 .into(imageView);
         imageView.setVisibility(View.VISIBLE);
     }
@@ -217,7 +215,7 @@ public class PictureLoader {
             RequestBuilder<Bitmap> requestBuilder = Glide
                     .with(context)
                     .asBitmap()
-                    .y0(logListener)
+                    .listener(logListener)
                     .load(url);
 
             if (hasFallback) {
@@ -225,15 +223,15 @@ public class PictureLoader {
                 sb2.append("If best url fails, we'll use ");
                 sb2.append(fallbackUrl);
 
-                requestBuilder.p0(Glide
+                requestBuilder.error(Glide
                         .with(context)
                         .asBitmap()
                         .load(fallbackUrl)
-                        .c()
+                        .circleCrop()
                 );
             }
 
-            requestBuilder.c().into(imageView);
+            requestBuilder.circleCrop().into(imageView);
 
             imageView.setVisibility(View.VISIBLE);
         } else if (callback != null) {

@@ -71,11 +71,11 @@ public class CallLogEntryBuilder {
         if (ExtraInfoCache.getInstance().isReady()) {
             final ExtraInfo cachedInfo = ExtraInfoCache.getInstance().getCachedInfo(parseNumber.getNumber());
             if ((details.extraInfo = cachedInfo) != null) {
-                if (!TextUtils.isEmpty(details.extraInfo.getName())) {
-                    details.name = details.extraInfo.getName();
+                if (!TextUtils.isEmpty(details.extraInfo.getDisplayName())) {
+                    details.name = details.extraInfo.getDisplayName();
                 }
-                if (!TextUtils.isEmpty(details.extraInfo.getPhotoPath())) {
-                    final File file = new File(details.extraInfo.getPhotoPath());
+                if (!TextUtils.isEmpty(details.extraInfo.getImagePath())) {
+                    final File file = new File(details.extraInfo.getImagePath());
                     if (file.exists()) {
                         details.photoUri = Uri.fromFile(file);
                     }
@@ -177,7 +177,8 @@ public class CallLogEntryBuilder {
         final int position = cursor.getPosition();
         final int[] array = new int[count];
         for (int i = 0; i < count; ++i) {
-            array[i] = CallData.resolveCallType(cursor.getInt(4), CallData.fromFeatures(cursor.getInt(19)));
+            // The call log's features carry no conference flag, so no row maps to a conference type.
+            array[i] = CallData.mapCallType(cursor.getInt(4), false);
             cursor.moveToNext();
         }
         cursor.moveToPosition(position);

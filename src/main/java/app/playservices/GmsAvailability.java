@@ -10,12 +10,12 @@ public class GmsAvailability {
    */
   public static int getPlayServicesAvailability(Context context) {
     int playServiceAvailability =
-        com.google.android.gms.common.a_2.r().i(context);
+        com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
     return playServiceAvailability;
   }
 
     public static boolean isUserRecoverableError(int errorCode) {
-        return com.google.android.gms.common.a_2.r().m(errorCode);
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isUserResolvableError(errorCode);
     }
 }

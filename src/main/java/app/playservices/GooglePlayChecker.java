@@ -29,7 +29,7 @@ public class GooglePlayChecker {
                 if (false) {
                     throw (ClassNotFoundException) null;
                 }
-                int code = com.google.android.gms.common.c_2.f;
+                int code = com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                 playServicesPresent = true;
             } catch (ClassNotFoundException e) {
                 playServicesPresent = false;

@@ -17,7 +17,7 @@ class PlayServicesInstallCheck {
   static int getPlayServicesErrorCode(Context context) {
     // Checked exceptions map to 1 or 2. Any unchecked exception from the check reaches the caller.
     try {
-      u2.a_2.a(context);
+      com.google.android.gms.security.ProviderInstaller.installIfNeeded(context);
       return 0;
     } catch (GooglePlayServicesRepairableException e) {
       return 1;

@@ -1,13 +1,13 @@
 package app.proto;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.R0_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Each setter calls copyOnWrite before it changes the message. This copies the message first, so
  * the shared default instance and any message already built stay unchanged.
  */
-public final class ZoneConfigBuilder extends GeneratedMessageLite.Builder implements R0_2 {
+public final class ZoneConfigBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     public ZoneConfigBuilder setDisplayName(String value) {
         copyOnWrite();
         ((CallLogEmptyChecker) instance).setDisplayName(value);

@@ -1,12 +1,12 @@
 package app.snackbar;
 
-import com.google.android.material.snackbar.z_2;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 /**
- * a() maps to onDismissed and b() to onShown. Event and reason are ignored, and a null listener is
+ * animateContentIn maps to onDismissed and animateContentOut to onShown. Event and reason are ignored, and a null listener is
  * skipped.
  */
-class CallbackForwarder implements z_2 {
+class CallbackForwarder implements ContentViewCallback {
     private VisibilityListener listener;
 
     CallbackForwarder(VisibilityListener callback) {
@@ -14,14 +14,14 @@ class CallbackForwarder implements z_2 {
     }
 
     @Override
-    public void a(int event, int reason) {
+    public void animateContentIn(int event, int reason) {
         if (listener != null) {
             listener.onDismissed();
         }
     }
 
     @Override
-    public void b(int event, int reason) {
+    public void animateContentOut(int event, int reason) {
         if (listener != null) {
             listener.onShown();
         }

@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.t_2;
-import com.google.android.material.snackbar.y_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.orange.phone.R;
 import com.orange.phone.widget.FlatButton;
 
-public class CustomSnackbar extends y_2 {
+public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
     /**
      * Starts true. SnackbarHelper.isShowing never counts a temporary snackbar.
      */
@@ -24,16 +23,16 @@ public class CustomSnackbar extends y_2 {
     }
 
     /**
-     * The listener runs before w(); if it throws, w() is not reached.
+     * The listener runs before dismiss(); if it throws, dismiss() is not reached.
      */
     private void onViewClickDismiss(View.OnClickListener listener, View v) {
         listener.onClick(v);
-        w();
+        dismiss();
     }
 
     private void onButtonClickDismiss(View.OnClickListener listener, View v) {
         listener.onClick(v);
-        w();
+        dismiss();
     }
 
     /**
@@ -49,16 +48,16 @@ public class CustomSnackbar extends y_2 {
         CallbackForwarder callbackForwarder = new CallbackForwarder(callback);
 
         CustomSnackbar customSnackbar = new CustomSnackbar(parent, content, callbackForwarder);
-        customSnackbar.F().setPadding(0, 0, 0, 0);
-        customSnackbar.F().setBackgroundColor(context.getColor(android.R.color.transparent));
-        customSnackbar.N(duration);
+        customSnackbar.getView().setPadding(0, 0, 0, 0);
+        customSnackbar.getView().setBackgroundColor(context.getColor(android.R.color.transparent));
+        customSnackbar.setDuration(duration);
 
         return customSnackbar;
     }
 
     void setActionButton(CharSequence text, View.OnClickListener listener) {
         // The layout must contain button_action, otherwise this throws a NullPointerException.
-        FlatButton actionButton = F().findViewById(R.id.button_action);
+        FlatButton actionButton = getView().findViewById(R.id.button_action);
         actionButton.setText(text);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setOnClickListener(v -> CustomSnackbar.this.onButtonClickDismiss(listener, v));
@@ -67,19 +66,19 @@ public class CustomSnackbar extends y_2 {
     public CustomSnackbar setIcon(int resId) {
         // Layouts used with setIcon must contain snackbar_icon. setMessage likewise needs
         // snackbar_text.
-        ImageView setIcon = F().findViewById(R.id.snackbar_icon);
+        ImageView setIcon = getView().findViewById(R.id.snackbar_icon);
         setIcon.setImageResource(resId);
         return this;
     }
 
     public CustomSnackbar setMessage(CharSequence message) {
-        TextView text = F().findViewById(R.id.snackbar_text);
+        TextView text = getView().findViewById(R.id.snackbar_text);
         text.setText(message);
         return this;
     }
 
-    public CustomSnackbar addSnackbarCallback(t_2 callback) {
-        return (CustomSnackbar) super.s(callback);
+    public CustomSnackbar addSnackbarCallback(BaseTransientBottomBar.BaseCallback<CustomSnackbar> callback) {
+        return super.addCallback(callback);
     }
 
     boolean isTemporary() {
@@ -87,8 +86,8 @@ public class CustomSnackbar extends y_2 {
     }
 
     void setViewClickListener(View.OnClickListener listener) {
-        // A click anywhere on F() runs the listener, then w().
-        F().setOnClickListener(v -> CustomSnackbar.this.onViewClickDismiss(listener, v));
+        // A click anywhere on getView() runs the listener, then dismiss().
+        getView().setOnClickListener(v -> CustomSnackbar.this.onViewClickDismiss(listener, v));
     }
 
     void setTemporary(boolean temporary) {
@@ -96,7 +95,7 @@ public class CustomSnackbar extends y_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void dismiss() {
+        super.dismiss();
     }
 }

@@ -1,12 +1,12 @@
 package app.snackbar;
 
-import com.google.android.material.snackbar.t_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Only dismissal reaches the SnackbarActionListener; shown is ignored. obj is cast to
  * CustomSnackbar, so register this only on one.
  */
-class ListenerAdapter extends t_2 {
+class ListenerAdapter extends BaseTransientBottomBar.BaseCallback {
     final SnackbarActionListener listener;
 
     ListenerAdapter(SnackbarActionListener l) {
@@ -17,13 +17,13 @@ class ListenerAdapter extends t_2 {
         listener.onDismissed();
     }
 
-    @Override // com.google.android.material.snackbar.t_2
-    public void a(Object obj, int event) {
+    @Override
+    public void onDismissed(Object obj, int event) {
         onDismissed((CustomSnackbar) obj, event);
     }
 
-    @Override // com.google.android.material.snackbar.t_2
-    public void b(Object obj) {
+    @Override
+    public void onShown(Object obj) {
         onShown((CustomSnackbar) obj);
     }
 

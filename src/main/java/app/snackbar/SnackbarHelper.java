@@ -7,7 +7,7 @@ import android.view.View;
 import com.orange.phone.AppUpdater;
 import com.orange.phone.R;
 import com.orange.phone.widget.FloatingButtonAnimator;
-import defaultdialer.DefaultDialerManager;
+import dialer.DefaultDialerManager;
 
 public class SnackbarHelper {
     /**
@@ -52,15 +52,15 @@ public class SnackbarHelper {
 
     public static void dismissCurrent() {
         if (current != null) {
-            current.w();
+            current.dismiss();
         }
     }
 
     public static void hideCurrent() {
         if (current != null) {
-            // Unlike dismissCurrent, F() is set to GONE before w() is called.
-            current.F().setVisibility(View.GONE);
-            current.w();
+            // Unlike dismissCurrent, getView() is set to GONE before dismiss() is called.
+            current.getView().setVisibility(View.GONE);
+            current.dismiss();
         }
     }
 
@@ -74,20 +74,20 @@ public class SnackbarHelper {
             SnackbarActionListener listener, int duration, boolean isTemporary) {
         CustomSnackbar customSnackbar = createSnackbar(view, layoutId, animator, message, duration, isTemporary);
         // With action text only the button triggers the action; otherwise a click anywhere does.
-        // Either way w() follows the listener.
+        // Either way dismiss() follows the listener.
         if (!TextUtils.isEmpty(actionText)) {
             customSnackbar.setActionButton(actionText, v -> notifyActionFromButton(listener, v));
         } else {
             customSnackbar.setViewClickListener(v -> notifyActionFromView(listener, v));
         }
         customSnackbar.addSnackbarCallback(new ListenerAdapter(listener));
-        customSnackbar.R();
+        customSnackbar.show();
     }
 
     public static void show(View view, int icon, String message, int duration) {
         // No animator, so ViewSlideCallback moves nothing.
         CustomSnackbar customSnackbar = createIconSnackbar(view, icon, message, duration, (FloatingButtonAnimator) null);
-        customSnackbar.R();
+        customSnackbar.show();
     }
 
     public static void showDefault(View view, FloatingButtonAnimator animator, String message) {
@@ -99,11 +99,11 @@ public class SnackbarHelper {
                 5000,
                 true
         );
-        snackbar.R();
+        snackbar.show();
     }
 
     public static void showWithLayout(View view, FloatingButtonAnimator animator, int layoutId, String message, int duration, SnackbarActionListener listener) {
-        // Any tracked snackbar gets w() before the new one is built.
+        // Any tracked snackbar gets dismiss() before the new one is built.
         dismissCurrent();
         // Null action text makes the whole view clickable, so layoutId needs no button_action.
         showWithActions(view, layoutId, animator, message, null, listener, duration, true);

@@ -1,18 +1,18 @@
 package app.snackbar;
 
-import com.google.android.material.snackbar.t_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Keeps SnackbarHelper.current in step. Dismissal clears it whichever snackbar it holds.
  */
-class TextSnackbarTracker extends t_2 {
-    @Override // com.google.android.material.snackbar.t_2
-    public void a(Object obj, int event) {
+class TextSnackbarTracker extends BaseTransientBottomBar.BaseCallback {
+    @Override
+    public void onDismissed(Object obj, int event) {
         onDismissed((CustomSnackbar) obj, event);
     }
 
-    @Override // com.google.android.material.snackbar.t_2
-    public void b(Object obj) {
+    @Override
+    public void onShown(Object obj) {
         onShown((CustomSnackbar) obj);
     }
 

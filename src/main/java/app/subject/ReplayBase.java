@@ -1,7 +1,7 @@
 package app.subject;
 
-import j6.Observable;
-import j6.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Base class for ReplaySubject

@@ -1,20 +1,16 @@
 package app.subject;
 
 import io.reactivex.internal.util.NotificationLite;
-import io.reactivex.internal.util.e_2;
-
-import j6.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
-
-import app.disposables.Disposable;
-
-import r6.Preconditions;
-
-import t6.GlobalErrorHandler;
 
 /**
  * Keeps only the most recent value and replays it to each new subscriber before any live values.
@@ -61,14 +57,14 @@ public final class ReplaySubject extends ReplayBase {
 
   @Override
   public void onNext(Object value) {
-    Preconditions.requireNonNull(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+    ObjectHelper.requireNonNull(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
 
     // Once terminated, further values are silently dropped.
     if (terminal.get() != null) {
       return;
     }
 
-    Object o = NotificationLite.j(value);
+    Object o = NotificationLite.next(value);
 
     setValue(o);
 
@@ -79,16 +75,16 @@ public final class ReplaySubject extends ReplayBase {
 
   @Override
   public void onError(Throwable e) {
-    Preconditions.requireNonNull(e, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+    ObjectHelper.requireNonNull(e, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
 
     // Only the first terminal signal wins. A later error goes to the global handler; a later
     // onComplete is ignored.
     if (!terminal.compareAndSet(null, e)) {
-      GlobalErrorHandler.onError(e);
+      RxJavaPlugins.onError(e);
       return;
     }
 
-    Object o = NotificationLite.e(e);
+    Object o = NotificationLite.error(e);
 
     ReplaySubscription[] a = terminate(o);
 
@@ -99,11 +95,11 @@ public final class ReplaySubject extends ReplayBase {
 
   @Override
   public void onComplete() {
-    if (!terminal.compareAndSet(null, e_2.a)) {
+    if (!terminal.compareAndSet(null, ExceptionHelper.TERMINATED)) {
       return;
     }
 
-    Object o = NotificationLite.c();
+    Object o = NotificationLite.complete();
 
     ReplaySubscription[] a = terminate(o);
 
@@ -128,7 +124,7 @@ public final class ReplaySubject extends ReplayBase {
       // After termination, the terminal signal is sent directly; the sentinel stored by onComplete
       // means completion.
       Throwable ex = (Throwable)terminal.get();
-      if (ex == e_2.a) {
+      if (ex == ExceptionHelper.TERMINATED) {
         t.onComplete();
       } else {
         t.onError(ex);

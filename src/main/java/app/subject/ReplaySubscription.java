@@ -1,19 +1,16 @@
 package app.subject;
 
 import io.reactivex.internal.util.NotificationLite;
-import io.reactivex.internal.util.a_2;
-import io.reactivex.internal.util.b_2;
-
-import j6.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
 
 import java.util.concurrent.locks.Lock;
-
-import app.disposables.Disposable;
 
 /**
  * Delivers the subject's latest value, then any live values, to one observer.
  */
-final class ReplaySubscription implements Disposable, a_2 {
+final class ReplaySubscription implements Disposable, AppendOnlyLinkedArrayList.NonThrowingPredicate<Object> {
   final Observer downstream;
   final ReplaySubject parent;
 
@@ -21,7 +18,7 @@ final class ReplaySubscription implements Disposable, a_2 {
   volatile boolean cancelled;
 
   boolean emitting;
-  b_2 queue;
+  AppendOnlyLinkedArrayList<Object> queue;
   boolean done;
 
   long index;
@@ -59,7 +56,7 @@ final class ReplaySubscription implements Disposable, a_2 {
     }
     if (o != null) {
       // A true result means no drain is needed.
-      if (a(o)) {
+      if (test(o)) {
         return;
       }
       drain();
@@ -70,7 +67,7 @@ final class ReplaySubscription implements Disposable, a_2 {
     // Takes the whole queue under the lock and delivers it outside the lock. Clearing emitting
     // when nothing is queued ends the hand-off.
     while (!cancelled) {
-      b_2 q;
+      AppendOnlyLinkedArrayList<Object> q;
       synchronized (this) {
         q = queue;
         if (q == null) {
@@ -80,7 +77,7 @@ final class ReplaySubscription implements Disposable, a_2 {
         queue = null;
       }
 
-      q.b(this);
+      q.forEachWhile(this);
     }
   }
 
@@ -99,12 +96,12 @@ final class ReplaySubscription implements Disposable, a_2 {
           return;
         }
         if (emitting) {
-          b_2 q = queue;
+          AppendOnlyLinkedArrayList<Object> q = queue;
           if (q == null) {
-            q = new b_2(4);
+            q = new AppendOnlyLinkedArrayList<>(4);
             queue = q;
           }
-          q.a(value);
+          q.add(value);
           return;
         }
 
@@ -115,12 +112,12 @@ final class ReplaySubscription implements Disposable, a_2 {
       fastPath = true;
     }
 
-    a(value);
+    test(value);
   }
 
   @Override
-  public boolean a(Object value) {
-    return cancelled || NotificationLite.a(value, downstream);
+  public boolean test(Object value) {
+    return cancelled || NotificationLite.accept(value, downstream);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.transport;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+
 /** Main interface to send events. */
 public interface EventTransport {
 
@@ -9,5 +11,5 @@ public interface EventTransport {
   /**
    * Sends an event with the given callback.
    */
-  void send(Event event, TransportCallback transportCallback);
+  void send(Event event, TransportScheduleCallback transportCallback);
 }

@@ -1,5 +1,7 @@
 package app.transport;
 
+import com.google.android.datatransport.Transformer;
+
 /** Factory to create {@link EventTransport} instances. */
 public interface TransportFactory {
 

@@ -77,7 +77,7 @@ public class ContactDisplayInfo {
             if (bitmap == null) {
                 return null;
             }
-            roundimage.CircleDrawable create = roundimage.CircleDrawableFactory.create(context.getResources(), bitmap);
+            androidx.core.graphics.drawable.RoundedBitmapDrawable create = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
             create.setCircular(true);
             create.setCornerRadius(((float) bitmap.getHeight()) / 2.0f);
             return create;
@@ -114,8 +114,8 @@ public class ContactDisplayInfo {
         Bitmap bitmap2;
         Bitmap bitmap3 = null;
         // A photo from extra info replaces the contact photo, but only when its file exists.
-        if (!(this.extraInfo == null || TextUtils.isEmpty(this.extraInfo.getPhotoPath()) || !new File(this.extraInfo.getPhotoPath()).exists())) {
-            this.photoDrawable = android.graphics.drawable.Drawable.createFromPath(this.extraInfo.getPhotoPath());
+        if (!(this.extraInfo == null || TextUtils.isEmpty(this.extraInfo.getImagePath()) || !new File(this.extraInfo.getImagePath()).exists())) {
+            this.photoDrawable = android.graphics.drawable.Drawable.createFromPath(this.extraInfo.getImagePath());
         }
         if (this.photoDrawable != null) {
             // On Pie and later an animated drawable is replaced by a static circular decode of
@@ -129,8 +129,8 @@ public class ContactDisplayInfo {
             if (drawable instanceof BitmapDrawable) {
                 bitmap2 = ((BitmapDrawable) drawable).getBitmap();
             } else {
-                if (drawable instanceof roundimage.CircleDrawable) {
-                    bitmap3 = ((roundimage.CircleDrawable) drawable).getBitmap();
+                if (drawable instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable) {
+                    bitmap3 = ((androidx.core.graphics.drawable.RoundedBitmapDrawable) drawable).getBitmap();
                 }
                 bitmap2 = bitmap3;
             }
@@ -141,7 +141,7 @@ public class ContactDisplayInfo {
         Bitmap loadProfileBitmap = ContactPhotoLoader.loadProfileBitmap(context, this.externalProfile);
         AvatarInfo create = AvatarInfo.create(context, isConference(), bitmap2, loadContactBitmap, loadProfileBitmap, isEmergency(), isVoicemail(), this.zalviDor, isHidden(), getDisplayName(), getNumber(), avatarFlag, this.spamStatus, this.premiumInfo, isExternalProfile());
         // The rendered avatar is drawn stretched into a size x size ARGB_8888 bitmap.
-        return drawToBitmap(AvatarLoader.getInstance().getFactory().render(context, create, avatarKey), size);
+        return drawToBitmap(AvatarLoader.getInstance().getFactory().getDrawable(context, create, avatarKey), size);
     }
 
     /**
@@ -150,8 +150,8 @@ public class ContactDisplayInfo {
      * even if their name is null.
      */
     public String getDisplayName() {
-        if (this.extraInfo != null && !TextUtils.isEmpty(this.extraInfo.getName())) {
-            return this.extraInfo.getName();
+        if (this.extraInfo != null && !TextUtils.isEmpty(this.extraInfo.getDisplayName())) {
+            return this.extraInfo.getDisplayName();
         }
         if (!TextUtils.isEmpty(this.contactName)) {
             return this.contactName;

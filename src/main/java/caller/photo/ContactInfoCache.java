@@ -9,8 +9,9 @@ import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
-import com.google.common.collect.b1_2;
-import com.google.common.collect.s1_2;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.orange.incallui.CallContactInfo;
 import com.orange.incallui.CallInfoProvider;
 import com.orange.incallui.DialerCall;
@@ -29,8 +30,8 @@ public class ContactInfoCache implements PhotoLoadCallback {
     protected static ContactInfoCache instance;
     private final Context context;
 
-    private final HashMap infoCache = b1_2.f();
-    private final HashMap listeners = b1_2.f();
+    private final HashMap infoCache = Maps.newHashMap();
+    private final HashMap listeners = Maps.newHashMap();
 
     protected ContactInfoCache(Context ctx) {
         context = ctx;
@@ -144,7 +145,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
 
     private static void populateInfo(Context ctx, CallContactInfo ce, ContactDisplayInfo info, DialerCall call) {
 
-        com.google.common.base.w_2.n(ce);
+        Preconditions.checkNotNull(ce);
         String number = ce.number;
         boolean sip = false;
         String name = null;
@@ -161,7 +162,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
 
             // Only active calls look up a special contact's normalized number.
             if (call.isActiveCall()) {
-                ContactId card = ContactRepository.getInstance(ctx).findContactId(number);
+                ContactId card = ContactRepository.getInstance(ctx).getContactId(number);
 
                 if (card != null && card.isSpecial()) {
                     number = card.getNormalizedNumber();
@@ -223,7 +224,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
         Set s = (Set)this.listeners.get(key);
         if (s != null && info.photoDrawable != null) {
             for (ContactInfoObserver o : (Set<ContactInfoObserver>) s) {
-                o.onImageLoaded(key, info);
+                o.onContactInfoRefreshed(key, info);
             }
 
         }
@@ -233,7 +234,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
         Set s = (Set)this.listeners.get(key);
         if (s != null) {
             for (ContactInfoObserver o : (Set<ContactInfoObserver>) s) {
-                o.onInfoLoaded(key, info);
+                o.onContactInfoComplete(key, info);
             }
 
         }
@@ -337,15 +338,15 @@ public class ContactInfoCache implements PhotoLoadCallback {
      * listener gets it once and is not registered.
      */
     public void addListener(DialerCall c, ContactInfoObserver listener) {
-        com.google.common.base.w_2.t(Looper.getMainLooper().getThread() == Thread.currentThread());
-        com.google.common.base.w_2.n(listener);
+        Preconditions.checkState(Looper.getMainLooper().getThread() == Thread.currentThread());
+        Preconditions.checkNotNull(listener);
 
         String key = getCacheKey(c);
         ContactDisplayInfo info = (ContactDisplayInfo)this.infoCache.get(key);
 
         Set s = (Set)this.listeners.get(key);
         if (info != null) {
-            listener.onInfoLoaded(key, info);
+            listener.onContactInfoComplete(key, info);
 
             if (s == null) {
                 return;
@@ -356,7 +357,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
             ContactDisplayInfo infoNew = new ContactDisplayInfo();
             infoNew.number = c.getNumber();
             infoNew.nameFromPhoneNumber = true;
-            listener.onInfoPending(key, infoNew);
+            listener.onContactInfoUpdated(key, infoNew);
         }
 
         // Only the first listener for a key starts a load, without requesting photos. Later
@@ -364,7 +365,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
         if (s != null) {
             s.add(listener);
         } else {
-            s = s1_2.c();
+            s = Sets.newHashSet();
             s.add(listener);
             this.listeners.put(key, s);
 

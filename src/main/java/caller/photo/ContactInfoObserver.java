@@ -7,7 +7,7 @@ package caller.photo;
 public interface ContactInfoObserver {
     void onContactInfoUpdated(String key, ContactDisplayInfo contactDisplayInfo);
 
-    void onContactDetailsUpdated(String key, ContactDisplayInfo contactDisplayInfo);
+    void onContactInfoRefreshed(String key, ContactDisplayInfo contactDisplayInfo);
 
     void onContactInfoComplete(String key, ContactDisplayInfo contactDisplayInfo);
 }

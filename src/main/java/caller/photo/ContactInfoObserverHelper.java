@@ -8,6 +8,6 @@ public final class ContactInfoObserverHelper {
     public static void onContactInfoUpdated(ContactInfoObserver contactInfoObserver, String key, ContactDisplayInfo contactDisplayInfo) {
     }
 
-    public static void onContactDetailsUpdated(ContactInfoObserver contactInfoObserver, String key, ContactDisplayInfo contactDisplayInfo) {
+    public static void onContactInfoRefreshed(ContactInfoObserver contactInfoObserver, String key, ContactDisplayInfo contactDisplayInfo) {
     }
 }

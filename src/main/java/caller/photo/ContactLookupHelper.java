@@ -21,10 +21,10 @@ import com.orange.phone.util.PhoneNumberFormatUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import country.ContactLookupContext;
+import lookup.ContactLookupContext;
 import directory.DirectoryTypes;
 import directory.LocalContactsLoader;
-import uriutil.UriStrings;
+import util.UriStrings;
 
 /**
  * Helper class to perform synchronous lookup into the local device contact repository
@@ -68,7 +68,7 @@ public final class ContactLookupHelper {
             return null;
         } else {
             ContactInfo info = new ContactInfo();
-            info.contactProperties = number;
+            info.number = number;
             info.accountName = formatPhoneNumber(number, countryIsoCode);
             return info;
         }
@@ -185,16 +185,16 @@ public final class ContactLookupHelper {
                 // projection changes what each field receives.
                 long contactId = cursor.getLong(0);
                 String displayName = cursor.getString(7);
-                info.contactLabel = displayName;
+                info.name = displayName;
                 info.contactId = contactId;
                 info.lookupUri = ContactsContract.Contacts.getLookupUri(contactId, displayName);
-                info.isStarred = isEnterpriseContactId(contactId);
+                info.isEnterpriseContact = isEnterpriseContactId(contactId);
                 info.setLookupKey(cursor.getString(1));
                 info.numberType = cursor.getInt(2);
                 info.accountType = cursor.getString(3);
-                info.contactProperties = cursor.getString(4);
-                info.contactSource = cursor.getString(5);
-                info.timeStamp = cursor.getLong(6);
+                info.number = cursor.getString(4);
+                info.sourceName = cursor.getString(5);
+                info.timestamp = cursor.getLong(6);
                 info.photoUri = UriStrings.toUri(cursor.getString(8));
                 // lookupByNumberInDirectory replaces this with the formatted number.
                 info.accountName = null;
@@ -258,10 +258,10 @@ public final class ContactLookupHelper {
             // fresh info is built instead of writing into the marker.
             if (info == ContactInfo.EMPTY) {
                 info = new ContactInfo();
-                info.contactProperties = number;
+                info.number = number;
                 String formattedInput = formatPhoneNumber(number, countryIsoCode);
                 info.accountName = formattedInput;
-                info.contactSource = PhoneNumberUtils.formatNumberToE164(number, countryIsoCode);
+                info.sourceName = PhoneNumberUtils.formatNumberToE164(number, countryIsoCode);
                 info.lookupUri = buildContactLookupUri(formattedInput);
             }
         }

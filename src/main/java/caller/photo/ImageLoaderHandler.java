@@ -145,10 +145,10 @@ class ImageLoaderHandler extends Handler {
         boolean voicemail = photoRequest.contactRequest.voicemail;
         // While the user is locked, and for emergency or voicemail numbers, nothing is loaded. The
         // contact request then keeps its fields and is not marked fetched.
-        if (UserUnlockUtils.isUserUnlocked(photoRequest.context) && !isEmergency && !voicemail) {
+        if (UserUnlockUtils.isUserUnlocked2(photoRequest.context) && !isEmergency && !voicemail) {
             NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(photoRequest.context);
             PhoneNumber phoneNumber = numberInfoCache.parseNumber(number);
-            ContactId contactId = ContactRepository.getInstance(photoRequest.context).findContactId(number);
+            ContactId contactId = ContactRepository.getInstance(photoRequest.context).getContactId(number);
             if (ExtraInfoCache.getInstance().isReady()) {
                 photoRequest.contactRequest.extraInfo = ExtraInfoCache.getInstance().getFreshInfo(phoneNumber.getNumber());
             }
@@ -172,7 +172,7 @@ class ImageLoaderHandler extends Handler {
             }
             boolean sendNumbersPermitted = SendCorrespondentNumberManager.getInstance(photoRequest.context).isSendPhoneNumbersPermitted();
             DialerCall dialerCall = photoRequest.callbackInfo;
-            SimInfo simInfo = SimInfo.fromHandle(photoRequest.context, dialerCall != null ? dialerCall.getAccountHandle() : null);
+            SimInfo simInfo = SimInfo.fromHandle(photoRequest.context, dialerCall != null ? dialerCall.getAccountHandle2() : null);
             boolean hasCall = dialerCall != null;
             boolean activeCall = dialerCall != null && dialerCall.isActiveCall();
             new StringBuilder("Get last call information for ").append(number);

@@ -20,7 +20,7 @@ class ProfileFetchCallback implements ProfileCallback {
     }
 
     @Override
-    public void onSuccessfulFetchComplete(ExternalProfileInfo externalProfileInfo) {
+    public void onResult(ExternalProfileInfo externalProfileInfo) {
         ImageLoaderHandler.getLogTag();
         new StringBuilder().append("onSuccessfulFetchComplete, externalProfileInfo = ").append(externalProfileInfo);
         ExternalProfileSaver.saveInfo(this.request.context, externalProfileInfo);
@@ -30,7 +30,7 @@ class ProfileFetchCallback implements ProfileCallback {
     }
 
     @Override
-    public void onTimeoutFetchComplete(ExternalProfileInfo externalProfileInfo) {
+    public void onTimedOut(ExternalProfileInfo externalProfileInfo) {
         ImageLoaderHandler.getLogTag();
         new StringBuilder().append("onTimeoutFetchComplete, externalProfileInfo = ").append(externalProfileInfo);
         ExternalProfileSaver.saveInfo(this.request.context, externalProfileInfo);

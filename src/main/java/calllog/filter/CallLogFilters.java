@@ -55,7 +55,7 @@ public class CallLogFilters {
                             builder.append(" OR ");
                         }
                         builder.append(String.format("(%s LIKE ?)", new Object[]{"voicemail_uri"}));
-                        selectionArray[count] = "%" + voicemailAccount.voicemailUri + "%";
+                        selectionArray[count] = "%" + voicemailAccount.name + "%";
                     }
                     builder.append(")");
                     selectionArgs.addAll(Arrays.asList(selectionArray));

@@ -31,7 +31,7 @@ public class FilterAdapter extends MeasuredWidthAdapter {
      */
     public void reloadSelectedFilter(){
         SphereManager2 sphereManager2 = SphereManager2.getInstance();
-        selectedFilterId = sphereManager2.getCurrentFilterId();
+        selectedFilterId = sphereManager2.getFilterId();
         notifyDataSetChanged();
     }
 

@@ -1,9 +1,11 @@
 package companion.plugin;
 
 import plugin.PluginFactory;
+import plugin.PluginViewListener;
 
 import app.dialog2.AlertDialogBuilder;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +17,15 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment$InstantiationException;
-import androidx.fragment.app.G_2;
+import caller.photo.ContactDisplayInfo;
+import com.orange.phone.R;
+
+import androidx.fragment.app.Fragment;
 
 import com.orange.incallui.widget.CompanionCallView;
 import com.orange.phone.DialerApp;
@@ -416,9 +424,9 @@ public class CompanionPluginRegistry {
         }
     }
 
-    public static G_2 createTabFragment() {
+    public static Fragment createTabFragment() {
         CompanionPluginRegistry plugin = findTabPlugin();
-        G_2 headerCallbacks;
+        Fragment headerCallbacks;
 
         if (plugin == null) {
             headerCallbacks = null;
@@ -442,7 +450,7 @@ public class CompanionPluginRegistry {
                         headerCallbacks = pluginFactory.createHeaderCallbacks();
                     }
                 }
-            } catch (Fragment$InstantiationException | IllegalAccessException | InstantiationException ex) {
+            } catch (Fragment.InstantiationException | IllegalAccessException | InstantiationException ex) {
                 headerCallbacks = null;
             }
         }
@@ -586,6 +594,13 @@ public class CompanionPluginRegistry {
         getPlugins();
     }
 
+    /**
+     * Forgets the plugins found, so that the next getPlugins looks for them again.
+     */
+    public static synchronized void clearCache() {
+        plugins.clear();
+    }
+
     public boolean isDismissible() {
         return this.dismissible;
     }
@@ -629,5 +644,115 @@ public class CompanionPluginRegistry {
 
     public CharSequence getLabel() {
         return this.label;
+    }
+
+    // The call card's side of the plugins: one shared instance that acts through the registered
+    // in-call UI plugins.
+    private static final CompanionPluginRegistry IN_CALL = new CompanionPluginRegistry(null, null);
+
+    public static CompanionPluginRegistry getInstance() {
+        return IN_CALL;
+    }
+
+    /**
+     * The only in-call UI plugin, or null when there are none or several.
+     */
+    private static CompanionPluginRegistry getInCallUiPlugin() {
+        CompanionPluginRegistry found = null;
+        for (CompanionPluginRegistry plugin : (List<CompanionPluginRegistry>) plugins) {
+            if (plugin.inCallUiEnabled) {
+                if (found != null) {
+                    return null;
+                }
+                found = plugin;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A caller is opened in a plugin when an in-call UI plugin is there to take the number.
+     */
+    public boolean isPluginContact(String number) {
+        return !TextUtils.isEmpty(number) && hasInCallUiPlugin();
+    }
+
+    public void openPluginContact(Activity activity, String number) {
+        showPluginChooser(activity, number, true);
+    }
+
+    /**
+     * In the alias sphere, an address book contact is opened as that sphere's contact.
+     */
+    public boolean isSphereContact(String sphereId, ContactDisplayInfo callerInfo) {
+        return "alias".equals(sphereId) && callerInfo.isLocal() && callerInfo.getContactUri() != null;
+    }
+
+    public void openSphereContact(Activity activity, ContactDisplayInfo callerInfo) {
+        UiUtil.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, callerInfo.getContactUri()));
+    }
+
+    public void bindPluginAction(ImageView icon, TextView label) {
+        CompanionPluginRegistry plugin = getInCallUiPlugin();
+        if (plugin != null) {
+            icon.setImageDrawable(plugin.inCallIcon);
+            label.setText(plugin.label);
+        }
+    }
+
+    public void bindSphereAction(ImageView icon, TextView label) {
+        icon.setImageResource(R.drawable.ic_contact_card);
+        label.setText(R.string.end_of_call_see_contact);
+    }
+
+    /**
+     * The label names the in-call UI plugin, and is hidden without exactly one.
+     */
+    public void bindLabel(Activity activity, TextView label) {
+        CompanionPluginRegistry plugin = getInCallUiPlugin();
+        label.setVisibility(plugin != null ? View.VISIBLE : View.GONE);
+        if (plugin != null) {
+            label.setText(plugin.label);
+        }
+    }
+
+    /**
+     * A plugin's layout lives in its own package, so the card inflates none: -1.
+     */
+    public int getLayoutResId() {
+        return -1;
+    }
+
+    public void showPluginView(Activity activity, View container, View pluginView, int themeId, String number, int type,
+                               PluginViewListener listener) {
+        container.setVisibility(View.VISIBLE);
+        requestNumberInfo(activity, number, listener);
+    }
+
+    /**
+     * The in-call UI plugin is handed the number; what it finds comes back through its own screen.
+     */
+    public void requestNumberInfo(Activity activity, String number, PluginViewListener listener) {
+        CompanionPluginRegistry plugin = getInCallUiPlugin();
+        if (plugin != null && !TextUtils.isEmpty(number)) {
+            plugin.launchInCallUi(activity, number);
+        }
+    }
+
+    public void updatePluginView(View pluginView, String text, int type) {
+        if (pluginView instanceof TextView) {
+            ((TextView) pluginView).setText(text);
+        }
+    }
+
+    public void applyTextColor(View pluginView, int color) {
+        if (pluginView instanceof TextView) {
+            ((TextView) pluginView).setTextColor(color);
+        } else if (pluginView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) pluginView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTextColor(group.getChildAt(i), color);
+            }
+        }
     }
 }

@@ -1,16 +1,13 @@
 package engine.fetch;
 
 import com.bumptech.glide.load.DataSource;
-
-import key.CacheKey;
-
-import fetch.FetchRequest;
+import com.bumptech.glide.load.Key;
 
 public interface FetcherCallback {
 
-    void onDataFetcherReady(CacheKey sourceKey, Object data, FetchRequest fetchRequest, DataSource dataSource, CacheKey attemptedKey);
+    void onDataFetcherReady(Key sourceKey, Object data, DataFetcher fetchRequest, DataSource dataSource, Key attemptedKey);
 
-    void onDataFetcherFailed(CacheKey attemptedKey, Exception e, FetchRequest fetchRequest, DataSource dataSource);
+    void onDataFetcherFailed(Key attemptedKey, Exception e, DataFetcher fetchRequest, DataSource dataSource);
 
     void reschedule();
 }

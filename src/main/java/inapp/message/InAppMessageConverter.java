@@ -12,6 +12,6 @@ public class InAppMessageConverter implements MessageConverter {
 
     @Override
     public DisplayRequest convert(InAppMessage message){
-        return InAppMessageMapper.toDisplayRequest(message);
+        return new app.inappmessage.InAppMessageMapper().convert(message);
     }
 }

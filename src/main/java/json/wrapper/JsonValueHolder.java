@@ -1,18 +1,17 @@
 package json.wrapper;
 
+import com.urbanairship.json.JsonMap;
+import com.urbanairship.json.JsonSerializable;
 import com.urbanairship.json.JsonValue;
-import com.urbanairship.json.d_2;
-
-import jsonsupport.JsonValueSource;
 
 /**
  * Equality and hashing both delegate to json, which keeps them consistent. The json value must be
  * non-null, because both dereference it.
  */
-public class JsonValueHolder implements JsonValueSource {
-    private final d_2 json;
+public class JsonValueHolder implements JsonSerializable {
+    private final JsonMap json;
 
-    public JsonValueHolder(d_2 json) {
+    public JsonValueHolder(JsonMap json) {
         this.json = json;
     }
 
@@ -27,13 +26,13 @@ public class JsonValueHolder implements JsonValueSource {
         return this.json.equals(((JsonValueHolder) o).json);
     }
 
-    public d_2 getJson() {
+    public JsonMap getJson() {
         return this.json;
     }
 
     @Override
     public JsonValue toJsonValue() {
-        return this.json.g();
+        return this.json.toJsonValue();
     }
 
     @Override

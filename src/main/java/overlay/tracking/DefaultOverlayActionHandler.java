@@ -14,7 +14,7 @@ import com.orange.phone.spam.SpamTypeEnum;
 import com.orange.phone.suggestedcalls.CallReminderManager;
 import com.orange.phone.suggestedcalls.CreateCallReminderActivity;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.UiUtil;
 
 import java.util.ArrayList;
@@ -27,13 +27,13 @@ public class DefaultOverlayActionHandler implements OverlayActionHandler {
     @Override
     public void logDismiss(Context context, String number) {
         Analytics.getInstance().trackEvent(context, OverlayEventTags.callBackTag);
-        InitiateCallUtil.callWithoutPremiumCheck(context, number, false, new ArrayList<>(), null);
+        CallLauncher.callWithoutPremiumCheck(context, number, false, new ArrayList<>(), null);
     }
 
     @Override
     public void logCallDetailsOpened(Context context, String number) {
         Analytics.getInstance().trackEvent(context, OverlayEventTags.sendMessageTag);
-        UiUtil.startActivitySafely(context, DialerIntents.createSendMessageIntent(number));
+        UiUtil.startActivitySafely(context, DialerIntents.getSendSmsIntent(number));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DefaultOverlayActionHandler implements OverlayActionHandler {
         Analytics.getInstance().trackEvent(context, OverlayEventTags.addContactTag);
         PhoneCallDetails newPhoneCallDetailsInstance = new PhoneCallDetails(number);
         newPhoneCallDetailsInstance.updateFromNumber(context);
-        UiUtil.startActivitySafely(context, DialerIntents.createAddContactIntent(context, newPhoneCallDetailsInstance));
+        UiUtil.startActivitySafely(context, DialerIntents.getAddContactIntent(context, newPhoneCallDetailsInstance));
     }
 
     @Override

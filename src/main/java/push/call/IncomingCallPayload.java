@@ -63,7 +63,7 @@ public class IncomingCallPayload extends PushPayload {
         if("ANONYMOUS".equals(caller)) {
             callerId = null;
         } else {
-            callerId = contactRepository.parseContactId(caller);
+            callerId = contactRepository.getContactId(caller);
             if (callerId == null) {
                 throw new JSONException("Invalid caller: " + caller);
             }
@@ -74,7 +74,7 @@ public class IncomingCallPayload extends PushPayload {
             throw new JSONException("Invalid data: no callee");
         }
 
-        ContactId calleeId = contactRepository.parseContactId(callee);
+        ContactId calleeId = contactRepository.getContactId(callee);
         if (calleeId == null) {
             throw new JSONException("Invalid callee: " + callee);
         }
@@ -108,7 +108,7 @@ public class IncomingCallPayload extends PushPayload {
         }
         // Unlike caller and callee, an unparsable pai is accepted and stored as null. Only a
         // missing pai is an error.
-        final ContactId ownIdentity = contactRepository.parseContactId(paiStr);
+        final ContactId ownIdentity = contactRepository.getContactId(paiStr);
         if (ownIdentity == null) {
             new StringBuilder()
                     .append("Can not parse PAI as contact, pai=")

@@ -6,7 +6,6 @@ import android.util.ArraySet;
 
 import com.orange.phone.settings.PreferencesStore;
 import com.orange.phone.sphere.SphereConfig;
-import com.orange.phone.themes.ThemeStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,9 +85,9 @@ public class ThemeManager extends PreferencesStore {
         // Without preferences the cache stays empty, so getThemeIdForSphere returns 0 for every
         // sphere.
         if (mPreferences != null) {
-            // Only spheres listed in SphereConfig.sphereKeys are reloaded. Ids stored under other
+            // Only spheres listed in SphereConfig.SPHERE_NAMES are reloaded. Ids stored under other
             // keys stay on disk but are not cached.
-            for (String str : (List<String>) SphereConfig.sphereKeys) {
+            for (String str : (List<String>) SphereConfig.SPHERE_NAMES) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(THEME_SUFFIX);
                 sb.append(str);
@@ -127,7 +126,7 @@ public class ThemeManager extends PreferencesStore {
         if (listeners2 != null && !listeners2.isEmpty()) {
             Context container = context.getApplicationContext();
             int colorResId = ThemeColors.themeColor;
-            int color = ThemeStorage.getColor(container, value, colorResId, container.getResources().getResourceName(colorResId));
+            int color = com.orange.phone.themes.ThemeManager.getColor(container, value, colorResId, container.getResources().getResourceName(colorResId));
             for (Object obj : this.listeners) {
                 ThemeChangeListener listener = (ThemeChangeListener) obj;
                 listener.onColorChanged(sphereKey, value, version, color);
@@ -136,8 +135,8 @@ public class ThemeManager extends PreferencesStore {
     }
 
     /**
-     * Rebuilds the set without the id and writes it back. ThemeStorage.clearTheme runs even if the
-     * id was not installed.
+     * Rebuilds the set without the id and writes it back. The theme's cached files are cleared even
+     * if the id was not installed.
      */
     private void removeInstalledTheme(int value) {
         Set installedThemes = readStringSet(INSTALLEDTHEMESLIST, new ArraySet());
@@ -152,7 +151,7 @@ public class ThemeManager extends PreferencesStore {
             }
         }
         writeStringSet(INSTALLEDTHEMESLIST, mutableSet);
-        ThemeStorage.clearTheme(value);
+        com.orange.phone.themes.ThemeManager.clearTheme(value);
     }
 
     /**
@@ -168,12 +167,12 @@ public class ThemeManager extends PreferencesStore {
             FileInputStream fis = null;
             FileInputStream fileInputStream = null;
             try {
-                fis = new FileInputStream(ThemeStorage.getColorFile(context, value));
+                fis = new FileInputStream(com.orange.phone.themes.ThemeManager.getColorFile(context, value));
                 HashMap colorMap = new ThemeXmlParser().parse(fis);
                 // Colors are saved before extras are parsed, so a failure in the extras file keeps
                 // the new colors.
                 saveThemeColors(value, new JSONObject(colorMap).toString());
-                File extrasFile = ThemeStorage.getExtrasFile(context, value);
+                File extrasFile = com.orange.phone.themes.ThemeManager.getExtrasFile(context, value);
                 // Extras are optional. With no file, earlier extras stored for this id stay in
                 // place.
                 if (extrasFile.exists()) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.picture.ZalviDorEntry;
 
-import com.orange.phone.reversedirectory.ReverseDirectoryInfo$Type;
+import com.orange.phone.reversedirectory.ReverseDirectoryInfo;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ZalviDorResult {
   public List thirdList;
   public boolean hasFlagOne;
   public boolean hasFlagTwo;
-  public ReverseDirectoryInfo$Type type;
+  public ReverseDirectoryInfo.Type type;
   public Bitmap photo;
   public boolean flagThree;
 
@@ -33,7 +33,7 @@ public class ZalviDorResult {
     this.thirdList = list3;
     hasFlagOne = entry != null && entry.isBusiness();
     hasFlagTwo = entry != null && entry.isVerified();
-    type = entry != null ? entry.getNormalizedType() : ReverseDirectoryInfo$Type.UNKNOWN;
+    type = entry != null ? entry.getNormalizedType() : ReverseDirectoryInfo.Type.UNKNOWN;
     this.flagThree = flagThree;
   }
 }

@@ -1,13 +1,13 @@
 package app.cache.key;
 
-import h1.k_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * Shared singleton signature that adds no bytes to a digest, so it never changes a key's hash.
  */
-public final class EmptySignature implements k_2 {
+public final class EmptySignature implements Key {
     private static final EmptySignature b = new EmptySignature();
 
     public static EmptySignature c() {
@@ -21,7 +21,7 @@ public final class EmptySignature implements k_2 {
      * Intentionally writes nothing to the digest.
      */
     @Override
-    public void a(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
     }
 
     public String toString() {

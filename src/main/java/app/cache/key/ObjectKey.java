@@ -1,16 +1,15 @@
 package app.cache.key;
 
-import C1.n_2;
-
-import h1.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-public final class ObjectKey implements k_2 {
+public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object obj) {
-        this.object = n_2.d(obj);
+        this.object = Preconditions.checkNotNull(obj);
     }
 
     public boolean equals(Object o) {
@@ -21,10 +20,10 @@ public final class ObjectKey implements k_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Only toString() reaches the digest, so objects that print the same produce identical
         // digest bytes even when equals() tells them apart.
-        messageDigest.update(this.object.toString().getBytes(k_2.a));
+        messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
 
     /**

@@ -35,7 +35,7 @@ final class CacheLoadTask extends AsyncTask<Void, Void, Void> {
 		// Take the cached spam statuses
 		NumberInfoCache.getSpamStatusMapOf(cache).putAll(spamStatusDao.getSpamUpdatedSince(context, diallerTimers.getSpamRelevantTime()));
 		// Take the cached spam status where the user has done a choice
-		NumberInfoCache.getSpamStatusMapOf(cache).putAll(spamStatusDao.getUserChoicesUpdatedSince(context, diallerTimers.getSpamUserChoiceRelevantTime()));
+		NumberInfoCache.getSpamStatusMapOf(cache).putAll(spamStatusDao.getUserChoicesUpdatedSince(context, diallerTimers.getSpamDoneByUserRelevantTime()));
 
 		// Reverse directory information
 		NumberInfoCache.getZalviDorInfoMap(cache).clear();

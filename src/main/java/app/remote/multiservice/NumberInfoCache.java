@@ -31,8 +31,7 @@ import com.orange.phone.util.SimInfo;
 
 import lookup.ContactLookupContext;
 
-import phoneformat.PhoneNumberFormatter;
-import phoneformat.PhoneNumberValidator;
+import phonenumber.PhoneNumberFormatter;
 
 import premium.PremiumServerClient;
 
@@ -106,7 +105,7 @@ public class NumberInfoCache {
      * Removes from both memory and the database; an empty key is ignored.
      */
     private synchronized void removePremiumNumberInfo(PhoneNumber number) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             premiumNumberInfos.remove(normalizedNumber);
             PremiumNumberDatabase.getInstance().remove(context, number);
@@ -120,7 +119,7 @@ public class NumberInfoCache {
         // Valid when now - cacheRelevantTime <= creationTime. With a one hour window, an entry
         // created 30 minutes ago is valid. Special entries also expire after 24 hours, whatever
         // the window. Without removeIfExpired, an expired entry is hidden but kept.
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             PremiumNumberInfo premiumNumberInfo = premiumNumberInfos.get(normalizedNumber);
             if (premiumNumberInfo != null && System.currentTimeMillis() - cacheRelevantTime <= premiumNumberInfo.creationTime) {
@@ -141,7 +140,7 @@ public class NumberInfoCache {
      * A ZalviDorInfo is considered valid if we fetched it no more than {@code cacheRelevantTime} ms ago.
      */
     private ZalviDorEntry getFreshZalviDorInfo(PhoneNumber number, long cacheRelevantTime, boolean removeIfExpired) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             ZalviDorEntry reverseInfo = zalviDorInfos.get(normalizedNumber);
             // A missing entry yields null. Entries the user modified never expire.
@@ -158,7 +157,7 @@ public class NumberInfoCache {
      * A SpamStatus is considered valid if we fetched it no more than {@code cacheValidity} ms ago.
      */
     private SpamStatus getSpamStatus(PhoneNumber number, long cacheValidity, boolean removeIfExpired) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (TextUtils.isEmpty(normalizedNumber)) {
             return null;
         }
@@ -210,7 +209,7 @@ public class NumberInfoCache {
     public void putZalviDorInfo(PhoneNumber number, ZalviDorEntry zalviDorEntry) {
         // Also records the change in zalviDorRecords. A null key is skipped, but an empty
         // one is stored. Nothing is written to the database here.
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (normalizedNumber != null) {
             zalviDorInfos.put(normalizedNumber, zalviDorEntry);
             ZalviDorChange change = new ZalviDorChange(number, zalviDorEntry);
@@ -220,7 +219,7 @@ public class NumberInfoCache {
     }
 
     public synchronized void removeZalviDorInfo(PhoneNumber number) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             zalviDorInfos.remove(normalizedNumber);
             ZalviDorDao.getInstance().remove(context, number);
@@ -231,7 +230,7 @@ public class NumberInfoCache {
      * Internal use only: call removeSpamReview or removeSpamReviewAsynchronously instead.
      */
     synchronized void removeSpamStatus(PhoneNumber number) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             spamStatuses.remove(normalizedNumber);
             SpamStatusDao.getInstance().remove(context, number);
@@ -243,7 +242,7 @@ public class NumberInfoCache {
      * if you want to send report to server, {@link #removeSpamReviewAsynchronously}
      */
     public void removeSpamReview(PhoneNumber number) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
 
         if (normalizedNumber != null) {
             removeSpamStatus(number);
@@ -279,7 +278,7 @@ public class NumberInfoCache {
      * Stores the given premiumNumberInfo for the given number, in the local cache.
      */
     public void setPremiumNumberInfo(PhoneNumber number, PremiumNumberInfo premiumNumberInfo) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (normalizedNumber != null) {
             premiumNumberInfos.put(normalizedNumber, premiumNumberInfo);
             notifyListeners();
@@ -290,7 +289,7 @@ public class NumberInfoCache {
      * Stores the given spamStatus for the given number, in the local cache.
      */
     public void setSpamStatus(PhoneNumber number, SpamStatus spamStatus) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (normalizedNumber != null) {
             spamStatuses.put(normalizedNumber, spamStatus);
             notifyListeners();
@@ -315,8 +314,8 @@ public class NumberInfoCache {
     }
 
     public void getPremiumNumberInfoAsynchronously(boolean canAskServer, PhoneNumber number, PremiumNumberListener premiumNumberListener, SimInfo simInfo, boolean noRetry, boolean onlyFetchIfCacheHasExpired) {
-        // number.getNormalized() can be null, and premium number will not be fetched.
-        if (TextUtils.isEmpty(number.getNormalized())) {
+        // number.getNormalizedNumber() can be null, and premium number will not be fetched.
+        if (TextUtils.isEmpty(number.getNormalizedNumber())) {
             return;
         }
 
@@ -339,8 +338,8 @@ public class NumberInfoCache {
     }
 
     public PremiumNumberInfo getPremiumNumberInfoSynchronously(boolean canAskServer, PhoneNumber number, SimInfo simInfo, boolean noRetry, boolean onlyFetchIfCacheHasExpired) {
-        // number.getNormalized() can be null, and premium number will not be fetched.
-        String normalizedNumber = number.getNormalized();
+        // number.getNormalizedNumber() can be null, and premium number will not be fetched.
+        String normalizedNumber = number.getNormalizedNumber();
         if (TextUtils.isEmpty(normalizedNumber)) {
             return null;
         }
@@ -385,8 +384,8 @@ public class NumberInfoCache {
     }
 
     public void getFreshSpamStatusAsynchronously(boolean canAskServer, PhoneNumber number, DataListener spamStatusListener, SimInfo simInfo, boolean noRetry, boolean onlyFetchIfCacheHasExpired) {
-        // number.getNormalized() can be null, and spam status will not be fetched.
-        String normalizedNumber = number.getNormalized();
+        // number.getNormalizedNumber() can be null, and spam status will not be fetched.
+        String normalizedNumber = number.getNormalizedNumber();
         if (TextUtils.isEmpty(normalizedNumber)) {
             return;
         }
@@ -411,8 +410,8 @@ public class NumberInfoCache {
     }
 
     public SpamStatus getFreshSpamStatusSynchronously(boolean canAskServer, PhoneNumber number, SimInfo simInfo, boolean noRetry, boolean onlyFetchIfCacheHasExpired) {
-        // number.getNormalized() can be null, and spam status will not be fetched.
-        String normalizedNumber = number.getNormalized();
+        // number.getNormalizedNumber() can be null, and spam status will not be fetched.
+        String normalizedNumber = number.getNormalizedNumber();
         if (TextUtils.isEmpty(normalizedNumber)) {
             return null;
         }
@@ -456,14 +455,14 @@ public class NumberInfoCache {
                         PhoneNumberFormatter phoneUtil = PhoneNumberFormatter.getInstance();
                         Phonenumber.PhoneNumber numberProto = phoneUtil.parse(extractedNumber, isoCountryCode);
 
-                        if (PhoneNumberValidator.getInstance().isValid(numberProto)) {
+                        if (phoneUtil.isValidNumber(numberProto)) {
                             PhoneNumber result;
                             // Valid "+33" numbers are stored in national format with region "FR".
                             // Other valid numbers keep the raw input string and the current
                             // country ISO.
                             if (number != null && number.startsWith("+33")) {
                                 result =
-                                        new PhoneNumber(phoneUtil.format(numberProto, PhoneNumberFormat.NATIONAL), "FR");
+                                        new PhoneNumber(phoneUtil.formatNumber(numberProto, PhoneNumberFormat.NATIONAL), "FR");
                             } else {
                                 result = new PhoneNumber(number, isoCountryCode);
                             }
@@ -496,7 +495,7 @@ public class NumberInfoCache {
      * flagged as premium.
      */
     public PremiumNumberInfo getValidPremiumNumberInfo(PhoneNumber number) {
-        if (!TextUtils.isEmpty(number.getCacheKey())) {
+        if (!TextUtils.isEmpty(number.getNumber())) {
             // Expired entries are removed. Entries not flagged premium are hidden but stay in the
             // cache.
             PremiumNumberInfo premiumNumberInfo = getPremiumNumberInfo(number, DiallerTimers.getInstance().getPremiumNumberRelevantTime(), true);
@@ -510,7 +509,7 @@ public class NumberInfoCache {
     }
 
     public ZalviDorEntry getCachedZalviDorInfo(PhoneNumber number) {
-        String normalizedNumber = number.getCacheKey();
+        String normalizedNumber = number.getNumber();
         if (!TextUtils.isEmpty(normalizedNumber)) {
             // Fresh entries are only looked up while the reverse directory service is enabled.
             AbstractServiceConfig zalviDorService = MultiServiceManager.getInstance().zalviDorService;
@@ -543,7 +542,7 @@ public class NumberInfoCache {
      * it is obsolete.
      */
     public SpamStatus getSpamStatusFromCache(PhoneNumber number) {
-        if (!TextUtils.isEmpty(number.getCacheKey())) {
+        if (!TextUtils.isEmpty(number.getNumber())) {
             // An expired status is removed from memory and the database.
             return getSpamStatus(number, DiallerTimers.getInstance().getSpamRelevantTime(), true);
         } else {
@@ -557,7 +556,7 @@ public class NumberInfoCache {
     }
 
     public boolean hasCachedEntry(PhoneNumber queriedNumber) {
-        String normalizedNumber = queriedNumber.getCacheKey();
+        String normalizedNumber = queriedNumber.getNumber();
         // Ignores expiry and takes no lock; a stale entry still counts.
         return premiumNumberInfos.get(normalizedNumber) != null || spamStatuses.get(normalizedNumber) != null
                 || zalviDorInfos.get(normalizedNumber) != null;

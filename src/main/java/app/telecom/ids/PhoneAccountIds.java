@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telecom.PhoneAccountHandle;
 
-import app.common.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Util methods around {@link android.telecom.PhoneAccount} ids.

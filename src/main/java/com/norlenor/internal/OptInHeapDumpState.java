@@ -3,7 +3,7 @@ package com.norlenor.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norlenor.NorleNor$Configuration;
+import com.norlenor.NorleNor;
 
 public class OptInHeapDumpState {
     private final String PREFERENCES_NAME = "norlenor.configuration";
@@ -12,7 +12,7 @@ public class OptInHeapDumpState {
     private SharedPreferences mPreferences;
     private final boolean mOptInHeapDumpDefault;
 
-    public OptInHeapDumpState(Context context, NorleNor$Configuration configuration) {
+    public OptInHeapDumpState(Context context, NorleNor.Configuration configuration) {
         mPreferences =
                 context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mOptInHeapDumpDefault = configuration.getOptInHeapDumpDefault();

@@ -10,14 +10,14 @@ import android.widget.Toast;
 import wear.common.util.WearMessenger;
 
 import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.s;
+import com.google.android.gms.wearable.MessageClient;
 import com.orange.phone.R;
 
 /**
  * This Activity allows to create a reminder when called back, or to block the caller.
  *
  */
-public class AskReminderOrBlockActivity extends OdWearableActivity implements s {
+public class AskReminderOrBlockActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener {
     /**
      * Only "number" and "nodeId" are read from the launch intent; both arrive as extras from
      * launch().
@@ -82,7 +82,7 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements s 
      * Dispatches on the message path. A null path or an unknown path is ignored.
      */
     @Override
-    public void a(MessageEvent messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
         Log.d(logTag2, "onMessageReceived " + messagePath);

@@ -13,14 +13,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.D;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.r;
+import androidx.core.app.TaskStackBuilder;
 
 import wear.common.util.WearMessenger;
 
 import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.s;
+import com.google.android.gms.wearable.MessageClient;
 import com.orange.phone.R;
 import com.orange.watchcommunication.model.WatchCallStatus;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Shows the InCallActivity and start interacting with the smartphone
  */
-public class InCallActivity extends OdWearableActivity implements s {
+public class InCallActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener {
     private static final String logTag3 = InCallActivity.class.getSimpleName();
     private String number;
     TextView timerView;
@@ -64,22 +64,22 @@ public class InCallActivity extends OdWearableActivity implements s {
         notificationIntent.putExtra("node_id", nodeId);
         notificationIntent.putExtra("local", local);
         notificationIntent.putExtra("name", name);
-        D stackBuilder = D.a((Context) this);
-        stackBuilder.a(notificationIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntent(notificationIntent);
 
         PendingIntent resultPendingIntent =
-                stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // "incall" must match the channel id created in onPause on Android O and later.
-        r builder = new r(this, "incall");
-        builder.b(R.drawable.ic_speaker_active);
-        builder.b(getString(R.string.inCallActivity_notifTitle));
-        builder.a((CharSequence) name);
-        builder.a(resultPendingIntent);
-        builder.a(0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "incall");
+        builder.setSmallIcon(R.drawable.ic_speaker_active);
+        builder.setContentTitle(getString(R.string.inCallActivity_notifTitle));
+        builder.setContentText(name);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setPriority(0);
         // Id 888 must stay equal to the id cancelled in stopActivity.
-        notificationManager.notify(888, builder.a());
+        notificationManager.notify(888, builder.build());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class InCallActivity extends OdWearableActivity implements s {
 
 
     @Override
-    public void a(MessageEvent messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
         Log.d(logTag3, "onMessageReceived " + messagePath);

@@ -9,20 +9,20 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import wear.common.util.PermissionChecker;
 import wear.common.util.WearMessenger;
 
 import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.s;
+import com.google.android.gms.wearable.MessageClient;
 import com.orange.phone.R;
 import com.orange.phone.contact.CallerInfo;
-import com.orange.phone.callerinfo.CallerInfoListener;
-import com.orange.phone.callerinfo.CallerInfoTask;
+import com.orange.phone.lookup.CallerInfoListener;
+import com.orange.phone.lookup.ContactLookupTask;
+import wear.common.util.PermissionHelper;
 
 /**
  * Shows the OutgoingCallActivity and start interacting with the smartphone
  */
-public class OutgoingCallActivity extends OdWearableActivity implements s, CallerInfoListener {
+public class OutgoingCallActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener, CallerInfoListener {
     private static final String logTag4 = OutgoingCallActivity.class.getSimpleName();
     private String number;
     private TextView callNumberView;
@@ -53,10 +53,10 @@ public class OutgoingCallActivity extends OdWearableActivity implements s, Calle
         });
 
         // Without permissions, no lookup runs and the number stays on screen.
-        if (!PermissionChecker.hasRequiredPermissions(this)) {
+        if (!PermissionHelper.hasPermissions(this)) {
             Toast.makeText(this,  getString(R.string.appDoesntWorksWithoutPermissions_toast), Toast.LENGTH_LONG).show();
         } else {
-            new CallerInfoTask(number, this).execute(this);
+            new ContactLookupTask(number, false, this).execute(this);
         }
     }
 
@@ -83,7 +83,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements s, Calle
 
 
     @Override
-    public void a(MessageEvent messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
 
@@ -131,7 +131,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements s, Calle
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        String name = callerInfo.getDisplayName();
+        String name = callerInfo.getName();
         if (name != null) {
             displayName = name;
             callNumberView.setText(displayName);

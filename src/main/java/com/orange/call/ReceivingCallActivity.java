@@ -16,16 +16,16 @@ import android.widget.Toast;
 import wear.common.util.PermissionHelper;
 import wear.common.util.WearMessenger;
 
-import com.google.android.gms.wearable.i;
-import com.google.android.gms.wearable.internal.z;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
-import com.google.android.gms.wearable.s;
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.x;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 import com.orange.phone.R;
 import com.orange.phone.contact.CallerInfo;
 import com.orange.phone.lookup.CallerInfoListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Displays information about an incoming call + Allows user to accept or reject it
  */
-public class ReceivingCallActivity extends WearableActivity implements i, s, CallerInfoListener {
+public class ReceivingCallActivity extends WearableActivity implements DataClient.OnDataChangedListener, MessageClient.OnMessageReceivedListener, CallerInfoListener {
     static final String TAG = ReceivingCallActivity.class.getSimpleName();
 
     String phoneNumber;
@@ -175,16 +175,16 @@ public class ReceivingCallActivity extends WearableActivity implements i, s, Cal
     }
 
     @Override
-    public void a(k dataEvents) {
+    public void onDataChanged(DataEventBuffer dataEvents) {
 
         // Events whose h() is not 1 are skipped. A matching path triggers a fresh fetch of all
         // items instead of reading this event.
-        for (z evt : (Iterable<z>) dataEvents) {
-            if (evt.h() != 1) {
+        for (DataEvent evt : dataEvents) {
+            if (evt.getType() != DataEvent.TYPE_CHANGED) {
                 continue;
             }
 
-            if ("/od/caller_info".equals(evt.a().g().getPath())) {
+            if ("/od/caller_info".equals(evt.getDataItem().getUri().getPath())) {
                 Log.d(TAG, "onDataChanged: caller info received");
                 requestCallerInfo();
             }
@@ -192,9 +192,9 @@ public class ReceivingCallActivity extends WearableActivity implements i, s, Cal
     }
 
     @Override
-    public void a(final t messageEvent) {
+    public void onMessageReceived(final MessageEvent messageEvent) {
 
-        String message = messageEvent.k();
+        String message = messageEvent.getPath();
         if (message == null) {
             return;
         }
@@ -219,18 +219,18 @@ public class ReceivingCallActivity extends WearableActivity implements i, s, Cal
 
     public void requestCallerInfo() {
         // The fetch is asynchronous and its result is handed to updateCallerInfo.
-        x.b(this).f().a((com.google.android.gms.tasks.c) dataItemBuffer -> updateCallerInfo((n) dataItemBuffer));
+        Wearable.getDataClient(this).getDataItems().addOnSuccessListener(dataItemBuffer -> updateCallerInfo(dataItemBuffer));
     }
 
-    public void updateCallerInfo(n dataItems) {
+    public void updateCallerInfo(DataItemBuffer dataItems) {
 
         // A contact takes precedence over spam info, and spam info over no info. Whichever update
         // arrives last sets the name text.
-        for (l event : (Iterable<l>) dataItems) {
-            if ("/od/caller_info".equals(event.g().getPath())) {
-                o dataMap = p.a(event).a();
+        for (DataItem event : dataItems) {
+            if ("/od/caller_info".equals(event.getUri().getPath())) {
+                DataMap dataMap = DataMapItem.fromDataItem(event).getDataMap();
                 Log.d(TAG, dataMap.toString());
-                String jsonString = dataMap.a("caller");
+                String jsonString = dataMap.getString("caller");
                 try {
                     // If parsing fails, the error is logged and the views stay as they were; any
                     // later matching items are still processed.
@@ -286,7 +286,7 @@ public class ReceivingCallActivity extends WearableActivity implements i, s, Cal
             }
         }
 
-        dataItems.d();
+        dataItems.release();
     }
 
     private boolean handleDisconnectIntent(Intent newIntent) {

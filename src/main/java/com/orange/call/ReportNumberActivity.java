@@ -9,14 +9,14 @@ import android.widget.Toast;
 
 import wear.common.util.WearMessenger;
 
-import com.google.android.gms.wearable.s;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
 import com.orange.phone.R;
 
 /**
  * Report activity launched by user
  */
-public class ReportNumberActivity extends OdWearableActivity implements s {
+public class ReportNumberActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener {
 
     private static final String TAG = ReportNumberActivity.class.getSimpleName();
 
@@ -77,9 +77,9 @@ public class ReportNumberActivity extends OdWearableActivity implements s {
     }
 
     @Override
-    public void a(final t messageEvent) {
+    public void onMessageReceived(final MessageEvent messageEvent) {
 
-        String message = messageEvent.k();
+        String message = messageEvent.getPath();
         if (message == null) {
             return;
         }

@@ -45,7 +45,7 @@ public class AliasNormalizeCallLogItemService extends BaseNormalizeCallLogItemSe
         // the same action and permission check.
         super.onHandleWork(intent);
         if (isCallLogIntent(intent))
-            AliasManager.getInstance().onCallLogNormalized();
+            AliasManager.getInstance().syncAliasContacts(this);
     }
 
     private static void runNormalize(Context context, String phoneNumber, PhoneAccountHandle phoneAccount, String sphere)

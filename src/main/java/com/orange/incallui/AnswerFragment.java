@@ -1,5 +1,6 @@
 package com.orange.incallui;
 
+import com.orange.phone.R;
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ConfirmDialog;
 import app.picture.PictureLoader;
@@ -7,7 +8,7 @@ import app.picture.ZalviDorEntry;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 import externalprofile.ExternalProfileInfo;
-import extras.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -93,7 +94,7 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
         AnswerPresenter ans = (AnswerPresenter) getPresenter();
         ans.declineCall();
         // The decline happens first; the call is then read back for its number.
-        UiUtil.startActivitySafely(this.getActivity(), DialerIntents.createNumberIntent(ans.getCall().getNumber()));
+        UiUtil.startActivitySafely(this.getActivity(), DialerIntents.dialIntent(ans.getCall().getNumber()));
     }
 
     @Override
@@ -243,7 +244,7 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
                 number = this.resolveDisplayName(dc.getNumber());
             }
 
-            extras = AnalyticsExtras.forSphere(dc.getSphere());
+            extras = AnalyticsExtras.withSphere(dc.getSphere());
         } else {
             extras = new Bundle();
             number = "";
@@ -341,7 +342,7 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
                 return entry.getName();
             }
         }
-        if (PremiumNumberHelper.isEnabled()) {
+        if (PremiumNumberHelper.isPremiumServiceEnabled()) {
             PremiumNumberInfo info = npc.getValidPremiumNumberInfo(pn);
             if (info != null)
                 return info.editor;

@@ -7,7 +7,7 @@ import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.core.app.SafeJobIntentService;
+import androidx.core.app.FixJobIntentService;
 
 import calllog.CallLogHelper;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Normalizes or deletes the call log entry for one call, using the number and MCCs in the intent
  * extras.
  */
-public abstract class BaseNormalizeCallLogItemService extends SafeJobIntentService
+public abstract class BaseNormalizeCallLogItemService extends FixJobIntentService
 {
 
     private static final String TAG = BaseNormalizeCallLogItemService.class.getSimpleName();

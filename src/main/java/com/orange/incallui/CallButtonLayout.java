@@ -1,5 +1,6 @@
 package com.orange.incallui;
 
+import com.orange.phone.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -172,7 +173,7 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
      */
     @Override
     public void showInCallError() {
-        if (activity != null && UserUnlockUtils.isUserUnlocked(activity)) {
+        if (activity != null && UserUnlockUtils.isUserUnlocked2(activity)) {
             final DialerPreferences dialerPreferences = DialerPreferences.getInstance();
             if (tipBubble == null && dialerPreferences.shouldDisplayConferenceTutorial()
                 && moreButton.isEnabled() && !tipShown) {
@@ -664,7 +665,7 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
         holdButton.getDrawable().mutate().setTint(color);
 
         // While the user is locked, the More button is hidden and gets no click listener.
-        if (!UserUnlockUtils.isUserUnlocked(getContext())) {
+        if (!UserUnlockUtils.isUserUnlocked2(getContext())) {
             moreButton.setVisibility(GONE);
         } else {
             moreButton.setOnClickListener(this);
@@ -719,6 +720,6 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
 
     private void onTipClicked(DialerPreferences dialerPreferences, View view) {
         closeDialpad();
-        dialerPreferences.markTipSeen();
+        dialerPreferences.markTutorialsSeen();
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
@@ -43,6 +44,7 @@ import com.orange.incallui.widget.CallRoamingWarningView;
 import com.orange.incallui.widget.CompanionCallView;
 import com.orange.incallui.widget.SecondaryCallInfo;
 import com.orange.phone.DialerApp;
+import com.orange.phone.R;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
@@ -52,27 +54,28 @@ import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.database.BlockedNumberStore;
 import com.orange.phone.firstuse.FirstUsePermissionExplanationActivity;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
-import com.orange.phone.settings.CallScreenPreferences;
+import com.orange.phone.settings.CallBlockingManager;
 import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.block.BlockedListActivity;
 import com.orange.phone.settings.DiallerTimers;
 import com.orange.phone.spam.SpamTypeEnum;
 import com.orange.phone.spam.widget.CallSpamDetailView;
 import com.orange.phone.spam.widget.CallSpamReportView;
 import com.orange.phone.spam.widget.CallSpamResultView;
 import com.orange.phone.sphere.Sphere;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.suggestedcalls.CreateCallReminderActivity;
-import com.orange.phone.util.ActivityUtils;
 import com.orange.phone.util.ColorUtils;
 import com.orange.phone.util.ContactUtils;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
-import com.orange.phone.util.NumberCategory;
+import com.orange.phone.util.CallLauncher;
+import com.orange.phone.util.CallLogEntry;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.PhoneNumberTextUtils;
-import com.orange.phone.util.SimUtils;
+import com.orange.phone.util.SimInfo;
 import com.orange.phone.util.ThemedContextUtils;
+import com.orange.phone.util.UiUtil;
 import com.orange.phone.widget.CustomTextClock;
 
 import java.util.ArrayList;
@@ -82,12 +85,9 @@ import java.util.Map;
 
 import app.animation.ViewAnimations;
 import app.block.BlockHelper;
-import app.block.ContactSpamChecker;
 import callerid.CallerIdManager;
-import callerinfo.CallerInfo;
 import companion.CompanionCallManager;
 import caller.photo.ContactDisplayInfo;
-import dialog.TimedDialog;
 import app.location.LocationCallback;
 import app.location.LocationProvider;
 import app.location.LocationProviderFactory;
@@ -96,18 +96,20 @@ import app.remote.multiservice.PhoneNumber;
 import companion.plugin.CompanionPluginRegistry;
 import plugin.PluginViewListener;
 import app.picture.BitmapLoadTask;
-import zalvidor.ImageLoadListener;
 import app.picture.LoadResultCallback;
-import zalvidor.ZalviDorHelper;
+import app.picture.PictureLoader;
 import zalvidor.result.ZalviDorResult;
+import app.dialog2.ConfirmDialog;
+import datetime.DurationFormatter;
+import app.picture.BitmapCallback;
 import app.snackbar.SnackbarHelper;
 import app.spam.SpamReportListener;
-import spamcheck.SpamReporter;
-import spamcheck.SpamResult;
+import spam.SpamServerClient;
+import spam.SpamStatus;
 import themes.ThemedContextWrapper;
 
 /** Fragment for call card. */
-public class CallCardFragment extends BaseFragment implements CallCardUi, PluginViewListener
+public class CallCardFragment extends BaseFragment implements CallCardView, PluginViewListener
 {
     private TextView mCallStateLabel;
     private View mSecondActionButton;
@@ -141,10 +143,11 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     private Sphere mSphere;
     private PhoneAccountHandle mPhoneAccountHandle;
     private TextView mPhoneNumber;
+    private TextView mNameInitial;
     private LocationProvider mLocationProvider;
     private TextView mCallInfoLabel;
     private ImageView mExtraIndicatorIcon;
-    private TimedDialog mDialog;
+    private ConfirmDialog mDialog;
     private ContactDisplayInfo mContactDisplayInfo;
     private View mLocalTimeView;
     private CustomTextClock mLocalTimeClock;
@@ -221,7 +224,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     private final Map<String, ContextWrapper> mThemedContexts = new HashMap<>();
     private boolean mDialogPending = false;
     private boolean mSphereContactAction = false;
-    private final LocationCallback mLocationCallback = new CallCardLocationCallback(this);
+    private final LocationCallback mLocationCallback = new CallCardLocationListener(this);
     private final View.OnClickListener mCallBackClickListener;
     private final View.OnClickListener mSendMessageClickListener;
     private final View.OnClickListener mReminderClickListener;
@@ -279,7 +282,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         String number = ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber();
         if (!TextUtils.isEmpty(number)) {
             // Stops the end-of-call screen from closing while the call is being placed.
-            InCallPresenter.getInstance().cancelAutoClose();
+            InCallPresenter.getInstance().cancelHideCallback();
             List<PhoneAccountHandle> accounts = new ArrayList<>();
             if (mPhoneAccountHandle != null) {
                 new StringBuilder().append("Call back phoneNumber=").append(number).append(" accountId=").append(mPhoneAccountHandle.getId());
@@ -287,7 +290,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             } else {
                 new StringBuilder().append("Call back phoneNumber=").append(number);
             }
-            InitiateCallUtil.placeCall(getActivity(), number, false, accounts, new CallBackListener(this));
+            CallLauncher.callWithAccounts(getActivity(), number, false, accounts, new UiRefreshCallback(this));
         }
     }
 
@@ -297,43 +300,44 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * callback.
      */
     private void onSpamReported(CallSpamReportView view, SpamTypeEnum spamType) {
-        CallerInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
+        ContactDisplayInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
         if (callerInfo != null) {
             String number = callerInfo.getNumber();
             if (!TextUtils.isEmpty(number)) {
-                InCallPresenter.getInstance().cancelAutoClose();
+                InCallPresenter.getInstance().cancelHideCallback();
                 Context context = DialerApp.getInstance().getContext();
-                PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).getPhoneNumber(number);
+                PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).parseNumber(number);
                 if (!TextUtils.isEmpty(phoneNumber.getNormalizedNumber())) {
                     String origin = ((CallCardPresenter) getPresenter()).isIncomingCall() ? "FROM_INCOMING_CALL" : "FROM_OUTGOING_CALL";
-                    SpamReporter.report(context, phoneNumber, true, spamType,
-                            SimUtils.getSimInfo(context, ((CallCardPresenter) getPresenter()).getAccountHandle()), origin);
+                    SpamServerClient.reportSpamAsync(context, phoneNumber, true, spamType,
+                            SimInfo.fromHandle(context, ((CallCardPresenter) getPresenter()).getAccountHandle()), origin);
                 }
                 Activity activity = getActivity();
                 String prefix = null;
                 if (activity != null && !activity.isFinishing()) {
-                    boolean knownContact = ContactSpamChecker.isKnownContact(activity, phoneNumber);
+                    boolean knownContact = CallInfoProvider.isKnownNumber(activity, number);
                     String regionCode;
                     if (number != null) {
-                        regionCode = PhoneNumberCountryUtils.getRegionCode(number);
-                        prefix = PhoneNumberCountryUtils.getCountryPrefix(number);
+                        regionCode = PhoneNumberCountryUtils.getCountryCode(number);
+                        prefix = regionCode;
                     } else {
                         regionCode = null;
                     }
                     // Foreign spam numbers may offer to block their whole prefix
-                    if (spamType.isSpam() && !knownContact && !DialerPreferences.getInstance().isPrefixBlockingDisabled() && !TextUtils.isEmpty(prefix)
-                            && !BlockedNumberStore.getInstance().isPrefixBlocked(prefix) && regionCode != null
-                            && !PhoneNumberCountryUtils.isHomeRegion(activity, regionCode)) {
-                        (mDialog = BlockHelper.createBlockPrefixDialog(activity, number, prefix))
+                    if (spamType.isSpam() && !knownContact && !CallBlockingManager.getInstance().isBlockingOtherCountries() && !TextUtils.isEmpty(prefix)
+                            && !BlockedNumberStore.getInstance().isCountryBlocked(prefix) && regionCode != null
+                            && !IncomingCallBlocker.isHomeRegion(activity, regionCode)) {
+                        (mDialog = BlockHelper.showMessageDialog(activity, number,
+                                () -> UiUtil.startActivitySafely(activity, new Intent(activity, BlockedListActivity.class))))
                                 .setOnDismissListener(dialog -> onBlockPrefixDialogDismissed(dialog));
                     } else if (number != null) {
-                        mDialog = BlockHelper.blockNumber(activity, spamType, number,
+                        mDialog = BlockHelper.autoBlockFromReports(activity, spamType, number,
                                 (blocked, cause) -> onBlockResult(activity, number, blocked, cause));
                     }
                     if (mDialog != null) {
                         // Both the 10 s timeout and a cancel notify the presenter, so it does not
                         // wait on a dialog that was never answered.
-                        mDialog.setTimeout(10000L, dialog -> onSpamDialogTimeout(dialog));
+                        mDialog.dismissDelayed(10000L, dialog -> onSpamDialogTimeout(dialog));
                         mDialog.setOnCancelListener(dialog -> onSpamDialogCancelled(dialog));
                     }
                     // The fallback below runs only when no live activity can host a dialog.
@@ -341,7 +345,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 }
                 // Uses the application context and a null callback, so no confirmation or
                 // auto-close is scheduled.
-                BlockHelper.blockNumber(context, spamType, number, null);
+                BlockHelper.autoBlockFromReports(context, spamType, number, null);
             }
         }
     }
@@ -352,11 +356,11 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     private void onReportIssueClicked(View view) {
         Activity activity = getActivity();
         Analytics.getInstance().trackEvent(activity, CoreEventTag.MEA_RD_CLICK_ISSUE_WITH_THAT_NUMBER);
-        (mDialog = ZalviDorHelper.createReportIssueDialog(activity, ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber(), null))
+        (mDialog = PictureLoader.showWhoIsItDialog(activity, ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber(), null))
                 .setOnDismissListener(dialog -> onReportIssueDialogDismissed(dialog));
         mDialog.getWindow().addFlags(524288);
         mDialog.show();
-        mDialog.dismissAfter(60000L);
+        mDialog.dismissDelayed(60000L);
     }
 
     /**
@@ -364,12 +368,12 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      */
     private void onCallMeBackClicked(View view) {
         Analytics.getInstance().trackEvent(getContext(), CoreEventTag.CALL_ME_BACK);
-        InCallPresenter.getInstance().onEndOfCallActionLaunched();
+        InCallPresenter.getInstance().setUiTimedOut();
         String number = ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber();
         if (!TextUtils.isEmpty(number)) {
-            Intent intent = DialerIntents.getSmsIntent(number);
+            Intent intent = DialerIntents.getSendSmsIntent(number);
             intent.putExtra("sms_body", getString(2131886910));
-            ActivityUtils.startActivity(getActivity(), intent);
+            UiUtil.startActivitySafely(getActivity(), intent);
         }
     }
 
@@ -378,10 +382,10 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      */
     private void onSendMessageClicked(View view) {
         Analytics.getInstance().trackEvent(getContext(), CoreEventTag.END_OF_CALL_SEND_MESSAGE);
-        InCallPresenter.getInstance().onEndOfCallActionLaunched();
+        InCallPresenter.getInstance().setUiTimedOut();
         String number = ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber();
         if (!TextUtils.isEmpty(number)) {
-            ActivityUtils.startActivity(getActivity(), DialerIntents.getSmsIntent(number));
+            UiUtil.startActivitySafely(getActivity(), DialerIntents.getSendSmsIntent(number));
         }
         leaveEndOfCallScreen();
     }
@@ -393,15 +397,15 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     private void onCreateReminderClicked(View view) {
         Context context = getContext();
         Analytics.getInstance().trackEvent(context, CoreEventTag.END_OF_CALL_CREATE_REMINDER);
-        CallerInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
+        ContactDisplayInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
         String number = callerInfo.getNumber();
         if (!TextUtils.isEmpty(number)) {
-            SphereManager.getInstance().setReminderSphere(getSphereId());
+            SphereManager2.getInstance().setPendingSphere(getSphereId());
             Intent intent = new Intent(context, CreateCallReminderActivity.class);
-            intent.putExtra("EXTRA_PHONE_NUMBER", NumberInfoCache.getInstance(context).getPhoneNumber(number).getNormalizedNumber());
-            intent.putExtra("EXTRA_CONTACT_LOOKUP_KEY", callerInfo.getLookupKey());
+            intent.putExtra("EXTRA_PHONE_NUMBER", NumberInfoCache.getInstance(context).parseNumber(number).getNormalizedNumber());
+            intent.putExtra("EXTRA_CONTACT_LOOKUP_KEY", PrimaryCallPresenter.getLookupKey(callerInfo));
             intent.putExtra("EXTRA_ORIGIN", "end_of_call");
-            ActivityUtils.startActivityNewTask(getActivity(), intent);
+            UiUtil.startActivitySafely(getActivity(), intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -415,23 +419,25 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         if (context == null) {
             return;
         }
-        CallerInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
-        if (callerInfo.getPluginContact() != null
-                && CompanionPluginRegistry.getInstance().isPluginContact(callerInfo.getPluginContact().getId())) {
-            CompanionPluginRegistry.getInstance().openPluginContact(getActivity(), callerInfo.getPluginContact().getId());
-        } else if (mSphere != null && CompanionPluginRegistry.getInstance().isSphereContact(mSphere.getId(), callerInfo)) {
+        ContactDisplayInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
+        if (CompanionPluginRegistry.getInstance().isPluginContact(callerInfo.getNumber())) {
+            CompanionPluginRegistry.getInstance().openPluginContact(getActivity(), callerInfo.getNumber());
+        } else if (mSphere != null && CompanionPluginRegistry.getInstance().isSphereContact(mSphere.getSphereId(), callerInfo)) {
             CompanionPluginRegistry.getInstance().openSphereContact(getActivity(), callerInfo);
-        } else if (callerInfo.isContact() && callerInfo.getContactId() != null) {
+        } else if (callerInfo.isLocal() && callerInfo.getContactUri() != null) {
             Analytics.getInstance().trackEvent(context, CoreEventTag.END_OF_CALL_SEE_CONTACT);
             Intent intent = new Intent("android.intent.action.MAIN", null)
                     .setClass(getActivity(), DialtactsActivity.class).setPackage(getActivity().getPackageName())
                     .putExtra("EXTRA_OPEN_CONTACT_CARD", true).putExtra("EXTRA_NUMBER", callerInfo.getNumber())
                     .putExtra("EXTRA_SPHERE", getSphereId()).setData(callerInfo.getContactUri());
-            ActivityUtils.startActivity(getActivity(), intent);
+            UiUtil.startActivitySafely(getActivity(), intent);
         } else {
             Analytics.getInstance().trackEvent(context, CoreEventTag.END_OF_CALL_ADD_CONTACT);
-            (mDialog = ContactUtils.createAddContactDialog(context, DialerIntents.getDisplayName(context, mContactDisplayInfo),
-                    DialerIntents.getDisplayNumber(context, mContactDisplayInfo))).dismissAfter(10000L);
+            Intent saveIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE)
+                    .putExtra(ContactsContract.Intents.Insert.PHONE, mContactDisplayInfo.getNumber())
+                    .putExtra(ContactsContract.Intents.Insert.NAME, mContactDisplayInfo.getDisplayName());
+            (mDialog = ContactUtils.showChoiceDialog(context, DialerIntents.dialIntent(mContactDisplayInfo.getNumber()),
+                    saveIntent)).dismissDelayed(10000L);
             mDialog.setOnDismissListener(dialog -> onAddContactDialogDismissed(dialog));
         }
         // Reached from every branch, including after the add-contact dialog is created.
@@ -445,13 +451,13 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      */
     private void onBlockResult(Activity activity, String number, boolean blocked, BlockedHelper.BlockedCause cause) {
         if (mDialog == null && !blocked) {
-            int delay = CallScreenPreferences.getInstance().isEndOfCallDelayEnabled() ? DiallerTimers.getInstance().getEndOfCallDelay() : 5000;
-            InCallPresenter.getInstance().scheduleAutoClose(delay);
+            int delay = DialerPreferences.getInstance().isForceEnccallTimeout() ? DiallerTimers.getInstance().getForceEndCallTimeout() : 5000;
+            InCallPresenter.getInstance().scheduleHideUi(delay);
         } else if (blocked && !activity.isFinishing()) {
-            TimedDialog confirmationDialog = BlockHelper.createBlockedConfirmationDialog(activity, number);
+            ConfirmDialog confirmationDialog = BlockHelper.showInfoDialog(activity);
             mDialog = confirmationDialog;
             if (confirmationDialog != null) {
-                confirmationDialog.dismissAfter(10000L);
+                confirmationDialog.dismissDelayed(10000L);
                 mDialog.setOnDismissListener(dialog -> onBlockConfirmationDismissed(dialog));
                 mDialog.show();
             } else {
@@ -501,7 +507,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     }
 
     private void onCloseEndCallClicked(View view) {
-        InCallPresenter.getInstance().closeEndOfCall();
+        InCallPresenter.getInstance().finishInCallUi();
         Analytics.getInstance().trackEvent(getContext(), CoreEventTag.CLOSE_END_CALLSCREEN);
     }
 
@@ -529,7 +535,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         InCallActivity activity = (InCallActivity) getActivity();
         if (activity != null) {
             activity.setEndOfCallVisible(false);
-            InCallPresenter.getInstance().closeEndOfCall();
+            InCallPresenter.getInstance().finishInCallUi();
         }
     }
 
@@ -540,9 +546,9 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * temporary label posts its own restore, so a second temporary label within 3 s is replaced
      * when the first timer fires.
      */
-    private void setCallStateLabel(CallStateLabel callStateLabel) {
+    private void setCallStateLabel(DisconnectCauseLabel callStateLabel) {
         new StringBuilder().append("setCallStateLabel : label = ").append((Object) callStateLabel.getLabel());
-        if (callStateLabel.isTemporary()) {
+        if (callStateLabel.isError()) {
             // A temporary label is shown for a while, then the saved one comes back
             mCallStateLabelLocked = true;
             mHandler.postDelayed(() -> restoreCallStateLabel(), 3000L);
@@ -584,7 +590,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         mCallInfoLabel.setTextColor(color);
         mLocalTimeClock.setTextColor(color);
         if (mCallAccountView != null) {
-            mCallAccountView.applyTextColor(color);
+            mCallAccountView.setNameColor(color);
         }
         // Icons are tinted with a multiply filter rather than having their drawables replaced.
         mLocalTimeIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -682,7 +688,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         CallPhotoView.FilterStatus status;
         if (mDialpadVisible) {
             status = CallPhotoView.FilterStatus.DIALPAD_OPENED;
-        } else if (mCallPhotoView != null && !mCallPhotoView.isEmpty()) {
+        } else if (mCallPhotoView != null && !mCallPhotoView.hasPhoto()) {
             status = CallPhotoView.FilterStatus.WITH_PHOTO;
         } else {
             status = CallPhotoView.FilterStatus.WITHOUT_PHOTO;
@@ -702,14 +708,24 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                     break;
             }
             if (mCallPhotoView != null) {
-                mCallPhotoView.setFilterAlpha(filterAlpha);
+                mCallPhotoView.setOverlayAlpha(filterAlpha);
             }
         }
         CallCardPresenter presenter = (CallCardPresenter) getPresenter();
         if (getContext() != null && presenter != null) {
-            applyTextColor(ColorUtils.getTextColor(getThemedContext(), mDialpadVisible, status != CallPhotoView.FilterStatus.WITHOUT_PHOTO,
+            applyTextColor(getTextColor(getThemedContext(), mDialpadVisible, status != CallPhotoView.FilterStatus.WITHOUT_PHOTO,
                     presenter.isCallActive(), presenter.isCallOnHold(), presenter.isCallEnded()));
         }
+    }
+
+    /**
+     * Light text over a photo or the open dialpad, the theme's text colour otherwise; a held or
+     * ended call is dimmed.
+     */
+    private static int getTextColor(Context context, boolean dialpadVisible, boolean withPhoto, boolean active,
+                                    boolean onHold, boolean ended) {
+        int color = context.getColor(dialpadVisible || withPhoto ? R.color.white : R.color.theme_color_4_text);
+        return onHold || ended ? ColorUtils.adjustAlpha(color, 0.6f) : color;
     }
 
     /**
@@ -718,11 +734,11 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      */
     private ContextWrapper getThemedContext() {
         if (mSphere == null) {
-            return ThemedContextUtils.getThemedContext(getActivity());
+            return new ThemedContextWrapper(getActivity(), SphereManager2.getInstance().getCurrentSphere().getColor());
         }
         String sphereId = getSphereId();
         if (!mThemedContexts.containsKey(sphereId)) {
-            mThemedContexts.put(sphereId, new ThemedContextWrapper(getActivity(), mSphere.getThemeId()));
+            mThemedContexts.put(sphereId, new ThemedContextWrapper(getActivity(), mSphere.getColor()));
         }
         return mThemedContexts.get(sphereId);
     }
@@ -736,14 +752,14 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             stub.setLayoutResource(2131558448);
             mCallButtonLayout = (CallButtonLayout) stub.inflate();
             if (getActivity() instanceof InCallActivity) {
-                mCallButtonLayout.setInCallActivity((InCallActivity) getActivity());
+                mCallButtonLayout.setActivity((InCallActivity) getActivity());
             }
         }
     }
 
     public void setCallButtonsEnabled(boolean enabled) {
         if (mCallButtonLayout != null) {
-            mCallButtonLayout.setButtonsEnabled(enabled);
+            mCallButtonLayout.setEnabled(enabled);
         }
     }
 
@@ -761,8 +777,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             stub.setLayoutResource(2131558531);
             mCallAccountView = (CallAccountView) stub.inflate();
         }
-        mCallAccountView.bind(label, icon, highlighted);
-        mCallAccountView.applyTextColor(mTextColor);
+        mCallAccountView.setAccountInfo(label, icon, highlighted);
+        mCallAccountView.setNameColor(mTextColor);
     }
 
     @Override
@@ -799,7 +815,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 mSecondaryCallInfoVisibility = View.VISIBLE;
                 setViewVisibility(mSecondaryCallInfo, View.VISIBLE);
             }
-            mSecondaryCallInfo.bind(name, isConference, isOnHold);
+            mSecondaryCallInfo.bindCallInfo(name, isConference, isOnHold);
         } else if (mSecondaryCallInfo != null) {
             mSecondaryCallInfoVisibility = View.GONE;
             setViewVisibility(mSecondaryCallInfo, View.GONE);
@@ -813,7 +829,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
 
     public boolean isDialpadOpened() {
         if (mCallButtonLayout != null) {
-            return mCallButtonLayout.isDialpadOpened();
+            return mCallButtonLayout.isActivityVisible();
         }
         return false;
     }
@@ -850,7 +866,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             }
             CompanionPluginRegistry registry = CompanionPluginRegistry.getInstance();
             registry.showPluginView(getActivity(), getView().findViewById(2131363217), mPluginView,
-                    mSphere != null ? mSphere.getThemeId() : 0, number, type, this);
+                    mSphere != null ? mSphere.getColor() : 0, number, type, this);
         }
     }
 
@@ -878,7 +894,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * setSpamResultVisible.
      */
     @Override
-    public void showSpamResult(SpamResult spamResult, NumberCategory category) {
+    public void showSpamResult(SpamStatus spamResult, CallLogEntry category) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (mSpamResultView == null) {
@@ -890,9 +906,9 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 mSpamResultView = (CallSpamResultView) stub.inflate();
             }
             if (category == null) {
-                mSpamResultView.bindResult(spamResult);
+                mSpamResultView.setResult(spamResult);
             } else {
-                mSpamResultView.bindCategory(category);
+                mSpamResultView.setLastCall(category);
             }
         }
     }
@@ -942,10 +958,10 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * The color depends on the primary name's current text, so set the name before calling this.
      */
     @Override
-    public void updateBackground(CallerInfo callerInfo) {
+    public void updateBackground(ContactDisplayInfo callerInfo) {
         if (getContext() != null && callerInfo != null) {
-            int backgroundColor = ColorUtils.getBackgroundColor(getThemedContext(), callerInfo.isSpam(), callerInfo.isEmergency(),
-                    callerInfo.isPremium(), callerInfo.isVoicemail(), callerInfo.isContact(), mPrimaryName.getText().toString());
+            int backgroundColor = ColorUtils.getContactColor(getThemedContext(), callerInfo.isVoicemail(), callerInfo.isHidden(),
+                    callerInfo.isHiddenOrUnknown(), callerInfo.getSpamStatus() != null && callerInfo.getSpamStatus().isSpam, false, mPrimaryName.getText().toString());
             mContainerView.setBackgroundColor(backgroundColor);
             updatePhotoFilter();
         }
@@ -996,7 +1012,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         if (visible) {
             SnackbarHelper.show(getActivity().findViewById(android.R.id.content), 2131230952, getString(2131886366), -2);
         } else {
-            SnackbarHelper.dismiss();
+            SnackbarHelper.dismissCurrent();
         }
     }
 
@@ -1045,8 +1061,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 }
             }
             if (mCallButtonLayout != null) {
-                mCallButtonLayout.setButtonsEnabled(false);
-                mCallButtonLayout.resetButtons();
+                mCallButtonLayout.setEnabled(false);
+                mCallButtonLayout.closeDialpad();
                 mCallButtonLayout.setVisibility(View.GONE);
             }
             if (mCallLocationView != null) {
@@ -1054,16 +1070,15 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             }
             // The bound icon and label decide what onContactActionClicked does, so the order of
             // these branches must stay the same there.
-            CallerInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
+            ContactDisplayInfo callerInfo = ((CallCardPresenter) getPresenter()).getCallerInfo();
             if (callerInfo != null && callerInfo.getNumber() != null) {
                 mSphereContactAction = false;
-                if (callerInfo.getPluginContact() != null
-                        && CompanionPluginRegistry.getInstance().isPluginContact(callerInfo.getPluginContact().getId())) {
+                if (CompanionPluginRegistry.getInstance().isPluginContact(callerInfo.getNumber())) {
                     CompanionPluginRegistry.getInstance().bindPluginAction(mContactActionIcon, mContactActionLabel);
-                } else if (mSphere != null && CompanionPluginRegistry.getInstance().isSphereContact(mSphere.getId(), callerInfo)) {
+                } else if (mSphere != null && CompanionPluginRegistry.getInstance().isSphereContact(mSphere.getSphereId(), callerInfo)) {
                     CompanionPluginRegistry.getInstance().bindSphereAction(mContactActionIcon, mContactActionLabel);
                     mSphereContactAction = true;
-                } else if (callerInfo.isContact()) {
+                } else if (callerInfo.isLocal()) {
                     mContactActionIcon.setImageResource(2131231165);
                     mContactActionLabel.setText(2131886914);
                     // The plugin and sphere branches leave the call-back button's visibility as it
@@ -1072,7 +1087,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 } else {
                     mContactActionIcon.setImageResource(2131230887);
                     mContactActionLabel.setText(2131886908);
-                    if (DialerPreferences.getInstance().isCallBackHidden()) {
+                    if (callerInfo.isHiddenOrUnknown()) {
                         mCallBackButton.setVisibility(View.GONE);
                     } else {
                         mCallBackButton.setVisibility(View.VISIBLE);
@@ -1123,8 +1138,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
 
     public void requestPluginInfo() {
         PhoneNumber phoneNumber = NumberInfoCache.getInstance(getContext())
-                .getPhoneNumber(((CallCardPresenter) getPresenter()).getCallerInfo().getNumber());
-        CompanionPluginRegistry.getInstance().requestNumberInfo(getActivity(), phoneNumber.getRawNumber(), this);
+                .parseNumber(((CallCardPresenter) getPresenter()).getCallerInfo().getNumber());
+        CompanionPluginRegistry.getInstance().requestNumberInfo(getActivity(), phoneNumber.getNumber(), this);
     }
 
     /**
@@ -1232,7 +1247,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     }
 
     @Override
-    public void updatePluginView(CallerInfo callerInfo, String text, int type) {
+    public void updatePluginView(ContactDisplayInfo callerInfo, String text, int type) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && mPluginView != null) {
             CompanionPluginRegistry.getInstance().updatePluginView(mPluginView, text, type);
@@ -1257,8 +1272,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             }
             ViewStub stub = (ViewStub) getView().findViewById(2131362194);
             stub.setLayoutResource(2131558450);
-            (mCallLocationView = (CallLocationView) stub.inflate()).setLoading(false);
-            mCallLocationView.setLocation(false, null);
+            (mCallLocationView = (CallLocationView) stub.inflate()).setDetailsVisible(false);
+            mCallLocationView.showActionButton(false, null);
         }
         if (mLocationProvider == null) {
             (mLocationProvider = LocationProviderFactory.create(getActivity(), mLocationCallback)).setContinuous(false);
@@ -1269,7 +1284,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * bind returns the visibility to use, and that value is stored for dialpad restore.
      */
     @Override
-    public void showSpamDetail(SpamResult spamResult) {
+    public void showSpamDetail(SpamStatus spamResult) {
         if (mSpamDetailView == null) {
             if (getView() == null) {
                 return;
@@ -1321,13 +1336,22 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
 
     @Override
     public void setAdditionalCostDuration(long duration) {
-        mAdditionalCostView.setDuration(duration);
-        mSecondaryAdditionalCostView.setDuration(duration);
+        mAdditionalCostView.updateCost(duration);
+        mSecondaryAdditionalCostView.updateCost(duration);
+    }
+
+    /**
+     * Shares the position as a geo URI in plain text, through the user's choice of app.
+     */
+    private static Intent getShareLocationIntent(Location location) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "geo:" + location.getLatitude() + "," + location.getLongitude());
+        return Intent.createChooser(send, null);
     }
 
     public void shareLocation(Location location) {
         new StringBuilder().append("shareLocation ").append(location);
-        startActivity(DialerIntents.getShareLocationIntent(location));
+        startActivity(getShareLocationIntent(location));
         DialerApp.getInstance().getAnalytics().trackEvent(CoreEventTag.CALL_CARD_SHARE_LOC);
     }
 
@@ -1337,10 +1361,10 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * buttons inactive.
      */
     @Override
-    public void setCallState(CallStateLabel callStateLabel, Drawable icon) {
-        int state = callStateLabel.getState();
+    public void setCallState(DisconnectCauseLabel callStateLabel, Drawable icon) {
+        int state = callStateLabel.getMessageId();
         boolean callTypeLabelShown = mCallTypeLabel.getVisibility() == View.VISIBLE;
-        if (CallStateUtils.isConnected(state)) {
+        if (CallStateNames.isConnectionState(state)) {
             // The call buttons are inflated on the first connected state, and the report-issue and
             // call-me-back buttons are hidden from then on.
             inflateCallButtons();
@@ -1348,7 +1372,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             setCallMeBackVisible(false);
         }
         if (mCallButtonLayout != null) {
-            mCallButtonLayout.setButtonsActive(state != 4);
+            mCallButtonLayout.setButtonsFocusable(state != 4);
         }
         // An unchanged label with no call type label showing is a no-op, apart from stopping any
         // pulse for states 3 and 11.
@@ -1369,7 +1393,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         }
         if (!TextUtils.isEmpty(callStateLabel.getLabel())) {
             if (state != 3 && state != 11) {
-                if (CallScreenPreferences.getInstance().isAnimationEnabled()) {
+                if (DialerPreferences.getInstance().isAnimationEnabled()) {
                     // Starts 250 ms later, after the new label text has been applied.
                     mCallStateLabel.postDelayed(() -> startCallStateAnimation(), 250L);
                 } else {
@@ -1386,7 +1410,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             mCallStateIcon.setAlpha(1.0F);
             mCallStateIcon.setImageDrawable(icon);
             if (state != 3 && state != 11 && !TextUtils.isEmpty(callStateLabel.getLabel())) {
-                if (CallScreenPreferences.getInstance().isAnimationEnabled()) {
+                if (DialerPreferences.getInstance().isAnimationEnabled()) {
                     mCallStateIcon.startAnimation(mCallStateAnimation);
                 } else {
                     mCallStateIcon.clearAnimation();
@@ -1430,7 +1454,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             mLocationProvider.stop();
         }
         if (mCallButtonLayout != null) {
-            mCallButtonLayout.release();
+            mCallButtonLayout.tearDown();
         }
         CallerIdManager.getInstance().release();
     }
@@ -1451,8 +1475,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
                 mLocationProvider.start();
             }
         }
-        if (PermissionUtils.shouldShowPermissionExplanation(getActivity(), permissions, grantResults)) {
-            (mDialog = FirstUsePermissionExplanationActivity.createExplanationDialog(getActivity(),
+        if (PermissionUtils.isPermissionPermanentlyDenied(getActivity(), permissions, grantResults)) {
+            (mDialog = FirstUsePermissionExplanationActivity.showPermissionDialog(getActivity(),
                     new SpannableString(getString(2131887390, getString(2131886311)))))
                     .setOnDismissListener(dialog -> onPermissionDialogDismissed(dialog));
         }
@@ -1467,7 +1491,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         super.onResume();
         ViewGroup parent = (ViewGroup) mCallCardContent.getParent();
         ViewTreeObserver viewTreeObserver = parent.getViewTreeObserver();
-        parent.getViewTreeObserver().addOnGlobalLayoutListener(new CallCardLayoutListener(this, viewTreeObserver, parent));
+        parent.getViewTreeObserver().addOnGlobalLayoutListener(new ParentLayoutListener(this, viewTreeObserver, parent));
     }
 
     /**
@@ -1476,17 +1500,18 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     @Override
     public void onStart() {
         super.onStart();
-        InCallPresenter.getInstance().cancelAutoClose();
-        InCallPresenter.getInstance().onCallCardStarted();
+        InCallPresenter.getInstance().cancelHideCallback();
+        InCallPresenter.getInstance().resetUiTimeout();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupCompanionCall();
-        mCallStateAnimation = AnimationUtils.loadAnimation(view.getContext(), 2130771995);
+        mCallStateAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.call_state_pulse /* 2130771995: aapt v1 keeps 0x7f01 for attr */);
         mPhoneNumber = (TextView) view.findViewById(2131363162);
         mPrimaryName = (TextView) view.findViewById(2131362968);
+        mNameInitial = (TextView) view.findViewById(R.id.name_initial);
         mNumberLabel = (TextView) view.findViewById(2131362780);
         mLocalTimeView = view.findViewById(2131362085);
         mLocalTimeClock = (CustomTextClock) view.findViewById(2131362086);
@@ -1559,7 +1584,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         addAccessibilityText(event, mPhoneNumber);
         addAccessibilityText(event, mCallInfoLabel);
         if (mSecondaryCallInfo != null) {
-            addAccessibilityText(event, mSecondaryCallInfo.getNameView());
+            addAccessibilityText(event, mSecondaryCallInfo.getNameText());
         }
     }
 
@@ -1586,7 +1611,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
         if (mElapsedTime.getVisibility() != View.VISIBLE) {
             ViewAnimations.fadeIn(mElapsedTime, -1);
         }
-        if (CallScreenPreferences.getInstance().isAnimationEnabled()) {
+        if (DialerPreferences.getInstance().isAnimationEnabled()) {
             // duration is in milliseconds. 125000 ms becomes 125 s, which formats as "02:05".
             String formattedTime = DateUtils.formatElapsedTime(duration / 1000L);
             mElapsedTime.setText(formattedTime);
@@ -1605,8 +1630,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      */
     @Override
     public void setPremiumNumberInfo(PremiumNumberInfo info) {
-        mAdditionalCostVisibility = mAdditionalCostView.bind(info);
-        mSecondaryAdditionalCostView.bind(info);
+        mAdditionalCostVisibility = mAdditionalCostView.updatePremiumInfo(info);
+        mSecondaryAdditionalCostView.updatePremiumInfo(info);
         updateAdditionalCostViews();
     }
 
@@ -1638,13 +1663,13 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     @Override
     public void setPhoneNumber(String number, String label) {
         mPhoneNumber.setText(number);
-        PhoneNumberTextUtils.applyTextDirection(mPhoneNumber, number);
+        PhoneNumberTextUtils.setPhoneNumberDirection(mPhoneNumber, number);
         mNumberLabel.setText(label);
     }
 
     @Override
     public void showRoamingWarning(String warning) {
-        mRoamingWarningView.setWarning(warning);
+        mRoamingWarningView.updateRoamingMessage(warning);
         mRoamingWarningVisibility = View.VISIBLE;
         setViewVisibility(mRoamingWarningView, View.VISIBLE);
     }
@@ -1665,7 +1690,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             mPrimaryName.setText(null);
         } else {
             mPrimaryName.setText(nameIsNumber ? PhoneNumberUtils.createTtsSpannable(name) : name);
-            PhoneNumberTextUtils.applyTextDirection(mPrimaryName, name);
+            PhoneNumberTextUtils.setPhoneNumberDirection(mPrimaryName, name);
         }
     }
 
@@ -1719,7 +1744,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
             ViewStub stub = (ViewStub) getView().findViewById(2131362198);
             stub.setLayoutResource(2131558459);
             (mSpamReportView = (CallSpamReportView) stub.inflate()).setDisplayMode(CallSpamReportView.DisplayMode.CALL_CARD);
-            mSpamReportView.setSpamReportListener(mSpamReportListener);
+            mSpamReportView.setListener(mSpamReportListener);
         }
         mSpamReportVisibility = visible ? View.VISIBLE : View.GONE;
         setViewVisibility(mSpamReportView, mSpamReportVisibility);
@@ -1747,8 +1772,8 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * The sphere is looked up under "alias", then the background is refreshed for it.
      */
     @Override
-    public void updateSphere(CallerInfo callerInfo, boolean enableButtons) {
-        setSphere(SphereManager.getInstance().getSphere("alias"));
+    public void updateSphere(ContactDisplayInfo callerInfo, boolean enableButtons) {
+        setSphere(SphereManager2.getInstance().getSphereOrDefault("alias"));
         updateBackground(callerInfo);
         if (enableButtons) {
             setCallButtonsEnabled(true);
@@ -1826,7 +1851,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
      * Requires mSecondaryCallInfo to be inflated; both callers reach it only after that.
      */
     private void updateSecondaryInfoLayout() {
-        mSecondaryCallInfo.getViewTreeObserver().addOnGlobalLayoutListener(new SecondaryInfoLayoutListener(this));
+        mSecondaryCallInfo.getViewTreeObserver().addOnGlobalLayoutListener(new CallCardLayoutListener(this));
     }
 
     public boolean isSpamReportVisible() {
@@ -1853,7 +1878,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
 
     @Override
     public void loadZalviDorLogo(String logo) {
-        ZalviDorHelper.loadLogo(getContext(), logo, mZalviDorLogo);
+        PictureLoader.loadPictureFromUrl(getContext(), logo, mZalviDorLogo);
     }
 
     @Override
@@ -1892,11 +1917,39 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
 
     @Override
     public CallCardPresenter createPresenter() {
-        return new CallCardPresenter();
+        return new PrimaryCallPresenter();
     }
 
     public void setCallMeBackVisible(boolean visible) {
         mCallMeBackButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setNameInitial(String initial) {
+        mNameInitial.setText(initial);
+    }
+
+    @Override
+    public void setNameInitialVisible(boolean visible) {
+        setViewVisibility(mNameInitial, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Hides the phone number line, whatever setPhoneNumberVisible asked for.
+     */
+    @Override
+    public void setNaturalNumberHidden(boolean hidden) {
+        setViewVisibility(mPhoneNumber, hidden ? View.GONE : mPhoneNumberVisibility);
+    }
+
+    /**
+     * Shows the picture of the directory entry, once it is loaded.
+     */
+    @Override
+    public void setZalviDorResult(ZalviDorResult result) {
+        if (result.photo != null) {
+            setZalviDorImage(result.photo);
+        }
     }
 
     @Override
@@ -1905,7 +1958,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     }
 
     @Override
-    public void loadBitmap(String source, LoadResultCallback callback) {
+    public void loadBitmap(String source, BitmapCallback callback) {
         new BitmapLoadTask(getContext(), callback).execute(new String[]{source});
     }
 
@@ -1923,15 +1976,16 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     }
 
     @Override
-    public void loadZalviDorImage(ZalviDorResult result, ImageLoadListener listener) {
-        ZalviDorHelper.loadImage(getContext(), result, mZalviDorImage, listener, mContactDisplayInfo);
+    public void loadZalviDorImage(ZalviDorResult result, LoadResultCallback listener) {
+        PictureLoader.loadPictureForInfo(getContext(),
+                mContactDisplayInfo == null ? null : mContactDisplayInfo.getZalviDor(), mZalviDorImage, listener, result);
     }
 
     /**
      * "default" is returned when no sphere has been set.
      */
     public String getSphereId() {
-        return mSphere != null ? mSphere.getId() : "default";
+        return mSphere != null ? mSphere.getSphereId() : "default";
     }
 
     @Override
@@ -1940,7 +1994,7 @@ public class CallCardFragment extends BaseFragment implements CallCardUi, Plugin
     }
 
     @Override
-    public CallCardUi getUi() {
+    public CallCardView getUi() {
         return this;
     }
 

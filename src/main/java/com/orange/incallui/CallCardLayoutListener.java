@@ -19,6 +19,6 @@ class CallCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
       }
 
       observer.removeOnGlobalLayoutListener(this);
-      this.fragment.setDialpadOpen(CallCardFragment.isDialpadOpened(this.fragment));
+      this.fragment.setDialpadVisible(CallCardFragment.isDialpadVisible(this.fragment));
    }
 }

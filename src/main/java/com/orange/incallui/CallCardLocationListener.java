@@ -22,7 +22,7 @@ class CallCardLocationListener implements LocationCallback {
    public void onLocation(Location location) {
       String coordinates = BaseLocationProvider.formatCoordinates(location);
       String address = BaseLocationProvider.getAddressText(location);
-      CallLocationView view = CallCardFragment.getLocationView(this.fragment);
+      CallLocationView view = CallCardFragment.getCallLocationView(this.fragment);
       // Missing coordinates or address fall back to string resources; the share action captures
       // this exact location.
       view.showLocation(coordinates != null ? coordinates : this.fragment.getString(2131886454), address != null ? address : this.fragment.getString(2131886453), () -> {
@@ -36,20 +36,20 @@ class CallCardLocationListener implements LocationCallback {
 
    @Override
    public void onResolving() {
-      CallCardFragment.getLocationView(this.fragment).setDetailsVisible(true);
+      CallCardFragment.getCallLocationView(this.fragment).setDetailsVisible(true);
    }
 
    @Override
    public void onPermissionDenied() {
       // The action button lets the user ask for location permission again from the call card.
-      CallCardFragment.getLocationView(this.fragment).showActionButton(true, (v) -> {
+      CallCardFragment.getCallLocationView(this.fragment).showActionButton(true, (v) -> {
          this.requestLocationPermissions(v);
       });
    }
 
    @Override
    public void onError(String message) {
-      CallCardFragment.getLocationView(this.fragment).showFallback();
+      CallCardFragment.getCallLocationView(this.fragment).showFallback();
    }
 
    private void requestLocationPermissions(View view) {

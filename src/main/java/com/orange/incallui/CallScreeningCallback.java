@@ -3,7 +3,7 @@ package com.orange.incallui;
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
 
-import com.orange.phone.endcall.EndCallManager.RejectCause;
+import com.orange.phone.endcall.EndCallManager$RejectCause;
 
 /**
  * Callback receiving the blocking decision for a call being screened by
@@ -32,7 +32,7 @@ class CallScreeningCallback implements BlockCallback {
       PhoneAccountHandle phoneAccountHandle,
       String phoneType,
       final boolean answerAndHangUp,
-      final RejectCause cause) {
+      final EndCallManager$RejectCause cause) {
     IncomingCallBlocker.getInstance().clearListener();
     // There are three outcomes. Answer-and-hang-up records the number with its cause and lets the
     // call through. A null display name rejects the call outright. A non-null display name records
@@ -59,7 +59,7 @@ class CallScreeningCallback implements BlockCallback {
       CallScreeningServiceImpl.getTag();
       StringBuilder sb = new StringBuilder();
       sb.append("Cannot reject call with message : ").append(calledNumber);
-      CallList.getInstance().recordCannotRespond(calledNumber);
+      InCallPresenter.getInstance().addDismissedNumber(calledNumber);
       CallScreeningServiceImpl.allowCallFrom(service, callDetails, calledNumber);
     }
   }

@@ -17,7 +17,7 @@ import com.orange.phone.endcall.EndCallManager$RejectCause;
 import com.orange.phone.endcall.EndCallReporter;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.UserSettings;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.SimInfo;
 import com.orange.phone.util.UserUnlockUtils;
@@ -45,10 +45,10 @@ public class CallScreeningServiceImpl extends CallScreeningService {
 
         // For an alias sphere, the handle from PhoneAccountUtils replaces the caller's handle in
         // the log entry and report.
-        if (SphereManager.isAliasSphere(sphereId)) {
+        if (SphereManager2.isAliasSphere(sphereId)) {
             phoneAccountHandle = PhoneAccountUtils.getPhoneAccountHandle(this);
         }
-        NormalizeCallLogItemService.addCallLogItem(this, number, phoneAccountHandle, false, true, sphereId, false,
+        NormalizeCallLogItemService.scheduleNormalize(this, number, phoneAccountHandle, false, true, sphereId, false,
             true);
 
         recordRejectedCall(number, phoneAccountHandle, rejectCause);
@@ -81,7 +81,7 @@ public class CallScreeningServiceImpl extends CallScreeningService {
 
         EndCallReporter.sendEndOfCallReport(
             context,
-            CallInfoProvider.isContact(context, normalizePhoneNumber),
+            CallInfoProvider.isKnownNumber(context, normalizePhoneNumber),
             normalizePhoneNumber,
             currentTimeMillis,
             0L,
@@ -103,7 +103,7 @@ public class CallScreeningServiceImpl extends CallScreeningService {
      */
     @Override
     public void onScreenCall(Call.Details callDetails) {
-        if (!UserUnlockUtils.isUserUnlocked(this) ||
+        if (!UserUnlockUtils.isUserUnlocked2(this) ||
                 BlockHelper.isBlockingUnavailable(this)) {
             allowCall(callDetails);
         } else {

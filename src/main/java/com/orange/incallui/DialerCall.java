@@ -15,7 +15,8 @@ import android.text.TextUtils;
 
 import caller.photo.ContactInfoCache;
 import com.orange.phone.DialerApp;
-import com.orange.phone.endcall.EndCallManager;
+import com.orange.phone.endcall.EndCallManager$RejectCause;
+import com.orange.phone.util.BlockedNumberCache;
 import com.orange.phone.util.UserUnlockUtils;
 
 import java.util.ArrayList;
@@ -58,14 +59,14 @@ public class DialerCall {
     private Boolean incoming;
     private boolean isUnmanaged = false;
     private boolean isOnHold = false;
-    private PhoneAccountRegistry phoneAccountRegistry;
+    private TelecomManagerProvider phoneAccountRegistry;
     private String userFacingName;
     private boolean isEmergency;
     private String displayName;
     private String secondaryNumber;
     private String sphereOverride;
-    private EndCallManager.RejectCause rejectCause
-            = EndCallManager.RejectCause.NO_AUTOMATIC_REJECTION;
+    private EndCallManager$RejectCause rejectCause
+            = EndCallManager$RejectCause.NO_AUTOMATIC_REJECTION;
 
     private long startTimeMillis = 0;
     private long connectTimeMillis = 0;
@@ -73,6 +74,11 @@ public class DialerCall {
     private boolean isActive = false;
     private boolean fromOrangeDialler;
     private String sphere;
+    private Boolean crossBorder;
+    private String networkOperator;
+    private int userReportingAnswer;
+    private boolean identified;
+    private String lookupKey;
     /**
      * Listener for Telecom-specific call events
      */
@@ -94,7 +100,7 @@ public class DialerCall {
     }
 
     public DialerCall(final Call call, final CallListener listener,
-            final PhoneAccountRegistry phoneAccountRegistry, final String source) {
+            final TelecomManagerProvider phoneAccountRegistry, final String source) {
         this.telecomCall = call;
         this.id = ID_PREFIX + (sIdCounter++);
 
@@ -165,7 +171,7 @@ public class DialerCall {
      * update, including a repeat while already in 10, goes to onCallUpdated. Both sides of the
      * check use getState(), so a call with a parent compares as 11.
      */
-    private void onCallStateChanged() {
+    void onCallStateChanged() {
         final int oldDialerState = getState();
 
         final boolean unlocked = UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext());
@@ -408,8 +414,8 @@ public class DialerCall {
         return currentCapabilities == supportedCapabilities;
     }
 
-    void setRejectCause(final EndCallManager.RejectCause cause) {
-        new StringBuilder().append("Setting reject cause to ").append(cause.getDescription());
+    void setRejectCause(final EndCallManager$RejectCause cause) {
+        new StringBuilder().append("Setting reject cause to ").append(cause.name());
         this.rejectCause = cause;
     }
 
@@ -641,7 +647,7 @@ public class DialerCall {
                 .getHandlePresentation();
     }
 
-    EndCallManager.RejectCause getRejectCause() {
+    EndCallManager$RejectCause getRejectCause() {
         return rejectCause;
     }
 
@@ -705,5 +711,101 @@ public class DialerCall {
 
     /*package*/ Bundle getIntentExtras2() {
         return this.telecomCall == null ? null : this.telecomCall.getDetails().getIntentExtras();
+    }
+
+    /*************************** Other names ****************************/
+
+    public PhoneAccountHandle getAccountHandle() {
+        return getAccountHandle2();
+    }
+
+    public String getSphereId() {
+        return getSphere();
+    }
+
+    public boolean can(int capabilities) {
+        return hasCapability(capabilities);
+    }
+
+    public boolean hasProperty(int property) {
+        return hasProperty2(property);
+    }
+
+    GatewayInfo getGatewayInfo() {
+        return getGatewayInfo2();
+    }
+
+    String getChildNumber() {
+        return getChildAddress();
+    }
+
+    String getForwardedNumber() {
+        return getLastForwardedNumber();
+    }
+
+    String getCallerPrompt() {
+        return getCallSubject();
+    }
+
+    public boolean isIncoming() {
+        return Boolean.TRUE.equals(getIncoming());
+    }
+
+    public boolean isConferenceCall() {
+        return hasProperty2(Call.Details.PROPERTY_CONFERENCE);
+    }
+
+    /*************************** Call card state ****************************/
+
+    long getConnectTimeMillis() {
+        return this.connectTimeMillis;
+    }
+
+    /**
+     * Differs for each DialerCall object, even for the same number.
+     */
+    int getInstanceId() {
+        return System.identityHashCode(this);
+    }
+
+    boolean isBlocked() {
+        return BlockedNumberCache.getInstance().isBlockedByPhoneAccount(getAccountHandle2(), getNumber());
+    }
+
+    boolean isVoicemailCall() {
+        PhoneAccountHandle handle = getAccountHandle2();
+        return handle != null && this.phoneAccountRegistry != null
+                && this.phoneAccountRegistry.getTelecomManager().isVoiceMailNumber(handle, getNumber());
+    }
+
+    /**
+     * Null until computed from the SIM and the network operator.
+     */
+    Boolean isCrossBorder() {
+        return this.crossBorder;
+    }
+
+    void setCrossBorder(Boolean crossBorder) {
+        this.crossBorder = crossBorder;
+    }
+
+    String getNetworkOperator() {
+        return this.networkOperator;
+    }
+
+    void setNetworkOperator(String networkOperator) {
+        this.networkOperator = networkOperator;
+    }
+
+    int getUserReportingAnswer() {
+        return this.userReportingAnswer;
+    }
+
+    void setIdentified(boolean identified) {
+        this.identified = identified;
+    }
+
+    void setLookupKey(String lookupKey) {
+        this.lookupKey = lookupKey;
     }
 }

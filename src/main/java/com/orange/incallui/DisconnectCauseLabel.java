@@ -1,5 +1,6 @@
 package com.orange.incallui;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.telecom.DisconnectCause;
 import android.text.TextUtils;

@@ -4,6 +4,7 @@ import app.ratings.RatingPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -32,6 +33,7 @@ import caller.photo.ContactInfoCache;
 import com.orange.incallui.rating.LrdEndCallSurveyActivity;
 import com.orange.phone.DialerApp;
 import com.orange.phone.DialerApplication;
+import com.orange.phone.R;
 import com.orange.phone.account.SelectAccountActivity;
 import com.orange.phone.account.SelectAccountDialogFragment$SelectAccountListenerImpl;
 import com.orange.phone.analytics.AbstractAnalytics;
@@ -49,7 +51,6 @@ import com.orange.phone.settings.DiallerTimers;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.UserSettings;
-import com.orange.phone.settings.UserSettings$IncomingCallDisplayChoice;
 import com.orange.phone.settings.multiservice.AbstractServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.rating.RatingActivity;
@@ -59,6 +60,7 @@ import com.orange.phone.util.BlockedNumberCache;
 import com.orange.phone.util.ColorUtils;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.PermissionUtils;
+import com.orange.incallui.widget.MelveLiaButtonService;
 import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.SimInfo;
 import com.orange.phone.util.UserUnlockUtils;
@@ -74,7 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import spam.SpamStatus;
 import externalprofile.ExternalProfileInfo;
 import externalprofile.ProfileExtras;
-import analytics.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 import device.DeviceCapabilities;
 import usage.CallUsageTracker;
 import postcall.PostCallPromptChecker;
@@ -133,7 +135,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
     private InCallPresenter$InCallState state = InCallPresenter$InCallState.NO_CALLS;
     private boolean configured = false;
     private boolean uiCancelled = false;
-    private final CallPresenter callAudioState = new CallPresenter();
+    private final AnswerPresenter callAudioState = new AnswerPresenter();
     private TelecomManager telecomManager;
     /**
      * True once the current call has been connected.
@@ -174,6 +176,22 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
             // With the floating call button enabled, only incoming calls open the full activity. A
             // held current call never does.
             startInCallActivity(checkAutomaticallyAnswered, false);
+        } else if (!isInCallReady() && state != InCallPresenter$InCallState.NO_CALLS && call != null
+                && UserSettings.getInstance().isMelveLiaButtonEnabled()) {
+            startFloatingCallButton(call);
+        }
+    }
+
+    /**
+     * The floating call button stands in for the activity; tapping it opens the call screen.
+     */
+    private void startFloatingCallButton(DialerCall call) {
+        final Context context = DialerApp.getInstance().getContext();
+        if (PermissionUtils.canDrawOverlays(context)) {
+            PendingIntent openCall = PendingIntent.getActivity(context, 0,
+                    InCallActivity.createIntent(context, false, false), PendingIntent.FLAG_IMMUTABLE);
+            context.startService(new Intent(context, MelveLiaButtonService.class)
+                    .putExtra("pendingIntent", openCall).putExtra("sphereIntent", call.getSphereId()));
         }
     }
 
@@ -238,11 +256,11 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
     private void sendUnknownCallNotification(Context context, DialerCall call) {
         // Lookup runs only when the multi-service config exists and is enabled, and the parsed
         // number is non-empty.
-        final AbstractServiceConfig serviceConfig = MultiServiceManager.getInstance().serviceConfig;
+        final AbstractServiceConfig serviceConfig = MultiServiceManager.getInstance().antispamService;
         if (serviceConfig != null && serviceConfig.isEnabled()) {
             final PhoneNumber parsePhoneNumber = contactCache.parseNumber(call.getNumber());
-            if (!TextUtils.isEmpty(parsePhoneNumber.getPhoneNumber())) {
-                NumberInfoCache.getInstance(context).requestNumberInfo(
+            if (!TextUtils.isEmpty(parsePhoneNumber.getNumber())) {
+                NumberInfoCache.getInstance(context).getFreshSpamStatusAsynchronously(
                         SendCorrespondentNumberManager.getInstance(DialerApp.getInstance().getContext()).isSendPhoneNumbersPermitted(),
                         parsePhoneNumber, null, SimInfo.fromHandle(context, call.getAccountHandle2()), true, true);
             }
@@ -386,7 +404,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         // Q and later use the platform suggested-accounts extra; older releases read the string
         // key below.
         final String extra = (DeviceUtils.isAtLeastQ() ?
-                TelecomManager.EXTRA_SUGGESTED_PHONE_ACCOUNTS : "selectPhoneAccountAccounts");
+                Call.EXTRA_SUGGESTED_PHONE_ACCOUNTS : "selectPhoneAccountAccounts");
 
         final List simAccounts = intentExtras.getParcelableArrayList(extra);
 
@@ -476,7 +494,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
             listener.onCallListChange(oldState, state, call);
         }
         if (inCallActivity != null && inCallActivity.getCallCardFragment() != null) {
-            inCallActivity.getCallCardFragment().refreshCallCard();
+            inCallActivity.getCallCardFragment().hideEndOfCall();
         }
     }
 
@@ -514,7 +532,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         final Bundle intentExtras = (bundle != null) ? bundle : new Bundle();
         final String extraKey;
         if (DeviceUtils.isAtLeastQ()) {
-            extraKey = TelecomManager.EXTRA_SUGGESTED_PHONE_ACCOUNTS;
+            extraKey = Call.EXTRA_SUGGESTED_PHONE_ACCOUNTS;
         } else {
             extraKey = "selectPhoneAccountAccounts";
         }
@@ -559,7 +577,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
                 final ExternalProfileInfo externalProfile = info.getExternalProfile();
 
                 if (externalProfile != null) {
-                    ProfileExtras.putExchangeExtra(
+                    ProfileExtras.putExchangeDirectoryExtra(
                             DialerApp.getInstance().getContext(), externalProfile.getContactUri(), logBundle
                     );
                 }
@@ -571,7 +589,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         final DialerCall call = CallList.getInstance().getWaitingForAccountCall();
         if (call != null) {
             // The picker is opened only when the waiting call has a handle URI.
-            final Uri uri = call.getHandleUri();
+            final Uri uri = call.getHandle2();
             if (uri != null) {
                 final Context context = DialerApp.getInstance().getContext();
                 context.startActivity(
@@ -734,8 +752,8 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
                 if (missedCall) {
                     timeout = 1000;
                 } else if (inCallActivity.getCallCardFragment() != null &&
-                        (inCallActivity.getCallCardFragment().hasPostCallInfo() ||
-                                inCallActivity.getCallCardFragment().hasPostCallActions())) {
+                        (inCallActivity.getCallCardFragment().isSpamReportVisible() ||
+                                inCallActivity.getCallCardFragment().isEndOfCallVisible())) {
                     timeout = 5000;
                 }
             } else {
@@ -897,7 +915,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
 
         final String extraKey;
         if (DeviceUtils.isAtLeastQ()) {
-            extraKey = TelecomManager.EXTRA_SUGGESTED_PHONE_ACCOUNTS;
+            extraKey = Call.EXTRA_SUGGESTED_PHONE_ACCOUNTS;
         } else {
             extraKey = "selectPhoneAccountAccounts";
         }
@@ -1042,7 +1060,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
 
                 final SpamStatus spamStatus = cache.getSpamStatusFromCache(phoneNumber);
 
-                EndCallReporter.sendEndOfCallReport(context, CallInfoProvider.isKnownNumber(context, number) || call.isEmergency(), number, callStartTimeMillis, onHoldDuration, call.getDurationMillis(), incomingCall, endCallStatus, call.getRejectCause(), EndCallManager$Mode.STANDARD, SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted(), simInfo, spamStatus);
+                EndCallReporter.sendEndOfCallReport(context, CallInfoProvider.isKnownNumber(context, number) || call.isEmergencyNumber(), number, callStartTimeMillis, onHoldDuration, call.getDurationMillis(), incomingCall, endCallStatus, call.getRejectCause(), EndCallManager$Mode.STANDARD, SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted(), simInfo, spamStatus);
 
                 RatingPreferences.getInstance(context).recordCall();
                 CallUsageTracker.getInstance(context).onCallEnded();
@@ -1141,7 +1159,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         // A call answered from INCOMING brings up the full UI unless the user prefers
         // notification-only display.
         if (oldState == InCallPresenter$InCallState.INCOMING && callList.getActiveCall() != null) {
-            if (userSettings.getIncomingCallDisplayChoice() != UserSettings$IncomingCallDisplayChoice.NOTIFICATION) {
+            if (userSettings.getIncomingCallDisplayChoice() != UserSettings.IncomingCallDisplayChoice.NOTIFICATION) {
                 maybeShowInCallUi(false);
             }
         }
@@ -1243,7 +1261,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
 
                 // Virtual spheres are logged under the default phone account instead of the call's
                 // own handle. Emergency calls are never normalized.
-                if (SphereManager2.isVirtualSphere(sphere)) {
+                if (SphereManager2.isAliasSphere(sphere)) {
                     logAccountHandle = PhoneAccountUtils.getPhoneAccountHandle(context);
                 } else {
                     logAccountHandle = accountHandle;
@@ -1502,7 +1520,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
             CallButtonController.getInstance().answerCall(call.getId());
 
             // With notification-only display, answering keeps the UI in the notification.
-            if (UserSettings.getInstance().getIncomingCallDisplayChoice() != UserSettings$IncomingCallDisplayChoice.NOTIFICATION) {
+            if (UserSettings.getInstance().getIncomingCallDisplayChoice() != UserSettings.IncomingCallDisplayChoice.NOTIFICATION) {
                 startInCallActivity(false, false);
             }
         }
@@ -1570,7 +1588,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         return inCallActivity;
     }
 
-    CallPresenter getCallAudioState() {
+    AnswerPresenter getCallAudioState() {
         return callAudioState;
     }
 

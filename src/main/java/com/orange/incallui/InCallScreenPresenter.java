@@ -1,13 +1,15 @@
 package com.orange.incallui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
 
-import com.orange.incallui.InCallPresenter.InCallState;
 import com.orange.phone.DialerApp;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
+import com.orange.phone.dialpad.DialpadActivity;
 import com.orange.phone.util.BlockedNumberCache;
 import com.orange.phone.util.UserUnlockUtils;
 
@@ -25,18 +27,18 @@ public class InCallScreenPresenter
   private DialerCall currentCall;
 
   @Override
-  public void onCallStateChanged(InCallState oldState, InCallState newState, DialerCall call) {
+  public void onCallListChange(InCallPresenter$InCallState oldState, InCallPresenter$InCallState newState, DialerCall call) {
     // The single call argument is ignored, and the state is recomputed from the shared CallList.
     onCallStateChanged(oldState, newState, CallList.getInstance());
   }
 
   @Override
-  public void onCallStateChanged(InCallState oldState, InCallState newState, CallList callList) {
+  public void onCallStateChanged(InCallPresenter$InCallState oldState, InCallPresenter$InCallState newState, CallList callList) {
     InCallView view = getView();
 
     // OUTGOING resets the shown mute state. An unmanaged outgoing call is also unmuted at the
     // controller.
-    if (newState == InCallState.OUTGOING) {
+    if (newState == InCallPresenter$InCallState.OUTGOING) {
       currentCall = callList.getOutgoingCall();
       if (getView() != null) {
         getView().setMuted(false);
@@ -44,7 +46,7 @@ public class InCallScreenPresenter
           setMute(false);
         }
       }
-    } else if (newState == InCallState.INCALL) {
+    } else if (newState == InCallPresenter$InCallState.INCALL) {
       currentCall = callList.getActiveOrBackgroundCall();
 
       // Without a view or an active or background call nothing is shown here, but updateUi still
@@ -54,7 +56,7 @@ public class InCallScreenPresenter
       } else {
         // Only transitions from OUTGOING or INCOMING touch the dialpad or the error. Other
         // previous states leave the view as it is.
-        if (oldState == InCallState.OUTGOING) {
+        if (oldState == InCallPresenter$InCallState.OUTGOING) {
           if (BlockedNumberCache.getInstance().isBlockedByPhoneAccount(
                   currentCall.getAccountHandle2(),
                   currentCall.getNumber()
@@ -63,7 +65,7 @@ public class InCallScreenPresenter
           } else {
             view.showInCallError();
           }
-        } else if (oldState == InCallState.INCOMING) {
+        } else if (oldState == InCallPresenter$InCallState.INCOMING) {
           if (currentCall.isBlocked()) {
             view.setDialpadVisible(true);
           } else {
@@ -71,7 +73,7 @@ public class InCallScreenPresenter
           }
         }
       }
-    } else if (newState == InCallState.INCOMING) {
+    } else if (newState == InCallPresenter$InCallState.INCOMING) {
       // An incoming call hides and closes the dialpad before currentCall is switched.
       if (view != null) {
         view.setDialpadVisible(false);
@@ -93,7 +95,7 @@ public class InCallScreenPresenter
 
   }
 
-  private void updateUi(InCallState state, DialerCall call) {
+  private void updateUi(InCallPresenter$InCallState state, DialerCall call) {
     StringBuilder sb = new StringBuilder();
     sb.append("Updating call UI for call: ").append(call);
 
@@ -124,15 +126,15 @@ public class InCallScreenPresenter
             && (call.getState() == 3
             || call.getState() == 8);
 
-    inCallView.setButtonEnabled(CallButtonLayout.Buttons.HOLD, isEnabled);
-    inCallView.setButtonVisible(CallButtonLayout.Buttons.HOLD, showHold);
+    inCallView.setButtonEnabled(CallButtonLayout$Buttons.HOLD, isEnabled);
+    inCallView.setButtonVisible(CallButtonLayout$Buttons.HOLD, showHold);
 
     inCallView.setHoldSwapVisible(call.getState() == 8);
 
     final boolean showMute = call.hasCapability(Call.Details.CAPABILITY_MUTE);
 
     // Restore the previous mute state
-    inCallView.setButtonEnabled(CallButtonLayout.Buttons.MUTE, showMute);
+    inCallView.setButtonEnabled(CallButtonLayout$Buttons.MUTE, showMute);
     // Outside state 4, mute is pushed to the controller from the call's unmanaged flag.
     // onMuteStateChanged writes that flag back, so the two stay in step.
     if (call.getState() != 4) {
@@ -140,16 +142,16 @@ public class InCallScreenPresenter
     }
 
     // Always enable audio button.
-    inCallView.setButtonEnabled(CallButtonLayout.Buttons.AUDIO, true);
+    inCallView.setButtonEnabled(CallButtonLayout$Buttons.AUDIO, true);
 
     // Always enable dialpad button.
-    inCallView.setButtonEnabled(CallButtonLayout.Buttons.DIALPAD, true);
+    inCallView.setButtonEnabled(CallButtonLayout$Buttons.DIALPAD, true);
 
     boolean isUserUnlocked =
             UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext());
     // The more button is only enabled and shown once the user is unlocked.
-    inCallView.setButtonEnabled(CallButtonLayout.Buttons.MORE, isUserUnlocked);
-    inCallView.setButtonVisible(CallButtonLayout.Buttons.MORE, isUserUnlocked);
+    inCallView.setButtonEnabled(CallButtonLayout$Buttons.MORE, isUserUnlocked);
+    inCallView.setButtonVisible(CallButtonLayout$Buttons.MORE, isUserUnlocked);
 
     inCallView.setAudioRoutesVisible(CallButtonController.getInstance().hasAudioRoutes());
   }
@@ -175,7 +177,7 @@ public class InCallScreenPresenter
     inCallPresenter.addSessionListener(this);
 
     // Call onCallStateChanged() manually so that we can get the state immediately
-    onCallStateChanged(InCallState.NO_CALLS, inCallPresenter.getState(),
+    onCallStateChanged(InCallPresenter$InCallState.NO_CALLS, inCallPresenter.getState(),
             CallList.getInstance()
     );
   }
@@ -304,5 +306,14 @@ public class InCallScreenPresenter
     if (getView() != null && call != null && call.equals(currentCall)) {
       updateButtons(call);
     }
+  }
+
+  /**
+   * Opens the dialpad to place another call.
+   */
+  public void addCall() {
+    Context context = DialerApp.getInstance().getContext();
+    context.startActivity(new Intent(Intent.ACTION_DIAL).setClass(context, DialpadActivity.class)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 }

@@ -28,36 +28,36 @@ public class InCallServiceImpl extends InCallService {
     public IBinder onBind(Intent intent) {
         final Context context = this.getApplicationContext();
 
-        ContactInfoCache contactInfoCache = ContactInfoCache.getInstance();
+        ContactInfoCache contactInfoCache = ContactInfoCache.getInstance(context);
 
         // Wires the shared singletons into the presenter on every bind, so the notifier and the
         // presenter use the same contact cache instance.
         InCallPresenter.getInstance().setUp(
             CallList.getInstance(),
                 CallStateProvider.getInstance(),
-                new InCallNotifier(contactInfoCache),
+                new StatusBarNotifier(contactInfoCache),
             contactInfoCache,
                 new AudioController(context, CallStateProvider.getInstance(), new OrientationSensor(context)));
 
-        DefaultAppProblemManager.getInstance(context).onServiceBound();
+        DefaultAppProblemManager.getInstance(context).incrementDefaultCallCount();
         if (intent.hasExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE)) {
             PhoneAccountHandle phoneAccountHandle = intent.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
             SphereManager2 sphereManager = SphereManager2.getInstance();
             if (phoneAccountHandle != null) {
                 // A call not started from inside the app is reported as external and also switches
                 // the current sphere to the one for the call's account.
-                if (!sphereManager.isInternalCall()) {    // from external application
-                    DefaultAppProblemManager.getInstance(context).onExternalCall();
+                if (!sphereManager.hasPendingSphere()) {    // from external application
+                    DefaultAppProblemManager.getInstance(context).incrementConsecutiveExternalCalls();
                     Analytics.getInstance().trackEvent(context, CoreEventTag.CALL_FROM_EXTERNAL);
-                    sphereManager.setCurrentSphere(sphereManager.getSphereForAccount(phoneAccountHandle));
+                    sphereManager.switchSphere(this, sphereManager.getSphereForAccount(phoneAccountHandle).getSphereId(), null);
                 }
-                else if (DualSimManager.getInstance(this).isDualSimEnabled() && sphereManager.hasMultipleSpheres()) {
-                    sphereManager.setCurrentSphere(sphereManager.getSphereForAccount(phoneAccountHandle));
+                else if (DualSimManager.getInstance(this).isUsingOneSimPerSphere() && sphereManager.hasMultipleSpheres()) {
+                    sphereManager.switchSphere(this, sphereManager.getSphereForAccount(phoneAccountHandle).getSphereId(), null);
                 }
             }
         }
 
-        InCallPresenter.getInstance().onServiceBind(getApplicationContext(), intent);
+        InCallPresenter.getInstance().handleOutgoingCallIntent(getApplicationContext(), intent);
 
         CallButtonController.getInstance().register(this);
 
@@ -72,7 +72,7 @@ public class InCallServiceImpl extends InCallService {
     @Override
     public void onCallAdded(Call call) {
         // Transfer calls never enter the call list and never reach the presenter.
-        if (CallTransferHelper.isTransferCall(call)) {
+        if (CallTransferHelper.isCallTransfer(call)) {
             return;
         }
         CallList.getInstance().onCallAdded(this, call);
@@ -84,8 +84,8 @@ public class InCallServiceImpl extends InCallService {
      */
     @Override
     public void onCallRemoved(Call call) {
-        if(CallTransferHelper.isTransferCall(call)){
-            CallTransferHelper.removeTransferCall(call);
+        if(CallTransferHelper.isCallTransfer(call)){
+            CallTransferHelper.scheduleCallLogRemoval(call);
             return;
         }
         CallList callList = CallList.getInstance();
@@ -94,7 +94,7 @@ public class InCallServiceImpl extends InCallService {
         DialerCall dialerCall = callList.getDialerCall(call);
         callList.onCallRemoved(call);
         if (dialerCall != null) {
-            InCallPresenter.getInstance().onCallRemoved(call, dialerCall);
+            InCallPresenter.getInstance().updateCallLog(call, dialerCall);
         }
     }
 
@@ -103,7 +103,7 @@ public class InCallServiceImpl extends InCallService {
         super.onUnbind(intent);
         // Returning false means Android will not call onRebind, so each new binding runs onBind
         // and a full setUp again.
-        InCallPresenter.getInstance().setServiceBound(false);
+        InCallPresenter.getInstance().setBoundAndWaitingForOutgoingCall(false);
         releaseServices();
         return false;
     }
@@ -111,7 +111,7 @@ public class InCallServiceImpl extends InCallService {
     /** Called to bring the in-call screen to the foreground. */
     @Override
     public void onBringToForeground(boolean showDialpad) {
-        InCallPresenter.getInstance().onBringToForeground(showDialpad);
+        InCallPresenter.getInstance().updateAnswerState(showDialpad);
     }
 
     /** Called when the audio state changes. */
@@ -123,7 +123,7 @@ public class InCallServiceImpl extends InCallService {
     /** Called when the ability to add another call changes. */
     @Override
     public void onCanAddCallChanged(boolean canAddCall) {
-        InCallPresenter.getInstance().onCanAddCallChanged(canAddCall);
+        InCallPresenter.getInstance().notifyProximityStateChanged(canAddCall);
     }
 
     /**

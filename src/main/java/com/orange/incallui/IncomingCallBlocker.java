@@ -9,6 +9,8 @@ import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.util.Objects;
+
 import app.block.BlockHelper;
 import app.block.BlockedCallNotifier;
 import app.block.BlockedCauseCallback;
@@ -54,10 +56,36 @@ class IncomingCallBlocker {
     private Pair listenerAndDetails;
 
     /**
+     * The region of the default SIM's operator, e.g. "FR" for MCC 208, is the home region.
+     */
+    static boolean isHomeRegion(Context context, String regionCode) {
+        return regionCode.equalsIgnoreCase(PhoneNumberCountryUtils.getRegionForMcc(PhoneNumberCountryUtils.getMccFromOperator(context)));
+    }
+
+    /**
+     * A block that came from reports stops applying when blocking from that kind of report is
+     * turned off; other causes are never waived here.
+     */
+    private static boolean isAutoBlockDisabled(BlockedHelper.BlockedCause cause, CallBlockingManager callBlockingManager) {
+        switch (cause) {
+            case MALICIOUS_COMMUNITY:
+                return !callBlockingManager.isBlockingCommunityMaliciousReports();
+            case TELEMARKETING_COMMUNITY:
+                return !callBlockingManager.isBlockingCommunityTelemarketingReports();
+            case MALICIOUS_USER:
+                return !callBlockingManager.isBlockingMyMaliciousReports();
+            case TELEMARKETING_USER:
+                return !callBlockingManager.isBlockingMyTelemarketingReports();
+            default:
+                return false;
+        }
+    }
+
+    /**
      * Rejected-call notifications only apply to calls on the default account.
      */
-    private boolean isDefaultAccount(SimInfo simInfo) {
-        return simInfo.getAccountId().equals(simInfo.getDefaultAccountId());
+    private boolean isDefaultAccount(Context context, SimInfo simInfo) {
+        return simInfo.getMccMnc().equals(new SimInfo(context).getMccMnc());
     }
 
     /**
@@ -66,22 +94,22 @@ class IncomingCallBlocker {
      * no-automatic-rejection causes always show. Any failed precondition or unlisted cause yields
      * false.
      */
-    private boolean isRejectCauseEnabled(SimInfo simInfo, CallBlockingManager callBlockingManager, EndCallManager$RejectCause rejectCause) {
-        if (callBlockingManager.isRejectedCallsNotificationEnabled()) {
-            if (isDefaultAccount(simInfo)) {
+    private boolean isRejectCauseEnabled(Context context, SimInfo simInfo, CallBlockingManager callBlockingManager, EndCallManager$RejectCause rejectCause) {
+        if (callBlockingManager.isPreventingVoicemailReception()) {
+            if (isDefaultAccount(context, simInfo)) {
                 switch (rejectCause) {
                     case PRIVATE:
-                        return callBlockingManager.isPrivateNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailForAnonymousCalls();
                     case DND:
-                        return callBlockingManager.isDndNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailWhenDndEnabled();
                     case NOT_IN_ADDRESS_BOOK:
-                        return callBlockingManager.isNotInAddressBookNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailWhenContactNotInAddressBook();
                     case COUNTRY:
-                        return callBlockingManager.isCountryNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailForBlockedCountry();
                     case RANGE_OF_NUMBER:
-                        return callBlockingManager.isRangeNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailForBlockedRange();
                     case NOT_FAVORITE_CONTACT:
-                        return callBlockingManager.isNotFavoriteNotificationEnabled();
+                        return callBlockingManager.isPreventingVoicemailWhenContactNotInFavorites();
                     case NO_AUTOMATIC_REJECTION:
                     case MANUAL:
                     case MALICIOUS_COMMUNITY:
@@ -140,7 +168,7 @@ class IncomingCallBlocker {
         boolean terminateRequest = !noPendingTimeout(handler);
         handler.removeCallbacksAndMessages(null);
         if (blocked) {
-            blockCall(context, number, blockedCause.toRejectCause());
+            blockCall(context, number, blockedCause.getRejectCause());
         } else if (terminateRequest) {
             allowCall(number);
         }
@@ -157,7 +185,7 @@ class IncomingCallBlocker {
         } else if (spamStatus.isSpam) {
             BlockHelper.autoBlockFromCommunity(context, stype, number, blockedCauseCallback);
         } else if (blockedCauseCallback != null) {
-            blockedCauseCallback.onResult(false, null);
+            blockedCauseCallback.onComplete(false, null);
         }
     }
 
@@ -188,7 +216,7 @@ class IncomingCallBlocker {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" --> The call is automatically blocked because of spam information from TopSpamList for ");
             stringBuilder.append(number);
-            blockCall(context, number, blockedCause.toRejectCause());
+            blockCall(context, number, blockedCause.getRejectCause());
             return;
         }
         allowCall(number);
@@ -274,14 +302,14 @@ class IncomingCallBlocker {
             if (spamStatus != null) {
                 // Reached only while canReject is true, so a cached status leaves it on unless the
                 // status is malicious.
-                canReject = !spamStatus.getSpamType().isMalicious();
+                canReject = spamStatus.getSpamType() != SpamTypeEnum.SCAM;
             }
         }
         if (canReject) {
             if (phoneAccountHandle == null) {
                 notifyCannotRespond(number);
                 return;
-            } else if (PhoneNumberCountryUtils.isInternationalNumber(context, number, phoneAccountHandle)) {
+            } else if (PhoneNumberCountryUtils.isNumberMatchingSim(context, number, phoneAccountHandle)) {
                 canReject = false;
             }
         }
@@ -308,7 +336,7 @@ class IncomingCallBlocker {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("block incoming call number=");
         stringBuilder.append(number);
-        if (UserSettings.getInstance().isBlockedCallNotificationEnabled()) {
+        if (UserSettings.getInstance().isCallBlockingNotificationEnabled()) {
             BlockedCallNotifier.getInstance(context).showNotification(sphereId);
         }
         sendRejectMessage(context, number, simInfo);
@@ -333,11 +361,11 @@ class IncomingCallBlocker {
                 sphereId = null;
             }
             SimInfo simInfo = SimInfo.fromHandle(context, phoneAccountHandle);
-            if (UserSettings.getInstance().isBlockedCallNotificationEnabled()) {
+            if (UserSettings.getInstance().isCallBlockingNotificationEnabled()) {
                 BlockedCallNotifier.getInstance(context).showNotification(sphereId);
             }
             sendRejectMessage(context, number, simInfo);
-            notifyListenerReject(null, number, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, CallBlockingManager.getInstance(), rejectCause), rejectCause);
+            notifyListenerReject(null, number, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, CallBlockingManager.getInstance(), rejectCause), rejectCause);
         }
     }
 
@@ -358,7 +386,7 @@ class IncomingCallBlocker {
      * notified.
      */
     void onIncomingCall2(Context context) {
-        B0.a_2.k(listenerAndDetails);
+        Objects.requireNonNull(listenerAndDetails);
         Call.Details details = getCurrentDetails();
         String number = getNumber(details);
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
@@ -372,13 +400,13 @@ class IncomingCallBlocker {
         }
         // Without a resolvable sphere, the default sphere is used only in single-sphere mode. In
         // multi-sphere mode it stays null, which skips DND.
-        if (sphereId == null && !sphereManager2.isMultiSphere()) {
-            sphereId = sphereManager2.getDefaultSphereId();
+        if (sphereId == null && !sphereManager2.hasMultipleSpheres()) {
+            sphereId = sphereManager2.getCurrentSphere().getSphereId();
         }
         SimInfo simInfo = SimInfo.fromHandle(context, phoneAccountHandle);
-        Bundle extra = sphereId == null ? new Bundle() : AnalyticsExtras.forSphere(sphereId);
+        Bundle extra = sphereId == null ? new Bundle() : AnalyticsExtras.withSphere(sphereId);
         boolean private_number = TextUtils.isEmpty(number);
-        Sphere sphere = sphereManager2.getSphere(sphereId);
+        Sphere sphere = sphereManager2.getSphereOrDefault(sphereId);
         boolean canRejectWithMessage = sphere != null && sphere.canRejectWithMessage();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Can reject with message : ");
@@ -390,23 +418,23 @@ class IncomingCallBlocker {
         stringBuilder.append("sphereId=");
         stringBuilder.append(sphereId);
         CallBlockingManager callBlockingManager = CallBlockingManager.getInstance();
-        boolean isInContact = CallInfoProvider.isLocalContact(context, number);
+        boolean isInContact = CallInfoProvider.isKnownNumber(context, number);
         EndCallManager$RejectCause rejectCause;
         // Applies even to address-book contacts, so it takes priority over the address-book check.
-        if (callBlockingManager.isBlockNotFavoritesEnabled() && !CallInfoProvider.isFavorite(context, number)) {
+        if (callBlockingManager.isBlockingNumbersNotInFavoritesForIncomingCalls() && !CallInfoProvider.isFavorite(context, number)) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("onIncomingCall(): block incoming call from number ");
             stringBuilder.append(number);
             stringBuilder.append(" which was not in favorites");
             rejectCause = EndCallManager$RejectCause.NOT_FAVORITE_CONTACT;
-            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, rejectCause), rejectCause);
+            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause), rejectCause);
             RejectedCallsDao.getInstance().addNotInFavorite(number);
             Analytics.getInstance().trackEvent(context, CoreEventTag.INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_FAVORITES_WHILE_SETTINGS_TOGGLE_ON);
             return;
         }
-        if (!isInContact && callBlockingManager.isBlockNotInAddressBookEnabled()) {
+        if (!isInContact && callBlockingManager.isBlockingNumbersNotInAddressBookForIncomingCalls()) {
             rejectCause = EndCallManager$RejectCause.NOT_IN_ADDRESS_BOOK;
-            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, rejectCause), rejectCause);
+            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause), rejectCause);
             RejectedCallsDao.getInstance().addNotInAb(number);
             Analytics.getInstance().trackEvent(context, CoreEventTag.INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_WHILE_SETTINGS_TOGGLE_ON);
             return;
@@ -414,14 +442,14 @@ class IncomingCallBlocker {
         // An unblocked private number skips the block-list lookup and continues to the country and
         // DND checks. It never reaches the spam lookup.
         if (private_number) {
-            if (callBlockingManager.isBlockPrivateEnabled()) {
+            if (callBlockingManager.isBlockingAnonymous()) {
                 rejectCause = EndCallManager$RejectCause.PRIVATE;
                 Analytics.getInstance().trackEvent(context, CoreEventTag.CALL_BLOCKED_PRIVATE_NUMBER, extra);
-                blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, rejectCause), rejectCause);
+                blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause), rejectCause);
                 RejectedCallsDao.getInstance().addPrivate(number);
                 return;
             }
-        } else if (blockedNumberCache.isBlocked(phoneNumber, isInContact)) {
+        } else if (blockedNumberCache.isBlockedOrInRange(phoneNumber, isInContact)) {
             EndCallManager$RejectCause rejectCause2;
             BlockedHelper.BlockedCause blockedCause = blockedNumberCache.getBlockedCause(phoneNumber);
             stringBuilder = new StringBuilder();
@@ -433,8 +461,8 @@ class IncomingCallBlocker {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(number);
                 stringBuilder.append(" should not be blocked any more, the info we used to block it is now too old");
-                blockedNumberCache.setBlocked(phoneNumber, false, BlockedHelper.BlockedCause.NOT_BLOCKED);
-                numberInfoCache.invalidate(phoneNumber);
+                blockedNumberCache.setNumberBlocked(phoneNumber, false, BlockedHelper.BlockedCause.NOT_BLOCKED);
+                numberInfoCache.removeSpamReview(phoneNumber);
             } else {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("onIncomingCall(");
@@ -444,20 +472,20 @@ class IncomingCallBlocker {
                 // An automatic block is waived when auto-blocking is disabled. A community spam
                 // block is waived when PictureLoader is enabled and the number has an allowed
                 // entry.
-                boolean authorized = blockedCause.isAutomatic() && BlockHelper.isAutoBlockDisabled(context);
-                if (!authorized && PictureLoader.isEnabled() && (blockedCause == BlockedHelper.BlockedCause.MALICIOUS_COMMUNITY || blockedCause == BlockedHelper.BlockedCause.TELEMARKETING_COMMUNITY)) {
-                    authorized = numberInfoCache.getAllowedEntry(phoneNumber) != null;
+                boolean authorized = isAutoBlockDisabled(blockedCause, callBlockingManager);
+                if (!authorized && PictureLoader.isMultiServiceSubscribed() && (blockedCause == BlockedHelper.BlockedCause.MALICIOUS_COMMUNITY || blockedCause == BlockedHelper.BlockedCause.TELEMARKETING_COMMUNITY)) {
+                    authorized = numberInfoCache.getCachedZalviDorInfo(phoneNumber) != null;
                 }
                 if (!authorized) {
-                    boolean fromBlockList = blockedNumberCache.isInBlockList(phoneNumber);
+                    boolean fromBlockList = blockedNumberCache.isNumberBlocked(phoneNumber);
                     // A number that is blocked but has no block-list entry is reported as a range
                     // block.
                     if (fromBlockList) {
-                        rejectCause2 = blockedCause.toRejectCause();
+                        rejectCause2 = blockedCause.getRejectCause();
                     } else {
                         rejectCause2 = EndCallManager$RejectCause.RANGE_OF_NUMBER;
                     }
-                    blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, rejectCause2), rejectCause2);
+                    blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause2), rejectCause2);
                     RejectedCallsDao.getInstance().addBlockedList(number);
                     EventTag tag = rejectCause2 == EndCallManager$RejectCause.RANGE_OF_NUMBER
                             ? CoreEventTag.CALL_BLOCKED_BLOCK_RANGE : CoreEventTag.CALL_BLOCKED_BLOCK_LIST;
@@ -467,11 +495,11 @@ class IncomingCallBlocker {
             }
         }
         String countryCode = PhoneNumberCountryUtils.getCountryCode(number);
-        String regionCode = PhoneNumberCountryUtils.getRegionCode(number);
+        String regionCode = PhoneNumberCountryUtils.getCountryCode(number);
         // A null region code counts as not pertinent.
-        boolean pertinentRegion = regionCode != null && PhoneNumberCountryUtils.isPertinentRegion(context, regionCode);
+        boolean pertinentRegion = regionCode != null && !isHomeRegion(context, regionCode);
         // Contacts and emergency numbers are never blocked by country.
-        if (blockedNumberCache.isCountryBlocked(countryCode, callBlockingManager.getBlockedCountries(), pertinentRegion) && !isInContact && !EmergencyNumbers.isEmergencyNumber(context, number)) {
+        if ((blockedNumberCache.isCountryBlocked(countryCode) || (callBlockingManager.isBlockingOtherCountries() && pertinentRegion)) && !isInContact && !EmergencyNumbers.isEmergencyNumber(context, number)) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("onIncomingCall(");
             stringBuilder.append(number);
@@ -479,7 +507,7 @@ class IncomingCallBlocker {
             stringBuilder.append(countryCode);
             stringBuilder.append(")");
             rejectCause = EndCallManager$RejectCause.COUNTRY;
-            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, rejectCause), rejectCause);
+            blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause), rejectCause);
             RejectedCallsDao.getInstance().addCountry(number);
             extra.putString("country_code", countryCode);
             Analytics.getInstance().trackEvent(context, CoreEventTag.CALL_BLOCKED_COUNTRY_BLOCK_LIST, extra);
@@ -504,7 +532,7 @@ class IncomingCallBlocker {
             // Only callers in the address book who are also favorites pass DND, and only when DND
             // allows favorites.
             if (!isInContact || !doNotDisturbManager.isAllowFavorites() || !CallInfoProvider.isFavorite(context, number)) {
-                applyDnd2(context, number, canRejectWithMessage, extra, phoneAccountHandle, simInfo, sphereId, isRejectCauseEnabled(simInfo, callBlockingManager, EndCallManager$RejectCause.DND));
+                applyDnd2(context, number, canRejectWithMessage, extra, phoneAccountHandle, simInfo, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, EndCallManager$RejectCause.DND));
                 return;
             }
         }
@@ -521,9 +549,9 @@ class IncomingCallBlocker {
             // If no fresh status arrives within this delay, onSpamTimeout consults the top spam
             // list instead.
             handler.sendEmptyMessageDelayed(123, DiallerTimers.getInstance().getQueryTaskBeforeCallTimeout());
-            numberInfoCache.getFreshSpamStatusAsynchronously(SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted(), phoneNumber, new DataListener<SpamStatus>() {
+            numberInfoCache.getFreshSpamStatusAsynchronously(SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted(), phoneNumber, new DataListener() {
                 @Override
-                public void onDataReceived(SpamStatus data) {
+                public void onData(SpamStatus data) {
                     onSpamStatusReceived(handler, number, context, data);
                 }
             }, simInfo, true, true);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
 
-import com.orange.phone.endcall.EndCallManager;
+import com.orange.phone.endcall.EndCallManager$RejectCause;
 
 /**
  * Handles the block check result for one incoming call.
@@ -28,7 +28,7 @@ class IncomingCallListener implements BlockCallback {
     }
 
     @Override
-    public void rejectCall(android.telecom.Call.Details details, String number, String name, PhoneAccountHandle accountHandle, String sphere, boolean shouldAnswer, EndCallManager.RejectCause rejectCause) {
+    public void rejectCall(android.telecom.Call.Details details, String number, String name, PhoneAccountHandle accountHandle, String sphere, boolean shouldAnswer, EndCallManager$RejectCause rejectCause) {
         // The cause is recorded before either path so it is kept with the call.
         call.setRejectCause(rejectCause);
         if(shouldAnswer)

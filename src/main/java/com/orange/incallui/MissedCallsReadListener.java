@@ -30,7 +30,7 @@ class MissedCallsReadListener implements InCallStateListener {
                 stringBuilder.append(number);
                 stringBuilder.append(" accountHandler=");
                 stringBuilder.append(accountHandler);
-                this.callLog.markMissedCallsAsRead(number, accountHandler);
+                this.callLog.markNumberMissedCallsAsRead(number, accountHandler);
                 CallLogNotificationsService.updateNotifications(this.context);
             }
         }

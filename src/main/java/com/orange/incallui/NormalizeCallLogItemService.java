@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.telecom.PhoneAccountHandle;
 
 import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.orange.phone.util.SystemServiceCache;
 import com.orange.phone.DialerApplication;
 import com.orange.phone.actionbar.SphereActionBarController;
 import com.orange.phone.calllog.CallLogEmptyHelper;
@@ -49,8 +51,8 @@ public class NormalizeCallLogItemService extends AliasNormalizeCallLogItemServic
         service.putExtra("EXTRA_INCOMING", isIncomingCall);
         service.putExtra("EXTRA_SPHERE", alias);
         if (phoneAccountHandle != null) {
-            service.putExtra("EXTRA_SIM_MCC", PhoneNumberCountryUtils.getSimMcc(context, phoneAccountHandle));
-            service.putExtra("EXTRA_NETWORK_MCC", PhoneNumberCountryUtils.getNetworkMcc(context, phoneAccountHandle));
+            service.putExtra("EXTRA_SIM_MCC", PhoneNumberCountryUtils.getSimMccString(context, phoneAccountHandle));
+            service.putExtra("EXTRA_NETWORK_MCC", PhoneNumberCountryUtils.getNetworkOperator(context, phoneAccountHandle));
         }
         service.putExtra("NORMALIZE_CALL_LOG_REJECTED_CALL", isRejectedCall);
         if (isClickToCall) {
@@ -63,7 +65,7 @@ public class NormalizeCallLogItemService extends AliasNormalizeCallLogItemServic
     protected void onHandleWork(Intent intent) {
         super.onHandleWork(intent);
         // Processing continues only when shallEndProcess returns true.
-        if (!shallEndProcess(intent)) {
+        if (!isCallLogIntent(intent)) {
             return;
         }
         boolean isMissedCall = intent.getBooleanExtra("NORMALIZE_CALL_LOG_MISSED_CALL", false);
@@ -81,11 +83,11 @@ public class NormalizeCallLogItemService extends AliasNormalizeCallLogItemServic
             s.append(originalPhoneNumber);
             s.append("): update notifications");
             CallLogNotificationsService.updateNotifications(this);
-            SphereActionBarController.broadcastUnreadUpdate(X.d_2.b(this));
+            SphereActionBarController.broadcastUnreadUpdate(LocalBroadcastManager.getInstance(this));
         }
         // The empty call-log check runs only when normalizeNumber returns false and the number is
         // not an emergency number.
-        if (!normalizeNumber(originalPhoneNumber, simMcc, networkMcc) && !EmergencyNumbers.isEmergencyNumber(getApplicationContext(), originalPhoneNumber)) {
+        if (!shouldDeleteFromCallLog(originalPhoneNumber, simMcc, networkMcc) && !EmergencyNumbers.isEmergencyNumber(getApplicationContext(), originalPhoneNumber)) {
             CallLogEmptyHelper.checkEmptyCallLog(this);
         }
     }
@@ -95,6 +97,6 @@ public class NormalizeCallLogItemService extends AliasNormalizeCallLogItemServic
      * this app is the default dialer and callType is 1. Any other combination needs it.
      */
     public static boolean needsNormalization(final String normalizedAlias, final boolean isIncomingCall, int callType) {
-        return !SphereManager2.isDefaultSphere(normalizedAlias) || isIncomingCall || !DeviceUtils.isDefaultDialer() || 1 != callType;
+        return !SphereManager2.getInstance().isDefaultSphere(normalizedAlias) || isIncomingCall || !SystemServiceCache.isDefaultDialerApp(DialerApplication.getInstance()) || 1 != callType;
     }
 }

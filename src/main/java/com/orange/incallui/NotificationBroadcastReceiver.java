@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.orange.phone.util.SystemServiceCache;
 import com.orange.phone.util.BlockedNumberCache;
 import com.orange.phone.util.DeviceUtils;
 import app.remote.multiservice.NumberInfoCache;
@@ -21,19 +22,19 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         stringBuilder.append(action);
         switch (action) {
             case "com.orange.incallui.ACTION_ANSWER_VOICE_INCOMING_CALL":
-                InCallPresenter.getInstance().answerIncomingCall();
-                CallNotificationHelper.dismiss();
+                InCallPresenter.getInstance().answerIncomingCall2();
+                StatusBarNotifier.dismissNotification();
                 return;
             case "com.orange.incallui.ACTION_DECLINE_INCOMING_CALL":
-                InCallPresenter.getInstance().declineIncomingCall();
-                CallNotificationHelper.dismiss();
+                InCallPresenter.getInstance().declineIncomingCall2();
+                StatusBarNotifier.dismissNotification();
                 return;
             case "android.intent.action.BOOT_COMPLETED":
                 // After boot, the number-info and blocked-number caches are reloaded before the
                 // notification is dismissed.
-                NumberInfoCache.getInstance(context).reloadCache();
-                BlockedNumberCache.getInstance().reload();
-                CallNotificationHelper.dismiss();
+                NumberInfoCache.getInstance(context).loadFromDatabase();
+                BlockedNumberCache.getInstance().startLoading();
+                StatusBarNotifier.dismissNotification();
                 return;
             case "com.orange.incallui.ACTION_MUTE_ONGOING_CALL":
                 CallButtonController.getInstance().setMuted(true);
@@ -42,13 +43,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 CallButtonController.getInstance().setMuted(false);
                 break;
             case "com.orange.incallui.ACTION_HANG_UP_ONGOING_CALL":
-                InCallPresenter.getInstance().hangUpOngoingCall();
+                InCallPresenter.getInstance().hangUpCurrentCall();
                 // When this app is the default dialer and has an end-call screen, the notification
                 // is left in place.
-                if (DeviceUtils.isDefaultDialer() && DeviceUtils.hasEndCallScreen()) {
+                if (SystemServiceCache.isDefaultDialerApp(context) && InCallPresenter.getInstance().getInCallActivity() != null) {
                     return;
                 }
-                CallNotificationHelper.dismiss();
+                StatusBarNotifier.dismissNotification();
                 return;
             default:
                 return;

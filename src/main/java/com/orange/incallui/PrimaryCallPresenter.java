@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.telecom.PhoneAccountUtils;
-import avatar.AvatarDrawableFactory;
+import app.avatar.AvatarDrawableFactory;
 import caller.photo.ContactDisplayInfo;
 import caller.photo.ContactInfoCache;
 import app.extra.ExtraInfoCache;
@@ -70,7 +70,7 @@ import spam.SpamStatus;
 import themes.manager.ThemeManager;
 import tracking.AnalyticsExtras;
 
-public class PrimaryCallPresenter extends Presenter
+public class PrimaryCallPresenter extends CallCardPresenter
         implements
             InCallStateListener,
             CallListListener,
@@ -164,11 +164,11 @@ public class PrimaryCallPresenter extends Presenter
         if (callCard != null && isDialingCall()) {
             final long callStart = currentCall.getConnectTimeMillis();
             final long callCurrentCharge = System.currentTimeMillis()-callStart;
-            callCard.setCallElapsedTime(callCurrentCharge);
+            callCard.setElapsedTime(callCurrentCharge);
             if(!(currentCall.isIncoming()) && primaryContact != null &&
-                    primaryContact.getPremiumNumberInfo() != null
-                    && primaryContact.getPremiumNumberInfo().isSurcharged()) {
-                callCard.setPremiumCharge(callCurrentCharge);
+                    primaryContact.getPremiumInfo() != null
+                    && primaryContact.getPremiumInfo().isExtraCost()) {
+                callCard.setAdditionalCostDuration(callCurrentCharge);
             }
         } else {
             callDurationTimer.stop();
@@ -204,9 +204,9 @@ public class PrimaryCallPresenter extends Presenter
     }
 
     /**
-     * Picks a call in priority order: active; then holding and secondary unless preferBlocking;
-     * then dialing; then getAnyCall. A candidate equal to excluded is skipped, but the final
-     * getAnyCall result is returned as is.
+     * Picks a call in priority order: active; then disconnecting and disconnected unless
+     * preferBlocking; then held; then the second held call. A candidate equal to excluded is
+     * skipped, but the final result is returned as is.
      */
     private DialerCall pickPrimaryCall(CallList calls,
             DialerCall excluded,
@@ -216,20 +216,20 @@ public class PrimaryCallPresenter extends Presenter
             return active;
         }
         if (!preferBlocking) {
-            DialerCall holding = calls.getHoldingCall();
+            DialerCall holding = calls.getDisconnectingCall();
             if ((holding != null) && (holding != excluded)) {
                 return holding;
             }
-            DialerCall secondary = calls.getSecondaryCall();
+            DialerCall secondary = calls.getDisconnectedCall();
             if ((secondary != null) && (secondary != excluded)) {
                 return secondary;
             }
         }
-        DialerCall dialing = calls.getDialingCall();
+        DialerCall dialing = calls.getHeldCall();
         if ((dialing != null) && (dialing != excluded)) {
             return dialing;
         }
-        return calls.getAnyCall();
+        return calls.getSecondHeldCall();
     }
 
     /**
@@ -338,20 +338,20 @@ public class PrimaryCallPresenter extends Presenter
                 this.currentCall.setDisplayName(conferenceName);
 
                 // The parent is counted with its children; for example, two child ids give 3.
-                int numCallsInConference = this.currentCall.getChildCallIds().size() + 1;
+                int numCallsInConference = this.currentCall.getChildIds().size() + 1;
                 String numberConferenceLabel =
                         this.context.getString(2131886362, Integer.valueOf(numCallsInConference));
                 callCard.setPrimaryName(conferenceName, false);
-                callCard.setPrimaryNumber(null, numberConferenceLabel);
-                callCard.setPrimaryNumberVisible(false, true);
+                callCard.setPhoneNumber(null, numberConferenceLabel);
+                callCard.setPhoneNumberVisible(false, true);
 
                 callCard.setSphere(sphere);
 
                 final Drawable conferenceCallAvatarResource = this.context.getDrawable(2131231194);
-                callCard.setPhotoIcon(conferenceCallAvatarResource);
-                callCard.setPhotoIconVisible(true);
-                callCard.setPrimaryPhoto(null);
-                callCard.setContactInfo(primaryContact);
+                callCard.setDetailImage(conferenceCallAvatarResource);
+                callCard.setDetailImageVisible(true);
+                callCard.setPhoto(null);
+                callCard.setContactDisplayInfo(primaryContact);
                 updateSpamStatusVisibility();
                 updateSecondaryDisplay();
                 return;
@@ -368,31 +368,31 @@ public class PrimaryCallPresenter extends Presenter
                         .append(" callForAlias=").append(sphereId)
                         .append(" contact=").append(primaryContact.getNumber());
                 String callStateLabel = getDisplayName(context,primaryContact,phone);
-                currentCall.setIdentified(primaryContact.isLocalContact() || primaryContact.isFromZalviDor());
+                currentCall.setIdentified(primaryContact.isLocal() || primaryContact.isDirectoryMatch());
                 // Tracked at most once per presenter, since the flag is never cleared.
                 if(!contactTracked) {
                     contactTracked = true;
                     DialerApp.getInstance().getAnalytics().trackEvent(
-                            CallInfoProvider.isAddressBookContact(context,primaryContact.getNumber())
+                            CallInfoProvider.isKnownNumber(context,primaryContact.getNumber())
                                     ? CoreEventTag.IS_CONTACT_FROM_ADDRESS_BOOK
                                     : CoreEventTag.IS_NOT_CONTACT_FROM_ADDRESS_BOOK);
                 }
                 final boolean hasChildNumber = !TextUtils.isEmpty(this.currentCall.getChildNumber());
                 final boolean isForwarded = !TextUtils.isEmpty(this.currentCall.getForwardedNumber());
                 final boolean shouldShowCallerPrompt = shouldShowCallerPrompt(this.currentCall);
-                if(primaryContact.isCallerPromptSupported()){
+                if(!primaryContact.isLocal()){
                     if(shouldShowCallerPrompt) {
-                        callCard.setCallerPrompt(this.currentCall.getCallerPrompt());
-                        callCard.setCallerPromptVisible(!TextUtils.isEmpty(this.currentCall.getCallerPrompt()));
+                        callCard.setInfoMessage(this.currentCall.getCallerPrompt());
+                        callCard.setInfoMessageVisible(!TextUtils.isEmpty(this.currentCall.getCallerPrompt()));
                     } else {
-                        callCard.setCallerPromptVisible(false);
+                        callCard.setInfoMessageVisible(false);
                     }
                 }
-                PremiumNumberInfo premiumNumberInfo = primaryContact.getPremiumNumberInfo();
+                PremiumNumberInfo premiumNumberInfo = primaryContact.getPremiumInfo();
                 // The premium banner needs a surcharged or standard number, and either a corporate
                 // number or an outgoing call.
-                callCard.setPremiumVisible(premiumNumberInfo != null &&
-                        (premiumNumberInfo.isSurcharged() || premiumNumberInfo.isStandard()) &&
+                callCard.setAdditionalCostVisible(premiumNumberInfo != null &&
+                        (premiumNumberInfo.isExtraCost() || premiumNumberInfo.isGreyOrGreen()) &&
                         (premiumNumberInfo.isCorporate() || !(currentCall.isIncoming())));
                 // Number line priority: nothing while the caller prompt is shown, then the
                 // formatted child number, then the forwarded number, then getDisplayNumber.
@@ -407,7 +407,7 @@ public class PrimaryCallPresenter extends Presenter
                 } else {
                     displayNumber = getDisplayNumber(primaryContact);
                 }
-                callCard.setForwardedVisible(isForwarded);
+                callCard.setStatusIconVisible(isForwarded);
                 updateHiddenNumberState();
                 // nameIsNumber makes the name line use number formatting and decides which string
                 // is parsed for local time below.
@@ -418,25 +418,25 @@ public class PrimaryCallPresenter extends Presenter
                     nameIsNumber = callStateLabel.equals(primaryContact.getNumber());
                 }
                 this.currentCall.setDisplayName(callStateLabel);
-                this.currentCall.setLookupKey(primaryContact.getLookupKey());
+                this.currentCall.setLookupKey(getLookupKey(primaryContact));
 
                 callCard.setPrimaryName(callStateLabel, nameIsNumber);
                 String stateLabel = null;
                 if(hasChildNumber || shouldShowCallerPrompt) {
                     stateLabel = null;
                 } else {
-                    stateLabel = primaryContact.getLabel();
+                    stateLabel = primaryContact.getLabelName();
                 }
 
-                callCard.setPrimaryNumber(displayNumber, stateLabel);
-                callCard.setPrimaryNumberVisible(!TextUtils.isEmpty(displayNumber),!TextUtils.isEmpty(stateLabel));
+                callCard.setPhoneNumber(displayNumber, stateLabel);
+                callCard.setPhoneNumberVisible(!TextUtils.isEmpty(displayNumber),!TextUtils.isEmpty(stateLabel));
                 final NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
                 String countryIso = numberInfoCache.getCountryIso();
                 PhoneNumber phoneNumber = numberInfoCache
                         .parseNumber(nameIsNumber ? primaryContact.getNumber() : displayNumber);
                 final DateInfo localTime = DateTimeUtils
                         .getNumberDateInfo(phoneNumber, countryIso);
-                boolean isLocalTime = localTime.isLocalTimeShown(context);
+                boolean isLocalTime = localTime.isTimeZoneChanged(context);
                 // localTimeTracked is never cleared in this class, so the local-time and
                 // international events are sent at most once per presenter.
                 if(!localTimeTracked) {
@@ -447,49 +447,49 @@ public class PrimaryCallPresenter extends Presenter
                                 .getAnalytics()
                                 .trackEvent(CoreEventTag.DISPLAY_LOCAL_TIME_IN_CALL);
                     }
-                    if(localTime.isInternational(context)) {
+                    if(localTime.isCountryChanged(context)) {
                         Bundle extras = new Bundle();
                         extras.putString("country_code",localTime.countryCode);
                         DialerApp.getInstance().getAnalytics().trackEvent(CoreEventTag.INTERNATIONAL_CALL,extras);
                     }
                 }
                 if (isLocalTime){
-                    callCard.setLocalTime(localTime.timeZone.getID(), localTime.location);
+                    callCard.setLocalTime(localTime.timeZone.getID(), localTime.countryName);
                     callCard.setLocalTimeVisible(true);
                 } else {
                     callCard.setLocalTimeVisible(false);
                 }
-                if (primaryContact.isGroupCall()) {
-                    callCard.setGroupCallLabel(this.context.getString(2131887074));
-                    callCard.setGroupCallLabelVisible(true);
+                if (primaryContact.isConference()) {
+                    callCard.setCallTypeLabel(this.context.getString(2131887074));
+                    callCard.setCallTypeLabelVisible(true);
                 } else {
-                    callCard.setGroupCallLabelVisible(false);
+                    callCard.setCallTypeLabelVisible(false);
                 }
-                callCard.setVoiceCallVisible(primaryContact.isVoiceCall());
-                callCard.setPrimaryPhoto(primaryContact.getPhoto());
+                callCard.setExtraIndicatorVisible(primaryContact.isVoicemail());
+                callCard.setPhoto(primaryContact.getPhotoDrawable());
                 callCard.setSphere(sphere);
-                if (primaryContact.isAnonymous()) {
+                if (primaryContact.isHidden()) {
                     final Drawable photo =
                             this.context.getDrawable(2131231240);
-                    callCard.setPhotoIcon(photo);
-                    callCard.setPhotoIconVisible(true);
+                    callCard.setDetailImage(photo);
+                    callCard.setDetailImageVisible(true);
                 } else {
-                    callCard.setPhotoIconVisible(false);
+                    callCard.setDetailImageVisible(false);
                 }
                 boolean showAvatar = false;
-                final ZalviDorEntry rde = primaryContact.getZalviDorEntry();
+                final ZalviDorEntry rde = primaryContact.getZalviDor();
                 String displayName = nameIsNumber ? null : callStateLabel;
                 String providerUrl =
                         rde!=null ? PictureLoader.getCategoryIfCrd(rde) : null;
                 List<PhoneData> phoneNumbers = new ArrayList<>();
                 phoneNumbers.add(new PhoneData(primaryContact.getNumber()));
                 final ZalviDorResult zalviDorResult = new ZalviDorResult(
-                    displayName,providerUrl, phoneNumbers, null, null, rde, primaryContact.isOperatorContact());
+                    displayName,providerUrl, phoneNumbers, null, null, rde, primaryContact.isExternalProfile());
                 callCard.setZalviDorResult(zalviDorResult);
                 ExtraInfo extraInfo = primaryContact.getExtraInfo();
-                if(extraInfo != null && !TextUtils.isEmpty(extraInfo.getText())) {
-                    callCard.setCallerLabelVisible(true);
-                    callCard.setCallerLabel(extraInfo.getText());
+                if(extraInfo != null && !TextUtils.isEmpty(extraInfo.getExtraText())) {
+                    callCard.setDetailLabelVisible(true);
+                    callCard.setDetailLabel(extraInfo.getExtraText());
                 }
                 final PhoneNumber parsedNumber = numberInfoCache.parseNumber(primaryContact.getNumber());
                 ExtraInfoCache extraInfoCache = ExtraInfoCache.getInstance();
@@ -498,32 +498,32 @@ public class PrimaryCallPresenter extends Presenter
                 // anonymous), voicemail, premium, operator, other. Only the last can request an
                 // avatar.
                 if(extraInfoCache.isBlocked(parsedNumber.getNormalizedNumber())) {
-                    callCard.setBlockedVisible(true);
-                    callCard.showBlockedNumber(parsedNumber.getNormalizedNumber(), this.currentCall.getState());
-                    callCard.setPrimaryPhoto(null);
-                } else if (primaryContact.isFromZalviDor() && !(primaryContact.isAnonymous())) {
-                    callCard.setPhotoIconVisible(true);
-                    callCard.setCallerLabelVisible(true);
+                    callCard.setPluginViewVisible(true);
+                    callCard.showPluginView(parsedNumber.getNormalizedNumber(), this.currentCall.getState());
+                    callCard.setPhoto(null);
+                } else if (primaryContact.isDirectoryMatch() && !(primaryContact.isHidden())) {
+                    callCard.setDetailImageVisible(true);
+                    callCard.setDetailLabelVisible(true);
                     if(rde != null) {
-                        callCard.setPhotoIcon(context.getDrawable(
+                        callCard.setDetailImage(context.getDrawable(
                             PictureLoader.getPlaceholderResIdForInfo(rde)));
                         // Entries that are not LRD use a local picture. LRD entries load the
                         // picture URL, and applyDrawablePhoto falls back to the fallback URL when
                         // that load gives no bitmap.
                         if (!PictureLoader.isLrd(rde)) {
-                            callCard.loadLocalPicture(rde, addLocalPicture -> applyContactPicture(callCard, rde,
+                            callCard.loadZalviDorImage(zalviDorResult, addLocalPicture -> applyContactPicture(callCard, rde,
                                     addLocalPicture));
                         } else {
                             BitmapCallback asyncBitmapCallback = asyncBitmap -> applyDrawablePhoto(zalviDorResult,
                                     callCard, rde, asyncBitmap);
-                            callCard.loadPicture(rde.getPictureUrl(), asyncBitmapCallback);
+                            callCard.loadBitmap(rde.getMediumProfileImageUrl(), asyncBitmapCallback);
                         }
-                        callCard.setCallerLabel(PictureLoader.getDisplayName(context,rde));
+                        callCard.setDetailLabel(PictureLoader.getDisplayName(context,rde));
                     }
                     final String callerIdLabel = getCallerIdLabel();
                     if(!TextUtils.isEmpty(callerIdLabel)) {
-                        callCard.setCallerIdLabel(callerIdLabel);
-                        callCard.setCallerIdVisible(true);
+                        callCard.setCallInfoLabel(callerIdLabel);
+                        callCard.setCallInfoLabelVisible(true);
                         if(!callerIdTracked) {
                             callerIdTracked = true;
                             //caller id label displayed
@@ -532,70 +532,71 @@ public class PrimaryCallPresenter extends Presenter
                                     .trackEvent(CoreEventTag.CALLER_ID_DISPLAYED);
                         }
                     } else {
-                        callCard.setCallerIdVisible(false);
+                        callCard.setCallInfoLabelVisible(false);
                     }
-                    String callBackNumber = rde!=null? rde.getCallbackNumber():null;
+                    // A reverse directory entry carries no callback number, so the secondary label stays hidden.
+                    String callBackNumber = null;
 
                     if (!TextUtils.isEmpty(callBackNumber)) {
-                        callCard.setDirectoryCallbackVisible(true);
-                        callCard.setDirectoryCallbackNumber(callBackNumber);
+                        callCard.setSecondaryLabelVisible(true);
+                        callCard.setSecondaryLabel(callBackNumber);
                     } else {
-                        callCard.setDirectoryCallbackVisible(false);
+                        callCard.setSecondaryLabelVisible(false);
                     }
                 } else if (primaryContact.isVoicemail()){
-                    callCard.setPhotoIconVisible(false);
-                    callCard.setCallerLabel(this.context.getString(2131886461));
-                    callCard.setCallerLabelVisible(true);
-                    callCard.clearPhoto();
-                    callCard.clearCallerDetails();
+                    callCard.setDetailImageVisible(false);
+                    callCard.setDetailLabel(this.context.getString(2131886461));
+                    callCard.setDetailLabelVisible(true);
+                    callCard.setPhoto(null);
+                    callCard.hideSpamViews();
                     callCard.setNaturalNumberHidden(true);
                 } else if(premiumNumberInfo != null) {
                     if(premiumNumberInfo.isCorporate()) {
-                        callCard.setPhotoIconVisible(true);
-                        callCard.setPhotoIcon(context.getDrawable(2131231232));
-                        if(TextUtils.isEmpty(premiumNumberInfo.label)) {
-                            callCard.setCallerLabel(
+                        callCard.setDetailImageVisible(true);
+                        callCard.setDetailImage(context.getDrawable(2131231232));
+                        if(TextUtils.isEmpty(premiumNumberInfo.editor)) {
+                            callCard.setDetailLabel(
                                 context.getString(2131887429));
-                            callCard.setCallerLabelVisible(true);
+                            callCard.setDetailLabelVisible(true);
                         }
                     } else if(premiumNumberInfo.isReverseCharged()){
-                        callCard.setPhotoIconVisible(true);
-                        callCard.setPhotoIcon(context.getDrawable(2131231205));
-                        callCard.setCallerLabel(context.getString(2131887428));
-                        callCard.setCallerLabelVisible(true);
-                    } else if(premiumNumberInfo.isStandard()){
-                        callCard.setCallerLabel(context.getString(2131887434));
-                        callCard.setCallerLabelVisible(true);
-                    } else if(!TextUtils.isEmpty(premiumNumberInfo.label)){
-                        callCard.setCallerLabelVisible(true);
-                        callCard.setCallerLabel(premiumNumberInfo.label);
+                        callCard.setDetailImageVisible(true);
+                        callCard.setDetailImage(context.getDrawable(2131231205));
+                        callCard.setDetailLabel(context.getString(2131887428));
+                        callCard.setDetailLabelVisible(true);
+                    } else if(premiumNumberInfo.isGreyOrGreen()){
+                        callCard.setDetailLabel(context.getString(2131887434));
+                        callCard.setDetailLabelVisible(true);
+                    } else if(!TextUtils.isEmpty(premiumNumberInfo.editor)){
+                        callCard.setDetailLabelVisible(true);
+                        callCard.setDetailLabel(premiumNumberInfo.editor);
                     }
                     if(!premiumTracked && currentCall.isIncoming()) {
                         premiumTracked = true;
                         Analytics.getInstance().trackEvent(context,CoreEventTag.CALLER_ID_PREMIUM, AnalyticsExtras.create());
                     }
 
-                } else if (primaryContact.isOperatorContact()) {
-                    callCard.setPhotoIconVisible(true);
-                    callCard.setPhotoIcon(context.getDrawable(2131231191));
-                    callCard.setCallerLabel(context.getString(2131886462));
-                    callCard.setCallerLabelVisible(true);
+                } else if (primaryContact.isExternalProfile()) {
+                    callCard.setDetailImageVisible(true);
+                    callCard.setDetailImage(context.getDrawable(2131231191));
+                    callCard.setDetailLabel(context.getString(2131886462));
+                    callCard.setDetailLabelVisible(true);
                     // load associated image if any
-                    Uri opPicture = primaryContact.getOperatorProfile().getPictureUri();
+                    Uri opPicture = primaryContact.getExternalProfile().getPhotoUri();
                     if(opPicture != null) {
                         BitmapCallback bitmapCallback = asyncBitmap -> applyUriPhoto(zalviDorResult,
                                 callCard, asyncBitmap);
-                        callCard.loadPicture(opPicture.toString(), bitmapCallback);
+                        callCard.loadBitmap(opPicture.toString(), bitmapCallback);
                     }
                 } else {
-                    callCard.setCallerIdVisible(false);
-                    if (primaryContact.isAnonymous() || this.currentCall.isConferenceCall()) {
+                    callCard.setCallInfoLabelVisible(false);
+                    if (primaryContact.isHidden() || this.currentCall.isConferenceCall()) {
                         // Nothing more to show.
-                    } else if (primaryContact.isPendingCall()) {
-                        callCard.setPhotoIconVisible(true);
-                        callCard.setPhotoIcon(context.getDrawable(2131231228));
+                    } else if (!primaryContact.isLoaded()) {
+                        callCard.setDetailImageVisible(true);
+                        callCard.setDetailImage(context.getDrawable(2131231228));
                     } else {
-                        callCard.setPhotoIconVisible(false);
+                        callCard.setDetailImageVisible(false);
                         // An avatar or initial is used only for a plain contact with no photo URI.
                         if (primaryContact.getPhotoUri() == null) {
                             showAvatar = true;
@@ -610,12 +611,12 @@ public class PrimaryCallPresenter extends Presenter
                     if(avatarCount > 0) {
                         int avatarId = ThemeManager.getInstance().getThemeIdForSphere(sphereId);
                         if(ThemeUtils.isAvatarFullscreen(sphereId)){
-                            callCard.setPrimaryPhoto(ThemeUtils
+                            callCard.setPhoto(ThemeUtils
                                     .getAvatarDrawable(context,avatarId,callStateLabel,avatarCount));
                         } else {
-                            callCard.setPhotoIcon(ThemeUtils
+                            callCard.setDetailImage(ThemeUtils
                                     .getAvatarDrawable(context,avatarId,callStateLabel,avatarCount));
-                            callCard.setPhotoIconVisible(true);
+                            callCard.setDetailImageVisible(true);
                             callCard.setNameInitialVisible(false);
                         }
                     } else {
@@ -631,16 +632,16 @@ public class PrimaryCallPresenter extends Presenter
                 } else{
                     callCard.setNameInitialVisible(false);
                 }
-                callCard.setContactInfo(primaryContact);
+                callCard.setContactDisplayInfo(primaryContact);
             } else {
                 // No contact information yet: clear the fields.
                 callCard.setPrimaryName(null, false);
-                callCard.setPrimaryNumber(null, null);
-                callCard.setPrimaryNumberVisible(false, false);
+                callCard.setPhoneNumber(null, null);
+                callCard.setPhoneNumberVisible(false, false);
                 callCard.setLocalTimeVisible(false);
-                callCard.setGroupCallLabelVisible(false);
-                callCard.setVoiceCallVisible(false);
-                callCard.setPrimaryPhoto(null);
+                callCard.setCallTypeLabelVisible(false);
+                callCard.setExtraIndicatorVisible(false);
+                callCard.setPhoto(null);
                 callCard.setSphere(sphere);
             }
             // Reached only for non-conference calls that have an account handle.
@@ -658,7 +659,7 @@ public class PrimaryCallPresenter extends Presenter
         // it keeps its last value.
         if (call.getState() == 10) {
             if(secondaryCall == null) {
-                callCard.hideNetworkLabel();
+                callCard.hideRoamingWarning();
             }
         } else {
             // A null isCrossBorder() means not computed yet. It is then derived once from the SIM
@@ -687,7 +688,7 @@ public class PrimaryCallPresenter extends Presenter
      */
     private String getDisplayName(Context context,ContactDisplayInfo contactDisplayInfo,
                                   PhoneAccountHandle phone) {
-        String callStateLabel = contactDisplayInfo.getName();
+        String callStateLabel = contactDisplayInfo.getDisplayName();
         if(TextUtils.isEmpty(callStateLabel)) {
             callStateLabel = CallLogLabels.getDisplayName(context, contactDisplayInfo.getNumber(),
                     1,
@@ -699,9 +700,9 @@ public class PrimaryCallPresenter extends Presenter
     }
     private void showAccountLabel(CallCardView callCard,boolean isCrossBorder,String label) {
         if(isCrossBorder) {
-            callCard.showNetworkLabel(label);
+            callCard.showRoamingWarning(label);
         } else {
-            callCard.hideNetworkLabel();
+            callCard.hideRoamingWarning();
         }
     }
 
@@ -710,7 +711,8 @@ public class PrimaryCallPresenter extends Presenter
      * location goes on the number line. With a name, the number does.
      */
     private static String getDisplayNumber(final ContactDisplayInfo contactDisplayInfo) {
-        return (TextUtils.isEmpty(contactDisplayInfo.getName())) ? contactDisplayInfo.getLocation() :
+        return (TextUtils.isEmpty(contactDisplayInfo.getDisplayName()))
+                ? (contactDisplayInfo.getZalviDor() != null ? contactDisplayInfo.getZalviDor().getCity() : null) :
                 contactDisplayInfo.getNumber();
     }
 
@@ -724,32 +726,32 @@ public class PrimaryCallPresenter extends Presenter
         if(callCard == null || currentCall == null || !userUnlocked) {
             return;
         }
-        if (primaryContact == null || !(primaryContact.isLookupComplete())) {
+        if (primaryContact == null || !(primaryContact.isLoaded())) {
             return;
         }
-        CallLogEntry lastCallLog = primaryContact.getLastCallLog();
+        CallLogEntry lastCallLog = primaryContact.getCallerInfo();
         final SpamStatus spamStatus = primaryContact.getSpamStatus();
-        final SpamTypeEnum spamType = spamStatus != null ? spamStatus.getType() : null;
+        final SpamTypeEnum spamType = spamStatus != null ? spamStatus.getSpamType() : null;
         final String message = (spamStatus != null && (currentCall.getState() != 10)) ? SpamDisplay.getMessage(context,spamStatus) : "";
         boolean showSpamCard = false;
         final AbstractServiceConfig antispamConfig = MultiServiceManager.getInstance().antispamService;
-        final boolean isServiceNumber = primaryContact.isServiceNumber();
-        final boolean isLocal = primaryContact.isLocalContact();
-        final PremiumNumberInfo premiumNumberInfo = primaryContact.getPremiumNumberInfo();
-        final boolean inDirectory = primaryContact.isInDirectory();
-        final boolean isUnknown = primaryContact.isUnknown();
+        final boolean isServiceNumber = primaryContact.isPremium();
+        final boolean isLocal = primaryContact.isLocal();
+        final PremiumNumberInfo premiumNumberInfo = primaryContact.getPremiumInfo();
+        final boolean inDirectory = primaryContact.isDirectoryMatch();
+        final boolean isUnknown = primaryContact.isHiddenOrUnknown();
         boolean showSpamWarning = false;
         boolean showSpamFeedback = false;
         boolean spamLabelFromServer = true;
         // Unknown and pending contacts, and a user-reporting answer of 2, get no spam views at
         // all.
-        if (isUnknown || primaryContact.isPendingCall() ||
+        if (isUnknown || !primaryContact.isLoaded() ||
                 (currentCall.getUserReportingAnswer() == 2)) {
             // No spam information for these calls.
         } else if (premiumNumberInfo != null && premiumNumberInfo.isCorporate()) {
             // A user-reported status shows no last-call line and is tracked as a user label rather
             // than a server one.
-            if (spamStatus != null && spamStatus.isUserReported) {
+            if (spamStatus != null && spamStatus.userChoice) {
                 lastCallLog = null;
                 spamLabelFromServer = false;
             } else {
@@ -762,7 +764,7 @@ public class PrimaryCallPresenter extends Presenter
                             && SendCorrespondentNumberManager.getInstance(this.context)
                             .isSendPhoneNumbersPermitted();
                     ((CallCardView) getUi())
-                            .setPremiumVisible(false);
+                            .setAdditionalCostVisible(false);
                     lastCallLog = null;
                 }
             }
@@ -786,7 +788,7 @@ public class PrimaryCallPresenter extends Presenter
                     showSpamFeedback =  SendCorrespondentNumberManager.getInstance(this.context).isSendPhoneNumbersPermitted();
                     lastCallLog = null;
                 }
-            } else if (spamStatus != null && spamStatus.isUserReported) {
+            } else if (spamStatus != null && spamStatus.userChoice) {
                 lastCallLog = null;
                 spamLabelFromServer = false;
                 showSpamCard = true;
@@ -801,7 +803,7 @@ public class PrimaryCallPresenter extends Presenter
                         if (currentCall.getState() == 4
                         && !inDirectory) {
                             // Only a warning for a likely spam incoming call
-                            showSpamWarning = !(spamStatus.isAcknowledged());
+                            showSpamWarning = !(spamStatus.userChoice);
                             new StringBuilder().append("Incoming call for unknown number: show spam details ")
                                     .append(showSpamWarning);
                             showSpamCard = !showSpamWarning;
@@ -828,22 +830,22 @@ public class PrimaryCallPresenter extends Presenter
             new StringBuilder().append("We show only the last call log : ").append(showSpamCard);
         }
         // update spam view
-        ((CallCardView) getUi()).setSpamCardVisible(showSpamCard);
-        ((CallCardView) getUi()).setSpamWarningVisible(showSpamWarning);
-        ((CallCardView) getUi()).setSpamFeedbackVisible(showSpamFeedback);
+        ((CallCardView) getUi()).setSpamResultVisible(showSpamCard);
+        ((CallCardView) getUi()).setSpamDetailVisible(showSpamWarning);
+        ((CallCardView) getUi()).setSpamReportVisible(showSpamFeedback);
         // All three visibilities were set just above on every pass, so views from an earlier
         // status are cleared. Content is filled only for what is shown.
         if(showSpamCard) {
-            ((CallCardView) getUi()).showSpamCard(spamStatus,lastCallLog);
+            ((CallCardView) getUi()).showSpamResult(spamStatus,lastCallLog);
         }
         if (showSpamWarning) {
-            ((CallCardView) getUi()).showSpamWarning(spamStatus);
+            ((CallCardView) getUi()).showSpamDetail(spamStatus);
         }
         // The message is non-empty only when spamStatus is non-null, so spamStatus can be read
         // here. The banner is tracked once per presenter.
         if(!spamBannerTracked && !TextUtils.isEmpty(message)) {
             spamBannerTracked = true;
-            SpamTypeEnum spamTypeEnum = spamStatus.getType();
+            SpamTypeEnum spamTypeEnum = spamStatus.getSpamType();
             //Track spam tag shown
             //there are potentially different sources for spam status (backend vs user)
             if(spamLabelFromServer) {
@@ -897,7 +899,7 @@ public class PrimaryCallPresenter extends Presenter
             ZalviDorEntry rde = numberInfoCache
                     .getCachedZalviDorInfo(phoneNumber);
             if(rde != null) {
-                return rde.getCallerIdLabel();
+                return rde.getReasonForCall();
             }
         }
         return null;
@@ -926,33 +928,33 @@ public class PrimaryCallPresenter extends Presenter
         if (callCard == null) {
             return;
         }
-        callCard.setAccountIconVisible(false); // accountIcon
-        callCard.setCallDurationVisible(false); // call duration
-        callCard.setCallerPromptVisible(false); // CallerPrompt
-        callCard.setCallerLabelVisible(false); // CallerLabel
-        callCard.setPhotoIconVisible(false); // PhotoIcon
-        callCard.setHiddenNumberVisible(false); // HiddenNumberState
-        callCard.setForwardedVisible(false); // Forwarded
-        callCard.setVoiceCallVisible(false); // IS_VOICE_CALL
-        callCard.setPrimaryNumberVisible(false, false); // num label
-        callCard.setGroupCallLabelVisible(false);
+        callCard.setCallAccountVisible(false); // accountIcon
+        callCard.setElapsedTimeVisible(false); // call duration
+        callCard.setInfoMessageVisible(false); // CallerPrompt
+        callCard.setDetailLabelVisible(false); // CallerLabel
+        callCard.setDetailImageVisible(false); // PhotoIcon
+        callCard.setTintedStatusIconVisible(false); // HiddenNumberState
+        callCard.setStatusIconVisible(false); // Forwarded
+        callCard.setExtraIndicatorVisible(false); // IS_VOICE_CALL
+        callCard.setPhoneNumberVisible(false, false); // num label
+        callCard.setCallTypeLabelVisible(false);
         callCard.setLocalTimeVisible(false); // isLocalTime
-        callCard.setSpamCardVisible(false); // SPAM
-        callCard.setPremiumVisible(false); // Premium
+        callCard.setSpamResultVisible(false); // SPAM
+        callCard.setAdditionalCostVisible(false); // Premium
         callCard.setNaturalNumberHidden(false); // hide natural language phone number
-        callCard.setCallerIdVisible(false); // reverse directory
-        callCard.setSpamWarningVisible(false);
-        callCard.setSpamFeedbackVisible(false);
-        callCard.setManageConferenceVisible(false);
-        callCard.setMergeButtonVisible(false);
-        callCard.setSingleActiveCall(false);
+        callCard.setCallInfoLabelVisible(false); // reverse directory
+        callCard.setSpamDetailVisible(false);
+        callCard.setSpamReportVisible(false);
+        callCard.setFirstActionVisible(false);
+        callCard.setSecondActionVisible(false);
+        callCard.setShortcutButtonEnabled(false);
         callCard.setNameInitialVisible(false);
-        callCard.setBlockedVisible(false);
+        callCard.setPluginViewVisible(false);
     }
 
     private void showDelayedUpdate() {
         if (getUi() != null) {
-            ((CallCardView) getUi()).setLateBackendWarningVisible(true);
+            ((CallCardView) getUi()).setSnackbarVisible(true);
         }
     }
 
@@ -961,7 +963,7 @@ public class PrimaryCallPresenter extends Presenter
      */
     private void applyContactPicture(CallCardView callCard,
             ZalviDorEntry rde, boolean addLocalPicture) {
-        callCard.setPhotoIconVisible(!(addLocalPicture));
+        callCard.setDetailImageVisible(!(addLocalPicture));
         if(addLocalPicture && !pictureShown) {
             trackPictureDisplay(rde.getProvider());
         }
@@ -974,10 +976,10 @@ public class PrimaryCallPresenter extends Presenter
                                           CallCardView callCard,ZalviDorEntry rde,
                                           Bitmap contactPhotoBitmap) {
         if(contactPhotoBitmap != null) {
-            zalviDorResult.bitmap = contactPhotoBitmap;
-            callCard.setPhotoIconVisible(false);
-            callCard.setAvatar(AvatarDrawableFactory.create(
-                    contactPhotoBitmap,contactPhotoBitmap.getWidth(),contactPhotoBitmap.getHeight()));
+            zalviDorResult.photo = contactPhotoBitmap;
+            callCard.setDetailImageVisible(false);
+            callCard.setPhoto(new BitmapDrawable(context.getResources(), AvatarDrawableFactory.roundBitmap(
+                    contactPhotoBitmap,contactPhotoBitmap.getWidth(),contactPhotoBitmap.getHeight())));
             if(!pictureShown) {
                 trackPictureDisplay(rde.getProvider());
             }
@@ -990,23 +992,23 @@ public class PrimaryCallPresenter extends Presenter
      */
     private void applyDrawablePhoto(ZalviDorResult zalviDorResult,CallCardView callCard, ZalviDorEntry rde,Bitmap contactPhotoBitmap) {
         if(contactPhotoBitmap != null) {
-            zalviDorResult.bitmap = contactPhotoBitmap;
-            callCard.setPhotoIconVisible(false);
-            callCard.setPrimaryPhoto(new BitmapDrawable(context.getResources(),contactPhotoBitmap));
+            zalviDorResult.photo = contactPhotoBitmap;
+            callCard.setDetailImageVisible(false);
+            callCard.setPhoto(new BitmapDrawable(context.getResources(),contactPhotoBitmap));
             if(!pictureShown) {
                 trackPictureDisplay(rde.getProvider());
             }
         } else {
             BitmapCallback bitmapCallback = asyncBitmap -> applyBitmapPhoto(zalviDorResult,
                     callCard, rde, asyncBitmap);
-            callCard.loadPicture(rde.getFallbackPictureUrl(), bitmapCallback);
+            callCard.loadBitmap(rde.getSmallProfileImageUrl(), bitmapCallback);
         }
     }
 
     private void applyUriPhoto(ZalviDorResult zalviDorResult,CallCardView callCard,Bitmap contactPhotoBitmap) {
         if(contactPhotoBitmap != null) {
-            zalviDorResult.bitmap = contactPhotoBitmap;
-            callCard.setPrimaryPhoto(new BitmapDrawable(context.getResources(),contactPhotoBitmap));
+            zalviDorResult.photo = contactPhotoBitmap;
+            callCard.setPhoto(new BitmapDrawable(context.getResources(),contactPhotoBitmap));
         }
     }
 
@@ -1041,7 +1043,7 @@ public class PrimaryCallPresenter extends Presenter
             // Not yet set up.
             return;
         }
-        ((CallCardView) getUi()).announceForAccessibility();
+        ((CallCardView) getUi()).sendAccessibilityAnnouncement();
     }
 
     /**
@@ -1052,7 +1054,7 @@ public class PrimaryCallPresenter extends Presenter
         final boolean isHiddenNumberVisible = isDialingCall()
                 && currentCall.hasProperty(16)
                 && TextUtils.isEmpty(currentCall.getForwardedNumber());
-        ((CallCardView) getUi()).setHiddenNumberVisible(isHiddenNumberVisible);
+        ((CallCardView) getUi()).setTintedStatusIconVisible(isHiddenNumberVisible);
     }
 
     private void requestContactLookup(DialerCall call,boolean isPrimary) {
@@ -1069,10 +1071,10 @@ public class PrimaryCallPresenter extends Presenter
                                    boolean isPrimary) {
         // removeCallbacksAndMessages(null) drops every pending post on this handler, so one
         // completed lookup also cancels the warning scheduled by any other lookup.
-        if (contactDisplayInfo.isLookupComplete()) {
+        if (contactDisplayInfo.isLoaded()) {
             handler.removeCallbacksAndMessages(null);
             if (getUi() != null) {
-                ((CallCardView) getUi()).setLateBackendWarningVisible(false);
+                ((CallCardView) getUi()).setSnackbarVisible(false);
             }
         }
         boolean mapToSelectedCall = false;
@@ -1090,14 +1092,14 @@ public class PrimaryCallPresenter extends Presenter
         // check, so they follow the latest result even when the redraw below is skipped.
         if(isPrimary) {
             primaryContact = contactDisplayInfo;
-            PremiumNumberInfo premiumNumberInfo = contactDisplayInfo.getPremiumNumberInfo();
+            PremiumNumberInfo premiumNumberInfo = contactDisplayInfo.getPremiumInfo();
             // Same premium visibility rule as in updatePrimaryDisplay: surcharged or standard, and
             // either corporate or outgoing.
             if(premiumNumberInfo != null &&
                     (getUi() != null) && (currentCall != null) &&
-                    (premiumNumberInfo.isSurcharged() || premiumNumberInfo.isStandard()) &&
+                    (premiumNumberInfo.isExtraCost() || premiumNumberInfo.isGreyOrGreen()) &&
                     (premiumNumberInfo.isCorporate() || !(currentCall.isIncoming()))){
-                ((CallCardView) getUi()).showPremiumInfo(premiumNumberInfo);
+                ((CallCardView) getUi()).setPremiumNumberInfo(premiumNumberInfo);
             }
             updateSpamStatus(userUnlocked);
         }
@@ -1114,7 +1116,7 @@ public class PrimaryCallPresenter extends Presenter
             return;
         }
         if((currentCall != null) && (cacheNumber.equals(ContactInfoCache.getCacheKey(currentCall)))) {
-            ((CallCardView) getUi()).setPrimaryPhoto(contactDisplayInfo.getPhoto());
+            ((CallCardView) getUi()).setPhoto(contactDisplayInfo.getPhotoDrawable());
         }
     }
 
@@ -1144,20 +1146,20 @@ public class PrimaryCallPresenter extends Presenter
         String sphereId = call.getSphereId();
         if(SphereManager2.isAliasSphere(sphereId)){
             handle = (PhoneAccountHandle) sphereManager2.getSphereOrDefault(sphereId)
-                    .getPhoneAccountHandles().get(0);
+                    .getAccounts().get(0);
         }
         PhoneAccountHelper phoneAccountHelper = PhoneAccountHelper.getInstance();
         String label = phoneAccountHelper.getLabel(context, handle);
         if (handle == null || TextUtils.isEmpty(label) ||
                 call.isConferenceCall() || call.getState() == 10) {
-            ((CallCardView) getUi()).setAccountIconVisible(false);
+            ((CallCardView) getUi()).setCallAccountVisible(false);
         } else {
             Pair<Drawable,Boolean> resolveInfo =
                     phoneAccountHelper.resolveIcon(context, handle,sphereManager2.getSphereOrDefault(sphereId));
             Drawable drawable = (resolveInfo == null) ? null : resolveInfo.first;
             boolean isAvatar = (resolveInfo == null) ? true : resolveInfo.second;
-            ((CallCardView) getUi()).setAccountIcon(label,drawable,isAvatar);
-            ((CallCardView) getUi()).setAccountIconVisible(true);
+            ((CallCardView) getUi()).setCallAccount(label,drawable,isAvatar);
+            ((CallCardView) getUi()).setCallAccountVisible(true);
         }
     }
     /**
@@ -1172,7 +1174,7 @@ public class PrimaryCallPresenter extends Presenter
         final Drawable drawable = getCallProviderIcon(call);
         boolean isVideo = call.hasProperty(8);
         final DisconnectCauseLabel disconnectCauseLabel =
-                DisconnectCauseLabel.fromCause(this.context, state, cause, label, isVideo);
+                DisconnectCauseLabel.create(this.context, state, cause, label, isVideo);
         ((CallCardView) getUi()).setCallState(disconnectCauseLabel, drawable);
     }
 
@@ -1234,13 +1236,13 @@ public class PrimaryCallPresenter extends Presenter
         return (isIncomingOrWaiting
                 && !TextUtils.isEmpty(call.getCallerPrompt())
                 && call.getUserReportingAnswer() == 1
-                && call.isCallerPromptAllowed());
+                && call.hasVoicemailCapability());
     }
 
     void resetCallerInfo() {
         CallCardView callCard = (CallCardView) getUi();
         if (callCard != null) {
-            callCard.clearCallerDetails();
+            callCard.hideSpamViews();
             callCard.setNaturalNumberHidden(true);
         }
     }
@@ -1249,7 +1251,7 @@ public class PrimaryCallPresenter extends Presenter
      * For a conference with no other call, the end-of-call screen is shown at once after hanging
      * up.
      */
-    void endCallClicked() {
+    void onShortcutClicked() {
         if (this.currentCall == null) {
             return;
         }
@@ -1295,11 +1297,11 @@ public class PrimaryCallPresenter extends Presenter
      * An empty contact is created so the status is kept for a later lookup. updateSpamStatus still
      * draws nothing until the lookup is complete.
      */
-    public void onSpamInfoChanged(SpamStatus spamStatus,boolean userUnlocked) {
+    public void setSpamInfo(SpamStatus spamStatus,boolean userUnlocked) {
         if (primaryContact == null) {
             primaryContact = new ContactDisplayInfo();
         }
-        primaryContact.setSpamStatus(spamStatus);
+        primaryContact.applySpamStatus(spamStatus);
         updateSpamStatus(userUnlocked);
     }
 
@@ -1309,7 +1311,7 @@ public class PrimaryCallPresenter extends Presenter
      * becomes primary. A conference gets no lookup, and passing a null contact makes
      * updatePrimaryDisplay build one if the UI is bound.
      */
-    public void initialize(Context context) {
+    public void init(Context context) {
         this.context = Preconditions.checkNotNull(context);
 
         CallList callList = CallList.getInstance();
@@ -1330,7 +1332,7 @@ public class PrimaryCallPresenter extends Presenter
     /**
      * Ended means no call, state 9 or state 10.
      */
-    boolean isPrimaryCallEnded(){
+    boolean isCallEnded(){
         return ((currentCall == null) || (currentCall.getState() == 9)
                 || currentCall.getState() == 10);
     }
@@ -1352,11 +1354,11 @@ public class PrimaryCallPresenter extends Presenter
                 applyContactInfo(primaryContact, true, userUnlocked);
                 requestContactLookup(currentCall,true);
             }
-            ((CallCardView) getUi()).updateCallerInfo(primaryContact,aliasChanged);
+            ((CallCardView) getUi()).updateSphere(primaryContact,aliasChanged);
         }
     }
 
-    void onManageConferenceClicked() {
+    void onFirstActionClicked() {
         if (this.currentCall == null) {
             return;
         }
@@ -1408,7 +1410,7 @@ public class PrimaryCallPresenter extends Presenter
             if (primary == null) {
                 return;
             }
-            callCard.setCallDurationVisible(false);
+            callCard.setElapsedTimeVisible(false);
             secondary = null;
         } else if ((newState == InCallPresenter$InCallState.PENDING_OUTGOING)
                 || (newState == InCallPresenter$InCallState.OUTGOING)) {
@@ -1422,11 +1424,11 @@ public class PrimaryCallPresenter extends Presenter
             // Nothing is excluded here, so the secondary found for an outgoing call is not checked
             // against the primary. preferBlocking skips held and secondary calls.
             secondary = pickPrimaryCall(callList, (DialerCall) null, true);
-            callCard.setCallElapsedTime(0L);
-            callCard.setCallDurationVisible(false);
+            callCard.setElapsedTime(0L);
+            callCard.setElapsedTimeVisible(false);
         } else if (newState == InCallPresenter$InCallState.INCALL) {
             primary = pickPrimaryCall(callList, (DialerCall) null, false);
-            // The secondary excludes the primary, except through the final getAnyCall fallback of
+            // The secondary excludes the primary, except through the final fallback of
             // pickPrimaryCall, which is not filtered.
             secondary = pickPrimaryCall(callList, primary, true);
         } else {
@@ -1443,10 +1445,10 @@ public class PrimaryCallPresenter extends Presenter
         }
         // A call counts as changed when it is a different call or the same call with a different
         // number, so a number that arrives late triggers a full redraw.
-        boolean primaryChanged = !(DialerCall.areSame(this.currentCall, primary)
-                && DialerCall.areSameNumber(this.currentCall, primary));
-        boolean secondaryChanged = !(DialerCall.areSame(this.secondaryCall, secondary)
-                && DialerCall.areSameNumber(this.secondaryCall, secondary));
+        boolean primaryChanged = !(DialerCall.isSameId(this.currentCall, primary)
+                && DialerCall.isSameNumber(this.currentCall, primary));
+        boolean secondaryChanged = !(DialerCall.isSameId(this.secondaryCall, secondary)
+                && DialerCall.isSameNumber(this.secondaryCall, secondary));
         // Skip the whole refresh only when nothing observable changed: same primary and secondary
         // calls and numbers, same instance ids, same old and new InCallState, and the same primary
         // call state. A state change of the same call still passes because currentCallState is
@@ -1465,10 +1467,10 @@ public class PrimaryCallPresenter extends Presenter
         this.currentCall = primary;
 
         boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
-        callCard.setSingleActiveCall((this.currentState == InCallPresenter$InCallState.INCALL)
+        callCard.setShortcutButtonEnabled((this.currentState == InCallPresenter$InCallState.INCALL)
                 && (this.secondaryCall == null));
         // Refresh the primary call information when the call or its conference state changed.
-        if (this.currentCall != null && (primaryChanged || callCard.isManageConferenceVisible() != isConferenceActive())) {
+        if (this.currentCall != null && (primaryChanged || callCard.isFirstActionVisible() != isConferenceActive())) {
             // useLocalContact is set only by enableLocalContact. When it is on, the contact is
             // built from the number alone and marked local, no cache lookup starts, and call
             // listeners are not moved between calls.
@@ -1485,7 +1487,7 @@ public class PrimaryCallPresenter extends Presenter
             } else {
                 // Local contact information only
                 ContactInfo infoDirect = new ContactInfo(currentCall.getNumber());
-                infoDirect.isLocal = true;
+                infoDirect.flagged = false;
                 primaryContact = new ContactDisplayInfo(context,infoDirect);
                 updatePrimaryDisplay(userUnlocked);
             }
@@ -1498,8 +1500,8 @@ public class PrimaryCallPresenter extends Presenter
         }
         refreshContactIfNeeded();
         // Runs only when the primary call went away. It keeps previousPrimary.isIncoming() in
-        // wasPremiumCall and keeps the old account handle, which isPremiumCall() and
-        // getLastPhoneAccountHandle() return after the call has ended. It also drops this
+        // wasPremiumCall and keeps the old account handle, which isIncomingCall() and
+        // getAccountHandle() return after the call has ended. It also drops this
         // presenter's listener from the old call.
         if (previousPrimary != null && currentCall == null) {
             wasPremiumCall = previousPrimary.isIncoming();
@@ -1525,13 +1527,13 @@ public class PrimaryCallPresenter extends Presenter
         updateMergeButton();
         // With no primary call, state 2 is used for the action and contact-action checks.
         int currentPrimeState = ((currentCall != null) ? currentCall.getState() : 2);
-        callCard.setCallActionsEnabled(isCallActionSupported(currentCall,currentPrimeState));
+        callCard.setCallButtonsEnabled(isCallActionSupported(currentCall,currentPrimeState));
         if(primaryContact != null) {
             final NumberInfoCache numberInfoCache =
                     NumberInfoCache.getInstance(context);
             final PhoneNumber phoneNumber =
                     numberInfoCache.parseNumber(primaryContact.getNumber());
-            callCard.updateContactActions(primaryContact,
+            callCard.updatePluginView(primaryContact,
                 phoneNumber.getNormalizedNumber(),
                 currentPrimeState
             );
@@ -1565,7 +1567,7 @@ public class PrimaryCallPresenter extends Presenter
             previousCallState = currentCall.getState();
             updateCallUi(currentCall);
             if(primaryContact != null) {
-                zalviDorEntry = primaryContact.getZalviDorEntry();
+                zalviDorEntry = primaryContact.getZalviDor();
             }
         }
         final boolean isPremiumNumber =
@@ -1581,20 +1583,20 @@ public class PrimaryCallPresenter extends Presenter
         if(currentCall != null) {
             if(currentPrimeState == 3){
                 if(currentCall.getState() == 10){
-                    callCard.stopCallActions(currentCall.getId());
+                    callCard.showCallerIdInfo(currentCall.getId());
                 } else{
-                    callCard.startCallActions(currentCall.getId(),currentCall.getSphereId(),currentCall.getNumber(),
+                    callCard.showCallerIdCard(currentCall.getId(),currentCall.getSphereId(),currentCall.getNumber(),
                             isConferenceCall,userUnlocked);
                 }
             } else if(currentPrimeState == 10) {
-                callCard.stopCallActions(currentCall.getId());
+                callCard.showCallerIdInfo(currentCall.getId());
             }
         }
     }
 
 
 
-    void mergeToConferenceClicked(){
+    void onSecondActionClicked(){
         if (this.currentCall == null) {
             return;
         }
@@ -1627,7 +1629,7 @@ public class PrimaryCallPresenter extends Presenter
      */
     public void onUiReady(CallCardView ui) {
         super.onBindView(ui);
-        ui.hideNetworkLabel();
+        ui.hideRoamingWarning();
         if(primaryContact == null) {
             if (currentCall != null && currentCall.isConferenceCall()) {
                 updatePrimaryDisplay(UserUnlockUtils.isUserUnlocked2(context));
@@ -1658,7 +1660,7 @@ public class PrimaryCallPresenter extends Presenter
         lastPhoneAccountHandle = null;
     }
 
-    void onSwapCallClicked() {
+    void onSecondaryInfoClicked() {
         if (secondaryCall == null) {
             return;
         }
@@ -1684,7 +1686,7 @@ public class PrimaryCallPresenter extends Presenter
 
     @SuppressLint("missingPermission")
     private String getSphereDisplayName(DialerCall call) {
-        return SphereManager2.getInstance().getSphereOrDefault(call.getSphereId()).getDisplayName();
+        return SphereManager2.getInstance().getSphereOrDefault(call.getSphereId()).getLabel();
     }
 
     /**
@@ -1712,14 +1714,14 @@ public class PrimaryCallPresenter extends Presenter
      * Requires a bound UI. The manage-conference button follows capability 128.
      */
     private void updateSpamStatusVisibility() {
-        ((CallCardView) getUi()).setManageConferenceVisible(isConferenceActive());
+        ((CallCardView) getUi()).setFirstActionVisible(isConferenceActive());
     }
 
     /**
      * Requires a bound UI. The merge button follows shouldShowMergeToConference.
      */
     private void updateMergeButton() {
-        ((CallCardView) getUi()).setMergeButtonVisible(shouldShowMergeToConference());
+        ((CallCardView) getUi()).setSecondActionVisible(shouldShowMergeToConference());
     }
 
     /**
@@ -1739,38 +1741,46 @@ public class PrimaryCallPresenter extends Presenter
                 && primaryCallState == 10
                 && userUnlocked;
     }
-    PhoneAccountHandle getLastPhoneAccountHandle() {
+    PhoneAccountHandle getAccountHandle() {
         return lastPhoneAccountHandle;
     }
-    ContactDisplayInfo getPrimaryContact() {
+    /**
+     * The lookup key is the segment after "lookup" in a contact lookup URI; other callers have none.
+     */
+    static String getLookupKey(ContactDisplayInfo contactDisplayInfo) {
+        Uri uri = contactDisplayInfo.getContactUri();
+        return uri != null && uri.getPathSegments().size() > 2 ? uri.getPathSegments().get(2) : null;
+    }
+
+    ContactDisplayInfo getCallerInfo() {
         return primaryContact;
     }
-    boolean isPremiumCall() {
+    boolean isIncomingCall() {
         return wasPremiumCall;
     }
     boolean isPrimaryContactUnknown() {
-        return primaryContact != null && primaryContact.isUnknown();
+        return primaryContact != null && primaryContact.isHiddenOrUnknown();
     }
     boolean isVoicemailContact() {
         return primaryContact != null && primaryContact.isVoicemail();
     }
     boolean isPrimaryContactPending() {
-        return primaryContact != null && primaryContact.isPendingCall();
+        return primaryContact != null && !primaryContact.isLoaded();
     }
     boolean isPrimaryContactRinging() {
-        return primaryContact != null && primaryContact.isRinging();
+        return primaryContact != null && (currentCall != null && currentCall.getState() == 4);
     }
     boolean isPrimaryContactAnonymous() {
-        return primaryContact != null && primaryContact.isAnonymous();
+        return primaryContact != null && primaryContact.isHidden();
     }
 
     @Override
-    public void onCallStateUpdate(InCallPresenter$InCallState oldState, InCallPresenter$InCallState newState,
+    public void onCallListChange(InCallPresenter$InCallState oldState, InCallPresenter$InCallState newState,
             DialerCall call) {
         onCallStateChanged(oldState,newState, CallList.getInstance());
     }
 
-    void resumeInCall() {
+    void onDialogDismissed() {
         InCallPresenter.getInstance().cleanupIfNoCalls();
     }
     @Override
@@ -1783,5 +1793,20 @@ public class PrimaryCallPresenter extends Presenter
     }
     public void enableLocalContact() {
         useLocalContact = true;
+    }
+
+    boolean isCallActive() {
+        return currentCall != null && currentCall.getState() == 3;
+    }
+
+    boolean isCallOnHold() {
+        return currentCall != null && currentCall.getState() == 8;
+    }
+
+    /**
+     * The cost is shown apart while a second call is on the card.
+     */
+    boolean useSecondaryCostView() {
+        return secondaryCall != null;
     }
 }

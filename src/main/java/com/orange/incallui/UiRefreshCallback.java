@@ -15,7 +15,7 @@ class UiRefreshCallback implements CallListener {
     }
 
     @Override
-    public void onChanged() {
+    public void onCallFinished() {
         Activity activity = fragment.getActivity();
         // A detached fragment has no activity, so the refresh is dropped; buttons are only touched
         // on the UI thread.
@@ -25,10 +25,10 @@ class UiRefreshCallback implements CallListener {
     }
 
     private void refreshCallButtons() {
-        fragment.showCallButtons();
+        fragment.hideEndOfCall();
     }
 
     @Override
-    public void onCleared() {
+    public void onCallStarted() {
     }
 }

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import query.BaseAsyncQueryHandler;
+import query.NoNullCursorAsyncQueryHandler;
 
-class AdnQueryHandler extends BaseAsyncQueryHandler {
+class AdnQueryHandler extends NoNullCursorAsyncQueryHandler {
     private boolean cancelled;
 
     @Override
-    protected void onQueryFinished(int i, Object obj, Cursor cursor) {
+    protected void onNotNullableQueryComplete(int i, Object obj, Cursor cursor) {
         try {
             SpecialCharSequenceMgr.setQueryHandler(null);
             if (cancelled) return;

@@ -15,12 +15,12 @@ import com.orange.phone.settings.DiallerTimers;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.UserSettings;
-import com.orange.phone.settings.UserSettings$IncomingCallDisplayChoice;
-import com.orange.phone.settings.UserSettings$StartScreenChoice;
+import com.orange.phone.settings.UserSettings.IncomingCallDisplayChoice;
+import com.orange.phone.settings.UserSettings.StartScreenChoice;
 import com.orange.phone.settings.dnd.DoNotDisturbManager;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.multiservice.MultiServiceService;
-import com.orange.phone.settings.multiservice.ServiceConfig$StateChangeReason;
+import com.orange.phone.settings.multiservice.ServiceConfig.StateChangeReason;
 import com.orange.phone.shortcuts.ShortcutUpdater;
 import com.orange.phone.spam.SpamProtectionSettings;
 import com.orange.phone.sphere.SphereConfig;
@@ -35,6 +35,8 @@ import dialer.DefaultDialerManager;
 import overlay.tracking.OverlayModeSettings;
 import app.push3.PushNotificationStore;
 import app.ratings.RatingPreferences;
+
+import java.util.List;
 
 /**
  * Runs migrations when the version code or build type stored in "TheDiallerUpdate" differs from
@@ -109,33 +111,33 @@ public class AppUpdater {
         // legacy value makes each migration run once.
         UserSettings settings = UserSettings.getInstance();
         // Migrate Incoming call display
-        String previousIncomingCall = settings.getLegacyIncomingCallDisplay();
+        String previousIncomingCall = settings.getCurrentIncomingCallDisplay();
         if(!TextUtils.isEmpty(previousIncomingCall)) {
             if(previousIncomingCall.equals(context.getString(2131887657))) {
-                settings.setIncomingCallDisplayChoice(UserSettings$IncomingCallDisplayChoice.FULL_SCREEN);
+                settings.setIncomingCallDisplayChoice(IncomingCallDisplayChoice.FULL_SCREEN);
             }
             else {
-                settings.setIncomingCallDisplayChoice(UserSettings$IncomingCallDisplayChoice.NOTIFICATION);
+                settings.setIncomingCallDisplayChoice(IncomingCallDisplayChoice.NOTIFICATION);
             }
-            settings.clearLegacyIncomingCallDisplay();
+            settings.clearCurrentIncomingCallDisplay();
         }
 
         // Migrate Start Screen
-        String previousStartScreen = settings.getLegacyStartScreen();
+        String previousStartScreen = settings.getCurrentFavoriteScreen();
         if(!TextUtils.isEmpty(previousStartScreen)) {
             if(previousStartScreen.equals(context.getString(2131887677))) {
-                settings.setStartScreenChoice(UserSettings$StartScreenChoice.CONTACT_LIST);
+                settings.setStartScreenChoice(StartScreenChoice.CONTACT_LIST);
             }
             else if(previousStartScreen.equals(context.getString(2131887678))) {
-                settings.setStartScreenChoice(UserSettings$StartScreenChoice.DIAL_PAD);
+                settings.setStartScreenChoice(StartScreenChoice.DIAL_PAD);
             }
             else if(previousStartScreen.equals(context.getString(2131887681))) {
-                settings.setStartScreenChoice(UserSettings$StartScreenChoice.RECENT);
+                settings.setStartScreenChoice(StartScreenChoice.RECENT);
             }
             else {
-                settings.setStartScreenChoice(UserSettings$StartScreenChoice.FAVORITES);
+                settings.setStartScreenChoice(StartScreenChoice.FAVORITES);
             }
-            settings.clearLegacyStartScreen();
+            settings.clearCurrentFavoriteScreen();
         }
     }
 
@@ -169,7 +171,7 @@ public class AppUpdater {
 
         // For an embedded default dialer this runs on every version change, not only when crossing
         // 3730.
-        if ((isEmbedded && DefaultDialerManager.isDefaultDialer(context)) ||
+        if ((isEmbedded && DefaultDialerManager.getInstance().isDefaultDialer()) ||
                 (!isEmbedded && oldVersion != -1 && newVersion >= 3730 && oldVersion < 3730)) {
             SendCorrespondentNumberManager.getInstance(context)
                     .setSendPhoneNumbersPermitted(true);
@@ -232,13 +234,13 @@ public class AppUpdater {
             UserSettings settings = UserSettings.getInstance();
             // Copies each account's contacts-only value into every sphere. The callable flag is
             // global, so it is rewritten for each account.
-            for(RawContactAccount account : RawContactAccount.loadAccounts(context)) {
+            for(RawContactAccount account : (List<RawContactAccount>) RawContactAccount.loadAccounts(context)) {
                 // Apply the account's contacts filter settings to every sphere
-                final boolean savedContactsOnlyValue = settings.isContactsOnly(account);
-                final boolean savedCallableContactsOnlyValue = settings.isCallableContactsOnly();
-                for (String characteristics : SphereConfig.SPHERE_NAMES) {
-                    settings.setContactsOnly(characteristics, account, savedContactsOnlyValue);
-                    settings.setCallableContactsOnly(characteristics, savedCallableContactsOnlyValue);
+                final boolean savedContactsOnlyValue = settings.isContactDisplayed(account);
+                final boolean savedCallableContactsOnlyValue = settings.isShowNotCallableContacts();
+                for (String characteristics : (List<String>) SphereConfig.SPHERE_NAMES) {
+                    settings.setContactAccountDisplayed(characteristics, account, savedContactsOnlyValue);
+                    settings.setNotCallableContactsDisplayed(characteristics, savedCallableContactsOnlyValue);
                 }
             }
         }
@@ -255,7 +257,7 @@ public class AppUpdater {
             SphereSettings sphereSettings = SphereSettings.getInstance(context);
             // One timestamp is shared by every sphere that had DND on.
             long currentTimestamp = System.currentTimeMillis();
-            for (String characteristics : SphereConfig.SPHERE_NAMES) {
+            for (String characteristics : (List<String>) SphereConfig.SPHERE_NAMES) {
                 // Set current timestamp if DND for the characteristics was enabled
                 if (sphereSettings.isDndEnabled(characteristics)) {
                     dndManager.saveActivationTimestamp(characteristics, currentTimestamp);
@@ -264,7 +266,7 @@ public class AppUpdater {
         }
         if (oldVersion < 53400 && newVersion >= 53400) {
             // adapt preferences
-            final boolean wasOverlayEnabled = UserSettings.getInstance().isLegacyOverlayEnabled();
+            final boolean wasOverlayEnabled = UserSettings.getInstance().isOverlayModeActivated();
             UserSettings.getInstance().setOverlayEnabled(wasOverlayEnabled);
         }
 
@@ -273,15 +275,15 @@ public class AppUpdater {
 
     private static void downgrade(Context context) {
         boolean shouldUpdateMsState = false;
-        // Resets multi-service with reason NOT_COMPATIBLE and flushes its analytics after the
-        // reset.
+        // Resets multi-service with reason NOT_COMPATIBLE, then applies the analytics data
+        // collection state that the reset left.
         MultiServiceManager.init(context, false, shouldUpdateMsState);
         MultiServiceManager mgr = MultiServiceManager.getInstance();
         // Disable MultiService Configuration
         mgr.setHasNewAvailableService(false);
-        mgr.resetServices(ServiceConfig$StateChangeReason.NOT_COMPATIBLE);
+        mgr.resetServices(StateChangeReason.NOT_COMPATIBLE);
 
-        mgr.analyticsService.flush();
+        mgr.analyticsService.applyDataCollectionState();
     }
 
     public static void notifyNewAttributes(Context context) {

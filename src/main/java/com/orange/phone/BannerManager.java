@@ -54,6 +54,16 @@ import companion.plugin.CompanionPluginRegistry;
  */
 public class BannerManager {
 
+    /**
+     * The main screen tab that a banner is shown on.
+     */
+    public enum Tabulation {
+        SPEED_DIAL,
+        CALL_LOG,
+        VOICE_MAIL
+    }
+
+
     private static void onDeepLinkPrimaryClick(final Context appContext, final ViewGroup container,
                                                final String title, final String pushId, final View v) {
         dismissFaPushBanner(appContext, container, title, pushId);
@@ -538,7 +548,7 @@ public class BannerManager {
      * @param container the container to inflate the view
      * @param tabulation the tabulation type
      */
-    public static void showBanner(Activity activity, LayoutInflater inflater, ViewGroup container, BannerManager$Tabulation tabulation) {
+    public static void showBanner(Activity activity, LayoutInflater inflater, ViewGroup container, Tabulation tabulation) {
         // The inflate calls below attach to the container and return it, so their
         // setOnClickListener on the returned view lands on the container itself. Clearing it here
         // stops a click handler from an earlier banner from outliving that banner.
@@ -551,7 +561,7 @@ public class BannerManager {
 
         // The voicemail tab uses only its own chain of checks and may show no banner at all. The
         // prompts below never appear on that tab.
-        if (BannerManager$Tabulation.VOICE_MAIL == tabulation) {
+        if (Tabulation.VOICE_MAIL == tabulation) {
             if (VisualVoicemailUtil.isVvmEnabledForUser(activity)) {
                 inflateVoicemailNoticeBanner(activity, inflater, container);
             } else if (VoicemailBannerManager.shouldShowBanner(activity)) {
@@ -575,7 +585,7 @@ public class BannerManager {
         } else if (AppHelper.isNotBlocked(activity)) {
             inflateCallLogDefaultAppBanner(activity, inflater, container);
 
-        } else if (BannerManager$Tabulation.SPEED_DIAL != tabulation && DefaultDialerManager.getInstance().shouldShowSlideShowBanner()) {
+        } else if (Tabulation.SPEED_DIAL != tabulation && DefaultDialerManager.getInstance().shouldShowSlideShowBanner()) {
             inflateSpeedDialBanner(activity, inflater, container);
 
         } else if (DefaultDialerManager.getInstance().shouldShowTermsBanner(activity)) {
@@ -586,23 +596,23 @@ public class BannerManager {
             if (AppHelper.shouldShowOverlayPrompt(activity)) {
                 inflateCallLogCallerIdBanner(activity, inflater, container);
 
-            } else if (BannerManager$Tabulation.SPEED_DIAL != tabulation && shouldShowFaPushBanner(activity)) {
+            } else if (Tabulation.SPEED_DIAL != tabulation && shouldShowFaPushBanner(activity)) {
                 // Reached only when the push store holds a notification, which
                 // inflateDeepLinkBanner needs.
                 inflateDeepLinkBanner(activity, inflater, container);
 
-            } else if (aliasManager.shouldShowAliasMenu(activity)) {
+            } else if (aliasManager.isSetupRequired(activity)) {
                 aliasManager.bindSubscriptionPanel(activity, inflater, container);
-            } else if (BannerManager$Tabulation.SPEED_DIAL != tabulation && aliasManager.shouldPromptSetup()){
+            } else if (Tabulation.SPEED_DIAL != tabulation && aliasManager.shouldPromptSetup()){
                 aliasManager.bindRedirectPanel(activity, inflater, container);
 
-            } else if (BannerManager$Tabulation.SPEED_DIAL != tabulation && shouldShowLaunchIconBanner(activity)) {
+            } else if (Tabulation.SPEED_DIAL != tabulation && shouldShowLaunchIconBanner(activity)) {
                 inflateLaunchIconBanner(activity, inflater, container);
 
-            } else if (BannerManager$Tabulation.SPEED_DIAL != tabulation && shouldShowCompanionDismissBanner(activity)) {
+            } else if (Tabulation.SPEED_DIAL != tabulation && shouldShowCompanionDismissBanner(activity)) {
                 inflateCompanionDismissBanner(activity, inflater, container);
 
-            } else if(BannerManager$Tabulation.SPEED_DIAL != tabulation && CompanionPluginRegistry.findBannerPlugin() != null ) {
+            } else if(Tabulation.SPEED_DIAL != tabulation && CompanionPluginRegistry.findBannerPlugin() != null ) {
                 CompanionPluginRegistry registry = CompanionPluginRegistry.findBannerPlugin();
                 new StringBuilder().append("show companion app banner for ").append(registry.getBannerTitle());
                 inflateCompanionAppBanner(activity, inflater, container, registry);

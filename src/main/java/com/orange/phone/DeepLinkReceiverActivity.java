@@ -57,7 +57,7 @@ public class DeepLinkReceiverActivity extends Activity {
                 } else if (data.contains("dnd")) {
                     intent.putExtra("dnd", true);
                     return intent;
-                } else if (MultiServiceManager.getInstance().spamProtectionService.isEnabled() && data.contains("spam_protection")) {
+                } else if (MultiServiceManager.getInstance().antispamService.isEnabled() && data.contains("spam_protection")) {
                     intent.putExtra("spam_protection", true);
                     return intent;
                 } else if (multiServiceManager.emergencyNumberService.isEnabled() && data.contains("emergency_list")) {
@@ -128,7 +128,7 @@ public class DeepLinkReceiverActivity extends Activity {
                     if (theme.isEnabled()) {
                         startSettingsWithExtra(activity, "themes");
                     } else if (theme.isUserDeactivated()) {
-                        OdPopupServiceDeactivated.showWithTitle(activity, R.string.theme_selector_title);
+                        OdPopupServiceDeactivated.showDeactivatedPopup(activity, R.string.theme_selector_title);
                     }
                 } else if (extras.containsKey("dialpad")) {
                     intent.removeExtra("dialpad");
@@ -214,7 +214,7 @@ public class DeepLinkReceiverActivity extends Activity {
                 } else {
                     // Any other extras are passed to AliasManager before the intent is stored
                     // back.
-                    AliasManager.getInstance().consumeManageCallsExtra(activity, intent);
+                    AliasManager.getInstance().handleIntent(activity, intent);
                 }
                 // Runs whenever extras were present, even if no key matched.
                 activity.setIntent(intent);

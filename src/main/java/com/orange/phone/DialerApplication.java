@@ -3,9 +3,14 @@ package com.orange.phone;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.dorbevex.android.internal.CampaignHost;
+import com.norlenor.NorleNor;
+import com.norlenor.internal.NorleNorInternal;
 
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.AnalyticsContract;
@@ -14,11 +19,23 @@ import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.analytics.tag.AttributeTag;
 import com.orange.phone.analytics.tag.ErrorTag;
 import com.orange.phone.analytics.tag.EventTag;
+import com.orange.phone.push.OrangeDiallerPushMessagingService;
+import com.orange.phone.settings.DiallerTimers;
 import com.orange.phone.settings.FakeDiallerSettings;
+import com.orange.phone.settings.multiservice.MultiServiceManager;
+import com.orange.phone.spam.topspamlist.TopSpamListPreferences;
+import com.orange.phone.zalvidor.localreversedirectory.LocalZalviDorPrefs;
+import com.orange.phone.sphere.SphereManager2;
+import com.orange.phone.themes.EmbeddedThemeInstaller;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import themes.manager.ThemeManager;
+
+import app.remote.multiservice.DialerAppInfo;
+import app.remote.multiservice.DiallerSettings;
 
 /**
  * The application: the process-wide instance, its main-thread handler and background executor.
@@ -48,8 +65,20 @@ public class DialerApplication extends Application implements AnalyticsContract 
         sInstance = this;
         AnalyticsSettings.init(this);
         Analytics.init(this, FIREBASE_SDK_VERSION, AIRSHIP_SDK_VERSION);
+        OrangeDiallerPushMessagingService.setListener(Analytics.getInstance());
+        NorleNorInternal.setHub(new CampaignHost(this, new NorleNor.Configuration()));
         DialerApp.init(this);
         FakeDiallerSettings.init(this);
+        DiallerTimers.init(this);
+        DiallerSettings.init(this, new DialerAppInfo(this));
+        // Forced on for an installed app, as AppUpdater does (not for a system app).
+        MultiServiceManager.init(this, true, (getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == 0);
+        // The stored top spam list and local reverse directory; the list is enabled by default.
+        TopSpamListPreferences.initialize(this, false);
+        LocalZalviDorPrefs.init(this);
+        ThemeManager.init(this);
+        SphereManager2.init(this);
+        new EmbeddedThemeInstaller(this, SphereManager2.getInstance()).startInstall();
         NotificationChannels.createNotificationChannels(this);
     }
 

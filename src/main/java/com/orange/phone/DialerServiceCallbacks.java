@@ -16,7 +16,7 @@ import com.orange.phone.widget.OdPopupServiceDeactivated;
 import overlay.tracking.OverlayModeSettings;
 
 /**
- * AliasFeature backed by dialer settings; isActive always reports false.
+ * AliasFeature backed by dialer settings; isEnabled always reports false.
  */
 class DialerServiceCallbacks implements AliasFeature {
 
@@ -27,35 +27,35 @@ class DialerServiceCallbacks implements AliasFeature {
     }
 
     @Override
-    public void initialize(Context context) {
+    public void acceptConsent(Context context) {
         // Initialization always turns overlay mode off.
         OverlayModeSettings settings = OverlayModeSettings.getInstance(context);
         settings.setOverlayModeEnabled(false);
     }
 
     @Override
-    public boolean isAvailable(Context context) {
+    public boolean isConsentRequired(Context context) {
         // Requires both the user overlay setting and the permission to draw overlays.
         return UserSettings.getInstance().isOverlayActive() && PermissionUtils.canDrawOverlays(context);
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onConfirmed(Activity activity) {
         UiUtil.startActivityForResultQuietly(activity, DoNotDisturbManager.getDoNotDisturbSettingsIntent(activity));
     }
 
     @Override
-    public void onPause(Activity activity) {
-        OdPopupServiceDeactivated.showDefault(activity);
+    public void showHelp(Activity activity) {
+        OdPopupServiceDeactivated.openDeactivatedHelp(activity);
     }
 
     @Override
-    public String getText(Context context, int slot) {
+    public String getErrorText(Context context, int slot) {
         DualSimManager dsManager = DualSimManager.getInstance(context);
         String name = (slot == 0 ? dsManager.getSim1AccountName() : dsManager.getSim2AccountName());
         if (TextUtils.isEmpty(name)) {
@@ -65,7 +65,7 @@ class DialerServiceCallbacks implements AliasFeature {
     }
 
     @Override
-    public boolean canShow(Context context) {
+    public boolean isAllowed(Context context) {
         return BlockHelper.isBlockingSupported(context);
     }
 }

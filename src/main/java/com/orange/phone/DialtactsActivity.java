@@ -22,12 +22,11 @@ import themes.manager.ThemeManager;
 import overlay.tracking.OverlayModeSettings;
 import companion.plugin.CompanionPluginRegistry;
 import caller.photo.ContactLookupHelper;
-import capabilities.DeviceCapabilities;
-import defaultdialer.DefaultDialerManager;
+import device.DeviceCapabilities;
+import dialer.DefaultDialerManager;
 import share.ShareIntents;
-import directory.ContactLookupContext;
+import lookup.ContactLookupContext;
 import picker.PhoneNumberPickerListener;
-import search.SearchFragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,15 +59,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.u0_2;
-import androidx.viewpager.widget.k_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import com.orange.incallui.CallList;
 import com.orange.phone.actionbar.ActionBarController;
 import com.orange.phone.actionbar.ActionBarHost;
 import com.orange.phone.actionbar.ActionBarListener;
-import com.orange.phone.actionbar.ActionBarRemoveModeLayout;
 import com.orange.phone.actionbar.ActionBarSearchModeLayout;
 import com.orange.phone.actionbar.SphereActionBarController;
 import com.orange.phone.analytics.Analytics;
@@ -77,19 +77,19 @@ import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.calllog.CallLogAdapter;
-import com.orange.phone.calllog.CallLogSelectionView;
+import com.orange.phone.calllog.CallLogFragment;
 import com.orange.phone.calllog.CallLogViewContract;
 import com.orange.phone.calllog.PhoneCallDetails;
 import com.orange.phone.calllog.VoicemailAdapter;
 import com.orange.phone.contact.ContactInfo;
 import com.orange.phone.contact.contactcard.ContactCardActivity;
 import com.orange.phone.dialpad.DialpadActivity;
-import com.orange.phone.firstuse.FirstUseActivity;
 import com.orange.phone.firstuse.SlideShowActivity;
 import com.orange.phone.firstuse.TrackingUserConsentActivity;
 import com.orange.phone.interactions.InteractionHelper;
 import com.orange.phone.list.CallLogHost;
 import com.orange.phone.list.ListsFragmentListener;
+import com.orange.phone.list.search.ODRegularSearchFragment;
 import com.orange.phone.news.OrangeNewsActivity;
 import com.orange.phone.onboarding.OnBoardingActivity;
 import com.orange.phone.settings.CorrespondentNumberHelper;
@@ -111,8 +111,9 @@ import com.orange.phone.spam.SpamProtectionNotificationManager;
 import com.orange.phone.spam.SpamProtectionSettings;
 import com.orange.phone.speeddial.SpeedDialAdapter;
 import com.orange.phone.speeddial.SpeedDialDragLayout;
+import com.orange.phone.speeddial.RemoveModeLayout;
 import com.orange.phone.sphere.OverlayProgressBarActivity;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.suggestedcalls.SuggestedCallsManager;
 import com.orange.phone.themes.activity.ThemesHelper;
 import com.orange.phone.util.AccessibilityInfo;
@@ -121,7 +122,7 @@ import com.orange.phone.util.BadgeUpdater;
 import com.orange.phone.util.DeviceInfo;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.IntentLauncher;
 import com.orange.phone.util.NetworkUtils;
 import com.orange.phone.util.PermissionUtils;
@@ -147,13 +148,13 @@ public class DialtactsActivity extends TransactionSafeActivity
         SpeedDialDragListener,
         SpeedDialDragManagerOwner,
         PhoneNumberPickerListener,
-        u0_2,
-        k_2,
+        PopupMenu.OnMenuItemClickListener,
+        ViewPager.OnPageChangeListener,
         ActionBarListener {
 
     private static final String TAG = DialtactsActivity.class.getSimpleName();
     private SpeedDialDragLayout speedDialDragLayout;
-    private SearchFragment searchFragment;
+    private ODRegularSearchFragment searchFragment;
     private CallLogHost favoritesFragment;
     private boolean stateSaved;
     private boolean inRegularSearchUi;
@@ -167,7 +168,7 @@ public class DialtactsActivity extends TransactionSafeActivity
     private String pendingSearchText;
     private String searchQuery;
     private SpeedDialDragManager dragHandler;
-    private ActionBarRemoveModeLayout removeModeLayout;
+    private RemoveModeLayout removeModeLayout;
     private ActionBarHost actionBarController;
     private FloatingButtonAnimator floatingActionButton;
     private BroadcastReceiver refreshReceiver;
@@ -191,17 +192,17 @@ public class DialtactsActivity extends TransactionSafeActivity
 
         Uri contactUri = intent.getData();
         if (contactUri != null) {
-            ContactCardActivity.createFromUriWithName(this, contactUri, selectedSphere);
+            ContactCardActivity.startForLookupUri(this, contactUri, selectedSphere);
         } else {
             String targetNumber = intent.getStringExtra("EXTRA_NUMBER");
             ContactInfo contact = ContactLookupHelper.lookupContactInfo(
-                    targetNumber, ContactLookupContext.getDefault());
+                    targetNumber, ContactLookupContext.getCountryIso());
 
             if (contact != null && contact.isEnterpriseContact) {
-                ContactCardActivity.openForEnterpriseContact(this, contact.getLookupKey(), contact.name,
-                        contact.number, contact.label, contact.sphere);
+                ContactCardActivity.startForEnterpriseNumber(this, contact.number, contact.lookupUri,
+                        contact.contactId, contact.photoUri, 0L);
             } else {
-                ContactCardActivity.openForNumberWithName(this, targetNumber, selectedSphere);
+                ContactCardActivity.startForNumberWithSphere(this, targetNumber, selectedSphere);
             }
         }
     }
@@ -263,7 +264,7 @@ public class DialtactsActivity extends TransactionSafeActivity
     private void dialFromExternal(PhoneAccountHandle simAccountToSelect) {
         Intent intent = getIntent();
         intent.setAction(null);
-        InitiateCallUtil.removeAccountExtra(intent);
+        CallLauncher.removeAccountExtra(intent);
         startDialpad(
                 /* animateFab = */ false,
                 simAccountToSelect,
@@ -277,15 +278,15 @@ public class DialtactsActivity extends TransactionSafeActivity
         UpdateInfo updateInfo = UpdateInfo.getInstance(this);
         boolean hasDisplayedCarrierBranding = false;
         if (updateInfo.isUpdateMandatory() && !isCallInProgress() && !updateInfo.isPopupShown()) {
-            ODPopup.show(this,
+            ODPopup.showResourcePopup(this,
                     R.color.od_branded_main_color,
                     R.drawable.od_ic_new_version,
                     R.string.app_popup_update_title,
-                    MultiServiceManager.getInstance().aliasService.isAliasAccount()
+                    MultiServiceManager.getInstance().aliasService.isEnabled()
                             ? R.string.account_rebranding_mandatory_alias_update
                             : R.string.account_rebranding_mandatory_update,
-                    R.string.account_mandatory_remind_me_later_label,
                     R.string.account_mandatory_update_label,
+                    R.string.account_mandatory_remind_me_later_label,
                     1);
             updateInfo.setPopupShown(true);
         }
@@ -309,7 +310,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             if (DialerPreferences.getInstance().shouldDisplayWhatsNewIcon()) {
                 hasDisplayedCarrierBranding = true;
             }
-            if (AliasManager.getInstance().shouldShowMenuBadge()) {
+            if (AliasManager.getInstance().shouldPromptSetup()) {
                 hasDisplayedCarrierBranding = true;
             }
             actionBarController.updateMenuVisibility(hasDisplayedCarrierBranding || ThemeUtils.isThemeEnabled());
@@ -354,22 +355,22 @@ public class DialtactsActivity extends TransactionSafeActivity
     private void applyMultiServiceState(MultiServiceManager multiService) {
         if (multiService.isMultiServiceEnabled()) {
             MultiServiceService.start(this);
-            if (multiService.aliasService.isAliasActivated()) {
-                AliasManager.getInstance().activateAlias(this);
+            if (multiService.aliasService.isEnabled()) {
+                AliasManager.getInstance().onActivityStarted(this);
             }
         }
     }
 
     private boolean handleDialIntent(Intent intent) {
         boolean dial = isDialIntent(intent);
-        PhoneAccountHandle accountFromIntent = InitiateCallUtil.getAccountFromIntent(intent);
+        PhoneAccountHandle accountFromIntent = CallLauncher.getAccountFromIntent(intent);
         if (!dial && accountFromIntent == null) {
             return false;
         }
         if (accountFromIntent != null) {
             switchSphereForAccount(accountFromIntent);
         } else {
-            InitiateCallUtil.selectAccountForPremium(this, intent.getData(),
+            CallLauncher.selectAccountForPremium(this, intent.getData(),
                     this::onAccountSelected);
         }
         return true;
@@ -377,7 +378,7 @@ public class DialtactsActivity extends TransactionSafeActivity
 
     private boolean handleAirplaneModeAction(Intent intent) {
         if ("ACTION_DISABLE_AIRPLANE_MODE".equals(intent.getAction())) {
-            dialog = InitiateCallUtil.showAirplaneModeDialog(this);
+            dialog = CallLauncher.showAirplaneModeDialog(this);
             intent.setAction(null);
             setIntent(intent);
             return true;
@@ -390,11 +391,11 @@ public class DialtactsActivity extends TransactionSafeActivity
                 R.style.Theme_SphereDialer,
                 R.style.DialtactsPopupMenuStyle);
         DialtactsPopupMenu overflowMenu = new DialtactsPopupMenu(this, wrapper, anchorView);
-        overflowMenu.d(R.menu.dialtacts_popup_menu);
-        overflowMenu.d(R.menu.dialtacts_third_menu);
-        AliasManager.getInstance().configureMenu(overflowMenu);
+        overflowMenu.inflate(R.menu.dialtacts_popup_menu);
+        overflowMenu.inflate(R.menu.dialtacts_third_menu);
+        AliasManager.getInstance().registerOptionsEntries(overflowMenu);
         DeviceCapabilities.getInstance().setupMenu(overflowMenu);
-        overflowMenu.f(this);
+        overflowMenu.setOnMenuItemClickListener(this);
         return overflowMenu;
     }
 
@@ -412,9 +413,9 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     private void switchSphereForAccount(PhoneAccountHandle accountHandle) {
-        SphereManager sphereManager = SphereManager.getInstance();
-        final String selectedSphere = sphereManager.getSphereForAccount(accountHandle);
-        if (sphereManager.getCurrentSphere().equals(selectedSphere)) {
+        SphereManager2 sphereManager = SphereManager2.getInstance();
+        final String selectedSphere = sphereManager.getSphereNameForAccount(accountHandle);
+        if (sphereManager.getCurrentSphereName().equals(selectedSphere)) {
             new StringBuilder().append("Current sphere matches selected phone account: display dialpad for sphere ")
                     .append(selectedSphere);
             dialFromExternal(accountHandle);
@@ -422,7 +423,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             new StringBuilder().append("Current sphere does match selected phone account: request switch to ")
                     .append(selectedSphere);
             firstLaunch = true;
-            sphereManager.switchToSphere(this, selectedSphere);
+            sphereManager.switchSphereFromActivity(this, selectedSphere);
         }
     }
 
@@ -456,7 +457,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             intent.setAction(null);
             if (intent.hasExtra("DUAL_SIM_TUTORIAL")) {
                 intent.removeExtra("DUAL_SIM_TUTORIAL");
-                UiUtil.startActivityQuietly(this,
+                UiUtil.startActivityForResultQuietly(this,
                         new Intent(this, DualSimExperienceOnboardingActivity.class));
             } else if (intent.hasExtra("EXTRA_CLASS_TO_RESTART")) {
                 Class<?> classToRestart =
@@ -471,7 +472,7 @@ public class DialtactsActivity extends TransactionSafeActivity
                     intent.removeExtra("EXTRA_EXTRA_TO_RESTART");
                     classIntent.putExtras(extras);
                 }
-                UiUtil.startActivityQuietly(this, classIntent);
+                UiUtil.startActivityForResultQuietly(this, classIntent);
                 intent.removeExtra("EXTRA_CLASS_TO_RESTART");
             }
             setIntent(intent);
@@ -485,43 +486,43 @@ public class DialtactsActivity extends TransactionSafeActivity
             return;
         }
 
-        androidx.fragment.app.B0_2 ft = V0().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // Hide the regular search fragment if it exists
         if (inRegularSearchUi && searchFragment != null) {
-            ft.p(searchFragment);
+            ft.hide(searchFragment);
         }
         inRegularSearchUi = true;
 
         // Hide FAB during search mode
         floatingActionButton.hide();
 
-        if (AliasManager.getInstance().isAliasBarVisible()) {
+        if (AliasManager.getInstance().isVisible()) {
             searchContainer.setVisibility(View.GONE);
         }
 
-        androidx.fragment.app.G_2 fragment = V0().g0("search");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("search");
         if (animate) {
-            ft.s(android.R.anim.fade_in, 0);
+            ft.setCustomAnimations(android.R.anim.fade_in, 0);
         } else {
-            ft.w(0);
+            ft.setTransition(FragmentTransaction.TRANSIT_NONE);
         }
 
         if (fragment == null) {
-            fragment = new SearchFragment();
-            ft.c(R.id.main_activity_content_container, fragment, "search");
+            fragment = new ODRegularSearchFragment();
+            ft.add(R.id.main_activity_content_container, fragment, "search");
         } else {
-            ft.x(fragment);
+            ft.show(fragment);
         }
-        fragment.e2(false);
-        ft.j();
+        fragment.setHasOptionsMenu(false);
+        ft.commitAllowingStateLoss();
 
         if (favoritesFragment != null) {
             if (animate) {
-                favoritesFragment.y0().animate().alpha(0f)
+                favoritesFragment.getView().animate().alpha(0f)
                         .withLayer();
             }
-            favoritesFragment.n2(false);
+            favoritesFragment.setUserVisibleHint(false);
 
             favoritesFragment.dismissSpeedDialMenu();
         }
@@ -602,7 +603,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         if (account == null) {
             dialFromExternal(null);
         } else {
-            setIntent(InitiateCallUtil.putAccountExtra(getIntent(), account));
+            setIntent(CallLauncher.putAccountExtra(getIntent(), account));
             switchSphereForAccount(account);
         }
     }
@@ -637,8 +638,8 @@ public class DialtactsActivity extends TransactionSafeActivity
             }
         }
         if (searchFragment != null) {
-            if (searchFragment.M0()) {
-                searchFragment.setQueryString(searchQuery);
+            if (searchFragment.isAdded()) {
+                searchFragment.onQueryChanged(searchQuery);
             }
         }
     }
@@ -658,8 +659,8 @@ public class DialtactsActivity extends TransactionSafeActivity
     @Override
     public void onSearchQueryUpdated(String query) {
         if (searchFragment != null) {
-            if (searchFragment.M0()) {
-                searchFragment.filterByQuery(query);
+            if (searchFragment.isAdded()) {
+                searchFragment.onQueryChanged(query);
             }
         }
     }
@@ -734,7 +735,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             if (isFavoritesTabShown()) {
                 if (favoritesFragment != null && favoritesFragment.getCallLogFragment() != null) {
                     // Unselect all the call logs
-                    favoritesFragment.getCallLogFragment().clearSelection();
+                    favoritesFragment.getCallLogFragment().getCallLogAdapterHost().clearSelection();
                 }
             }
         }
@@ -746,8 +747,8 @@ public class DialtactsActivity extends TransactionSafeActivity
         PhoneCallDetails details = new PhoneCallDetails(number);
         details.updateFromNumber(this);
 
-        UiUtil.startActivityForResultQuietly(this,
-                DialerIntents.getPickContactIntent(this, details), 2);
+        UiUtil.startActivityForResultSafely(this,
+                DialerIntents.getAddContactIntent(this, details), 2);
     }
 
     /**
@@ -772,10 +773,10 @@ public class DialtactsActivity extends TransactionSafeActivity
                 new StringBuilder().append("Show the given sphere : ").append(sphereName);
                 intent.removeExtra("EXTRA_SHOW_SPHERE");
 
-                SphereManager sphereManager = SphereManager.getInstance();
+                SphereManager2 sphereManager = SphereManager2.getInstance();
 
-                if (!sphereManager.getCurrentSphere().equals(sphereName)) {
-                    sphereManager.switchToSphere(this, sphereName);
+                if (!sphereManager.getCurrentSphereName().equals(sphereName)) {
+                    sphereManager.switchSphereFromActivity(this, sphereName);
                     return;
                 }
             }
@@ -828,33 +829,33 @@ public class DialtactsActivity extends TransactionSafeActivity
         }
         clearSearchFlag();
         if (!isFavoritesTabShown()) {
-            floatingActionButton.scaleIn(300);
+            floatingActionButton.show(300);
         } else {
-            floatingActionButton.showWithoutAnimation();
+            floatingActionButton.reset();
         }
 
         updateFloatingButtonVisibility();
-        if (AliasManager.getInstance().isAliasBarVisible()) {
+        if (AliasManager.getInstance().isVisible()) {
             searchContainer.setVisibility(View.VISIBLE);
         }
 
         if (favoritesFragment != null) {
             int index = favoritesFragment.getCurrentTabIndex();
-            g(index, 0, 0);
-            k0(index);
+            onPageScrolled(index, 0, 0);
+            onPageSelected(index);
         }
 
-        androidx.fragment.app.B0_2 ft = V0().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // Hide the regular search fragment if it exists
         if (searchFragment != null) {
-            ft.p(searchFragment);
+            ft.hide(searchFragment);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
 
         // Fade in the speed dials
         if (favoritesFragment != null) {
-            View contentView = favoritesFragment.y0();
+            View contentView = favoritesFragment.getView();
             if (contentView != null) {
                 contentView.animate()
                         .alpha(1.0f)
@@ -864,9 +865,9 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void c1(androidx.fragment.app.G_2 fragment) {
-        if (fragment instanceof SearchFragment) {
-            searchFragment = (SearchFragment) fragment;
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof ODRegularSearchFragment) {
+            searchFragment = (ODRegularSearchFragment) fragment;
         } else if (fragment instanceof CallLogHost) {
             favoritesFragment = (CallLogHost) fragment;
             favoritesFragment.setListener(this);
@@ -875,7 +876,7 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onDragStarted(int x, int y, SpeedDialViewHolder from) {
+    public void onItemHovered(int x, int y, SpeedDialViewHolder from) {
         removeModeLayout = actionBarController.enterRemoveMode();
 
         if (favoritesFragment != null) {
@@ -885,19 +886,19 @@ public class DialtactsActivity extends TransactionSafeActivity
 
     @Override
     public void onPickPhoneNumber(String number) {
-        InitiateCallUtil.callWithAccounts(
+        CallLauncher.callWithAccounts(
                 this,
                 number != null ? number : "",
                 /* isVideoCall = */ false,
-                SphereManager.getInstance().getCurrentSphereConfig().getPhoneAccounts(),
+                SphereManager2.getInstance().getCurrentSphere().getAccounts(),
                 new CallBlockingDialogListener(this));
         pendingSearchRefresh = true;
     }
 
     @Override
-    public void k0(int index) {
+    public void onPageSelected(int index) {
         SnackbarHelper.dismissCurrent();
-        CallLogSelectionView selectionView = null;
+        CallLogFragment selectionView = null;
 
         if (favoritesFragment != null) {
             selectionView = favoritesFragment.getCallLogFragment();
@@ -906,10 +907,10 @@ public class DialtactsActivity extends TransactionSafeActivity
         if (actionBarController != null) {
             if (actionBarController.getMode() == ActionBarController.Mode.DELETE) {
                 if (favoritesFragment != null && favoritesFragment.getSelectionController() != null) {
-                    favoritesFragment.getSelectionController().exitEditMode();
+                    favoritesFragment.getSelectionController().onCancelClicked();
                 }
                 if (selectionView != null) {
-                    selectionView.exitEditMode();
+                    selectionView.setSelectionMode(false);
                 }
             }
         }
@@ -918,8 +919,8 @@ public class DialtactsActivity extends TransactionSafeActivity
             updateFloatingButtonVisibility();
             if (favoritesFragment != null) {
                 if (favoritesFragment.getCurrentTabIndex() == 2) {
-                    if (SphereManager.getInstance().isAliasSphereActive() && AliasManager.getInstance().hasDialpadAction()) {
-                        Pair<Integer, Integer> dialpadActions = AliasManager.getInstance().getDialpadActionResources();
+                    if (SphereManager2.getInstance().isCurrentSphereAlias() && AliasManager.getInstance().isFeatureAvailable()) {
+                        Pair<Integer, Integer> dialpadActions = AliasManager.getInstance().getState();
                         if (dialpadActions != null) {
                             floatingActionButton.setIcon(
                                     getResources().getDrawable(dialpadActions.first),
@@ -927,21 +928,21 @@ public class DialtactsActivity extends TransactionSafeActivity
                         }
                     }
                     else {
-                        floatingActionButton.setIcon(getResources().getDrawable(
-                                        R.drawable.ic_dial_action_call_white_24dp),
-                                getResources().getString(
-                                        R.string.action_menu_call_with_phone_number));
+                        floatingActionButton.setIcon(
+                                getResources().getDrawable(R.drawable.ic_add_white_24dp),
+                                getResources().getString(R.string.new_contact_button_label));
                     }
                 } else {
-                    floatingActionButton.setIcon(
-                            getResources().getDrawable(R.drawable.ic_add_white_24dp),
-                            getResources().getString(R.string.new_contact_button_label));
+                    floatingActionButton.setIcon(getResources().getDrawable(
+                                    R.drawable.ic_dial_action_call_white_24dp),
+                            getResources().getString(
+                                    R.string.action_menu_call_with_phone_number));
                 }
             }
         }
 
         if (selectionView != null) {
-            selectionView.onTabSelected();
+            selectionView.maybeShowBanner();
         }
     }
 
@@ -958,7 +959,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         // Hide FAB during the remove mode
         floatingActionButton.hide();
 
-        if (AliasManager.getInstance().isAliasBarVisible()) {
+        if (AliasManager.getInstance().isVisible()) {
             searchContainer.setVisibility(View.GONE);
         }
     }
@@ -982,7 +983,7 @@ public class DialtactsActivity extends TransactionSafeActivity
                     Uri uri = data.getData();
                     if (uri != null && favoritesFragment != null
                             && favoritesFragment.getSpeedDialFragment() != null) {
-                        favoritesFragment.getSpeedDialFragment().addSpeedDialEntry(uri, pendingSphereTab);
+                        favoritesFragment.getSpeedDialFragment().addFavorite(uri, pendingSphereTab);
                     }
                 }
                 break;
@@ -1038,16 +1039,16 @@ public class DialtactsActivity extends TransactionSafeActivity
             // check if edit mode is active on Call Log or speed dial
             if (favoritesFragment != null) {
                 if (favoritesFragment.getSelectionController() != null) {
-                    favoritesFragment.getSelectionController().exitEditMode();
+                    favoritesFragment.getSelectionController().onCancelClicked();
                 }
                 if (favoritesFragment.getCallLogFragment() != null) {
-                    favoritesFragment.getCallLogFragment().exitEditMode();
+                    favoritesFragment.getCallLogFragment().setSelectionMode(false);
                 }
             }
         } else {
             if (favoritesFragment != null && favoritesFragment.getCallLogFragment() != null) {
                 // Unselect all the call logs
-                favoritesFragment.getCallLogFragment().clearSelection();
+                favoritesFragment.getCallLogFragment().getCallLogAdapterHost().clearSelection();
             }
             super.onBackPressed();
         }
@@ -1059,11 +1060,11 @@ public class DialtactsActivity extends TransactionSafeActivity
             case R.id.fab_icon:
                 if (favoritesFragment != null) {
                     if (favoritesFragment.getCurrentTabIndex() == 2 && !inRegularSearchUi) {
-                        if (SphereManager.getInstance().isAliasSphereActive() && AliasManager.getInstance().hasDialpadAction()) {
-                            AliasManager.getInstance().performDialpadAction(this);
+                        if (SphereManager2.getInstance().isCurrentSphereAlias() && AliasManager.getInstance().isFeatureAvailable()) {
+                            AliasManager.getInstance().showHelpDialog(this);
                         } else {
                             IntentLauncher.startActivitySafely(
-                                    this, DialerIntents.getAddContactIntent(), R.string.cant_open_link);
+                                    this, DialerIntents.getAddContactIntent(this, null), R.string.cant_open_link);
                         }
                     } else {
                         // Dismiss any existing SnackBars
@@ -1087,7 +1088,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         setTheme(R.style.Theme_SphereDialer);
         super.onCreate(savedInstanceState);
 
-        if (FirstUseActivity.startIfNeeded(this)) {
+        if (com.orange.phone.firstuse.FirstUseActivity.launchIfNeeded(this)) {
             finish();
             return;
         }
@@ -1142,9 +1143,9 @@ public class DialtactsActivity extends TransactionSafeActivity
         setupFloatingButton();
 
         if (savedInstanceState == null) {
-            V0().l()
-                    .c(R.id.main_activity_content_container, new CallLogHost(), "favorites")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_activity_content_container, new CallLogHost(), "favorites")
+                    .commit();
             lastOrientation = initialOrientation;
         } else {
             searchQuery = savedInstanceState.getString("search_query");
@@ -1194,7 +1195,7 @@ public class DialtactsActivity extends TransactionSafeActivity
 
         showNotificationPopup();
 
-        SimStateManager.getInstance().register(this);
+        SimStateManager.getInstance().registerListener(this);
         isActivityRestarting = false;
 
         if (BlockHelper.isBlockingUnavailable(this)) {
@@ -1207,18 +1208,18 @@ public class DialtactsActivity extends TransactionSafeActivity
 
     private void setupToolbar() {
         getWindow().setBackgroundDrawable(null);
-        o1((Toolbar) findViewById(R.id.main_activity_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.main_activity_toolbar));
 
         // Set proper toolbar color
         setToolbarBackground(ThemedContextUtils.getContextThemedColor(this, R.color.od_branded_main_color));
 
-        SphereManager sphereManager = SphereManager.getInstance();
+        SphereManager2 sphereManager = SphereManager2.getInstance();
 
         // Setup action bar
         actionBarController = new SphereActionBarController(
                 this,
                 this,
-                h1(),
+                getSupportActionBar(),
                 sphereManager,
                 new CallCountProvider(this));
 
@@ -1229,9 +1230,9 @@ public class DialtactsActivity extends TransactionSafeActivity
         }
 
         searchContainer = findViewById(R.id.main_activity_search_view);
-        if (AliasManager.getInstance().isAliasBarVisible()) {
+        if (AliasManager.getInstance().isVisible()) {
             searchContainer.setVisibility(View.VISIBLE);
-            AliasManager.getInstance().setupAliasBar(this, searchContainer);
+            AliasManager.getInstance().attachShowcase(this, searchContainer);
         } else {
             searchContainer.setVisibility(View.GONE);
         }
@@ -1271,7 +1272,7 @@ public class DialtactsActivity extends TransactionSafeActivity
 
     @SuppressLint("MissingPermission")
     private boolean handleCallButton(Intent intent) {
-        if ("android.intent.action.CALL_BUTTON".equals(intent.getAction()) && PermissionUtils.hasPhonePermission(this)) {
+        if ("android.intent.action.CALL_BUTTON".equals(intent.getAction()) && PermissionUtils.hasPhoneStatePermissions(this)) {
             getTelecomManager().showInCallScreen(false);
             return true;
         }
@@ -1296,7 +1297,7 @@ public class DialtactsActivity extends TransactionSafeActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SimStateManager.getInstance().unregister(this);
+        SimStateManager.getInstance().unregisterListener(this);
         if (actionBarController != null) {
             actionBarController.destroy();
         }
@@ -1304,10 +1305,10 @@ public class DialtactsActivity extends TransactionSafeActivity
             unregisterReceiver(refreshReceiver);
         }
         if (searchFragment != null) {
-            searchFragment.Z0();
+            searchFragment.onDestroy();
         }
         if (favoritesFragment != null) {
-            favoritesFragment.Z0();
+            favoritesFragment.onDestroy();
         }
         if (multiServiceHandler != null) {
             multiServiceHandler.removeCallbacksAndMessages(null);
@@ -1325,34 +1326,34 @@ public class DialtactsActivity extends TransactionSafeActivity
             Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.UPDATE_APP_FROM_MENU);
             AppHelper.openOwnStorePage(DialtactsActivity.this);
         } else if (itemId == R.id.burger_menu_orange_block || itemId == R.id.burger_menu_spam_protection || itemId == R.id.burger_menu_actionbar_rcs) {
-            UiUtil.startActivityQuietly(this, new Intent(this, SpamProtectionActivity.class));
+            UiUtil.startActivityForResultQuietly(this, new Intent(this, SpamProtectionActivity.class));
         } else if (itemId == R.id.burger_menu_slide_show) {
             Intent slideShowIntent = new Intent(this, SlideShowActivity.class);
             slideShowIntent.putExtra("EXTRA_COMING_FROM_MENU", true);
-            UiUtil.startActivityQuietly(this, slideShowIntent);
+            UiUtil.startActivityForResultQuietly(this, slideShowIntent);
         } else if (itemId == R.id.burger_menu_dnd) {
-            UiUtil.startActivityQuietly(this, DoNotDisturbManager.getDoNotDisturbSettingsIntent(this));
+            UiUtil.startActivityForResultQuietly(this, DoNotDisturbManager.getDoNotDisturbSettingsIntent(this));
         } else if (itemId == R.id.burger_menu_news) {
-            UiUtil.startActivityQuietly(this, new Intent(this, OrangeNewsActivity.class));
+            UiUtil.startActivityForResultQuietly(this, new Intent(this, OrangeNewsActivity.class));
             Analytics.getInstance().trackEvent(this, CoreEventTag.SETTINGS_ORANGE_NEWS_CLICKED);
 
         } else if (itemId == R.id.burger_menu_share) {
-            UiUtil.startActivityQuietly(this, ShareIntents.createShareIntent(DialtactsActivity.this));
+            UiUtil.startActivityForResultQuietly(this, ShareIntents.createShareIntent(DialtactsActivity.this));
             Analytics.getInstance().trackEvent(this, CoreEventTag.SETTINGS_SHARE_CLICKED);
 
         } else if (itemId == R.id.burger_menu_getting_help) {
-            UiUtil.startActivityQuietly(this, new Intent(DialtactsActivity.this, DialerHelpActivity.class));
+            UiUtil.startActivityForResultQuietly(this, new Intent(DialtactsActivity.this, DialerHelpActivity.class));
             if (favoritesFragment != null) {
                 favoritesFragment.dismissSpeedDialMenu();
             }
             return true;
         } else if (itemId == R.id.select_deselect_all_calls) {
             if (favoritesFragment != null && favoritesFragment.getSelectionController() != null) {
-                favoritesFragment.getSelectionController().toggleSelectAll();
+                favoritesFragment.getSelectionController().onSelectAll();
             }
             return true;
         } else if (itemId == R.id.menu_pager_themes) {
-            ODPopup.show(
+            ODPopup.showResourcePopup(
                     DialtactsActivity.this,
                     R.color.od_branded_main_color,
                     R.drawable.od_themes_menu_popup,
@@ -1369,11 +1370,11 @@ public class DialtactsActivity extends TransactionSafeActivity
 
         } else if (itemId == R.id.call_log_pager_delete) {
             if (favoritesFragment != null) {
-                favoritesFragment.getCallLogFragment().deleteSelectedItems();
+                favoritesFragment.getCallLogFragment().getCallLogAdapterHost().deleteSelectedCallLogs();
             }
         } else if (itemId == R.id.burger_menu_settings) {
             // Settings
-            UiUtil.startActivityQuietly(this, new Intent(this, DialerSettingsActivity.class));
+            UiUtil.startActivityForResultQuietly(this, new Intent(this, DialerSettingsActivity.class));
             if (favoritesFragment != null) {
                 favoritesFragment.dismissSpeedDialMenu();
             }
@@ -1382,7 +1383,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             if (!ActivityManager.isUserAMonkey()) {
                 Intent intent = new Intent("com.orange.phone.debug.DEBUG_ACTIVITY").setPackage(getPackageName());
                 if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
-                    UiUtil.startActivityQuietly(this, intent);
+                    UiUtil.startActivityForResultQuietly(this, intent);
                 }
             }
 
@@ -1390,11 +1391,11 @@ public class DialtactsActivity extends TransactionSafeActivity
         } else if (itemId == R.id.dialtacts_options_menu_demo_mode) {
             Intent demoIntent = new Intent("com.orange.phone.debug.DEMO_ACTIVITY").setPackage(getPackageName());
             if (getPackageManager().queryIntentActivities(demoIntent, 0).size() > 0) {
-                UiUtil.startActivityQuietly(this, demoIntent);
+                UiUtil.startActivityForResultQuietly(this, demoIntent);
             }
 
             return true;
-        } else if (AliasManager.getInstance().onMenuItemClick(this, item)) {
+        } else if (AliasManager.getInstance().onOptionsItemSelected(this, item)) {
             return true;
         }
 
@@ -1462,7 +1463,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         }
 
         BadgeUpdater.scheduleBadgeUpdate(DialtactsActivity.this);
-        AliasManager.getInstance().onPause();
+        AliasManager.getInstance().dismissDialog();
         mainHandler.removeCallbacksAndMessages(null);
         delayedRefreshPending = false;
         SnackbarHelper.hideCurrent();
@@ -1510,7 +1511,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         floatingActionButton.moveToPosition(defaultTab(), false);
         if (pendingFabAnimation) {
             pendingFabAnimation = false;
-            floatingActionButton.scaleIn(300);
+            floatingActionButton.show(300);
         }
 
         if (pendingDialpadLaunch) {
@@ -1534,7 +1535,7 @@ public class DialtactsActivity extends TransactionSafeActivity
                     DialtactsActivity.this::onPopupDismissed);
         }
 
-        AliasManager.getInstance().onResume(this, actionBarController);
+        AliasManager.getInstance().onScreenResumed(this, actionBarController);
 
         if (getIntent().hasExtra("DISPLAY_ONBOARDING")) {
             SnackbarHelper.dismissCurrent();
@@ -1550,7 +1551,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             }
         }
 
-        DialerPreferences.getInstance().applyPendingPermissionRequest(this);
+        DialerPreferences.getInstance().handlePendingPermissionRequest(this);
 
         RoamingManager.getInstance(this).scheduleBlockedCountryCheck();
 
@@ -1588,7 +1589,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         super.onUserLeaveHint();
         // Close CallLog selection
         if (favoritesFragment != null && favoritesFragment.getCallLogFragment() != null) {
-            favoritesFragment.getCallLogFragment().clearSelection();
+            favoritesFragment.getCallLogFragment().getCallLogAdapterHost().clearSelection();
         }
     }
 
@@ -1615,9 +1616,9 @@ public class DialtactsActivity extends TransactionSafeActivity
         DialtactsPopupMenu overflowMenu = createOverflowMenu(actionBarController.getOverflowAnchor());
 
         Analytics.getInstance().trackEvent(this, CoreEventTag.MAIN_MENU_3DOTS_CLICK);
-        AliasManager.getInstance().prepareMenu(this, overflowMenu.b());
+        AliasManager.getInstance().updateMenuVisibility(this, overflowMenu.getMenu());
 
-        overflowMenu.g();
+        overflowMenu.show();
     }
 
     @Override
@@ -1627,9 +1628,9 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onDragFinished(SpeedDialAdapter.SpeedDialType type) {
+    public void onTypeChanged(SpeedDialAdapter.SpeedDialType type) {
         if (removeModeLayout != null) {
-            removeModeLayout.reset();
+            removeModeLayout.handleDrop();
         }
 
         actionBarController.exitRemoveMode();
@@ -1640,9 +1641,9 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onDragHovered(int x, int y, SpeedDialViewHolder from, SpeedDialViewHolder to) {
+    public void onDragMoved(int x, int y, SpeedDialViewHolder from, SpeedDialViewHolder to) {
         if (removeModeLayout != null) {
-            removeModeLayout.onDragMove(x, y);
+            removeModeLayout.updateHover(x, y);
         }
     }
 
@@ -1661,12 +1662,12 @@ public class DialtactsActivity extends TransactionSafeActivity
             }
         }
         if (favoritesFragment != null && isFavoritesTabShown()) {
-            CallLogViewContract callLogView = favoritesFragment.getCallLogFragment();
+            CallLogViewContract callLogView = favoritesFragment.getVoicemailFragment();
 
             if (callLogView != null) {
-                VoicemailAdapter voicemailAdapter = (VoicemailAdapter) callLogView.getAdapter();
+                VoicemailAdapter voicemailAdapter = (VoicemailAdapter) callLogView.getCallLogAdapterHost();
                 setFloatingButtonVisible(
-                        (voicemailAdapter != null) && ((voicemailAdapter.showsCallLog()) || (!voicemailAdapter.showsVoicemail())));
+                        (voicemailAdapter != null) && ((voicemailAdapter.isOpenItemSelected()) || (!voicemailAdapter.hasOpenPosition())));
             } else if (favoritesFragment != null && favoritesFragment.isCallLogLoading()) {
                 setFloatingButtonVisible(false);
             }
@@ -1684,7 +1685,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             }
 
             if (favoritesFragment != null) {
-                favoritesFragment.getSpeedDialFragment().onDragHover((int) dragEvent.getX(), (int) dragEvent.getY());
+                favoritesFragment.getSpeedDialFragment().moveItem((int) dragEvent.getX(), (int) dragEvent.getY());
             }
         } else if (dragEvent.getAction() == DragEvent.ACTION_DROP || dragEvent.getAction() == DragEvent.ACTION_DRAG_ENDED) {
             if (dragHandler != null) {
@@ -1692,7 +1693,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             }
 
             if (favoritesFragment != null) {
-                favoritesFragment.getSpeedDialFragment().onDragEnded();
+                favoritesFragment.getSpeedDialFragment().refreshList();
             }
         }
         return true;
@@ -1782,15 +1783,15 @@ public class DialtactsActivity extends TransactionSafeActivity
     }
 
     @Override
-    public ActionBarHost getActionBarController() {
+    public ActionBarHost getActionBarHost() {
         return actionBarController;
     }
 
     @Override
-    public void d0(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 
     @Override
-    public void g(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     public boolean isInSearchMode() {
         return inRegularSearchUi;

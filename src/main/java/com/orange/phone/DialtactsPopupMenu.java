@@ -30,16 +30,16 @@ class DialtactsPopupMenu extends PopupMenu {
     }
 
     /**
-     * Updates each item's visibility, title and icon from current state before calling super.g().
+     * Updates each item's visibility, title and icon from current state before calling super.show().
      * Permission flags are read once per call.
      */
     @Override
     @SuppressLint("RestrictedApi")
-    public void g() {
+    public void show() {
         Context context = DialerApp.getInstance().getContext();
         boolean hasContactsPermission = PermissionUtils.hasContactsPermission(context);
         boolean hasCallPermissions = PermissionUtils.hasCallPermissions(context);
-        Menu menu = b();
+        Menu menu = getMenu();
 
         // The fragment is checked for null first so the chain stops early. Each tab action shows
         // only while its tab is current (0, 1 or 3).
@@ -57,7 +57,7 @@ class DialtactsPopupMenu extends PopupMenu {
         menu.findItem(2131362382).setVisible(
                 DialtactsActivity.getFavoritesFragment(activity) != null
                         && DialtactsActivity.getFavoritesFragment(activity).getCallLogFragment() != null
-                        && DialtactsActivity.getFavoritesFragment(activity).getCallLogFragment().hasEntries()
+                        && DialtactsActivity.getFavoritesFragment(activity).getCallLogFragment().getCallLogAdapterHost().getItemCount() > 0
                         && hasCallPermissions
                         && DialtactsActivity.getFavoritesFragment(activity).getCurrentTab() == 1
         );
@@ -73,7 +73,7 @@ class DialtactsPopupMenu extends PopupMenu {
         menu.findItem(2131362390).setVisible(
                 DialtactsActivity.getFavoritesFragment(activity) != null
                         && DialtactsActivity.getFavoritesFragment(activity).getVoicemailFragment() != null
-                        && DialtactsActivity.getFavoritesFragment(activity).getVoicemailFragment().hasEntries()
+                        && DialtactsActivity.getFavoritesFragment(activity).getVoicemailFragment().getCallLogAdapterHost().getItemCount() > 0
                         && hasCallPermissions
                         && DialtactsActivity.getFavoritesFragment(activity).getCurrentTab() == 3
         );
@@ -128,10 +128,10 @@ class DialtactsPopupMenu extends PopupMenu {
         MenuItem emailFeedback =  menu.findItem(2131362906);
         emailFeedback.setVisible(true);
 
-        // The cast requires b() to return a MenuBuilder. Otherwise this throws before super.g()
-        // runs.
+        // The cast requires getMenu() to return a MenuBuilder. Otherwise this throws before
+        // super.show() runs.
         MenuBuilder fabMenu = (MenuBuilder)menu;
-        fabMenu.a0(true);
-        super.g();
+        fabMenu.setOptionalIconsVisible(true);
+        super.show();
     }
 }

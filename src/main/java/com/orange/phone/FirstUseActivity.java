@@ -18,8 +18,8 @@ import android.widget.Toast;
 import shared.wear.util.PermissionHelper;
 import shared.wear.util.WearHelper;
 
-import com.google.android.gms.wearable.c;
-import com.google.android.gms.wearable.x;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.Wearable;
 
 /**
  * Setup screen shown until permissions are granted and this app is the default dialer. It ends by
@@ -105,7 +105,7 @@ public class FirstUseActivity extends WearableActivity {
 
     @Override
     protected void onPause() {
-        x.a(this).b(nodeListener, "orange_dialer_mobile");
+        Wearable.getCapabilityClient(this).removeListener(nodeListener, "orange_dialer_mobile");
         super.onPause();
     }
 
@@ -126,7 +126,7 @@ public class FirstUseActivity extends WearableActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        x.a(this).a(nodeListener, "orange_dialer_mobile");
+        Wearable.getCapabilityClient(this).addListener(nodeListener, "orange_dialer_mobile");
     }
 
     /**
@@ -209,9 +209,9 @@ public class FirstUseActivity extends WearableActivity {
         }
     }
 
-    private c nodeListener = event -> {
-        // A null event.i() shows the store prompt; anything else continues to the permission step.
-        if (event.i() == null) {
+    private CapabilityClient.OnCapabilityChangedListener nodeListener = event -> {
+        // A null event.getNodes() shows the store prompt; anything else continues to the permission step.
+        if (event.getNodes() == null) {
             setContentView(R.layout.first_use_activity);
             findViewById(R.id.sendToStore).setOnClickListener(this::onSendToStoreClicked);
         } else {

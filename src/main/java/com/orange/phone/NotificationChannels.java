@@ -18,16 +18,16 @@ public class NotificationChannels {
 
             // Creating a channel whose ID already exists keeps the user's settings for it, so this
             // can run on every start. Each DialerChannel needs its own line here.
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.INCOMING_CALL.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.ONGOING_CALL.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.MISSED_CALL.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.VOICEMAIL.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.CALL_REMINDER.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.DO_NOT_DISTURB.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.BADGE_COUNT_UPDATE.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.NO_SPAM_PROTECTION.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.DEFAULT.createNotificationChannel(context));
-            notificationManager.createNotificationChannel(NotificationChannelBuilder$DialerChannel.BLOCKED_CALL.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.INCOMING_CALL.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.ONGOING_CALL.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.MISSED_CALL.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.VOICEMAIL.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.CALL_REMINDER.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.DO_NOT_DISTURB.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.BADGE_COUNT_UPDATE.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.NO_SPAM_PROTECTION.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.DEFAULT.createNotificationChannel(context));
+            notificationManager.createNotificationChannel(NotificationChannelBuilder.DialerChannel.BLOCKED_CALL.createNotificationChannel(context));
         }
     }
 

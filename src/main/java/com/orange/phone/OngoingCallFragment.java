@@ -40,7 +40,7 @@ public class OngoingCallFragment extends Fragment {
     private long callStartTime = 0;
     private IntervalTimer callTimer;
     /**
-     * Kept in a field so that k1 removes the same listener instance that p1 added.
+     * Kept in a field so that onPause removes the same listener instance that onResume added.
      */
     private final CallListListener2 callListener = new InCallListener(this);
 
@@ -60,7 +60,7 @@ public class OngoingCallFragment extends Fragment {
         callStartTime = 0;
 
         if (nameView != null) {
-            DialerCall call = CallList.getInstance().getPrimaryCall();
+            DialerCall call = CallList.getInstance().getCurrentCall();
             if (call != null) {
                 callId = call.getId();
                 callerName = call.getDisplayName();
@@ -91,7 +91,7 @@ public class OngoingCallFragment extends Fragment {
      * cleared, and the rest of the method does nothing.
      */
     private void updateCallDisplay() {
-        DialerCall call = CallList.getInstance().getPrimaryCall();
+        DialerCall call = CallList.getInstance().getCurrentCall();
         if (call == null) {
             callStartTime = 0;
             callTimer.stop();
@@ -169,7 +169,7 @@ public class OngoingCallFragment extends Fragment {
     }
 
     private boolean hasNewCall() {
-        DialerCall call = CallList.getInstance().getPrimaryCall();
+        DialerCall call = CallList.getInstance().getCurrentCall();
         // callId starts as null, so the first primary call always counts as new.
         return (call != null) && !call.getId().equals(callId);
     }
@@ -181,7 +181,7 @@ public class OngoingCallFragment extends Fragment {
         elapsedView = (TextView) v.findViewById(R.id.elapsed);
         iconView = (ImageView) v.findViewById(R.id.ongoing_icon);
 
-        final Context appCtx = O().getApplicationContext();
+        final Context appCtx = requireContext().getApplicationContext();
         v.setOnClickListener(view -> {
             OngoingCallFragment.openInCallActivity(appCtx, view);
         });
@@ -211,8 +211,8 @@ public class OngoingCallFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the timer after stopping it, so the next updateCallInfo builds a fresh one.
         if (callTimer != null) {
             callTimer.stop();
@@ -221,17 +221,17 @@ public class OngoingCallFragment extends Fragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        // Removes the listener and hides the view. p1 re-adds the listener and recomputes
+    public void onPause() {
+        super.onPause();
+        // Removes the listener and hides the view. onResume re-adds the listener and recomputes
         // visibility.
         callList.removeListener(callListener);
         rootView.setVisibility(View.GONE);
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onResume() {
+        super.onResume();
         // Fetched again here because refreshVisibility reads callList right away.
         callList = CallList.getInstance();
         callList.addListener(callListener);

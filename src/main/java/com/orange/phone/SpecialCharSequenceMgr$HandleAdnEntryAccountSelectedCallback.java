@@ -24,7 +24,7 @@ public class SpecialCharSequenceMgr$HandleAdnEntryAccountSelectedCallback
     }
 
     @Override
-    public void onAccountSelected(PhoneAccountHandle pAccount) {
+    public void onPhoneAccountSelected(PhoneAccountHandle pAccount) {
         try {
             // Query the ADN entries of the selected account
             Uri uri = telecomManager.getAdnUriForPhoneAccount(pAccount);
@@ -39,5 +39,5 @@ public class SpecialCharSequenceMgr$HandleAdnEntryAccountSelectedCallback
      * Dismissing the picker starts no query.
      */
     @Override
-    public void onDismissed() {}
+    public void onDialogDismissed() {}
 }

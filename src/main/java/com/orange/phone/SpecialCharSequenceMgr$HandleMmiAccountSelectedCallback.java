@@ -24,10 +24,10 @@ public class SpecialCharSequenceMgr$HandleMmiAccountSelectedCallback
     }
 
     @Override
-    public void onAccountSelected(PhoneAccountHandle pAccount) {
+    public void onPhoneAccountSelected(PhoneAccountHandle pAccount) {
         TelecomUtils.handleMmiCode(appContext, mmiCode, pAccount);
     }
 
     @Override
-    public void onDismissed() {}
+    public void onDialogDismissed() {}
 }

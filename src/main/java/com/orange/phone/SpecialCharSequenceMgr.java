@@ -91,7 +91,7 @@ public class SpecialCharSequenceMgr {
                         final AdnQueryHandler handler = new AdnQueryHandler(
                             context.getContentResolver());
                         AdnQueryCookie cookie = new AdnQueryCookie(index - 1, handler, -1);
-                        cookie.adnIndex = index - 1;
+                        cookie.position = index - 1;
                         cookie.setEditText(field);
 
                         // create the progress dialog
@@ -191,7 +191,7 @@ public class SpecialCharSequenceMgr {
             // When device identifiers are restricted and neither the privileged permission nor
             // carrier privileges are present, only a toast is shown. The code still counts as
             // handled.
-            if (DeviceUtils.isDeviceIdRestricted()
+            if (DeviceUtils.isAtLeastQ()
                 && !PermissionUtils.hasPermission(context, "android.permission.READ_PRIVILEGED_PHONE_STATE")
                 && !telephonyManager.hasCarrierPrivileges()) {
                 Toast.makeText(context, 2131886709, Toast.LENGTH_LONG).show();
@@ -207,7 +207,7 @@ public class SpecialCharSequenceMgr {
                         deviceIds.add(context.getString(labelResId, deviceId));
                     }
                 }
-                if (DeviceUtils.isSerialAvailable()) {
+                if (!DeviceUtils.isAtLeastQ() && PermissionUtils.hasPhoneStatePermissions(context)) {
                     String serial = Build.getSerial();
                     if (!TextUtils.isEmpty(serial)) {
                         deviceIds.add(context.getString(2131886712, serial));

@@ -16,9 +16,9 @@ class ToolbarLayoutListener implements android.view.ViewTreeObserver.OnGlobalLay
         // Runs only once: it removes itself on the first layout pass, when the speed dial layout
         // has a real width.
         viewTreeObserver.removeOnGlobalLayoutListener(this);
-        int width = DialtactsActivity.getSpeedDialLayout(activity).getWidth();
-        DialtactsActivity.getFloatingButton(activity).setScreenWidth(width);
-        DialtactsActivity.getFloatingButton(activity).align(
+        int width = DialtactsActivity.getSpeedDialDragLayout(activity).getWidth();
+        DialtactsActivity.getFloatingButton(activity).setContainerWidth(width);
+        DialtactsActivity.getFloatingButton(activity).moveToPosition(
                 DialtactsActivity.getDefaultTab(activity),
                 false
         );

@@ -21,7 +21,7 @@ public class NotificationChannelsTest {
     public void applicationStartCreatesEveryDialerChannel() {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
-        assertEquals(NotificationChannelBuilder$DialerChannel.values().length, manager.getNotificationChannels().size());
+        assertEquals(NotificationChannelBuilder.DialerChannel.values().length, manager.getNotificationChannels().size());
         NotificationChannel incoming = manager.getNotificationChannel("phone_incoming_call");
         assertEquals("Incoming call", incoming.getName().toString());
         assertEquals(NotificationManager.IMPORTANCE_MAX, incoming.getImportance());

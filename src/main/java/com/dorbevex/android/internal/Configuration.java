@@ -254,7 +254,7 @@ public enum Configuration {
 	}
 
 	public static boolean isGooglePlayServicesAvailable() {
-		return com.google.android.gms.common.d_2.q().i(INSTANCE.context) == 0;
+		return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(INSTANCE.context) == 0;
 	}
 
 	public static boolean isWearable() {

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dorbevex.android.Layouts;
 import com.dorbevex.android.ViewIds;
 import com.dorbevex.android.internal.activities.DialogActivity;
-import com.dorbevex.android.internal.activities.DialogActivity$DialogView;
 import com.dorbevex.android.internal.object.campaigns.EvaluationCampaign;
 
 public class AppEvaluationSecondView extends LinearLayout {
@@ -24,7 +23,7 @@ public class AppEvaluationSecondView extends LinearLayout {
      * @param campaign       the evaluation campaign associated with this view.
      * @param positiveAnswer which answer the view is displayed for.
      */
-    public AppEvaluationSecondView(DialogActivity dialogActivity, EvaluationCampaign campaign, DialogActivity$DialogView positiveAnswer) {
+    public AppEvaluationSecondView(DialogActivity dialogActivity, EvaluationCampaign campaign, DialogActivity.DialogView positiveAnswer) {
         // All three campaign views inflate the same dialog layout and fill only some of its button
         // slots.
         super(dialogActivity);
@@ -39,7 +38,7 @@ public class AppEvaluationSecondView extends LinearLayout {
 
         // positiveAnswer must not be null. Any value other than POSITIVE or NEGATIVE leaves the
         // inflated texts and buttons as the layout defines them.
-        if (positiveAnswer.equals(DialogActivity$DialogView.POSITIVE)) {
+        if (positiveAnswer.equals(DialogActivity.DialogView.POSITIVE)) {
             title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             title.setText(campaign.getPosTitle());
             text.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
@@ -56,7 +55,7 @@ public class AppEvaluationSecondView extends LinearLayout {
             primaryButton.setVisibility(VISIBLE);
             primaryButton.setText(campaign.getPosRate());
             primaryButton.setOnClickListener(new SecondViewRateListener(this, dialogActivity, campaign));
-        } else if (positiveAnswer.equals(DialogActivity$DialogView.NEGATIVE)) {
+        } else if (positiveAnswer.equals(DialogActivity.DialogView.NEGATIVE)) {
             title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             title.setText(campaign.getNegTitle());
             text.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));

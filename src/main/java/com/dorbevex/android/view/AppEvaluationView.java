@@ -42,7 +42,7 @@ public class AppEvaluationView extends LinearLayout {
 
         Button remindLater = findViewById(ViewIds.thirdButton);
         remindLater.setVisibility(VISIBLE);
-        remindLater.setText(campaign.getGlobalRemind());
+        remindLater.setText(campaign.getGlobalDismiss());
         remindLater.setOnClickListener(new EvaluationRemindListener(this, dialogActivity));
 
         // The negative label opens the rate listener and the positive label the dismiss listener.

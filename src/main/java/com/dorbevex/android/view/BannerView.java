@@ -13,9 +13,8 @@ import com.norlenor.internal.FaInternalComponent;
 import com.dorbevex.android.FAWebView;
 import com.dorbevex.android.internal.CampaignHost;
 import com.dorbevex.android.internal.inapp.CampaignManager;
-import com.dorbevex.android.internal.network.TemplateCache;
+import com.dorbevex.android.internal.network.TemplateManager;
 import com.dorbevex.android.internal.object.campaigns.Campaign;
-import com.dorbevex.android.internal.object.campaigns.Campaign$CampaignType;
 import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
 import com.dorbevex.android.internal.object.campaigns.option.DisplayOption;
 import com.dorbevex.android.webview.CurrentCampaignAdapter;
@@ -54,7 +53,7 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
     private void showCampaign(Activity activity) {
         InAppTemplateCampaign bannerCampaign = campaignManager.getBannerCampaign();
         if (bannerCampaign != null) {
-            displayBanner(activity, bannerCampaign, TemplateCache.buildUrl(bannerCampaign.getIdentifier()));
+            displayBanner(activity, bannerCampaign, TemplateManager.getTemplatePath(bannerCampaign.getIdentifier()));
         }
     }
 
@@ -77,7 +76,7 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
 
             // corner type 0 applies the corner radius
             if (displayOption.getCornerType() == 0) {
-                bannerView.o(displayOption.getCornerRadius());
+                bannerView.setRadius(displayOption.getCornerRadius());
             }
 
             layoutParams.setMargins(
@@ -106,8 +105,8 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
     }
 
     @Override
-    public Campaign$CampaignType getCampaignInAppType() {
-        return Campaign$CampaignType.BANNER_VIEW;
+    public Campaign.CampaignType getCampaignInAppType() {
+        return Campaign.CampaignType.BANNER_VIEW;
     }
 
     @Override

@@ -11,10 +11,9 @@ import com.norlenor.internal.FaInternalComponent;
 import com.dorbevex.android.FAWebView;
 import com.dorbevex.android.internal.CampaignHost;
 import com.dorbevex.android.internal.inapp.CampaignManager;
-import com.dorbevex.android.internal.logging.Logger;
-import com.dorbevex.android.internal.network.TemplateCache;
+import com.dorbevex.android.internal.util.Logger;
+import com.dorbevex.android.internal.network.TemplateManager;
 import com.dorbevex.android.internal.object.campaigns.Campaign;
-import com.dorbevex.android.internal.object.campaigns.Campaign$CampaignType;
 import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
 import com.dorbevex.android.internal.object.campaigns.option.DisplayOption;
 import com.dorbevex.android.webview.CurrentCampaignAdapter;
@@ -38,7 +37,7 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
         InAppTemplateCampaign inAppTemplateCampaign = this.campaignManager.getEmbeddedCampaign();
         if (inAppTemplateCampaign != null) {
             LOGGER.debug("EmbeddedView Campaign found");
-            applyCampaign(inAppTemplateCampaign, TemplateCache.buildUrl(inAppTemplateCampaign.getIdentifier()));
+            applyCampaign(inAppTemplateCampaign, TemplateManager.getTemplatePath(inAppTemplateCampaign.getIdentifier()));
         } else {
             // With no embedded campaign the view collapses and takes no layout space.
             setVisibility(View.GONE);
@@ -57,7 +56,7 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
 
         // corner type 0 applies the corner radius
         if (displayOption.getCornerType() == 0) {
-            this.o(displayOption.getCornerRadius());
+            this.setRadius(displayOption.getCornerRadius());
         }
 
         // Width always fills the parent and height wraps the content. The campaign's padding
@@ -86,8 +85,8 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
     }
 
     @Override
-    public Campaign$CampaignType getCampaignInAppType() {
-        return Campaign$CampaignType.EMBEDDED_VIEW;
+    public Campaign.CampaignType getCampaignInAppType() {
+        return Campaign.CampaignType.EMBEDDED_VIEW;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import com.dorbevex.android.FAWebView;
-import com.dorbevex.android.internal.object.campaigns.Campaign$CampaignType;
+import com.dorbevex.android.internal.object.campaigns.Campaign;
 import com.dorbevex.android.internal.object.campaigns.option.DisplayOption;
 import com.dorbevex.android.webview.CurrentCampaignAdapter;
 
@@ -43,7 +43,7 @@ public class InAppLayout extends LinearLayout {
         CardView innerWebViewContainer = createCardView(adapter.getCampaignInAppType());
 
         // The close-button size is applied to the container before it is added.
-        innerWebViewContainer.n(displayOption.getCloseButtonSize());
+        innerWebViewContainer.setCardElevation(displayOption.getCloseButtonSize());
 
         applyLayoutParams(innerWebViewContainer, landscape, displayOption);
 
@@ -52,7 +52,7 @@ public class InAppLayout extends LinearLayout {
         if (displayOption.hasCloseButton()) {
             // The close button is handled only after getCloseButtonAppearTime milliseconds, and
             // only when the option enables it.
-            new Handler().postDelayed(new InAppLayoutRemoveListener(this, innerWebViewContainer), displayOption.getCloseButtonAppearTime());
+            new Handler().postDelayed(new InAppLayoutRemoveListener(this, innerWebViewContainer), (long) displayOption.getCloseButtonAppearTime());
         }
         setPadding(
                 displayOption.getPaddingLeftDp(),
@@ -62,7 +62,7 @@ public class InAppLayout extends LinearLayout {
         );
     }
 
-    private CardView createCardView(Campaign$CampaignType type) {
+    private CardView createCardView(Campaign.CampaignType type) {
         CardView innerWebViewContainer = new CardView(getContext());
 
         this.webView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -71,12 +71,12 @@ public class InAppLayout extends LinearLayout {
 
         // URL campaigns get an opaque white background and template campaigns a transparent one.
         // Other types keep the default colours.
-        if (type.equals(Campaign$CampaignType.IN_APP_URL)) {
+        if (type.equals(Campaign.CampaignType.IN_APP_URL)) {
             this.webView.setBackgroundColor(Color.WHITE);
             innerWebViewContainer.setCardBackgroundColor(Color.WHITE);
             innerWebViewContainer.setBackgroundColor(Color.WHITE);
             setBackgroundColor(Color.WHITE);
-        } else if (type.equals(Campaign$CampaignType.IN_APP_TEMPLATE)) {
+        } else if (type.equals(Campaign.CampaignType.IN_APP_TEMPLATE)) {
             this.webView.setBackgroundColor(Color.TRANSPARENT);
             innerWebViewContainer.setCardBackgroundColor(Color.TRANSPARENT);
             innerWebViewContainer.setBackgroundColor(Color.TRANSPARENT);
@@ -101,7 +101,7 @@ public class InAppLayout extends LinearLayout {
                     displayOption.getSizeVerticalDp());
             // corner type 0 applies the corner radius
             if (displayOption.getCornerType() == 0) {
-                innerWebViewContainer.o(displayOption.getCornerRadius());
+                innerWebViewContainer.setRadius(displayOption.getCornerRadius());
             }
         }
         innerWebViewContainer.setLayoutParams(innerWebViewContainerLayoutParams);

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.orange.incallui.overlaymode.view.OverlayView;
 import com.orange.phone.R;
-import com.orange.phone.endcall.EndCallManager;
+import com.orange.phone.endcall.EndCallManager$Mode;
 import com.orange.phone.overlaymode.OverlayActionHandler;
 import com.orange.phone.overlaymode.OverlayDisplay;
 import com.orange.phone.overlaymode.OverlayModeBroadcastReceiver;
 import com.orange.phone.overlaymode.OverlayModePresenter;
 
-import overlayaction.OdOverlayActionHandler;
+import overlay.tracking.DefaultOverlayActionHandler;
 
 /**
  * Overlay mode receiver providing the resources and views of the in-call overlay.
@@ -49,12 +49,12 @@ public class OdOverlayModeBroadcastReceiver extends OverlayModeBroadcastReceiver
     @Override
     public OverlayActionHandler getActions() {
         // A new handler is created on every call, so callers never share action state.
-        return new OdOverlayActionHandler();
+        return new DefaultOverlayActionHandler();
     }
 
     @Override
-    public EndCallManager.Mode getEndCallMode() {
-        return EndCallManager.Mode.OVERLAY;
+    public EndCallManager$Mode getEndCallMode() {
+        return EndCallManager$Mode.OVERLAY;
     }
 
     @Override
@@ -62,12 +62,12 @@ public class OdOverlayModeBroadcastReceiver extends OverlayModeBroadcastReceiver
 
     @Override
     public int getLabelResId() {
-        return 2131231233;
+        return 2131887357;
     }
 
     @Override
     public int getSummaryResId() {
-        return 2131887357;
+        return 2131231233;
     }
 
     @Override

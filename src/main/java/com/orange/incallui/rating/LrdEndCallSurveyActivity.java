@@ -1,5 +1,6 @@
 package com.orange.incallui.rating;
 
+import com.orange.phone.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

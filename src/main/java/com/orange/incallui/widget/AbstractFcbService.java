@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import app.avatar.AvatarInfo;
 import app.avatar.AvatarLoader;
 import app.avatar.AvatarOptions;
@@ -57,7 +58,7 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
                               0L,
                               avatarInfo,
                               avatarOptions,
-                              SphereManager2.getCurrentSphere().getAvatarStyle());
+                              SphereManager2.getInstance().getCurrentSphere().getSphereId());
     }
 
     protected ImageView photoView;
@@ -197,14 +198,14 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
         if (animationEnabled)
         {
             animationFrame = 0;
-            DialerApplication.getMainThreadHandler().postDelayed(animationRunnable, animationDelay);
+            DialerApplication.getInstance().getMainThreadHandler().postDelayed(animationRunnable, animationDelay);
         }
         animationView.setVisibility(View.VISIBLE);
     }
 
     private void stopCallButtonAnimation()
     {
-        DialerApplication.getMainThreadHandler().removeCallbacks(animationRunnable);
+        DialerApplication.getInstance().getMainThreadHandler().removeCallbacks(animationRunnable);
         animationView.setVisibility(View.INVISIBLE);
     }
 
@@ -223,7 +224,7 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
         // wraps the base context with the current sphere theme.
         setTheme(2131952222);
         themedContext =
-                new ThemedContextWrapper(getBaseContext(), SphereManager.getInstance().getThemeId());
+                new ThemedContextWrapper(getBaseContext(), SphereManager.getInstance().getColor());
 
         super.onCreate();
 
@@ -373,12 +374,12 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
 
     public abstract void updateCallInfo();
 
-    @Override public void onMuteChanged(boolean mute)
+    @Override public void onMuteStateChanged(boolean mute)
     {
         updateMuteState(mute);
     }
 
-    @Override public void onSpeakerRouteChanged(int route)
+    @Override public void onAudioRouteChanged(int route)
     {
         updateSpeakerVisibility();
     }
@@ -387,5 +388,86 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
     {
         // Only ROUTE_SPEAKER counts as speaker on; every other route shows it off.
         updateSpeakerState(state == CallAudioState.ROUTE_SPEAKER);
+    }
+
+    /**
+     * The speaker button is offered while telecom can route the call to the speaker.
+     */
+    boolean isSpeakerAvailable()
+    {
+        return (CallStateProvider.getInstance().getSupportedAudioRouteMask() & CallAudioState.ROUTE_SPEAKER) != 0;
+    }
+
+    /**
+     * Access to the state of the floating button for its touch listener and animation tick.
+     */
+    View getOverlayView()
+    {
+        return overlayView;
+    }
+
+    WindowManager getWindowManager()
+    {
+        return windowManager;
+    }
+
+    MelveLiaPrefs getPositionHelper()
+    {
+        return positionHelper;
+    }
+
+    boolean isExpanded()
+    {
+        return expanded;
+    }
+
+    void setExpanded(boolean expanded)
+    {
+        this.expanded = expanded;
+    }
+
+    RelativeLayout getPanel()
+    {
+        return panel;
+    }
+
+    ImageView getAnimationView()
+    {
+        return animationView;
+    }
+
+    int[] getAnimationFrames()
+    {
+        return animationFrames;
+    }
+
+    int getAnimationFrame()
+    {
+        return animationFrame;
+    }
+
+    void setAnimationFrame(int animationFrame)
+    {
+        this.animationFrame = animationFrame;
+    }
+
+    long getAnimationStartTime()
+    {
+        return animationStartTime;
+    }
+
+    void setAnimationStartTime(long animationStartTime)
+    {
+        this.animationStartTime = animationStartTime;
+    }
+
+    TextView getStatusText()
+    {
+        return statusText;
+    }
+
+    long getAnimationDelay()
+    {
+        return animationDelay;
     }
 }

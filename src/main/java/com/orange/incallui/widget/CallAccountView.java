@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;

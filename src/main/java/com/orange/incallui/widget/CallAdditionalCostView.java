@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class CallAdditionalCostView extends LinearLayout {
      */
     public int updatePremiumInfo(PremiumNumberInfo numberInfo) {
 
-        if (PremiumNumberHelper.isFeatureEnabled()) {
+        if (PremiumNumberHelper.isPremiumServiceEnabled()) {
             if (numberInfo.isSatelliteNumber()) {
                 this.numberInfo = numberInfo;
                 iconView.setImageResource(2131231055);
@@ -38,7 +39,7 @@ public class CallAdditionalCostView extends LinearLayout {
             } else if (numberInfo.isExtraCost()) {
                 this.numberInfo = numberInfo;
                 iconView.setImageResource(2131231055);
-                label.setText(PremiumNumberHelper.getCostLabel(numberInfo));
+                label.setText(PremiumNumberHelper.getExtraCostTextRes(numberInfo));
                 costText.setVisibility(GONE);
             } else if (numberInfo.hasTariff()) {
                 this.numberInfo = numberInfo;
@@ -50,7 +51,7 @@ public class CallAdditionalCostView extends LinearLayout {
                     label.setText(2131886354);
                     costText.setVisibility(GONE);
                 } else {
-                    if (PremiumNumberHelper.isTimeBased(this.numberInfo)) {
+                    if (PremiumNumberHelper.hasPricing(this.numberInfo)) {
                         label.setText(2131886353);
                         // The cost is reset to a zero duration before the text is shown.
                         updateCost(0);
@@ -60,7 +61,7 @@ public class CallAdditionalCostView extends LinearLayout {
                     }
                 }
 
-                iconView.setImageResource(PremiumNumberHelper.getIconResId(numberInfo));
+                iconView.setImageResource(PremiumNumberHelper.getTariffDrawableRes(numberInfo));
             } else {
                 return GONE;
             }
@@ -76,8 +77,8 @@ public class CallAdditionalCostView extends LinearLayout {
      * updatePremiumInfo, so callers can call it repeatedly as the duration grows.
      */
     public void updateCost(long duration) {
-        if (PremiumNumberHelper.isTimeBased(this.numberInfo)) {
-            String costText = PremiumNumberHelper.formatCost(this.numberInfo, duration);
+        if (PremiumNumberHelper.hasPricing(this.numberInfo)) {
+            String costText = PremiumNumberHelper.formatPrice(this.numberInfo, duration);
 
             this.costText.setText(costText);
         }

@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

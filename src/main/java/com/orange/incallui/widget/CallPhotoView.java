@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -7,6 +8,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class CallPhotoView extends FrameLayout {
+
+    /**
+     * What the overlay of the photo darkens it for.
+     */
+    public enum FilterStatus {
+        NONE,
+        DIALPAD_OPENED,
+        WITH_PHOTO,
+        WITHOUT_PHOTO
+    }
+
     private ImageView overlayView;
     private ImageView photoView;
     private Drawable photo;

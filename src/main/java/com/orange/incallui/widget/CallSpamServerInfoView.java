@@ -1,5 +1,6 @@
 package com.orange.incallui.widget;
 
+import com.orange.phone.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;

@@ -37,7 +37,7 @@ public class MelveLiaButtonService extends AbstractFcbService {
    * overlay alive.
    */
   private void loadCallerPhoto(WeakReference<ImageView> refPhoto) {
-    final DialerCall call = CallList.getInstance().getPrimary();
+    final DialerCall call = CallList.getInstance().getCurrentCall();
     if (call == null) {
       return;
     }
@@ -70,7 +70,7 @@ public class MelveLiaButtonService extends AbstractFcbService {
                                                   finalDisplayInfo.isHidden(),
                                                   finalDisplayInfo.getDisplayName(),
                                                   finalDisplayInfo.getNumber(),
-                                                  finalDisplayInfo.getProfileInfo());
+                                                  finalDisplayInfo.isExternalProfile());
 
     // The view may have been collected while the bitmaps loaded; in that case stop without showing
     // anything.
@@ -107,7 +107,7 @@ public class MelveLiaButtonService extends AbstractFcbService {
     WeakReference<View> refButton = new WeakReference<>(endCallArea);
     WeakReference<ImageView> refIcon = new WeakReference<>(endCallButton);
     WeakReference<TextView> refLabel = new WeakReference<>(endCallLabel);
-    final DialerCall call = CallList.getInstance().getPrimary();
+    final DialerCall call = CallList.getInstance().getCurrentCall();
     if (call == null) {
       return;
     }
@@ -145,7 +145,7 @@ public class MelveLiaButtonService extends AbstractFcbService {
   @Override
   public void stop() {
     CallList callList = CallList.getInstance();
-    DialerCall call = callList.getPrimary();
+    DialerCall call = callList.getCurrentCall();
     if (call != null) {
       InCallPresenter.hangUpCall(call, callList);
     }
@@ -182,7 +182,7 @@ public class MelveLiaButtonService extends AbstractFcbService {
 
   @Override
   public long elapsed(long now) {
-    DialerCall call = CallList.getInstance().getPrimary();
+    DialerCall call = CallList.getInstance().getCurrentCall();
     return (call != null) ? now - (call.getStartTimeMillis() / 1000) : 0;
   }
 

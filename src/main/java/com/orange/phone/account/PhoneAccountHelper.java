@@ -122,7 +122,7 @@ public class PhoneAccountHelper {
      * Returns null when no icon could be resolved for the handle's sphere.
      */
     public Drawable getIconDrawable(Context context, PhoneAccountHandle handle) {
-        Sphere sphere = SphereManager2.getInstance().getSphereForHandle(handle);
+        Sphere sphere = SphereManager2.getInstance().getSphereForAccount(handle);
         Pair<Drawable, Boolean> drawable = resolveIcon(context, handle, sphere);
         if (drawable != null) {
             return drawable.first;
@@ -136,7 +136,7 @@ public class PhoneAccountHelper {
      * sphere must be non-null because its id is read first.
      */
     public Pair<Drawable, Boolean> resolveIcon(Context context, PhoneAccountHandle handle, Sphere sphere) {
-        int sid = sphere.getId();
+        int sid = sphere.getColor();
         Pair<Drawable, Boolean> drawable;
 
         Pair<Integer, PhoneAccountHandle> drawableIdKey = new Pair(Integer.valueOf(sid), handle);
@@ -150,11 +150,11 @@ public class PhoneAccountHelper {
             }
         }
 
-        Integer drawableId = SphereManager2.getInstance().getIconResIdForHandle(handle);
+        Integer drawableId = SphereManager2.getSphereIconResource(SphereManager2.getInstance().getSphereForAccount(handle));
         // A resource id of 0 is treated as no resource.
         if (drawableId != null && drawableId != 0) {
 
-            Drawable system_drawable = ThemeManager.getThemedDrawable(context, sid,
+            Drawable system_drawable = ThemeManager.loadDrawable(context, sid,
                     drawableId, context.getResources().getResourceName(drawableId));
             drawable = new Pair<>(system_drawable, Boolean.FALSE);
         } else {
@@ -198,13 +198,13 @@ public class PhoneAccountHelper {
 
         SphereManager2 sm = SphereManager2.getInstance();
 
-		if ( sm.isDualSimEnabled() ) {
+		if ( DualSimManager.getInstance(context).isUsingOneSimPerSphere() ) {
             label = DualSimManager.getInstance( context ).getAccountName( handle );
         }
 
         if ( label == null ) {
-            if ( sm.hasSpherePermission() ) {
-                sphere = sm.findSphereForHandle( handle );
+            if ( sm.hasMultipleSpheres() ) {
+                sphere = sm.getSphereForAccount(handle);
             }
             else {
                 sphere = null;
@@ -221,7 +221,7 @@ public class PhoneAccountHelper {
                 }
             }
             else {
-                label = sphere.getName();
+                label = sphere.getLabel();
             }
         }
         labelCache.put(handle, label);

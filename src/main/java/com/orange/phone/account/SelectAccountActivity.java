@@ -12,7 +12,7 @@ import com.orange.incallui.CallList;
 import com.orange.incallui.InCallPresenter;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.ActivityWindowUtil;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 
 /**
  * Hosts the account picker for an outgoing call and reports the choice to the in-call presenter.
@@ -56,9 +56,9 @@ public class SelectAccountActivity extends Activity {
             Uri address = bundle.getParcelable("address");
             boolean isFromMyOrange = bundle.getBoolean("is_originating_from_orange_dialler", false);
             if (isFromMyOrange) {
-                InitiateCallUtil.selectAccountSimple(SelectAccountActivity.this, address, this::handleAccountSelection);
+                CallLauncher.selectAccountSimple(SelectAccountActivity.this, address, this::handleAccountSelection);
             } else {
-                InitiateCallUtil.selectAccount(SelectAccountActivity.this, address, this::handleAccountSelection);
+                CallLauncher.selectAccount(SelectAccountActivity.this, address, this::handleAccountSelection);
             }
         }
 
@@ -74,19 +74,19 @@ public class SelectAccountActivity extends Activity {
             // A result that arrives while paused is reported as cancelled. The activity is not
             // finished here.
             if(!resumed) {
-                InCallPresenter.getInstance().accountSelectListener.onAccountSelectionCancelled();
+                InCallPresenter.getInstance().accountSelectListener.onDialogDismissed();
             } else if(!isFinishing()) {
                 // Set before notifying so that onDestroy does not report a second cancellation for
                 // the same call.
                 accountSelected = true;
                 if (phoneAccountHandle != null) {
-                    InCallPresenter.getInstance().accountSelectListener.onAccountSelected(phoneAccountHandle);
+                    InCallPresenter.getInstance().accountSelectListener.onPhoneAccountSelected(phoneAccountHandle);
                     SphereManager2 sm = SphereManager2.getInstance();
 
                     String sphereName = sm.getSphereNameForAccount(phoneAccountHandle);
                     sm.setPendingSphere(sphereName);
                 } else {
-                    InCallPresenter.getInstance().accountSelectListener.onAccountSelectionCancelled();
+                    InCallPresenter.getInstance().accountSelectListener.onDialogDismissed();
                 }
                 finish();
             }
@@ -102,7 +102,7 @@ public class SelectAccountActivity extends Activity {
         // Reports cancellation only when a call still waits for an account and no result was
         // delivered from this activity.
         if (CallList.getInstance().getWaitingForAccountCall() != null && !accountSelected) {
-            InCallPresenter.getInstance().accountSelectListener.onAccountSelectionCancelled();
+            InCallPresenter.getInstance().accountSelectListener.onDialogDismissed();
         }
     }
 

@@ -137,6 +137,7 @@ public final class CoreActivityTag extends ActivityTag {
     public static final ActivityTag FIRST_USE_ACTIVATE_ANTISPAM = new CoreActivityTag(TAG_FIRST_USE_ACTIVATE_ANTISPAM);
     public static final ActivityTag FIRST_USE_ANTISPAM_EXPLANATIONS = new CoreActivityTag(TAG_FIRST_USE_ANTISPAM_EXPLANATIONS);
     public static final ActivityTag FIRST_USE_PERMISSION_EXPLANATIONS = new CoreActivityTag(TAG_FIRST_USE_PERMISSION_EXPLANATIONS);
+    public static final ActivityTag FIRST_USE_PERMISSION_REQUIRED = new CoreActivityTag("First_use_permission_required");
     public static final ActivityTag ORANGE_NEWS = new CoreActivityTag(TAG_ORANGE_NEWS);
     public static final ActivityTag WHATS_NEW = new CoreActivityTag(TAG_WHATS_NEW);
     public static final ActivityTag DID_YOU_KNOW = new CoreActivityTag(TAG_DID_YOU_KNOW);

@@ -6,7 +6,7 @@ import app.block.BlockedCauseCallback;
 import app.block.BlockHelper;
 
 import app.contactcache.ContactInfoCache;
-import contactcache.ContactInfoListener;
+import app.contactcache.OnContactInfoChangedListener;
 
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ConfirmDialog;
@@ -31,13 +31,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 import app.playback.CallLogEntryBuilder;
 import app.extra.BannerListener;
 import app.extra.ExtraInfoCache;
@@ -46,7 +47,7 @@ import app.remote.multiservice.NumberInfoCache;
 import externalprofile.ProfileExtras;
 import app.snackbar.SnackbarHelper;
 import spamcall.SpamCallDialog;
-import uri.UriStrings;
+import util.UriStrings;
 
 import com.orange.incallui.CallInfoProvider;
 import com.orange.phone.DialerApp;
@@ -70,7 +71,8 @@ import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.spam.SpamProtectionActivity;
 import com.orange.phone.util.CallListener;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.BlockedNumberCache;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.PhoneDisplayUtils;
 import com.orange.phone.util.PhoneNumberHelper;
@@ -130,15 +132,15 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         this.fragment = fragment;
 
         // Each contact lookup the cache finishes triggers a full list refresh.
-        ContactInfoListener contactInfoListener = this::notifyDataSetChanged;
+        OnContactInfoChangedListener contactInfoListener = this::notifyDataSetChanged;
 
         spheres = SphereManager2.getInstance();
 
         contactInfoCache = new ContactInfoCache(contactInfoListener);
         // Without the contacts permission, the cache does not process lookups.
         // onContactsPermissionGranted turns this back on.
-        if (!PermissionUtils.hasContactsPermissions(context)) {
-            contactInfoCache.disableRequestProcessing();
+        if (!PermissionUtils.hasContactsPermission(context)) {
+            contactInfoCache.disable();
             hasContactsPermission = false;
         } else {
             hasContactsPermission = true;
@@ -232,7 +234,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         int i = 0;
         for (String number : numbers) {
             i++;
-            BlockHelper.block(context, number, BlockedHelper.BlockedCause.MANUAL, (count == i) ? blockedCallback : null);
+            BlockHelper.blockNumber(context, number, BlockedHelper.BlockedCause.MANUAL, (count == i) ? blockedCallback : null);
         }
     }
 
@@ -243,11 +245,11 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     private boolean onSpamMenuItem(String number, MenuItem menuItem) {
-        return SphereAccountUtils.onMenuItemSelected(context, number, menuItem.getItemId(), createCallListener());
+        return SphereAccountUtils.placeCallByHash(context, number, menuItem.getItemId(), createCallListener());
     }
 
     private boolean onOverflowItemClicked(PhoneCallDetails details, String callLogNumber, View view, CallLogViewHolder viewHolder, MenuItem menuItem) {
-        Context appContext = DialerApp.getInstance().getAppContext();
+        Context appContext = DialerApp.getInstance().getContext();
         int id = menuItem.getItemId();
         boolean handled = true;
         if (R.id.menu_copy_number_to_clipboard == id) {
@@ -258,20 +260,20 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         } else if (R.id.menu_select == id) {
             toggleSelection(view);
         } else if (R.id.menu_send_sms == id) {
-            UiUtil.startActivityFromContext(appContext, DialerIntents.getSendSmsIntent(callLogNumber));
+            UiUtil.startActivitySafely(appContext, DialerIntents.getSendSmsIntent(callLogNumber));
         } else if (R.id.menu_send_entry_to_dialer == id) {
             final String text = (details.number != null && !TextUtils.isEmpty(details.number)) ? details.number.toString() : callLogNumber;
             DialpadActivity.startWithNumber((DialtactsActivity) context, text);
         } else if (R.id.menu_add_contact == id) {
-            details.loadContactData(appContext);
-            UiUtil.startActivityFromContext(appContext, DialerIntents.getAddContactIntent(appContext, details));
+            details.updateFromNumber(appContext);
+            UiUtil.startActivitySafely(appContext, DialerIntents.getAddContactIntent(appContext, details));
         } else if (R.id.menu_block == id || R.id.menu_unblock == id) {
             showBlockDialog(viewHolder);
         } else if (R.id.menu_view_virtual_contact == id) {
             // -1 means no contact. In that case the item is reported as not handled.
             final long contactId = details.contactInfo == null ? -1 : details.contactInfo.contactId;
             if (contactId != -1) {
-                UiUtil.startActivityFromContext(appContext, DialerIntents.getViewContactIntent(contactId));
+                UiUtil.startActivitySafely(appContext, DialerIntents.getViewContactIntent(contactId));
             } else {
                 handled = false;
             }
@@ -292,37 +294,37 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         DialtactsActivity activity = (DialtactsActivity) context;
         // Until spam protection is set up, every block or unblock request leads to the setup
         // screen instead.
-        if (BlockHelper.isSpamProtectionSetupNeeded(activity)) {
-            UiUtil.startActivity(activity, new Intent(activity, SpamProtectionActivity.class));
+        if (BlockHelper.isBlockingUnavailable(activity)) {
+            UiUtil.startActivitySafely(activity, new Intent(activity, SpamProtectionActivity.class));
             return;
         }
-        PhoneCallDetails details = viewHolder.getCallDetails();
+        PhoneCallDetails details = viewHolder.getCallData();
         // A row with a contact id other than -1 is handled per contact, so every phone number of
         // that contact is blocked or unblocked.
         boolean isVirtual = details.contactInfo != null && details.contactInfo.contactId != -1;
         if (isVirtual) {
-            blockContacts(activity, details.contactInfo, !details.isBlocked);
+            blockContacts(activity, details.contactInfo, !details.isBlockedNumber);
         } else if (details.isRestricted()) {
             Intent intent = new Intent(context, DialerSettingsActivity.class);
             intent.putExtra("block_private", true);
-            UiUtil.startActivity(activity, intent);
+            UiUtil.startActivitySafely(activity, intent);
         } else {
             String number = viewHolder.getNumber();
             if (!TextUtils.isEmpty(number)) {
                 // Both the block and the unblock of a single number report through
                 // onUnblockCompleted. That method picks the analytics tag from isSuccess alone.
                 BlockedCauseCallback blockedCallback = this::onUnblockCompleted;
-                if (!details.isBlocked) {
+                if (!details.isBlockedNumber) {
                     dialog = new AlertDialogBuilder(activity)
-                            .setMessage(context.getString(2131886552, PhoneDisplayUtils.formatForDisplay(number)))
+                            .setMessage(context.getString(2131886552, PhoneDisplayUtils.formatDisplayText(number)))
                             .setCancelable(false)
-                            .setAutoDismiss(true)
+                            .setDismissOnTouchOutside(true)
                             .setNegativeButton(2131886338, null)
                             .setPositiveButton(2131886548, () -> blockNumberManually(number, blockedCallback))
                             .build();
                     dialog.show();
                 } else {
-                    BlockHelper.unblock(context, number, blockedCallback);
+                    BlockHelper.unblockNumberManually(context, number, blockedCallback);
                 }
             }
         }
@@ -340,7 +342,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         }
         final CallLogViewHolder viewHolder = (CallLogViewHolder) row.getTag();
         final String callLogNumber = viewHolder.getNumber();
-        PhoneCallDetails details = viewHolder.getCallDetails();
+        PhoneCallDetails details = viewHolder.getCallData();
         // A new menu is built only when none is open. If one already exists, it keeps its items
         // but gets listeners bound to this row.
         if (popupMenu == null) {
@@ -350,35 +352,35 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             }
             ContextThemeWrapper contextThemeWrapper = ThemedContextUtils.createThemedContext(activity, 2131951884,
                     2131951861);
-            popupMenu = new PopupMenu(contextThemeWrapper, viewHolder.anchorView);
+            popupMenu = new PopupMenu(contextThemeWrapper, viewHolder.nameFrame);
             popupMenu.inflate(2131623936);
 
             Menu menu = popupMenu.getMenu();
             MenuItem addContactMenuItem = menu.findItem(R.id.menu_add_contact);
             MenuItem viewVirtualContactMenuItem = menu.findItem(R.id.menu_view_virtual_contact);
-            boolean isVirtualContact = CallInfoProvider.isVirtualNumber(activity, callLogNumber);
+            boolean isVirtualContact = CallInfoProvider.isKnownNumber(activity, callLogNumber);
             boolean isNumberRestricted = details.isRestricted();
-            boolean isSpam = details.isSpam;
+            boolean isSpam = details.spamStatus != null && details.spamStatus.isSpam;
             addContactMenuItem.setVisible(!isVirtualContact && !isNumberRestricted);
             viewVirtualContactMenuItem.setVisible(isVirtualContact);
             if (isNumberRestricted) {
                 menu.findItem(R.id.menu_copy_number_to_clipboard).setVisible(false);
                 menu.findItem(R.id.menu_send_entry_to_dialer).setVisible(false);
             }
-            menu.findItem(R.id.menu_send_sms).setVisible(!isNumberRestricted && SphereManager2.getInstance().isSmsEnabled());
+            menu.findItem(R.id.menu_send_sms).setVisible(!isNumberRestricted && SphereManager2.getInstance().getCurrentSphere().isSmsEnabled());
 
             MenuItem blockMenuItem = menu.findItem(R.id.menu_block);
             MenuItem unblockMenuItem = menu.findItem(R.id.menu_unblock);
             // Spam and voicemail rows never offer block or unblock.
-            if (!isSpam && !details.isVoicemail) {
-                final boolean cpMode = BlockHelper.isBlockingAvailable(context);
+            if (!isSpam && !details.isVoicemailServiceNumber) {
+                final boolean cpMode = BlockHelper.isBlockingSupported(context);
                 if (cpMode) {
                     // For restricted numbers, the block or unblock choice follows the global
                     // private-number setting rather than this row's blocked flag.
-                    boolean showBlock = isNumberRestricted ? !CallBlockingManager.getInstance().isPrivateNumberBlocked() : !viewHolder.getCallDetails().isBlocked;
+                    boolean showBlock = isNumberRestricted ? !CallBlockingManager.getInstance().isBlockingAnonymous() : !viewHolder.getCallData().isBlockedNumber;
                     // While setup is needed, only the block item is shown, under a different
                     // title, and selecting it opens the setup screen.
-                    if (BlockHelper.isSpamProtectionSetupNeeded(context)) {
+                    if (BlockHelper.isBlockingUnavailable(context)) {
                         blockMenuItem.setVisible(true);
                         blockMenuItem.setTitle(2131886352);
                         unblockMenuItem.setVisible(false);
@@ -422,9 +424,9 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
 
     private void updateActionBarVisibility() {
         if (isListEmpty()) {
-            fragment.setEmptyViewVisibility(View.VISIBLE);
+            fragment.setEmptyVisibility(View.VISIBLE);
         } else {
-            fragment.setEmptyViewVisibility(View.GONE);
+            fragment.setEmptyVisibility(View.GONE);
         }
     }
 
@@ -463,10 +465,9 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         if (ActivityManager.isUserAMonkey()) {
             return;
         }
-        Bundle bundle = new Bundle();
-        AnalyticsExtras.addCommonExtras(bundle);
+        Bundle bundle = AnalyticsExtras.create();
         if (details.hasExternalProfile()) {
-            ProfileExtras.addProfileExtras(applicationContext, details.externalProfile.getPackageName(), bundle);
+            ProfileExtras.putExchangeDirectoryExtra(applicationContext, details.externalProfileInfo.getContactUri(), bundle);
         }
         Analytics.getInstance().trackEvent(applicationContext, CoreEventTag.CALL_FROM_HISTORY, bundle);
     }
@@ -493,7 +494,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         }
     }
 
-    private void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    private void bindRow(RecyclerView.ViewHolder viewHolder, int position) {
         Cursor cursor = (Cursor) getChildItem(position);
         if (cursor == null) return;
 
@@ -517,11 +518,11 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             callLogViewHolder.leftFrame.setVisibility(View.GONE);
         } else {
             callLogViewHolder.leftFrame.setVisibility(View.VISIBLE);
-            callLogViewHolder.leftFrame.setText(callLogViewHolder.accessibilityText);
+            ((TextView) callLogViewHolder.leftFrame.getChildAt(0)).setText(callLogViewHolder.accessibilityText);
         }
 
         final ContactInfo cachedContactInfo = readContactInfo(cursor);
-        PhoneCallDetails details = CallLogEntryBuilder.build(context, cachedContactInfo, cursor, childCount);
+        PhoneCallDetails details = CallLogEntryBuilder.fromCursor(context, cachedContactInfo, cursor, childCount);
 
         // A recycled holder may still have a load running for its previous row. Cancelling it
         // keeps a stale result from being bound to this row.
@@ -532,7 +533,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         // kept alive by a pending load.
         WeakReference<ContextWrapper> weakContext = new WeakReference<>(context);
         callLogViewHolder.loadTask = new ContactInfoLoadTask(this, weakContext, details, callLogViewHolder);
-        SafeAsyncTasks.execute(callLogViewHolder.loadTask, AsyncTask.THREAD_POOL_EXECUTOR);
+        SafeAsyncTasks.executeSafely(callLogViewHolder.loadTask, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private boolean onRowLongClicked(View row) {
@@ -545,12 +546,12 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     private void blockNumberManually(String number, BlockedCauseCallback blockedCallback) {
-        BlockHelper.block(context, number, BlockedHelper.BlockedCause.MANUAL, blockedCallback);
+        BlockHelper.blockNumber(context, number, BlockedHelper.BlockedCause.MANUAL, blockedCallback);
     }
 
     private void blockContacts(Activity activity, ContactInfo contact, boolean showConfirmDialog) {
         final long contactId = contact.contactId;
-        List<String> numbers = ContactDataLoader.getPhoneNumbers(context, contactId);
+        List<String> numbers = ContactDataLoader.loadPhoneNumbers(context, contactId);
         final int nbNumbers = numbers.size();
         if (nbNumbers > 0) {
             BlockedCauseCallback blockedCallback = this::onBlockCompleted;
@@ -560,9 +561,9 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             if (showConfirmDialog) {
                 dialog = new AlertDialogBuilder(activity)
                         .setMessage(context.getString(2131886348,
-                                PhoneDisplayUtils.formatForDisplay(contact.getDisplayName())))
+                                PhoneDisplayUtils.formatDisplayText(contact.getName())))
                         .setCancelable(false)
-                        .setAutoDismiss(true)
+                        .setDismissOnTouchOutside(true)
                         .setNegativeButton(2131886338, null)
                         .setPositiveButton(2131886548,
                                 () -> blockAllNumbers(numbers, nbNumbers, blockedCallback))
@@ -573,7 +574,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
                 // completion is reported once.
                 for (String number : numbers) {
                     i++;
-                    BlockHelper.unblock(context, number, nbNumbers == i ? blockedCallback : null);
+                    BlockHelper.unblockNumberManually(context, number, nbNumbers == i ? blockedCallback : null);
                 }
             }
         }
@@ -581,21 +582,21 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
 
     private void handleCallAction(View icon) {
         CallLogViewHolder viewHolder = (CallLogViewHolder) icon.getTag();
-        PhoneCallDetails details = viewHolder.getCallDetails();
-        if (details.isSpam) {
+        PhoneCallDetails details = viewHolder.getCallData();
+        if (details.spamStatus != null && details.spamStatus.isSpam) {
             // Spam numbers need confirmation in a dialog before the call is placed.
             dialog = SpamCallDialog.show(context, details.number.toString(), () -> {
                 callNumberFromDialog(viewHolder);
             });
-        } else if (details.isVoicemail) {
-            InitiateCallUtil.callVoicemail(context, null);
+        } else if (details.isVoicemailServiceNumber) {
+            CallLauncher.callVoicemail(context, null);
         } else {
             callNumber(viewHolder);
         }
         // The call is logged and marked as started right away, even while the spam dialog is still
         // waiting for an answer.
         logCallAction(context, details);
-        fragment.setCallStarted(true);
+        CallLogFragment.setReloadFlag(fragment, true);
     }
 
     protected void onPhotoClicked(View row) {
@@ -607,7 +608,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     private RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View callLogView = LayoutInflater.from(context).inflate(2131558453, parent, false);
+        View callLogView = LayoutInflater.from(context).inflate(R.layout.call_log_list_item, parent, false);
         CallLogViewHolder viewHolder = new CallLogViewHolder(context, callLogView);
         viewHolder.callButtonContainer.setTag(viewHolder);
         // The accessibility delegate is removed from the call button area.
@@ -647,8 +648,8 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
 
         // With the contacts permission, only numbers that can be called go through the cache.
         // Other numbers get ContactInfo.EMPTY.
-        if (hasContactsPermission && PhoneNumberHelper.canPlaceCallsTo(number, numberPresentation)) {
-            return contactInfoCache.getValue(number, countryIso, fromCp);
+        if (hasContactsPermission && PhoneNumberHelper.isCallableNumber(number, numberPresentation)) {
+            return contactInfoCache.getContactInfo(number, countryIso, fromCp);
         }
 
         if (hasContactsPermission) {
@@ -660,8 +661,8 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     public String resolveLabel(CharSequence formattedNumber, ExtraInfo extraInfo) {
-        if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getName())) {
-            return extraInfo.getName();
+        if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getDisplayName())) {
+            return extraInfo.getDisplayName();
         }
 
         return !TextUtils.isEmpty(formattedNumber) ? formattedNumber.toString() : null;
@@ -681,7 +682,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             ContextThemeWrapper contextThemeWrapper =
                     ThemedContextUtils.createThemedContext(context, 2131951884, 2131951861);
             PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
-            SphereAccountUtils.populateMenu(context.getApplicationContext(), popupMenu);
+            SphereAccountUtils.addAccountMenuItems(context.getApplicationContext(), popupMenu);
 
             // Make sure icons are displayed.
             MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
@@ -701,12 +702,9 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             onRowClicked(view);
         } else {
             CallLogViewHolder callLogViewHolder = (CallLogViewHolder) view.getTag();
-            PhoneCallDetails details = callLogViewHolder.getCallDetails();
-            if (!details.isVoicemail) {
+            PhoneCallDetails details = callLogViewHolder.getCallData();
+            if (!details.isVoicemailServiceNumber) {
                 showContactCard(context, details);
-            }
-            if (callLogViewHolder.callDetailsState.available) {
-                fragment.showCallDetails(callLogViewHolder.getNumber(), details.callDetailsKey);
             }
         }
     }
@@ -758,7 +756,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     void disableRequestProcessingForTest() {
-        contactInfoCache.disableRequestProcessing();
+        contactInfoCache.disable();
     }
 
     void injectContactInfoForTest(String number, String countryIso, ContactInfo contactInfo) {
@@ -776,47 +774,46 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
             return;
         }
 
-        String name = resolveLabel(details.getDisplayName(), details.extraInfo);
+        String name = resolveLabel(details.getDisplayName(context), details.extraInfo);
         final String fmtNumber = TextUtils.isEmpty(details.formattedNumber) ? null : details.formattedNumber.toString();
-        final boolean isOutgoingCall = details.callType == 2
-                || (details.isVoicemail && details.callTypes[0] == 4);
+        final boolean isOutgoingCall = details.callTypes[0] == 2
+                || (details.isVoicemailServiceNumber && details.callTypes[0] == 4);
         // The context may already be gone when the load completes. In that case the photo and the
         // call-button clickability are skipped, but the text is still bound.
         ContextWrapper appContext = weakContext.get();
 
         if (appContext != null) {
-            AvatarInfo avatarInfo = AvatarInfo.create(appContext, false, null,
-                    details.contactType, details.photoId, details.isSpam, details.isVoicemail,
-                    details.isEmergency, isOutgoingCall, name, fmtNumber, true, details.hasPresence,
-                    details.isBusiness, details.externalProfile != null);
+            AvatarInfo avatarInfo = AvatarInfo.create(appContext, false, details.photo,
+                    null, details.largePhoto, details.isMarked, details.isVoicemailServiceNumber,
+                    details.zalviDorInfo, details.isRestricted(), name, fmtNumber, true, details.spamStatus,
+                    details.premiumNumberInfo, details.hasExternalProfile());
 
-            // Copy the external profile's package and, if there is no photo yet, its photo.
-            if (details.externalProfile != null) {
-                // The external profile's package, and its photo when none is set, are written back
-                // into details before the photo loads.
-                details.externalPackageName = details.externalProfile.getPackageName();
+            // If there is no photo yet, the external profile's photo is used.
+            if (details.externalProfileInfo != null) {
+                // The external profile's photo, when none is set, is written back into details
+                // before the photo loads.
                 if (details.photo == null) {
-                    details.photo = details.externalProfile.getPhoto();
+                    details.photo = details.largePhoto;
                 }
             }
 
-            holder.loadPhoto(details.photoUri, details.photo, avatarInfo);
+            holder.loadPhoto(details.photoId, details.photoUri, avatarInfo);
         }
 
         ExtraInfoCache cache = ExtraInfoCache.getInstance();
 
-        if (cache.isEnabled()) {
-            cache.bindTextView(holder.textHolder, phoneNumberHelper.getNumberInfo(fmtNumber).getLabel());
+        if (cache.isReady()) {
+            cache.showLabel(fragment.getActivity(), holder.textHolder.numberView);
             if (holder.rightFrame != null) {
-                cache.bindBanner(fragment.getActivity(), holder.rightFrame,
-                        phoneNumberHelper.getNumberInfo(fmtNumber).getLabel(), (BannerListener) fragment);
+                cache.showBanner(fragment.getActivity(), holder.rightFrame,
+                        phoneNumberHelper.parseNumber(fmtNumber).getNumber(), (BannerListener) fragment);
             }
         }
 
-        itemHelper.bind(holder, details);
+        itemHelper.with(holder, details);
 
-        holder.updateViews();
-        holder.updateContentDescription();
+        holder.updateActionButton();
+        holder.refreshWarning();
 
         updateSelectionIcon(holder);
 
@@ -866,15 +863,15 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     @Override
-    protected void addGroups(Cursor cursor) {
-        cursorHelper.addGroups(cursor);
+    protected void bindCursor(Cursor cursor) {
+        cursorHelper.groupRows(cursor);
     }
 
     protected void onPrepareOverflowMenu(Menu menu) {
     }
 
     @Override
-    protected void onContentChanged() {
+    protected void onDataChanged() {
         host.refresh();
     }
 
@@ -882,38 +879,37 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         // Targets are tried in this order: work profile, external profile, virtual card with a
         // formatted number, plain lookup URI, and finally the bare number. A virtual card without
         // a formatted number opens nothing. contactInfo must not be null.
-        if (phoneCallDetails.contactInfo.isWorkProfile) {
+        if (phoneCallDetails.contactInfo.isEnterpriseContact) {
             new StringBuilder().append("showContactCard newInstanceForWorkProfile: ").append(phoneCallDetails);
-            String contactLabel = phoneCallDetails.contactInfo.getDisplayName();
             ContactInfo contactInfo = phoneCallDetails.contactInfo;
 
-            ContactCardActivity.startForWorkProfile(context,
-                    contactLabel,
+            ContactCardActivity.startForEnterpriseNumber(context,
+                    contactInfo.number,
                     contactInfo.lookupUri,
                     contactInfo.contactId,
-                    contactInfo.directoryId,
-                    contactInfo.workProfileId);
+                    contactInfo.photoUri,
+                    contactInfo.timestamp);
 
             return;
         }
         if (phoneCallDetails.contactInfo.lookupUri != null) {
             boolean isVirtualCard = UriStrings.isVirtualCardUri(phoneCallDetails.contactInfo.lookupUri);
 
-            if (phoneCallDetails.hasExternalProfile() && ContactLookupHelper.isExternalProfileUri(phoneCallDetails.contactInfo.lookupUri)) {
+            if (phoneCallDetails.hasExternalProfile() && ContactLookupHelper.isEnterpriseUri(phoneCallDetails.contactInfo.lookupUri)) {
                 new StringBuilder().append("showContactCard newInstanceForExternalProfile: ").append(phoneCallDetails);
-                ContactCardActivity.startForExternalProfile(context, phoneCallDetails.externalProfile.getPackageName(), phoneCallDetails.contactInfo.number);
+                ContactCardActivity.startForExternalContact(context, phoneCallDetails.externalProfileInfo.getContactUri(), phoneCallDetails.contactInfo.number);
                 return;
             }
 
-            if (isVirtualCard && !TextUtils.isEmpty(phoneCallDetails.contactInfo.formattedNumber)) {
+            if (isVirtualCard && !TextUtils.isEmpty(phoneCallDetails.contactInfo.accountName)) {
                 new StringBuilder().append("showContactCard formattedNumber: ").append(phoneCallDetails);
-                ContactCardActivity.startForNumber(context, phoneCallDetails.contactInfo.formattedNumber);
+                ContactCardActivity.startForNumber(context, phoneCallDetails.contactInfo.accountName);
                 return;
             }
 
             if (!isVirtualCard) {
                 new StringBuilder().append("showContactCard lookupUri: ").append(phoneCallDetails);
-                ContactCardActivity.startForLookupUri(context, phoneCallDetails.contactInfo.lookupUri);
+                ContactCardActivity.startFromContext(context, phoneCallDetails.contactInfo.lookupUri);
                 return;
             }
         } else if (!TextUtils.isEmpty(phoneCallDetails.contactInfo.number)) {
@@ -927,7 +923,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         // happen changes nothing.
         if (PermissionUtils.hasPermission(context, android.Manifest.permission.READ_CONTACTS)) {
             hasContactsPermission = true;
-            contactInfoCache.startRequestProcessing();
+            contactInfoCache.scheduleStart();
         }
     }
 
@@ -935,11 +931,11 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
         final String number = viewHolder.getNumber();
         if (number != null) {
             // A number recognised as voicemail is routed to the voicemail call path.
-            if (CallerNameResolver.isVoicemailNumber(context, 1, number)) {
-                InitiateCallUtil.callVoicemail(context, null);
+            if (BlockedNumberCache.getInstance().isBlockedByPhoneAccount(null, number)) {
+                CallLauncher.callVoicemail(context, null);
             } else {
-                // Calls are placed on the default sphere's phone account.
-                InitiateCallUtil.placeCall(context, number, false, SphereManager2.getInstance().getDefaultSphere().getPhoneAccountHandle(), createCallListener());
+                // Calls are placed on the current sphere's phone accounts.
+                CallLauncher.callWithAccounts(context, number, false, spheres.getAccounts(), createCallListener());
             }
         }
     }
@@ -1013,14 +1009,14 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     @Override
     public void onGroupUpdated(long rowId, int sectionIndex) {
         // The first section recorded for a row wins. Later updates are ignored until
-        // onGroupsCleared empties the map.
+        // onGroupingStart empties the map.
         if (!sectionIdsById.containsKey(rowId)) {
             sectionIdsById.put(rowId, sectionIndex);
         }
     }
 
     @Override
-    public void onGroupsCleared() {
+    public void onGroupingStart() {
         sectionIdsById.clear();
     }
 
@@ -1034,7 +1030,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     protected List<Long> queryCallLogIds() {
         if (PermissionUtils.hasPermission(context, android.Manifest.permission.READ_CALL_LOG)) {
             ContentResolver resolver = context.getContentResolver();
-            String baseClause = spheres.getCallLogSelection();
+            String baseClause = spheres.getFilterText();
 
             // " AND " is added only when the base selection is non-empty, so the voicemail filter
             // can also stand alone.
@@ -1102,7 +1098,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     void notifySelectionCountText() {
-        ((DialtactsActivity) context).showDeleteSnackbar(this, pendingDeleteIds.size());
+        ((DialtactsActivity) context).showDeletedSnackbar(this, pendingDeleteIds.size());
     }
 
     public void deleteSelectedCallLogs() {
@@ -1122,7 +1118,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        bindViewHolder(viewHolder, position);
+        bindRow(viewHolder, position);
     }
 
     @Override
@@ -1131,11 +1127,11 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     void clearContactCache() {
-        contactInfoCache.invalidate();
+        contactInfoCache.clear();
     }
 
     void relieveContactCache() {
-        contactInfoCache.stopRequestProcessing();
+        contactInfoCache.shutdown();
     }
 
     protected void onRowRemoved(Cursor cursor) {

@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import uri.UriStrings;
+import util.UriStrings;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,10 +40,10 @@ public final class CallLogContactMapper {
             // the call number), 12 normalized number, 13 photo id, 22 photo URI, 14 formatted
             // number.
             info.lookupUri =
-                    UriStrings.parseUri(cursor.getString(10));
+                    UriStrings.toUri(cursor.getString(10));
             info.setName(cursor.getString(7));
-            info.type = cursor.getInt(8);
-            info.label = cursor
+            info.numberType = cursor.getInt(8);
+            info.accountType = cursor
                     .getString(9);
 
             // If the contactNumber is NULL, it will be replaced by the phone number used in the call
@@ -53,19 +53,19 @@ public final class CallLogContactMapper {
             }
 
             info.number = contactNumber;
-            info.normalizedNumber = cursor
+            info.sourceName = cursor
                     .getString(12);
-            info.photoId
+            info.timestamp
                     = cursor.getLong(13);
-            Uri uri = UriStrings.parseUri(cursor.getString(22));
+            Uri uri = UriStrings.toUri(cursor.getString(22));
             info.photoUri = UriStrings.normalizeUri(uri);
-            info.formattedNumber = cursor
+            info.accountName = cursor
                     .getString(14);
 
             // The literal "unknown", in any letter case, is replaced by the localized
             // unknown-number string.
             if ((info.number != null) && (info.number).equalsIgnoreCase("unknown")) {
-                info.number = DialerApp.getInstance().getContext().getString(R.string.unknownNumber);
+                info.number = DialerApp.getInstance().getContext().getString(R.string.unknown_number);
             }
 
         } catch (RuntimeException ignore) {
@@ -95,13 +95,13 @@ public final class CallLogContactMapper {
                 hasChanged = true;
             }
 
-            if (newContactInfo.type != oldContactInfo.type) {
-                values.put(CallLog.Calls.CACHED_NUMBER_TYPE, newContactInfo.type);
+            if (newContactInfo.numberType != oldContactInfo.numberType) {
+                values.put(CallLog.Calls.CACHED_NUMBER_TYPE, newContactInfo.numberType);
                 hasChanged = true;
             }
 
-            if (!TextUtils.equals(newContactInfo.label, oldContactInfo.label)) {
-                values.put(CallLog.Calls.CACHED_NUMBER_LABEL, newContactInfo.label);
+            if (!TextUtils.equals(newContactInfo.accountType, oldContactInfo.accountType)) {
+                values.put(CallLog.Calls.CACHED_NUMBER_LABEL, newContactInfo.accountType);
                 hasChanged = true;
             }
 
@@ -111,9 +111,9 @@ public final class CallLogContactMapper {
             }
 
             // An empty new normalized number never overwrites the stored one.
-            if (!TextUtils.isEmpty(newContactInfo.normalizedNumber)
-                    && !TextUtils.equals(newContactInfo.normalizedNumber, oldContactInfo.normalizedNumber)) {
-                values.put(CallLog.Calls.CACHED_NORMALIZED_NUMBER, newContactInfo.normalizedNumber);
+            if (!TextUtils.isEmpty(newContactInfo.sourceName)
+                    && !TextUtils.equals(newContactInfo.sourceName, oldContactInfo.sourceName)) {
+                values.put(CallLog.Calls.CACHED_NORMALIZED_NUMBER, newContactInfo.sourceName);
                 hasChanged = true;
             }
 
@@ -122,8 +122,8 @@ public final class CallLogContactMapper {
                 hasChanged = true;
             }
 
-            if (newContactInfo.photoId != oldContactInfo.photoId) {
-                values.put(CallLog.Calls.CACHED_PHOTO_ID, newContactInfo.photoId);
+            if (newContactInfo.timestamp != oldContactInfo.timestamp) {
+                values.put(CallLog.Calls.CACHED_PHOTO_ID, newContactInfo.timestamp);
                 hasChanged = true;
             }
 
@@ -135,8 +135,8 @@ public final class CallLogContactMapper {
                 hasChanged = true;
             }
 
-            if (!TextUtils.equals(newContactInfo.formattedNumber, oldContactInfo.formattedNumber)) {
-                values.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, newContactInfo.formattedNumber);
+            if (!TextUtils.equals(newContactInfo.accountName, oldContactInfo.accountName)) {
+                values.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, newContactInfo.accountName);
                 hasChanged = true;
             }
 
@@ -144,16 +144,16 @@ public final class CallLogContactMapper {
             /* Without oldContactInfo, assume newContactInfo has changed, set call log values to newContactInfo */
 
             values.put(CallLog.Calls.CACHED_NAME, newContactInfo.getName());
-            values.put(CallLog.Calls.CACHED_NUMBER_TYPE, newContactInfo.type);
-            values.put(CallLog.Calls.CACHED_NUMBER_LABEL, newContactInfo.label);
+            values.put(CallLog.Calls.CACHED_NUMBER_TYPE, newContactInfo.numberType);
+            values.put(CallLog.Calls.CACHED_NUMBER_LABEL, newContactInfo.accountType);
             values.put(CallLog.Calls.CACHED_LOOKUP_URI, UriStrings.toUriString(newContactInfo.lookupUri));
             values.put(CallLog.Calls.CACHED_MATCHED_NUMBER, newContactInfo.number);
-            values.put(CallLog.Calls.CACHED_NORMALIZED_NUMBER, newContactInfo.normalizedNumber);
-            values.put(CallLog.Calls.CACHED_PHOTO_ID, newContactInfo.photoId);
+            values.put(CallLog.Calls.CACHED_NORMALIZED_NUMBER, newContactInfo.sourceName);
+            values.put(CallLog.Calls.CACHED_PHOTO_ID, newContactInfo.timestamp);
             values.put(CallLog.Calls.CACHED_PHOTO_URI,
                     UriStrings.toUriString(
                     UriStrings.normalizeUri(newContactInfo.photoUri)));
-            values.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, newContactInfo.formattedNumber);
+            values.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, newContactInfo.accountName);
 
             hasChanged = true;
         }

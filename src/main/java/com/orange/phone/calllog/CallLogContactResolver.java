@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.google.common.base.I_2;
+import com.google.common.base.Strings;
 import com.orange.phone.DialerApp;
 import com.orange.phone.contact.ContactInfo;
 import com.orange.phone.util.PhoneDisplayUtils;
@@ -12,7 +12,7 @@ import com.orange.phone.util.TelecomUtils;
 
 import java.util.List;
 
-import country.ContactLookupContext;
+import lookup.ContactLookupContext;
 import caller.photo.ContactLookupHelper;
 
 /**
@@ -42,7 +42,7 @@ public class CallLogContactResolver {
         if (countryIso == null) {
             countryIso = ContactLookupContext.getCountryIso();
         }
-        String number = I_2.d(rawNumber);
+        String number = Strings.nullToEmpty(rawNumber);
         ContactInfo contactInfo = new ContactInfo();
         contactInfo.number = number;
         contactInfo.accountName = PhoneDisplayUtils.formatPhoneNumberForDisplay(number, countryIso);

@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import android.content.Context;
 

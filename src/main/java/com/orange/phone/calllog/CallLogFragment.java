@@ -45,11 +45,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.orange.phone.BannerManager$Tabulation;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.calllog.filter.CallLogFilterId;
 import com.orange.phone.firstuse.FirstUseActivity;
@@ -107,7 +107,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     private boolean userVisible = false;
 
     /**
-     * Defaults are limit -1 and date limit 0. Saved state overrides both in U0.
+     * Defaults are limit -1 and date limit 0. Saved state overrides both in onCreate.
      */
     public CallLogFragment() {
         this(CallLogFilterId.ALL_ID, -1);
@@ -146,15 +146,15 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
-        Activity activity = H();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
         // Returns before the loader and observers are set up. callLogLoader then stays null, which
-        // refresh and s1 check for.
+        // refresh and onStop check for.
         if (redirectIfFirstUse(activity)) {
             return;
         }
@@ -188,7 +188,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         recyclerView.setHasFixedSize(true);
 
         // Extend the bottom padding of the list.
-        int listBottomMargin = o0().getDimensionPixelSize(R.dimen.floating_action_button_height);
+        int listBottomMargin = getResources().getDimensionPixelSize(R.dimen.floating_action_button_height);
 
         recyclerView.setPaddingRelative(recyclerView.getPaddingStart(),
                 recyclerView.getPaddingTop(),
@@ -196,7 +196,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
                 recyclerView.getPaddingBottom() + listBottomMargin);
         recyclerView.setClipToPadding(false);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = view.findViewById(R.id.emptyListView);
         // Must follow the emptyView lookup, since initAdapter sets the empty view's image.
         initAdapter();
@@ -211,20 +211,20 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
      * observers stay registered.
      */
     @Override
-    public void Z0() {
+    public void onDestroy() {
         if (callLogAdapter != null) {
             callLogAdapter.clearContactCache();
             callLogAdapter.swapCursor(null);
             callLogAdapter.dismissDialogs();
         }
 
-        Activity activity = H();
+        Activity activity = getActivity();
         if (activity != null) {
             ContentResolver resolver = activity.getContentResolver();
             resolver.unregisterContentObserver(callLogObserver);
             resolver.unregisterContentObserver(contactsObserver);
         }
-        super.Z0();
+        super.onDestroy();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
      */
     @Override
     public boolean checkCursor(Cursor cursor) {
-        Activity activity = H();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return false;
         }
@@ -275,7 +275,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         // A new popup and adapter are built on every click. Width comes from measuring the widest
         // item.
         view.requestFocus();
-        filterPopup = new ListPopupWindow(O());
+        filterPopup = new ListPopupWindow(getContext());
         filterPopup.setAnchorView(view);
         filterPopup.setDropDownGravity(Gravity.END);
         filterPopup.setModal(true);
@@ -283,22 +283,22 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         filterAdapter.reloadSelectedFilter();
         filterPopup.setAdapter(filterAdapter);
         filterPopup.setOnItemClickListener(this::onFilterItemClick);
-        int width = filterAdapter.measureMaxWidth(O());
+        int width = filterAdapter.measureMaxWidth(getContext());
         filterPopup.setWidth(width);
         filterPopup.show();
     }
 
     @Override
-    public void g2(boolean isVisibleToUser) {
-        super.g2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Acts only when visibility actually changes. Hiding passes true to updateKeyguardState.
-        // Showing reloads only when K0() holds.
+        // Showing reloads only when the fragment is resumed.
         if (userVisible != isVisibleToUser) {
             userVisible = isVisibleToUser;
             if (!userVisible) {
                 updateKeyguardState(true);
-            } else if (K0()) {
+            } else if (isResumed()) {
                 reloadData(false);
             }
         }
@@ -310,12 +310,12 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
      */
     private void reloadData(boolean isNewContentSource) {
         if (!needsReload) {
-            callLogAdapter.refreshAdapter();
+            callLogAdapter.notifyDataSetChanged();
             return;
         }
 
         if (isNewContentSource) {
-            callLogAdapter.releaseCache();
+            callLogAdapter.clearContactCache();
         }
 
         callLogAdapter.setReady(true);
@@ -340,12 +340,12 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     @Override
-    public void k1() {
-        // Removes the two listeners that p1 adds.
+    public void onPause() {
+        // Removes the two listeners that onResume adds.
         callLogAdapter.clearContactCache();
-        NumberInfoCache.getInstance(O()).removeListener(sphereListener);
+        NumberInfoCache.getInstance(getContext()).removeListener(sphereListener);
         BlockedNumberCache.getInstance().removeListener(settingsListener);
-        super.k1();
+        super.onPause();
         if (filterPopup != null) {
             filterPopup.dismiss();
         }
@@ -356,7 +356,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
      */
     @Override
     public void onCallLogLoaded(Cursor cursor) {
-        Activity activity = H();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -378,17 +378,17 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onResume() {
+        super.onResume();
         refreshCallLog();
         maybeShowBanner();
         setupFilterButton();
-        NumberInfoCache.getInstance(O()).addListener(sphereListener);
+        NumberInfoCache.getInstance(getContext()).addListener(sphereListener);
         BlockedNumberCache.getInstance().addListener(settingsListener);
     }
 
     public void refreshCallLog() {
-        Activity activity = H();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -407,26 +407,26 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     public void maybeShowBanner() {
-        if (showBannerIfNeeded(BannerManager$Tabulation.CALL_LOG)) {
+        if (showBannerIfNeeded(BannerManager.Tabulation.CALL_LOG)) {
             showPromoFragment();
         }
     }
 
     /**
-     * Returns false only when D0() is false. It still returns true when the activity or view is
+     * Returns false only when the fragment is not added. It still returns true when the activity or view is
      * missing, so maybeShowBanner goes on to showPromoFragment.
      */
-    boolean showBannerIfNeeded(BannerManager$Tabulation tabulation) {
-        if (!D0()) {
+    boolean showBannerIfNeeded(BannerManager.Tabulation tabulation) {
+        if (!isAdded()) {
             return false;
         }
 
-        Activity activity = H();
-        View frame = y0();
+        Activity activity = getActivity();
+        View frame = getView();
         if (activity == null || activity.isFinishing() || frame == null) {
             return true;
         }
-        BannerManager.showBanner(activity, a0(),
+        BannerManager.showBanner(activity, getChildFragmentManager(),
                 (ViewGroup) frame.findViewById(R.id.banner_frame), tabulation);
         return true;
     }
@@ -454,7 +454,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
 
     public void initAdapter() {
         emptyView.setImageResId(R.drawable.ic_empty_call_log);
-        callLogAdapter = new CallLogAdapter(H(), this, this);
+        callLogAdapter = new CallLogAdapter(getActivity(), this, this);
     }
 
     void findFilterLabel(View view) {
@@ -495,7 +495,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
             return;
         }
 
-        if (O() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -538,7 +538,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         }
 
         sphereManager.setFilterId(filterId);
-        filterKey = sphereManager.getSphereKey();
+        filterKey = sphereManager.getFilterText();
         this.filterId = filterId;
         refreshCallLog();
 
@@ -550,36 +550,36 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     @Override
-    public void onSubscriptionsChanged(Map<String, PhoneAccountHandle> subscriptionsMap) {
+    public void onSubscriptionsChanged(Map subscriptionsMap) {
         if (hostListener != null) {
             hostListener.onSubscriptionsChanged(subscriptionsMap);
         }
     }
 
     @Override
-    public void r1() {
-        // Loader id 0 matches the id maybeStartLoading passes to c0().a. pendingInitialLoad holds
+    public void onStart() {
+        // Loader id 0 matches the id maybeStartLoading destroys. pendingInitialLoad holds
         // that until the list is shown and loading has finished.
-        c0().d(0, null, new CallLogLoaderCallbacks(H()));
+        LoaderManager.getInstance(this).initLoader(0, null, new CallLogLoaderCallbacks(getActivity()));
         pendingInitialLoad = true;
-        super.r1();
+        super.onStart();
     }
 
     @Override
-    public void s1() {
+    public void onStop() {
         // Passes true only when the host reports tab 1 and the fragment is user-visible.
         updateKeyguardState(hostListener != null && hostListener.getCurrentTab() == 1 && userVisible);
         if (callLogLoader != null) {
             cancelLoad();
         }
-        super.s1();
+        super.onStop();
     }
 
     /**
      * Update the empty message based on the current fragment.
      */
     private void updateEmptyView() {
-        if (H() == null) {
+        if (getActivity() == null) {
             return;
         }
         emptyView.showMessage(getEmptyMessageId());
@@ -595,23 +595,23 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
 
     private void showPromoFragment() {
         // promoFragment is non-null after the first run, so this runs at most once per instance.
-        if (promoFragment != null || H() == null || H().isDestroyed()) {
+        if (promoFragment != null || getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
 
-        FragmentTransaction trx = N().l();
-        promoFragment = (OngoingCallFragment) N().f0(R.id.promo_frame);
+        FragmentTransaction trx = getParentFragmentManager().beginTransaction();
+        promoFragment = (OngoingCallFragment) getParentFragmentManager().findFragmentById(R.id.promo_frame);
         if (promoFragment != null) {
-            trx.p(promoFragment);
+            trx.remove(promoFragment);
         }
 
         promoFragment = new OngoingCallFragment();
-        trx.b(R.id.promo_frame, promoFragment).j();
+        trx.add(R.id.promo_frame, promoFragment).commitAllowingStateLoss();
     }
 
     @Override
     public void refresh() {
-        // Does nothing when U0 returned before creating the loader.
+        // Does nothing when onCreate returned before creating the loader.
         if (callLogLoader != null) {
             callLogLoader.fetchCallsAsync(filterId, dateLimit);
             cancelLoad();
@@ -633,11 +633,11 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     @Override
-    public void q1(Bundle outState) {
-        super.q1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (outState != null) {
-            // These keys must match the ones read in U0.
+            // These keys must match the ones read in onCreate.
             outState.putInt("filter_type", filterId.getValue());
             outState.putInt("log_limit", logLimit);
             outState.putLong("date_limit", dateLimit);
@@ -679,7 +679,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
      * Once the list is displayed and the load has finished, releases the pending initial loader.
      */
     private void maybeStartLoading() {
-        // All three conditions must hold. Clearing pendingInitialLoad makes this run once per r1.
+        // All three conditions must hold. Clearing pendingInitialLoad makes this run once per onStart.
         if (!displayed) {
             return;
         }
@@ -689,7 +689,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         }
 
         pendingInitialLoad = false;
-        c0().a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
     }
 
     protected void refreshCursorLoader() {

@@ -5,7 +5,6 @@ import android.telephony.PhoneNumberUtils;
 import android.text.format.Time;
 
 import com.orange.phone.util.DateTimeUtils;
-import com.orange.phone.util.PhoneNumberFormatUtils;
 
 import java.util.Objects;
 
@@ -58,8 +57,8 @@ class CallLogGrouper {
     static boolean equalNumbers(String number1, String number2) {
         // If either value is a URI number, the SIP rules apply; otherwise the comparison goes
         // through PhoneNumberUtils.compare.
-        if (PhoneNumberFormatUtils.isUriNumber(number1) ||
-                PhoneNumberFormatUtils.isUriNumber(number2)) return compareSipAddresses(number1, number2);
+        if (PhoneNumberUtils.isUriNumber(number1) ||
+                PhoneNumberUtils.isUriNumber(number2)) return compareSipAddresses(number1, number2);
         else return PhoneNumberUtils.compare(number1, number2);
     }
 

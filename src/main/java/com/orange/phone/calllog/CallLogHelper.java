@@ -32,7 +32,7 @@ public class CallLogHelper {
      *
      * @param ids containing the callLogsId that should be removed
      */
-    public static Void deleteCallLogs(final List<String> ids) {
+    public static Void deleteCallLogs(final List<?> ids) {
         ContentResolver resolver = null;
 
         final Context context = DialerApp.getInstance().getContext();

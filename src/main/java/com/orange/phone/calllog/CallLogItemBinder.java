@@ -20,7 +20,7 @@ class CallLogItemBinder {
         this.renderer = renderer;
         this.resources = resources;
         // Computed once here from the active sphere's phone accounts.
-        multipleSims = SphereManager2.getInstance().getActiveSphere().getPhoneAccounts().size() > 1;
+        multipleSims = SphereManager2.getInstance().getCurrentSphere().getAccounts().size() > 1;
     }
 
     private CharSequence builtDescription(PhoneCallDetails details) {
@@ -28,9 +28,9 @@ class CallLogItemBinder {
         // suggestion prefix is added.
         boolean canChooseCallType = getPrimaryCallType(details.callTypes) == 4;
 
-        CharSequence nameOrNumberDesc = details.getNameDescription(resources);
-        CharSequence phoneTypeDesc = renderer.getPhoneTypeDescription(details);
-        CharSequence callDateDesc = renderer.getCallDateDescription(details);
+        CharSequence nameOrNumberDesc = details.getDisplayLabel(resources);
+        CharSequence phoneTypeDesc = renderer.getTypeLabel(details);
+        CharSequence callDateDesc = renderer.getDateText(details);
 
         SpannableStringBuilder descBuilder = new SpannableStringBuilder();
         if (canChooseCallType && !details.isRead) {
@@ -55,7 +55,7 @@ class CallLogItemBinder {
         }
 
         int descriptionResId = descriptionResId(details.callTypes);
-        String accountLabel = details.accountLabel;
+        String accountLabel = details.accountHandleLabel;
         CharSequence accountDesc
                 = TextUtils.isEmpty(accountLabel) ?
                 "" : TextUtils.expandTemplate(
@@ -77,7 +77,7 @@ class CallLogItemBinder {
     }
 
     public void with(CallLogViewHolder holder, PhoneCallDetails details) {
-        renderer.setPhoneCallDetails(holder.textHolder, details, multipleSims);
+        renderer.bindView(holder.textHolder, details, multipleSims);
         holder.photoView.setContentDescription(buildContentDescription(details));
         holder.nameFrame.setContentDescription(builtDescription(details));
     }
@@ -92,6 +92,6 @@ class CallLogItemBinder {
     }
 
     private CharSequence buildContentDescription(PhoneCallDetails details) {
-        return resources.getString(R.string.description_item_entry, details.getNameOrNumber());
+        return resources.getString(R.string.description_item_entry, details.getDisplayText());
     }
 }

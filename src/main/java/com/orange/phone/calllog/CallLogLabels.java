@@ -7,7 +7,7 @@ import com.orange.phone.R;
 import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.util.PhoneNumberHelper;
 
-import contact.EmergencyContact;
+import emergencydata.EmergencyContact;
 
 public class CallLogLabels {
 
@@ -29,7 +29,7 @@ public class CallLogLabels {
             EmergencyContact contact = EmergencyNumbers.findNumber(context, number.toString());
             // An emergency number with no contact entry gets a formatted label built from the
             // number.
-            return contact != null ? contact.name : context.getResources().getString(R.string.emergency_call_number, number);
+            return contact != null ? contact.title : context.getResources().getString(R.string.emergency_call_number, number);
         }
         if (isPrivateNumber) {
             return context.getResources().getString(R.string.calllog_private_number);

@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 /**
  * Keeps only the application context, so the loader never holds on to an activity.
  */
-public class CallLogLoaderCallbacks implements androidx.loader.app.a_2 {
+public class CallLogLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks {
     private final Context context;
 
     public CallLogLoaderCallbacks(Context context) {
@@ -16,18 +16,18 @@ public class CallLogLoaderCallbacks implements androidx.loader.app.a_2 {
     }
 
     @Override
-    public void E0(Loader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
     }
 
     /**
      * Builds a fresh CallLogCursorLoader on every call; the id and bundle are ignored.
      */
     @Override
-    public Loader F(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         return new CallLogCursorLoader(context);
     }
 
     @Override
-    public void z(Loader loader) {
+    public void onLoaderReset(Loader loader) {
     }
 }

@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.database.ContentObserver;
@@ -22,12 +22,12 @@ class CallLogObserver2 extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        owner.callLogLoader.reload();
-        // When O() returns null, the list still reloads but no unread broadcast is sent.
-        Context context = owner.O();
+        owner.callLogLoader.queryVoicemailStatus();
+        // When getContext() returns null, the list still reloads but no unread broadcast is sent.
+        Context context = owner.getContext();
         if (context != null) {
             SphereActionBarController.broadcastUnreadUpdate(
-                    LocalBroadcaster.getInstance(context));
+                    LocalBroadcastManager.getInstance(context));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import com.google.common.collect.n0_2;
+import com.google.common.collect.Lists;
 import com.orange.incallui.DialerCall;
 import com.orange.phone.actionbar.SphereActionBarController;
 import com.orange.phone.calllog.filter.CallLogFilterId;
@@ -14,7 +14,7 @@ import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.TelecomUtils;
 
 import calllog.filter.CallLogFilters;
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.playback.VoicemailCursorMapper;
 import query.NoNullCursorAsyncQueryHandler;
 
@@ -81,7 +81,7 @@ public class CallLogQueryHandler extends NoNullCursorAsyncQueryHandler {
     private void startFetchCalls(int token, CallLogFilterId filterType, long newerThan) {
         final StringBuilder where = new StringBuilder();
         where.append(additionalSelection);
-        List selectionArgs = n0_2.f();
+        List selectionArgs = Lists.newArrayList();
         new StringBuilder().append("fetchCalls() : call type we selected = ").append(filterType);
         new StringBuilder().append("fetchCalls() : mAdditionalSelection = ").append(additionalSelection);
         if (!DeviceUtils.isAtLeastR() || TelecomUtils.hasVoicemailPermission(this.appContext)) {
@@ -150,7 +150,7 @@ public class CallLogQueryHandler extends NoNullCursorAsyncQueryHandler {
             queryMissedCalls();
             if (result > 0) {
                 CallLogNotificationsService.updateNotifications(this.appContext);
-                SphereActionBarController.broadcastUnreadUpdate(LocalBroadcaster.getInstance(this.appContext));
+                SphereActionBarController.broadcastUnreadUpdate(LocalBroadcastManager.getInstance(this.appContext));
             }
         } else if ((token == 60 || token == 61) && result > 0) {
             CallLogNotificationsService.updateNotifications(this.appContext);
@@ -236,7 +236,7 @@ public class CallLogQueryHandler extends NoNullCursorAsyncQueryHandler {
             if (i > 0) {
                 filter.append(" OR ");
             }
-            filter.append("(").append("voicemail_uri").append(" LIKE '%").append(String.valueOf(((VoicemailAccount) voicemailAccounts.get(i)).voicemailUri).replace("'", "''")).append("%')");
+            filter.append("(").append("voicemail_uri").append(" LIKE '%").append(String.valueOf(((VoicemailAccount) voicemailAccounts.get(i)).name).replace("'", "''")).append("%')");
          }
         return filter.append(")").toString();
     }
@@ -401,7 +401,7 @@ public class CallLogQueryHandler extends NoNullCursorAsyncQueryHandler {
 
     // Incoming calls of the last five seconds are turned into blocked calls.
     private void markIncomingCallsAsBlocked2(DialerCall call) {
-        List selectionArgs = n0_2.f();
+        List selectionArgs = Lists.newArrayList();
         if (!PermissionUtils.hasCallPermissions(this.appContext)) {
             return;
         }

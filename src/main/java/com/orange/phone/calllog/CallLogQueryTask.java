@@ -15,11 +15,11 @@ class CallLogQueryTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        if (PermissionUtils.hasCallPermissions(CallLogQueryHandler.getAppContext(this.manager))) {
-            CallLogQueryHandler.invokeStartFetchCalls(this.manager, 54, this.filterId, this.timeMillis);
+        if (PermissionUtils.hasCallPermissions(CallLogQueryHandler.appContextOf(this.manager))) {
+            CallLogQueryHandler.startFetchCallsFor(this.manager, 54, this.filterId, this.timeMillis);
             return null;
         }
-        CallLogQueryHandler.invokeConsumeCursor(this.manager, null);
+        CallLogQueryHandler.consumeCursorFor(this.manager, null);
         return null;
     }
 

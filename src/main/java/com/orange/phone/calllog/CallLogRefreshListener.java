@@ -21,7 +21,7 @@ class CallLogRefreshListener implements ConnectionListener {
     }
 
     private void refreshLog() {
-        fragment.callLogAdapter.refreshAdapter();
+        fragment.callLogAdapter.notifyDataSetChanged();
     }
 
     @Override

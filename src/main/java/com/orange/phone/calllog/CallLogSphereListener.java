@@ -11,12 +11,12 @@ class CallLogSphereListener implements CacheListener {
     }
 
     private void refreshLog() {
-        fragment.callLogAdapter.refreshAdapter();
+        fragment.callLogAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onChanged() {
-        // Posted to the fragment's handler, never run on the onChanged caller's thread.
+    public void onCacheChanged() {
+        // Posted to the fragment's handler, never run on the onCacheChanged caller's thread.
         fragment.handler.post(this::refreshLog);
     }
 }

@@ -127,7 +127,7 @@ class CallLogViewBinder  {
 
 
         // Alias spheres never show a photo.
-        if (SphereManager2.isAliasSphere(SphereManager2.getCurrentSphere().getSphereId())) {
+        if (SphereManager2.isAliasSphere(SphereManager2.getInstance().getCurrentSphere().getSphereId())) {
             views.contactPhotoView.setVisibility(View.GONE);
         }
         else {
@@ -156,16 +156,16 @@ class CallLogViewBinder  {
         if (TextUtils.isEmpty(displayText)) {
             // case : "Unknown",
             displayText = displayNumber;
-            if (details.extraInfo != null && !TextUtils.isEmpty(details.extraInfo.getSubtitle())) {
-                views.durationView.setText(details.extraInfo.getSubtitle());
+            if (details.extraInfo != null && !TextUtils.isEmpty(details.extraInfo.getExtraText())) {
+                views.durationView.setText(details.extraInfo.getExtraText());
                 views.durationView.setVisibility(View.VISIBLE);
             } else {
                 views.durationView.setVisibility(View.GONE);
             }
         } else {
             // case : "Name", "Number"
-            if (details.extraInfo != null && !TextUtils.isEmpty(details.extraInfo.getSubtitle())) {
-                views.durationView.setText(details.extraInfo.getSubtitle());
+            if (details.extraInfo != null && !TextUtils.isEmpty(details.extraInfo.getExtraText())) {
+                views.durationView.setText(details.extraInfo.getExtraText());
 
             } else {
                 // case : "Number"

@@ -77,7 +77,7 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder {
         // check returns false: isBlockingRestricted for restricted causes, isBlockingUnavailable
         // for all others.
         if (callData.isBlockedNumber) {
-            if (callData.blockedCause.isRestricted()
+            if (callData.blockedCause.isMaliciousOrTelemarketing()
                     ? BlockHelper.isBlockingRestricted(context)
                     : BlockHelper.isBlockingUnavailable(context)) {
                 warningIcon.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder {
         // current sphere.
         final AvatarOptions options = new AvatarOptions(true, photoSizePx);
         AvatarLoader.getInstance().loadInto(photoView, photoUri, contactId, avatarInfo, options,
-                SphereManager2.getInstance().getCurrentSphere());
+                SphereManager2.getInstance().getCurrentSphereName());
     }
 
     void updateActionButton() {

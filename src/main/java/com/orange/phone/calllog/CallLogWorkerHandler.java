@@ -1,14 +1,15 @@
 package com.orange.phone.calllog;
 
-import android.content.AsyncQueryHandler;
 import android.os.Looper;
 import android.os.Message;
 
+import query.NoNullCursorAsyncQueryHandler;
+
 /**
- * WorkerHandler is an inner class of AsyncQueryHandler, so its constructor needs the enclosing
+ * WorkerHandler is an inner class of the query handler, so its constructor needs the enclosing
  * handler passed through the qualified super call.
  */
-class CallLogWorkerHandler extends AsyncQueryHandler.WorkerHandler {
+class CallLogWorkerHandler extends NoNullCursorAsyncQueryHandler.WorkerHandler {
     final CallLogQueryHandler manager;
 
     CallLogWorkerHandler(CallLogQueryHandler callLogQueryHandler, Looper looper) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class CallTypeIconsView extends View {
 
     private CallLogIcons drawables;
-    private List<Integer> callTypes = Lists.i(3);
+    private List<Integer> callTypes = Lists.newArrayListWithCapacity(3);
     private int totalWidth;
     private int totalHeight;
     private boolean showVoicemail = false;

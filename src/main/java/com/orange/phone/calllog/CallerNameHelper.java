@@ -6,7 +6,7 @@ import android.telecom.PhoneAccountHandle;
 import app.telecom.PhoneAccountUtils;
 
 import com.orange.incallui.DialerCall;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 
 /**
  * Alias spheres resolve through PhoneAccountUtils' handle, and others use the call's own handle;
@@ -19,7 +19,7 @@ public class CallerNameHelper extends PhoneAccountSubscriptions {
 
     public static String getDisplayName(Context context, DialerCall call) {
         PhoneAccountHandle phoneAccountHandle;
-        if(!SphereManager.isAliasSphere(call.getSphere())){
+        if(!SphereManager2.isAliasSphere(call.getSphere())){
             phoneAccountHandle = call.getAccountHandle2();
         } else {
             phoneAccountHandle = PhoneAccountUtils.getPhoneAccountHandle(context);

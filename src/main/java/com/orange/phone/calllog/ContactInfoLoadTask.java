@@ -19,7 +19,7 @@ class ContactInfoLoadTask extends AsyncTask<Void, Void, PhoneCallDetails> {
 
     /**
      * Returns null once the context is gone; onPostExecute still passes that null on to
-     * loadRowContent.
+     * onRowBound.
      */
     protected PhoneCallDetails loadInBackground(Void... params) {
         ContextWrapper wrapper = contextRef.get();
@@ -41,7 +41,7 @@ class ContactInfoLoadTask extends AsyncTask<Void, Void, PhoneCallDetails> {
     }
 
     public void onInfoLoaded(PhoneCallDetails details) {
-        owner.loadRowContent(details, callback, contextRef);
+        owner.onRowBound(details, callback, contextRef);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 class DeleteCallsTask extends AsyncTask<Void, Void, Void> {
     final CallLogAdapter owner;
-    final ArrayList<Uri> calls;
+    final ArrayList<Long> calls;
 
     protected Void deleteInBackground(Void... params) {
         return CallLogHelper.deleteCallLogs(calls);
@@ -22,14 +22,14 @@ class DeleteCallsTask extends AsyncTask<Void, Void, Void> {
      * Notifications are refreshed last so they reflect the removed entries.
      */
     protected void onDeleteFinished(Void result) {
-        owner.selectionView.clearSelection();
+        owner.clearSelection();
         owner.selectedIds.clear();
-        owner.updateSelectionTitle();
+        owner.notifySelectionCount();
         owner.pendingDeleteIds.clear();
         CallLogNotificationsService.refreshNotifications(owner.context);
     }
 
-    DeleteCallsTask(CallLogAdapter callLogAdapter, ArrayList<Uri> arrayList) {
+    DeleteCallsTask(CallLogAdapter callLogAdapter, ArrayList<Long> arrayList) {
         owner = callLogAdapter;
         calls = arrayList;
     }

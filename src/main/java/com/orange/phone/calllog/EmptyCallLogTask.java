@@ -1,6 +1,6 @@
 package com.orange.phone.calllog;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ class EmptyCallLogTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected void broadcastEmptyCallLog(Boolean visible) {
         if (visible) {
-            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("open_empty_call_log_dialog"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("open_empty_call_log_dialog"));
         }
     }
 

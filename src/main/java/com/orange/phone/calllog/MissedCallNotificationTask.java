@@ -17,10 +17,10 @@ import com.orange.phone.NotificationChannelBuilder.DialerChannel;
 import com.orange.phone.R;
 import com.orange.phone.account.PhoneAccountHelper;
 import com.orange.phone.contact.ContactInfo;
-import com.orange.phone.settings.multiservice.AntispamService;
+import com.orange.phone.settings.multiservice.AntispamServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.sphere.Sphere;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.PhoneNumberFormatUtils;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ class MissedCallNotificationTask extends AsyncTask<Void, Void, Notification> {
                 listNum.add(sphereLabel);
             }
         }
-        SphereManager sphereManager = SphereManager.getInstance();
+        SphereManager2 sphereManager = SphereManager2.getInstance();
 
         // Builds one line per key as "label (n),\n", with n shown only above 1. HashMap order is
         // unspecified, so the lines are not sorted.
@@ -140,7 +140,7 @@ class MissedCallNotificationTask extends AsyncTask<Void, Void, Notification> {
             // The sphere name is added only when every call for this key shares one non-empty
             // sphere.
             if(!TextUtils.isEmpty(sphereFirst) && spheresSet.size() == 1) {
-                if (sphereManager.hasMultipleSpheres() || sphereManager.getPendingFlag()) {
+                if (sphereManager.hasMultipleSpheres() || sphereManager.isPendingFlag()) {
                     // display sphere name
                     tickerString = resources.getString(R.string.sphere_notification_call_log,
                             tickerString, sphereFirst);
@@ -214,7 +214,7 @@ class MissedCallNotificationTask extends AsyncTask<Void, Void, Notification> {
             // Single missed call: contact photo and quick actions
             String callbackNumber = c.number;
             SpamStatus spamStatus;
-            AntispamService antispamService;
+            AntispamServiceConfig antispamService;
             String spamResult;
             int errorCode = -1;
 

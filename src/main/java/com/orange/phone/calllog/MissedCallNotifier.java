@@ -15,9 +15,9 @@ import android.text.TextUtils;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.sphere.Sphere;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.UiUtil;
 
@@ -114,7 +114,7 @@ class MissedCallNotifier {
             }
         }
 
-        SphereManager sphereManager = SphereManager.getInstance();
+        SphereManager2 sphereManager = SphereManager2.getInstance();
         String defaultAccountLabel = sphereManager.getSphereId();
         if(!spheres.isEmpty() && !spheres.contains(defaultAccountLabel)) {
             if(spheres.contains("default")) {
@@ -131,7 +131,7 @@ class MissedCallNotifier {
      * Returns null when either account field is missing.
      */
     private Sphere lookupSphereEntry(VoicemailEntry mc) {
-        return mc.accountName != null && mc.accountId != null ? SphereManager.getInstance().findSphereByAccount(mc.accountName, mc.accountId) : null;
+        return mc.accountName != null && mc.accountId != null ? SphereManager2.getInstance().findSphereByAccount(mc.accountName, mc.accountId) : null;
     }
 
     private boolean updateLastCalls(List currentMissedCallsList) {
@@ -235,7 +235,7 @@ class MissedCallNotifier {
     }
 
     private PendingIntent openDialerIntent(String accountLabel) {
-        Intent launchIntent = DialtactsActivity.newLaunchIntent(context, 1, accountLabel);
+        Intent launchIntent = DialtactsActivity.createShowTabIntent(context, 1, accountLabel);
         return PendingIntent.getActivity(context, 0, launchIntent, 201326592);
     }
 
@@ -291,7 +291,7 @@ class MissedCallNotifier {
         if (accountHandle != null) {
             phoneAccountHandleList.add(accountHandle);
         }
-        InitiateCallUtil.call(context, number, phoneAccountHandleList);
+        CallLauncher.call(context, number, phoneAccountHandleList);
     }
 
     private NotificationManager notificationManager() {

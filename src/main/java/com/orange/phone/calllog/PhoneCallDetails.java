@@ -241,8 +241,8 @@ public class PhoneCallDetails {
 
         // Sources are tried in a fixed priority: extra info name, stored name, reverse directory
         // name, premium number editor, then spam description.
-        if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getName())) {
-            return extraInfo.getName();
+        if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getDisplayName())) {
+            return extraInfo.getDisplayName();
         }
 
         if (!TextUtils.isEmpty(name)) return name;
@@ -415,6 +415,11 @@ public class PhoneCallDetails {
         // A restricted number is never contactable; otherwise a contact URI or a dialable number
         // is enough.
         return !isRestricted() && ((contactUri != null) || isDialable());
+    }
+
+    /** A voicemail that came with its transcription. */
+    public boolean isTranscribable() {
+        return !TextUtils.isEmpty(transcription);
     }
 
     public boolean hasExternalProfile() {

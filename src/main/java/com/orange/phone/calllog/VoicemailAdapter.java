@@ -1,7 +1,7 @@
 package com.orange.phone.calllog;
 
 import caller.photo.ContactLookupHelper;
-import metrics.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.v0_2;
-import androidx.recyclerview.widget.F0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
@@ -48,7 +48,7 @@ public class VoicemailAdapter extends CallLogAdapter {
     /** Marker for "no list position". */
     private final int unsetPosition;
     /**
-     * Message URIs gathered in onRowBound from cursor column 6. They are passed to
+     * Message URIs gathered in onRowRemoved from cursor column 6. They are passed to
      * deleteVoicemails and emptied after deletion or when the selection is cleared.
      */
     private final List pendingUris;
@@ -64,19 +64,19 @@ public class VoicemailAdapter extends CallLogAdapter {
     /** Row id of the previously open item. */
     private long previousItemId;
     /**
-     * Set by onRowCallClicked. It is handed to showDetails or bindDetails and cleared once the
+     * Set by onCallButtonClicked. It is handed to showDetails or bindDetails and cleared once the
      * open row has been bound.
      */
     private boolean highlightNext;
     /** Set when the current item still has to be opened on its next bind. */
     private boolean openPending;
     /**
-     * Set when the previous item still has to hide its details on its next bind. loadRowContent
+     * Set when the previous item still has to hide its details on its next bind. onRowBound
      * clears it.
      */
     private boolean previousOpenPending;
     /** Popup menu currently shown for an item. */
-    private v0_2 activeMenu;
+    private PopupMenu activeMenu;
     /** View holder of the item currently opened. */
     private VoicemailViewHolder openViewHolder;
 
@@ -98,11 +98,11 @@ public class VoicemailAdapter extends CallLogAdapter {
 
     /** Shows the action menu of an item. */
     private void showItemMenu(View view) {
-        Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_3DOTS_PRESS_MESSAGE, AnalyticsExtras.build());
+        Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_3DOTS_PRESS_MESSAGE, AnalyticsExtras.create());
         VoicemailViewHolder viewHolder = (VoicemailViewHolder) view.getTag();
-        viewHolder.actionMenu.f(
+        viewHolder.actionMenu.setOnMenuItemClickListener(
                 item -> onMenuItemSelected(viewHolder, item));
-        viewHolder.actionMenu.g();
+        viewHolder.actionMenu.show();
         // Kept so that dismissActiveMenu can close the menu later.
         activeMenu = viewHolder.actionMenu;
     }
@@ -132,14 +132,14 @@ public class VoicemailAdapter extends CallLogAdapter {
             if (previousPosition != unsetPosition) {
                 previousOpenPending = true;
             }
-            currentPosition = viewHolder.l();
+            currentPosition = viewHolder.getAdapterPosition();
             currentItemId = viewHolder.rowId;
             openViewHolder = viewHolder;
         } else {
             // Closing: this row becomes the previous item so that its next bind hides its details.
             // Nothing stays open afterwards.
             previousOpenPending = true;
-            previousPosition = viewHolder.l();
+            previousPosition = viewHolder.getAdapterPosition();
             previousItemId = viewHolder.rowId;
             currentPosition = unsetPosition;
             currentItemId = unsetId;
@@ -147,25 +147,25 @@ public class VoicemailAdapter extends CallLogAdapter {
             viewHolder.startPlayback();
         }
         updateHostUi();
-        // Only real positions are passed to r. A marker of -1 is skipped.
+        // Only real positions are redrawn. A marker of -1 is skipped.
         if (currentPosition != unsetPosition) {
-            r(currentPosition);
+            notifyItemChanged(currentPosition);
         }
         if (previousPosition != unsetPosition) {
-            r(previousPosition);
+            notifyItemChanged(previousPosition);
         }
     }
 
     private void openContactDetails(VoicemailViewHolder viewHolder) {
         // The card opens only when contact info exists and its number is not hidden or unknown.
-        if (viewHolder.getDetails().contactInfo != null
+        if (viewHolder.getCallData().contactInfo != null
                 && !CallLogLabels.isHiddenOrUnknown(context, 0,
-                viewHolder.getDetails().contactInfo.number)) {
-            showContactCard(context, viewHolder.getDetails());
+                viewHolder.getCallData().contactInfo.number)) {
+            showContactCard(context, viewHolder.getCallData());
         }
     }
 
-    private F0_2 createViewHolder2(ViewGroup parent) {
+    private RecyclerView.ViewHolder createViewHolder2(ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.voicemail_list_item,
                 parent, false);
         VoicemailViewHolder viewHolder = new VoicemailViewHolder(hostActivity, itemView);
@@ -201,9 +201,9 @@ public class VoicemailAdapter extends CallLogAdapter {
         if (openViewHolder != null && pendingDeleteIds.contains(openViewHolder.rowId)) {
             resetOpenState();
         }
-        view.reloadAfterChange();
+        fragment.reloadAfterChange();
         selectedIds.clear();
-        updateSelectionTitle();
+        notifySelectionCount();
         pendingDeleteIds.clear();
         pendingUris.clear();
         updateHostUi();
@@ -212,20 +212,20 @@ public class VoicemailAdapter extends CallLogAdapter {
     private boolean onMenuItemSelected(VoicemailViewHolder viewHolder, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.view_contact:
-                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SEE_CONTACT_MESSAGE, AnalyticsExtras.build());
+                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SEE_CONTACT_MESSAGE, AnalyticsExtras.create());
                 openContactDetails(viewHolder);
                 break;
             case R.id.share:
-                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SHARE_MESSAGE, AnalyticsExtras.build());
-                ShareUtils.shareVoicemail(context, viewHolder.getDetails());
+                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SHARE_MESSAGE, AnalyticsExtras.create());
+                ShareUtils.shareVoicemail(context, viewHolder.getCallData());
                 break;
             case R.id.delete:
-                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_DELETE_MESSAGE, AnalyticsExtras.build());
+                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_DELETE_MESSAGE, AnalyticsExtras.create());
                 deleteItem(viewHolder);
                 break;
             case R.id.text_voicemail:
-                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SEND_MESSAGE, AnalyticsExtras.build());
-                UiUtil.startActivitySafely(context, DialerIntents.createSmsIntent(viewHolder.getDetails().number.toString()));
+                Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_SEND_MESSAGE, AnalyticsExtras.create());
+                UiUtil.startActivitySafely(context, DialerIntents.getSendSmsIntent(viewHolder.getCallData().number.toString()));
                 break;
             default:
                 break;
@@ -235,14 +235,14 @@ public class VoicemailAdapter extends CallLogAdapter {
     }
 
     private void onCallButtonClick(View view) {
-        startCall((CallLogViewHolder) view.getTag());
+        callNumber((CallLogViewHolder) view.getTag());
         // Speakerphone is turned off after the call starts, so the call does not begin on speaker.
         // getSystemService may return null.
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null && audioManager.isSpeakerphoneOn()) {
             audioManager.setSpeakerphoneOn(false);
         }
-        Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_CALL_FROM_VVM_TAB, AnalyticsExtras.build());
+        Analytics.getInstance().trackEvent(context, CoreEventTag.VOICEMAIL_CALL_FROM_VVM_TAB, AnalyticsExtras.create());
     }
 
     @Override
@@ -256,11 +256,11 @@ public class VoicemailAdapter extends CallLogAdapter {
         String countryIso = cursor.getString(5);
 
         if (!EmergencyNumbers.isEmergencyNumber(context, number) && !TextUtils.isEmpty(number)) {
-            ContactId contactId = ContactRepository.getInstance(context).findContactId(number);
+            ContactId contactId = ContactRepository.getInstance(context).getContactId(number);
             ContactInfo updatedInfo = ContactLookupHelper.createContactInfo((contactId != null) ?
                     contactId.toString() : number, countryIso);
             info.number = updatedInfo.number;
-            info.formattedNumber = updatedInfo.formattedNumber;
+            info.accountName = updatedInfo.accountName;
         }
 
         return info;
@@ -270,22 +270,22 @@ public class VoicemailAdapter extends CallLogAdapter {
     void closeOpenItem() {
         if (openViewHolder != null) {
             openViewHolder.startPlayback();
-            // Copied before resetOpenState sets currentPosition to -1, because r still needs the
-            // old value.
+            // Copied before resetOpenState sets currentPosition to -1, because the redraw still
+            // needs the old value.
             int oldPosition = currentPosition;
             resetOpenState();
-            r(oldPosition);
+            notifyItemChanged(oldPosition);
         }
     }
 
     @Override
-    protected void onSpamClicked(View view) {
+    protected void onPhotoClicked(View view) {
         // In delete mode a click toggles the row's selection instead of opening anything.
         if (isInDeleteMode()) {
             onRowClicked(view);
         } else {
             VoicemailViewHolder viewHolder = (VoicemailViewHolder) view.getTag();
-            if (viewHolder.getDetails().canShowContact()) {
+            if (viewHolder.getCallData().isContactable()) {
                 openContactDetails(viewHolder);
             }
         }
@@ -301,7 +301,7 @@ public class VoicemailAdapter extends CallLogAdapter {
     }
 
     @Override
-    protected void onRowCallClicked(View view) {
+    protected void onCallButtonClicked(View view) {
         VoicemailViewHolder viewHolder = (VoicemailViewHolder) view.getTag();
         // Set before setOpenItem so that the next bind of the opened row receives true.
         highlightNext = true;
@@ -334,16 +334,16 @@ public class VoicemailAdapter extends CallLogAdapter {
     }
 
     @Override
-    protected void loadRowContent(PhoneCallDetails details, CallLogViewHolder viewHolder, WeakReference _contextRef) {
+    protected void onRowBound(PhoneCallDetails details, CallLogViewHolder viewHolder, WeakReference _contextRef) {
         // Blocked numbers get their label before the superclass binds the row. The label is
         // skipped when the context has been collected.
         if (BlockedNumberCache.getInstance().isBlockedByPhoneAccount(null, details.number)) {
             Context callerContext = (Context) _contextRef.get();
             if (callerContext != null) {
-                details.displayLabel = callerContext.getString(R.string.blocked_number);
+                details.displayNumber = callerContext.getString(R.string.calllog_blocked_number);
             }
         }
-        super.loadRowContent(details, viewHolder, _contextRef);
+        super.onRowBound(details, viewHolder, _contextRef);
         VoicemailViewHolder voicemailViewHolder = (VoicemailViewHolder) viewHolder;
         // Rows are matched by row id, not position. The first branch shows the newly opened row's
         // details once. The second hides the previous row's details once. Any other bind restores
@@ -388,7 +388,7 @@ public class VoicemailAdapter extends CallLogAdapter {
     }
 
     @Override
-    public void deletePendingItems() {
+    public void deleteSelectedCallLogs() {
         // Nothing is deleted while no ids are pending. deleteSelectedMessages is passed as the
         // completion callback.
         if (!pendingDeleteIds.isEmpty()) {
@@ -398,7 +398,7 @@ public class VoicemailAdapter extends CallLogAdapter {
 
     public void dismissActiveMenu() {
         if (activeMenu != null) {
-            activeMenu.a();
+            activeMenu.dismiss();
         }
     }
 
@@ -406,11 +406,11 @@ public class VoicemailAdapter extends CallLogAdapter {
      * context must be a DialtactsActivity, or the cast throws.
      */
     private void updateHostUi() {
-        ((DialtactsActivity) context).refreshToolbar();
+        ((DialtactsActivity) context).updateFloatingButtonVisibility();
     }
 
     @Override
-    public F0_2 B(ViewGroup parent, int itemType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         return createViewHolder2(parent);
     }
 
@@ -422,13 +422,13 @@ public class VoicemailAdapter extends CallLogAdapter {
     }
 
     @Override
-    protected void notifySelectionCount() {
-        ((DialtactsActivity) context).updateSelectionCount(this, pendingDeleteIds.size());
+    protected void notifySelectionCountText() {
+        ((DialtactsActivity) context).showUndoSnackbar(this, pendingDeleteIds.size());
     }
 
     @Override
-    protected void onRowBound(Cursor cursor) {
-        // Adds one URI per bound row. Column 6 holds the message URI string.
+    protected void onRowRemoved(Cursor cursor) {
+        // Adds one URI per removed row. Column 6 holds the message URI string.
         pendingUris.add(Uri.parse(cursor.getString(6)));
     }
 

@@ -3,7 +3,7 @@ package com.orange.phone.calllog;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.TelecomUtils;
 
-import provider.ProviderSupport;
+import vvm.ProviderSupport;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;

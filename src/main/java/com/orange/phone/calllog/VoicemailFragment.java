@@ -23,7 +23,6 @@ import com.orange.phone.sphere.SphereManager2;
 
 import app.extra.BannerListener;
 
-import lookup.ContactLookupContext;
 
 /**
  * Fragment for Voicemail.
@@ -45,7 +44,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     private ContentObserver contentObserver;
 
-    private final ActionListener settingsListener2 = this::onSettingsChanged;
+    private final ActionListener settingsListener2 = this::reloadAfterChange;
 
     public VoicemailFragment() {
         super(CallLogFilterId.VOICEMAIL_ID, -1);
@@ -53,9 +52,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     @Override
     public void initAdapter() {
-        // The contact lookup context is set up before the voicemail adapter is created.
-        ContactLookupContext.ensureInitialized();
-        emptyView.setImage(2131230984);
+        emptyView.setImageResId(R.drawable.ic_empty_voicemail);
         callLogAdapter = new VoicemailAdapter(getActivity(), this, this);
     }
 
@@ -122,7 +119,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
         final AliasManager aliasManager = AliasManager.getInstance();
         // Pull-to-refresh and the setup banner exist only when aliases are available and visual
         // voicemail is enabled. Otherwise voicemailStub stays null.
-        if (aliasManager.isAvailable() && SphereManager2.getInstance().isVisualVoicemailEnabled()) {
+        if (aliasManager.isFeatureAvailable() && aliasManager.isVoiceMailEnabled()) {
             swipeRefresh.setEnabled(true);
 
             swipeRefresh.setOnRefreshListener(() -> {
@@ -156,15 +153,15 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     @Override
     public void onSelectionDeleted() {
-        // Selection state 3 is left as it is. Any other state closes the open item.
-        if (host.getSelectionState() != 3) {
+        // While the host shows tab 3 (voicemail) the open item stays. Any other tab closes it.
+        if (hostListener.getCurrentTab() != 3) {
             onSelectionCleared();
         }
     }
 
     @Override
-    public void onUserVisibleChanged(final boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Closes any open item menu when the tab is hidden.
         if (callLogAdapter != null && !isVisibleToUser) {
@@ -184,19 +181,19 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
         // With the banner forced visible, the alias state is marked stale and a fresh query
         // handler is built before the base class resumes.
         if (stubAlwaysVisible) {
-            AliasManager.getInstance().setNeedsRefresh(true);
+            AliasManager.getInstance().refreshPhoneAccount();
             callLogLoader = new CallLogQueryHandler(getActivity(), this, logLimit, getFilterKey());
         }
         super.onResume();
     }
 
     private void openVoicemailSetup(AliasManager aliasManager) {
-        aliasManager.refresh(getActivity(), this);
+        aliasManager.loadBanner(getActivity(), this);
     }
 
     @Override
     public String getFilterKey() {
-        return SphereManager2.getInstance().getCurrentSphereKey();
+        return SphereManager2.getInstance().getDescription();
     }
 
     @Override
@@ -206,7 +203,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     @Override
     protected void cancelLoad() {
-        callLogLoader.cancel();
+        callLogLoader.queryVoicemailCalls();
     }
 
     @Override

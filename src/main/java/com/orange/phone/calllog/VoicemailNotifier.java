@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.common.collect.b1_2;
+import com.google.common.collect.Maps;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.NotificationChannelBuilder.DialerChannel;
 import com.orange.phone.R;
@@ -70,7 +70,7 @@ public class VoicemailNotifier {
     }
 
     public void showNotification(Uri newVoicemailUri) {
-        VoicemailCall[] newCalls = voicemailSource.getNewVoicemailCalls();
+        VoicemailCallData[] newCalls = voicemailSource.getNewVoicemailCalls();
 
         // A null result leaves any posted notification as it is, while an empty array cancels it.
         if (newCalls == null) {
@@ -84,12 +84,12 @@ public class VoicemailNotifier {
 
         Resources res = context.getResources();
         String firstCaller = null;
-        Map<String, String> callerToDisplayNameMap = b1_2.f();
-        VoicemailCall newVoicemailCall = null;
+        Map<String, String> callerToDisplayNameMap = Maps.newHashMap();
+        VoicemailCallData newVoicemailCall = null;
         // Each distinct number is labelled once: call label first, then contact lookup, then the
         // raw number. Only a number's first sighting extends the text, nesting the two-callers
         // string, e.g. A, B, C gives format(format(A, B), C).
-        for (VoicemailCall newCall : newCalls) {
+        for (VoicemailCallData newCall : newCalls) {
             String callerDisplayName = callerToDisplayNameMap.get(newCall.number);
             if (callerDisplayName == null) {
                 callerDisplayName = CallLogLabels

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.provider.CallLog;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.SafeJobIntentService;
+import androidx.core.app.FixJobIntentService;
 
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
@@ -32,7 +32,7 @@ import java.util.List;
  * Background pass that sends spam-status requests for at most 20 recent call log numbers. It runs
  * only when permissions, preferences and network state allow.
  */
-public class ContactCheckerJob extends SafeJobIntentService {
+public class ContactCheckerJob extends FixJobIntentService {
 
     private static final String logTag = ContactCheckerJob.class.getSimpleName();
 
@@ -116,7 +116,7 @@ public class ContactCheckerJob extends SafeJobIntentService {
                 // or when the rows run out.
                 while (cursor.moveToNext() && numbersToQuery.size() < 20) {
                     final String number = cursor.getString(numberIdx);
-                    if (repository.findContact(number) == null) {
+                    if (repository.getContactId(number) == null) {
                         continue;
                     }
 
@@ -139,7 +139,7 @@ public class ContactCheckerJob extends SafeJobIntentService {
 
                     // Emergency numbers, known contacts and voicemail numbers are not queried
                     if (EmergencyNumbers.isEmergencyNumber(this, normalizedNumber)
-                            || CallInfoProvider.isKnownContact(this, normalizedNumber)
+                            || CallInfoProvider.isKnownNumber(this, normalizedNumber)
                             || SubscriptionUtils.isAnyVoicemailNumber(this, normalizedNumber)) {
                         continue;
                     }

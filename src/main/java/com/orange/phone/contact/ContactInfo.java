@@ -35,6 +35,7 @@ public class ContactInfo implements Parcelable {
     public boolean flagged;
     public int priority = 0;
     public boolean starred;
+    public boolean isEnterpriseContact;
 
     private String lookupKey;
 
@@ -56,6 +57,14 @@ public class ContactInfo implements Parcelable {
     public void setLookupKey(String key) {
         lookupKey = key;
         updateNameIsNumber(key);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getLookupKey() {
@@ -138,7 +147,7 @@ public class ContactInfo implements Parcelable {
         dest.writeString(displayLabel);
     }
 
-    private ContactInfo(Parcel in) {
+    ContactInfo(Parcel in) {
         contactId = in.readLong();
 
         sortKey = in.readString();

@@ -17,7 +17,7 @@ import phonenumber.PhoneNumberFormatter;
 import java.util.Map;
 import java.util.Set;
 
-import region.ContactLookupContext;
+import lookup.ContactLookupContext;
 
 public class ContactRepository {
     @SuppressLint({"StaticFieldLeak"})
@@ -49,17 +49,17 @@ public class ContactRepository {
             if (this.mNumberChecker.isSpecialNumber(number)) {
                 String formattedDefault = this.formatNational(number);
                 PhoneNumberType type = this.mPhoneUtil.getNumberType(number);
-                return new ContactId(Long.toString(number.f()), true, number.c(), formattedDefault, formattedDefault, type);
+                return new ContactId(Long.toString(number.getNationalNumber()), true, number.getCountryCode(), formattedDefault, formattedDefault, type);
             } else {
                 return null;
             }
         } else {
-            String normalizedNumber = this.mPhoneUtil.format(number, PhoneNumberFormat.E164);
+            String normalizedNumber = this.mPhoneUtil.formatNumber(number, PhoneNumberFormat.E164);
             if (normalizedNumber == null) {
                 return null;
             } else {
                 PhoneNumberType type = this.mPhoneUtil.getNumberType(number);
-                return new ContactId(normalizedNumber, false, number.c(), this.formatNational(number), this.formatInternational(number), type);
+                return new ContactId(normalizedNumber, false, number.getCountryCode(), this.formatNational(number), this.formatInternational(number), type);
             }
         }
     }
@@ -125,7 +125,7 @@ public class ContactRepository {
         if (id != 0) {
             return id;
         } else {
-            id = getCountryIdForRegion(ContactLookupContext.getDefaultRegion());
+            id = getCountryIdForRegion(ContactLookupContext.getCountryIso());
             return id == 0 ? 208 : id;
         }
     }
@@ -243,11 +243,11 @@ public class ContactRepository {
     }
 
     private String formatInternational(Phonenumber.PhoneNumber number) {
-        return this.mPhoneUtil.format(number, PhoneNumberFormat.INTERNATIONAL);
+        return this.mPhoneUtil.formatNumber(number, PhoneNumberFormat.INTERNATIONAL);
     }
 
     private String formatNational(Phonenumber.PhoneNumber number) {
-        return this.mPhoneUtil.format(number, PhoneNumberFormat.NATIONAL);
+        return this.mPhoneUtil.formatNumber(number, PhoneNumberFormat.NATIONAL);
     }
 
     /**

@@ -87,7 +87,7 @@ public class ExternalProfileStore {
         // profiles are keyed by their normalized number, so an existing row is updated
         // and a new one inserted otherwise
         final PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).parseNumber(pi.getNumber());
-        final String normalizedNumber = phoneNumber.getNormalized();
+        final String normalizedNumber = phoneNumber.getNormalizedNumber();
 
         StringBuilder sbDebug = new StringBuilder();
         sbDebug.append("Persisting ExternalProfileInfo for : ").append(normalizedNumber);

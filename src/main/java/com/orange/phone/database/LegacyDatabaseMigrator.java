@@ -137,14 +137,14 @@ class LegacyDatabaseMigrator {
         PhoneNumber phoneNumber = cache.parseNumber(phoneNumberStr);
         SpamStatus spamStatus = new SpamStatus(context, phoneNumber);
         spamStatus.isSpam = 1 == cursor.getInt(columnIsSpam);
-        spamStatus.isUserChoice = 1 == cursor.getInt(columnUserChoice);
-        spamStatus.mainSpamTime = cursor.getString(columnMainSpamTime);
-        spamStatus.positiveVotes = cursor.getInt(columnPositiveVotes);
-        spamStatus.negativeVotes = cursor.getInt(columnNegativeVotes);
-        spamStatus.positive33700Votes = cursor.getInt(column33700Votes);
-        spamStatus.positiveTopAppelantVotes = cursor.getInt(columnTopAppelantVotes);
-        spamStatus.positiveStopSecretVotes = cursor.getInt(columnStopSecretVotes);
-        spamStatus.timestamp = cursor.getLong(columnTimestamp);
+        spamStatus.userChoice = 1 == cursor.getInt(columnUserChoice);
+        spamStatus.mainSpamType = cursor.getString(columnMainSpamTime);
+        spamStatus.positive = cursor.getInt(columnPositiveVotes);
+        spamStatus.negative = cursor.getInt(columnNegativeVotes);
+        spamStatus.positive33700 = cursor.getInt(column33700Votes);
+        spamStatus.positiveTopAppelant = cursor.getInt(columnTopAppelantVotes);
+        spamStatus.positiveStopsecret = cursor.getInt(columnStopSecretVotes);
+        spamStatus.lastUpdateTime = cursor.getLong(columnTimestamp);
         List<SpamCategory> categoryList = new ArrayList<>();
         float scam = cursor.getFloat(columnScam);
         float acceptable = cursor.getFloat(columnAcceptable);
@@ -171,7 +171,7 @@ class LegacyDatabaseMigrator {
             categoryList.add(category);
         }
         if (!categoryList.isEmpty()) {
-            spamStatus.categories = categoryList;
+            spamStatus.spamTypesRepartition = categoryList;
         }
         return spamStatus;
     }
@@ -206,38 +206,38 @@ class LegacyDatabaseMigrator {
             PremiumNumberInfo premiumNumberInfo = new PremiumNumberInfo();
             premiumNumberInfo.isForFrance = 1 == cursor.getInt(columnForFrance);
             premiumNumberInfo.isPremium = 1 == cursor.getInt(columnIsPremiumNumber);
-            premiumNumberInfo.timestamp = cursor.getLong(columnTimestamp);
+            premiumNumberInfo.creationTime = cursor.getLong(columnTimestamp);
             premiumNumberInfo.tariff = cursor.getString(columnTariff);
             premiumNumberInfo.editor = cursor.getString(columnEditor);
             premiumNumberInfo.category = cursor.getString(columnCategory);
-            premiumNumberInfo.color = cursor.getString(columnColor);
-            premiumNumberInfo.callCharged = cursor.getDouble(columnOpeCallCharged);
+            premiumNumberInfo.tariffColor = cursor.getString(columnColor);
+            premiumNumberInfo.operatorCallCharged = cursor.getDouble(columnOpeCallCharged);
 
             // A null or empty stored string leaves the matching array field unset.
             String priceStr = cursor.getString(cursor.getColumnIndexOrThrow("prices_slices"));
             if (!TextUtils.isEmpty(priceStr)) {
-                premiumNumberInfo.priceSlices = parseIntArray(priceStr);
+                premiumNumberInfo.slicesPerMin = parseIntArray(priceStr);
             }
             priceStr = cursor.getString(cursor.getColumnIndexOrThrow("prices_per_slice"));
             if (!TextUtils.isEmpty(priceStr)) {
                 double[] unknownTariff = parseDoubleArray(priceStr);
-                premiumNumberInfo.pricePerSlice = unknownTariff;
+                premiumNumberInfo.pricesPerMin = unknownTariff;
                 if (unknownTariff != null && (0 == unknownTariff.length || -1 == unknownTariff[0])) {
-                    premiumNumberInfo.priceSlices = null;
+                    premiumNumberInfo.slicesPerMin = null;
                 }
             }
 
             priceStr = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fee_slices"));
             if (!TextUtils.isEmpty(priceStr)) {
-                premiumNumberInfo.fixedPriceSlices = parseIntArray(priceStr);
+                premiumNumberInfo.slicesForFixedFee = parseIntArray(priceStr);
             }
 
             priceStr = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fees_per_slice"));
             if (!TextUtils.isEmpty(priceStr)) {
                 double[] unknownTariff = parseDoubleArray(priceStr);
-                premiumNumberInfo.fixedPricePerSlice = unknownTariff;
+                premiumNumberInfo.pricesForFixedFee = unknownTariff;
                 if (unknownTariff != null && (0 == unknownTariff.length || -1 == unknownTariff[0])) {
-                    premiumNumberInfo.fixedPricePerSlice = null;
+                    premiumNumberInfo.pricesForFixedFee = null;
                 }
             }
             premiumNumberInfo.currency = cursor.getString(cursor.getColumnIndexOrThrow("currency"));
@@ -317,7 +317,7 @@ class LegacyDatabaseMigrator {
             ZalviDorEntry zalviDorEntry = reverseInfoEntry.getValue();
             PhoneNumber pn = cache.parseNumber(reverseInfoEntry.getKey());
             zalviDorDao.save(context, pn, zalviDorEntry);
-            cache.putZalviDorInfo2(pn, zalviDorEntry);
+            cache.putZalviDorInfo(pn, zalviDorEntry);
             new StringBuilder().append("Saved reverse info entry : ").append(zalviDorEntry);
         }
         Map<String, PremiumNumberInfo> premiumNumberEntries = LegacyDatabaseMigrator.readPremiumNumbers(db);
@@ -329,7 +329,7 @@ class LegacyDatabaseMigrator {
             // cached.
             if (premiumNumberEntry.getValue() != null) {
                 premiumNumberDatabase.save(context, pn, premiumNumberEntry.getValue());
-                cache.setPremiumNumberInfo2(pn, premiumNumberEntry.getValue());
+                cache.setPremiumNumberInfo(pn, premiumNumberEntry.getValue());
                 new StringBuilder().append("Saved premium number entry : ").append(premiumNumberEntry.getValue());
             }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.orange.phone.DialerApp;
 import com.orange.phone.settings.DiallerTimers;
 
-import localreversedirectory.ZalviDorChange;
+import zalvidor.ZalviDorChange;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 

@@ -63,42 +63,42 @@ public class PremiumNumberDatabase {
             PremiumNumberInfo premiumNumberInfo = new PremiumNumberInfo();
             premiumNumberInfo.isForFrance = cursor.getInt(columnIndexOrThrow) == 1;
             premiumNumberInfo.isPremium = cursor.getInt(columnIndexOrThrow2) == 1;
-            premiumNumberInfo.lastUpdateTime = cursor.getLong(columnIndexOrThrow3);
+            premiumNumberInfo.creationTime = cursor.getLong(columnIndexOrThrow3);
             premiumNumberInfo.tariff = cursor.getString(columnIndexOrThrow4);
             premiumNumberInfo.editor = cursor.getString(columnIndexOrThrow5);
             premiumNumberInfo.category = cursor.getString(columnIndexOrThrow6);
-            premiumNumberInfo.color = cursor.getString(columnIndexOrThrow7);
-            premiumNumberInfo.opCallCharged = cursor.getDouble(columnIndexOrThrow8);
+            premiumNumberInfo.tariffColor = cursor.getString(columnIndexOrThrow7);
+            premiumNumberInfo.operatorCallCharged = cursor.getDouble(columnIndexOrThrow8);
             premiumNumberInfo.incrementCost = cursor.getInt(columnIndex);
             premiumNumberInfo.type = cursor.getString(columnIndex2);
             // prices_slices must be read before prices_per_slice, so that the -1 check below can
             // clear it.
             String string = cursor.getString(cursor.getColumnIndexOrThrow("prices_slices"));
             if (!TextUtils.isEmpty(string)) {
-                premiumNumberInfo.pricesSlices = parseIntArray(string);
+                premiumNumberInfo.slicesPerMin = parseIntArray(string);
             }
             String string2 = cursor.getString(cursor.getColumnIndexOrThrow("prices_per_slice"));
             if (!TextUtils.isEmpty(string2)) {
-                premiumNumberInfo.pricesPerSlice = parseDoubleArray(string2);
-                double[] prices = premiumNumberInfo.pricesPerSlice;
+                premiumNumberInfo.pricesPerMin = parseDoubleArray(string2);
+                double[] prices = premiumNumberInfo.pricesPerMin;
                 // A first price of -1.0 marks "no slice pricing". Here the slice bounds are
                 // dropped and the per-slice prices are kept.
                 if (prices != null && (prices.length == 0 || prices[0] == -1.0d)) {
-                    premiumNumberInfo.pricesSlices = null;
+                    premiumNumberInfo.slicesPerMin = null;
                 }
             }
             String string3 = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fee_slices"));
             if (!TextUtils.isEmpty(string3)) {
-                premiumNumberInfo.fixedFeeSlices = parseIntArray(string3);
+                premiumNumberInfo.slicesForFixedFee = parseIntArray(string3);
             }
             String string4 = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fees_per_slice"));
             if (!TextUtils.isEmpty(string4)) {
-                premiumNumberInfo.fixedFeesPerSlice = parseDoubleArray(string4);
-                double[] fees = premiumNumberInfo.fixedFeesPerSlice;
+                premiumNumberInfo.pricesForFixedFee = parseDoubleArray(string4);
+                double[] fees = premiumNumberInfo.pricesForFixedFee;
                 // Unlike the prices above, a -1.0 first fee nulls the fee array itself, and
                 // fixedFeeSlices is kept.
                 if (fees != null && (fees.length == 0 || fees[0] == -1.0d)) {
-                    premiumNumberInfo.fixedFeesPerSlice = null;
+                    premiumNumberInfo.pricesForFixedFee = null;
                 }
             }
             premiumNumberInfo.currency = cursor.getString(cursor.getColumnIndexOrThrow("currency"));
@@ -224,18 +224,18 @@ public class PremiumNumberDatabase {
         contentValues.put("phone_number", number);
         contentValues.put("is_for_france", Integer.valueOf(premiumNumberInfo.isForFrance ? 1 : 0));
         contentValues.put("is_premium", Integer.valueOf(premiumNumberInfo.isPremium ? 1 : 0));
-        contentValues.put("last_update_time", Long.valueOf(premiumNumberInfo.lastUpdateTime));
+        contentValues.put("last_update_time", Long.valueOf(premiumNumberInfo.creationTime));
         contentValues.put("tariff", premiumNumberInfo.tariff);
         contentValues.put("editor", premiumNumberInfo.editor);
         contentValues.put("category", premiumNumberInfo.category);
         contentValues.put("increment_cost", Integer.valueOf(premiumNumberInfo.incrementCost));
-        contentValues.put("color", premiumNumberInfo.color);
+        contentValues.put("color", premiumNumberInfo.tariffColor);
         contentValues.put("type", premiumNumberInfo.type);
-        contentValues.put("op_call_charged", Double.valueOf(premiumNumberInfo.opCallCharged));
-        contentValues.put("prices_slices", Arrays.toString(premiumNumberInfo.pricesSlices));
-        contentValues.put("prices_per_slice", Arrays.toString(premiumNumberInfo.pricesPerSlice));
-        contentValues.put("fixed_fee_slices", Arrays.toString(premiumNumberInfo.fixedFeeSlices));
-        contentValues.put("fixed_fees_per_slice", Arrays.toString(premiumNumberInfo.fixedFeesPerSlice));
+        contentValues.put("op_call_charged", Double.valueOf(premiumNumberInfo.operatorCallCharged));
+        contentValues.put("prices_slices", Arrays.toString(premiumNumberInfo.slicesPerMin));
+        contentValues.put("prices_per_slice", Arrays.toString(premiumNumberInfo.pricesPerMin));
+        contentValues.put("fixed_fee_slices", Arrays.toString(premiumNumberInfo.slicesForFixedFee));
+        contentValues.put("fixed_fees_per_slice", Arrays.toString(premiumNumberInfo.pricesForFixedFee));
         contentValues.put("currency", premiumNumberInfo.getCurrency());
         SQLiteDatabase writableDatabase = ContactInfoDatabaseHelper.getInstance(context).getWritableDatabase();
         writableDatabase.beginTransaction();

@@ -21,8 +21,8 @@ import java.util.Set;
 
 /**
  * Serves suggested_calls_table and removed_frequents_table under one authority. Codes 1 and 3 are
- * the collection URIs; codes 2 and 4 carry an id and are matched, but every operation treats them
- * as unsupported.
+ * the collection URIs; codes 2 and 4 carry an id: only query serves code 2, every other operation
+ * treats them as unsupported.
  */
 public class SuggestedCallsContentProvider extends ContentProvider {
 
@@ -277,6 +277,12 @@ public class SuggestedCallsContentProvider extends ContentProvider {
                 Cursor cursor = db.query("suggested_calls_table", projection, selection, selectionArgs, null, null, sortOrder);
                 // The cursor also refreshes on notifications for descendant URIs, so the item URIs
                 // notified by insert reach it.
+                cursor.setNotificationUri(getContext().getContentResolver(), uri);
+                return cursor;
+            }
+            case 2: {
+                // One suggested call by id, as insertRow reads a new row back.
+                Cursor cursor = db.query("suggested_calls_table", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
             }

@@ -13,6 +13,8 @@ import android.os.RemoteException;
 import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 
+import androidx.loader.content.CursorLoader;
+
 import com.orange.phone.calllog.PhoneAccountSubscriptions;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.sphere.SphereManager2;
@@ -329,7 +331,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
     private static Cursor queryCallsForAccounts(Context context) {
         List<String> args = new ArrayList<>();
 
-        String currentSphere = SphereManager2.getInstance().getCurrentSphere();
+        String currentSphere = SphereManager2.getInstance().getCurrentSphereName();
         String fullSelection = buildAccountFilter(currentSphere, SphereManager2.isBuiltInSphere(currentSphere));
         if (!TextUtils.isEmpty(fullSelection)) {
             String[] selectionArgs = getAccountSelectionArgs(currentSphere);
@@ -357,20 +359,20 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
         return context.getContentResolver().query(SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, TimedRuleColumns.columns, selection, null, null);
     }
 
-    public static W.c_2 createCallLogLoader(Context context) {
+    public static CursorLoader createCallLogLoader(Context context) {
         // Unlike queryVisibleCalls' callers in this class, this loader also returns hidden rows,
         // limited by the sort order to 20.
         String selection = "type IN";
         selection += " (0,1)";
 
-        return new W.c_2(context, SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, TimedRuleColumns.columns, selection, null, getCallsSortOrder());
+        return new CursorLoader(context, SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, TimedRuleColumns.columns, selection, null, getCallsSortOrder());
     }
 
     private static Cursor queryNonMatchingCalls(Context context) {
         List<String> args = new ArrayList<>();
         StringBuilder fullSelection = new StringBuilder();
 
-        String currentSphere = SphereManager2.getInstance().getCurrentSphere();
+        String currentSphere = SphereManager2.getInstance().getCurrentSphereName();
         // The null-account flag is inverted here, so once negated, rows without an account never
         // count as non-matching for a non-built-in sphere.
         String whereSelection = buildAccountFilter(currentSphere, !SphereManager2.isBuiltInSphere(currentSphere));
@@ -384,7 +386,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
         return queryCalls(context, fullSelection.toString(), args);
     }
 
-    public static W.c_2 createFilteredCallsLoader(Context context) {
+    public static CursorLoader createFilteredCallsLoader(Context context) {
         StringBuilder selection = new StringBuilder();
         List<String> args = new ArrayList<>();
         selection.append("hidden=0");
@@ -396,7 +398,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
                     .append(2);
         }
 
-        String currentSphere = SphereManager2.getInstance().getCurrentSphere();
+        String currentSphere = SphereManager2.getInstance().getCurrentSphereName();
         boolean isDefaultSphere = SphereManager2.isBuiltInSphere(currentSphere);
         String fullSelection = buildAccountFilter(currentSphere, isDefaultSphere);
         if (!TextUtils.isEmpty(fullSelection)) {
@@ -405,7 +407,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
             Collections.addAll(args, selectionArgs);
         }
 
-        return new W.c_2(context, SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, TimedRuleColumns.columns, selection.toString(), args.toArray(new String[0]), getCallsSortOrder());
+        return new CursorLoader(context, SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, TimedRuleColumns.columns, selection.toString(), args.toArray(new String[0]), getCallsSortOrder());
     }
 
     // Reminders (types 0 and 1) first, then by weight and most recent start.

@@ -34,7 +34,7 @@ public final class TopSpamListTable {
     public static long countEntries(Context context) {
         // Counts every row without a selection, so an empty table gives 0.
         return DatabaseUtils.queryNumEntries(
-                SpamDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase(),
+                ContactInfoDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase(),
                 "top_spam_list_table");
     }
 
@@ -42,7 +42,7 @@ public final class TopSpamListTable {
      * @return null if the phoneNumber does not exist in the database
      */
     public static SpamTypeEnum getSpamType(Context context, PhoneNumber phoneNumber) {
-        SQLiteDatabase database = SpamDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
+        SQLiteDatabase database = ContactInfoDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
 
         // Matched as an exact string against the stored value, so a number formatted differently
         // from the inserted one is not found.
@@ -80,7 +80,7 @@ public final class TopSpamListTable {
         // carries over between rows.
         ContentValues values = new ContentValues();
 
-        SQLiteDatabase db = SpamDatabaseHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
+        SQLiteDatabase db = ContactInfoDatabaseHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
         db.beginTransaction();
         try {
             for (SpamEntry spamEntry : spamEntrySet) {
@@ -100,7 +100,7 @@ public final class TopSpamListTable {
      * Removes every row as a single transaction.
      */
     public static void clearSpamList(Context context) {
-        SQLiteDatabase db = SpamDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = ContactInfoDatabaseHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
         try {
             db.delete("top_spam_list_table", null, null);

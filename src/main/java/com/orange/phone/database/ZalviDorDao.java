@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import directorychange.ReverseDirectoryChange;
+import zalvidor.ZalviDorChange;
 import app.remote.multiservice.PhoneNumber;
 import app.picture.ZalviDorEntry;
 
@@ -264,7 +264,7 @@ public class ZalviDorDao {
             }
         }
 
-        LocalZalviDorTable.save(context, new ReverseDirectoryChange(phoneNumber, entry));
+        LocalZalviDorTable.save(context, new ZalviDorChange(phoneNumber, entry));
 
         // Notification is skipped while no listener is set.
         if (listener != null) {

@@ -71,6 +71,7 @@ import com.orange.phone.util.CallListener;
 import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.DialerIntents;
+import com.orange.phone.util.IntentFactory;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.PhoneDisplayUtils;
 import com.orange.phone.util.PhoneNumberHelper;
@@ -85,8 +86,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import analytics.AnalyticsExtras;
-import locale.ContactLookupContext;
+import tracking.AnalyticsExtras;
+import lookup.ContactLookupContext;
 import themes.ThemedContextWrapper;
 
 public class DialpadActivity extends TransactionSafeActivity implements View.OnClickListener, View.OnLongClickListener, View.OnKeyListener, TextWatcher, PopupMenu.OnMenuItemClickListener {
@@ -262,7 +263,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      * progress.
      */
     private Intent createEmptyFlashIntent() {
-        Intent intent = DialerIntents.newCallIntent(Uri.parse(""), null);
+        Intent intent = IntentFactory.createCallIntent(Uri.parse(""), null);
         intent.putExtra("com.android.phone.extra.SEND_EMPTY_FLASH", true);
         return intent;
     }
@@ -357,7 +358,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      */
     private boolean isDualSimMode() {
         SphereManager2 sphereManager = SphereManager2.getInstance();
-        return this.phoneAccountHandle == null && sphereManager.getPendingFlag() && !DualSimManager.getInstance(this).isUsingOneSimPerSphere() && !sphereManager.isAliasCurrent();
+        return this.phoneAccountHandle == null && sphereManager.isPendingFlag() && !DualSimManager.getInstance(this).isUsingOneSimPerSphere() && !sphereManager.isCurrentSphereAlias();
     }
 
     private void showDigits() {
@@ -433,7 +434,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
 
     private boolean shouldShowCallButtons() {
         SphereManager2 sphereManager = SphereManager2.getInstance();
-        return (sphereManager.hasMultipleSpheres() || sphereManager.getPendingFlag()) && !isDualSimMode();
+        return (sphereManager.hasMultipleSpheres() || sphereManager.isPendingFlag()) && !isDualSimMode();
     }
 
     /**
@@ -523,7 +524,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     private void hideHint() {
         TextView hintText = findViewById(R.id.long_press_hint);
         if (hintText.getVisibility() == View.VISIBLE) {
-            hintText.startAnimation(AnimationUtils.loadAnimation(this, 2130772006));
+            hintText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.dialpad_hint_hide /* 2130772006: aapt v1 keeps 0x7f01 for attr */));
             hintText.setVisibility(View.GONE);
         }
         updateSendMessageLayout();
@@ -539,7 +540,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
             return;
         }
         if (this.hintText.getVisibility() != View.VISIBLE) {
-            this.hintText.startAnimation(AnimationUtils.loadAnimation(this, 2130772005));
+            this.hintText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.dialpad_hint_show /* 2130772005 */));
             this.hintText.setVisibility(View.VISIBLE);
         }
     }
@@ -555,7 +556,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      */
     private void updateSendMessageLayout() {
         boolean hasEnteredNumber = !TextUtils.isEmpty(this.numberEditText.getText().toString()) && this.hintText.getVisibility() != View.VISIBLE;
-        if (hasEnteredNumber && SphereManager2.getInstance().hasVisibleSpheres()) {
+        if (hasEnteredNumber && SphereManager2.getInstance().getCurrentSphere().isVisible()) {
             this.sendMessageLayout.setVisibility(View.VISIBLE);
             this.sendMessageLayout.setContentDescription(getString(R.string.send_message_number, this.numberEditText.getText().toString()));
         } else {
@@ -613,7 +614,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      * The icon comes from the activity; only its tint color is read from the sphere's theme.
      */
     private Drawable getSimDrawable(Context context, String sphereId) {
-        Context themedContextWrapper = new ThemedContextWrapper(context, SphereManager2.getInstance().getSphereThemeResId(sphereId));
+        Context themedContextWrapper = new ThemedContextWrapper(context, SphereManager2.getInstance().getSphereOrDefault(sphereId).getColor());
         Drawable drawable = getDrawable(R.drawable.settings_multiservice_sim_card);
         if (drawable != null) {
             drawable.setTint(themedContextWrapper.getColor(R.color.onSurfaceContainerLow));
@@ -651,13 +652,13 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
                 // Only analytics differ by prefix: "#31#" counts as an anonymous call, any other
                 // '#' or '*' start is logged with the full code.
                 if (number.startsWith("#31#")) {
-                    Analytics.getInstance().trackEvent(this, CoreEventTag.ANONYMOUS_OUTGOING_CALL, AnalyticsExtras.getDefaultExtras());
+                    Analytics.getInstance().trackEvent(this, CoreEventTag.ANONYMOUS_OUTGOING_CALL, AnalyticsExtras.create());
                 } else if (number.startsWith("#") || number.startsWith("*")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("code", number);
                     Analytics.getInstance().trackEvent(this, CoreEventTag.USSD_FROM_KEYBOARD, bundle);
                 }
-                Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.CALL_FROM_DIALPAD, AnalyticsExtras.getDefaultExtras());
+                Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.CALL_FROM_DIALPAD, AnalyticsExtras.create());
                 Bundle extras = getIntent().getExtras();
                 boolean isEmergencyNumber = EmergencyNumbers.isEmergencyNumber(this, number);
                 PhoneAccountHandle accountForExternalApp = null;
@@ -801,7 +802,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
                 AbstractServiceConfig anonymousCallConfig = MultiServiceManager.getInstance().anonymousService;
                 Menu overflowMenuItems = this.overflowMenu.getMenu();
                 overflowMenuItems.findItem(R.id.action_anonymous_call).setVisible(anonymousCallConfig.isEnabled());
-                overflowMenuItems.findItem(R.id.action_send_message).setVisible(SphereManager2.getInstance().hasVisibleSpheres());
+                overflowMenuItems.findItem(R.id.action_send_message).setVisible(SphereManager2.getInstance().getCurrentSphere().isVisible());
                 MenuItemCompat.setContentDescription(overflowMenuItems.findItem(R.id.action_send_message), getString(R.string.send_message_number, number));
             }
             setOverflowVisible(true);
@@ -1088,10 +1089,10 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     public boolean onMenuItemClick(MenuItem item) {
         // secondary menu overflow actions.
         if (item.getItemId() == R.id.action_anonymous_call) {
-            Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.ANONYMOUS_OUTGOING_CALL, AnalyticsExtras.getDefaultExtras());
+            Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.ANONYMOUS_OUTGOING_CALL, AnalyticsExtras.create());
             dialFromLongPress(R.id.primary_call_button);
         } else if (item.getItemId() == R.id.menu_item_add_comma) {
-            Analytics.getInstance().trackEvent(this, CoreEventTag.ADD_A_COMMA_CLICK, AnalyticsExtras.getDefaultExtras());
+            Analytics.getInstance().trackEvent(this, CoreEventTag.ADD_A_COMMA_CLICK, AnalyticsExtras.create());
             this.numberEditText.getText().insert(this.numberEditText.getSelectionStart(), ",");
         } else if (item.getItemId() == R.id.action_send_message) {
             Analytics.getInstance().trackEvent(this, CoreEventTag.SEND_MESSAGE_FROM_DIALPAD_MENU);
@@ -1127,7 +1128,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         super.onPause();
         stopDtmfTone();
         this.pendingNumber = "";
-        SpecialCharSequenceMgr.cleanup2();
+        SpecialCharSequenceMgr.cleanup();
         DialerPreferences.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.DIAL_PAD);
     }
 
@@ -1267,7 +1268,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     }
 
     private void sendMessageFromDialpad() {
-        UiUtil.startActivitySafely(this, DialerIntents.createSmsIntent(this.numberEditText.getText()));
+        UiUtil.startActivitySafely(this, DialerIntents.getSendSmsIntent(this.numberEditText.getText().toString()));
     }
 
     private boolean isCdmaPhone() {
@@ -1310,7 +1311,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     }
 
     private CallListener createCallCallback() {
-        return new BlockedCallListener(this);
+        return new DialpadCallbackImpl(this);
     }
 
     private TelephonyManager getTelephonyManager() {

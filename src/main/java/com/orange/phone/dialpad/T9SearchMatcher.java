@@ -1,5 +1,6 @@
 package com.orange.phone.dialpad;
 
+import phonenumber.PhoneNumberFormatter;
 import android.text.TextUtils;
 
 import com.google.common.collect.Lists;
@@ -290,8 +291,8 @@ public class T9SearchMatcher
             i++;
         }
         if ( match == null ) {
-            // Second pass with SpamStatus's normalized form of the whole query, including any '+'.
-            String modifiedSearchString = SpamStatus.normalizeNumber( searchString );
+            // Second pass with the lookup form of the whole query, including any '+'.
+            String modifiedSearchString = PhoneNumberFormatter.normalizeForLookup( searchString );
             int j = 0;
             while ( j < inputNumber.length() - modifiedSearchString.length() ) {
                 match = matchAt( inputNumber, modifiedSearchString, j );

@@ -112,7 +112,7 @@ public final class EmergencyNumbers {
 
         // Numbers are stored exactly as written in the JSON, so a hit needs the normalized input
         // to equal that stored string.
-        String normalizedDialedNumber = PhoneNumberFormatter.normalizeNumber(dialedNumber);
+        String normalizedDialedNumber = PhoneNumberFormatter.normalizeForLookup(dialedNumber);
         return entries.get(new Pair<>(normalizedDialedNumber, countryNodeId));
     }
 
@@ -127,7 +127,7 @@ public final class EmergencyNumbers {
         else if (entries.isEmpty())
             loadNumbers(context);
 
-        String normalizedDialedNumber = PhoneNumberFormatter.normalizeNumber(dialedNumber);
+        String normalizedDialedNumber = PhoneNumberFormatter.normalizeForLookup(dialedNumber);
         String mcc = PhoneNumberCountryUtils.getMccFromOperator(context);
         List<EmergencyContact> contacts = new ArrayList<>();
         for (Pair<String, String> key : entries.keySet()) {
@@ -250,7 +250,7 @@ public final class EmergencyNumbers {
         if (TextUtils.isEmpty(dialedNumber) || context == null) {
             return false;
         }
-        dialedNumber = PhoneNumberFormatter.normalizeNumber(dialedNumber);
+        dialedNumber = PhoneNumberFormatter.normalizeForLookup(dialedNumber);
         // 911 and 112 count as emergency numbers before the user unlocks, without touching the
         // cache.
         boolean isUrgent = "911".equals(dialedNumber) || "112".equals(dialedNumber);

@@ -14,8 +14,8 @@ import com.orange.phone.R;
 
 import java.util.List;
 
-import avatar.AvatarDrawableFactory;
-import model.EmergencyContact;
+import app.avatar.AvatarDrawableFactory;
+import emergencydata.EmergencyContact;
 
 /**
  * Adapter used to manage the emergency contacts ListView.
@@ -53,7 +53,7 @@ class EmergencyNumbersAdapter extends BaseAdapter {
         ImageView iconView = (ImageView) view.findViewById(R.id.contact_emergency_icon);
         // The icon is decoded and cropped again on every bind, even when the row view is reused.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), item.iconResId);
-        Bitmap circledBitmap = AvatarDrawableFactory.cropToCircle(bitmap, imageSize, imageSize);
+        Bitmap circledBitmap = AvatarDrawableFactory.roundBitmap(bitmap, imageSize, imageSize);
         iconView.setImageBitmap(circledBitmap);
 
         // The activity's click listener reads the contact back from this tag, so it must be set on

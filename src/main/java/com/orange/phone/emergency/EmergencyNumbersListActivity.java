@@ -21,7 +21,7 @@ import com.orange.phone.util.DialerIntents;
 
 import java.util.List;
 
-import model.EmergencyContact;
+import emergencydata.EmergencyContact;
 
 /**
  * Emergency list activity.
@@ -50,7 +50,7 @@ public class EmergencyNumbersListActivity extends ODNoThemedActivity {
             setResult(Activity.RESULT_OK, intent);
         } else {
             // Open the dialer with the number
-            Intent intent = DialerIntents.createDialIntent(contact.number);
+            Intent intent = DialerIntents.dialIntent(contact.number);
             UiUtil.startActivitySafely(this, intent);
         }
         // The list closes after either branch, so one tap always leaves this screen.
@@ -99,7 +99,7 @@ public class EmergencyNumbersListActivity extends ODNoThemedActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.info_menu_item) {
-            Intent intent = DialerIntents.createUrlIntent(this, R.string.emergency_info_url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.emergency_info_url)));
             UiUtil.startActivitySafely(this, intent);
         }
         return super.onOptionsItemSelected(item);

@@ -36,7 +36,7 @@ class EndCallReportTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         // The timestamp is sent both as given and shifted by the device's current UTC offset.
         long localTimestamp = EndCallReporter.getLocalTimestamp(timestamp);
-        Map<String, Object> dict = new HashMap<String, Object>();
+        HashMap<String, Object> dict = new HashMap<String, Object>();
         dict.put("remoteParty", remoteParty);
         dict.put("timestamp", timestamp);
         dict.put("localTimestamp", localTimestamp);

@@ -117,7 +117,8 @@ public class EndCallReporter {
                         scoreS = 0.F;
                         scoreT = 0.F;
                         scoreA = 0.F;
-                        for (SpamCategory category : spamStatus.spamTypesRepartition) {
+                        for (Object entry : spamStatus.spamTypesRepartition) {
+                            SpamCategory category = (SpamCategory) entry;
                             switch (SpamTypeNames.fromTypeName(category.type)) {
                                 case SCAM:
                                     scoreS = category.ratio;

@@ -1,14 +1,11 @@
 package com.orange.phone.extra;
 
-import Z.f_2;
-import Z.x_2;
-
-import a0.b_2;
-
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-
-import c0.j_2;
-import c0.l_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.extra.ExtraInfoDao;
 import app.extra.ExtraInfoDao_Impl;
@@ -25,15 +22,15 @@ public final class ExtraDatabase_Impl extends ExtraDatabase {
   private volatile ExtraInfoDao _extraInfoDao;
 
   @Override
-  protected l_2 createOpenHelper(f_2 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash must stay identical to the identity_hash that ExtraDatabaseOpenCallback
     // writes into room_master_table; 2 is the schema version passed to the callback.
-    final x_2 _openCallback = new x_2(configuration, new ExtraDatabaseOpenCallback(this, 2), "c9fd6d85970ffa237a56d2b6e408a0e0", "76ac3aee86f839e0678ef4f358fe3493");
-    final j_2 _sqliteConfig = j_2.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final l_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new ExtraDatabaseOpenCallback(this, 2), "c9fd6d85970ffa237a56d2b6e408a0e0", "76ac3aee86f839e0678ef4f358fe3493");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -47,21 +44,41 @@ public final class ExtraDatabase_Impl extends ExtraDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `extra_info`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  // ExtraDatabaseOpenCallback sits outside this class, so it reaches RoomDatabase's protected members here.
+  List<Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  void onOpened(SupportSQLiteDatabase _db) {
+    mDatabase = _db;
+    internalInitInvalidationTracker(_db);
+  }
+
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(ExtraInfoDao.class, ExtraInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ExtraInfoDao.class, ExtraInfoDao_Impl.emptyInfoList());
     return _typeConvertersMap;
   }
 
-  @Override
   public Set getRequiredAutoMigrationSpecs() {
     final HashSet _autoMigrationSpecsSet = new HashSet();
     return _autoMigrationSpecsSet;
   }
 
-  @Override
-  public List<b_2> getAutoMigrations(Map autoMigrationSpecsMap) {
-    return Arrays.asList(new b_2[0]);
+  public List<Migration> getAutoMigrations(Map autoMigrationSpecsMap) {
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.orange.phone.firstuse;
 
-import provider.ProviderSupport;
+import vvm.ProviderSupport;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,7 @@ public abstract class FirstUseAbstractActivity extends ODActivity {
 
     protected void checkOverlayThenStart() {
         if (AppHelper.isFeatureEnabled()) {
-            if (!PermissionUtils.hasCallScreeningRole(this)) {
+            if (!PermissionUtils.isSpecialPermissionGranted(this)) {
                 // Call screening role not held yet: request it, the flow goes on in onActivityResult
                 UiUtil.requestCallScreeningRole(this, 5050);
                 return;
@@ -174,7 +174,7 @@ public abstract class FirstUseAbstractActivity extends ODActivity {
     private boolean needsDefaultDialerGrant() {
 
         return AppHelper.isFeatureEnabled()
-                && PermissionUtils.hasCallScreeningRole(this)
+                && PermissionUtils.isSpecialPermissionGranted(this)
                 && !NetworkUtils.isWifiCallingActive(this);
     }
 
@@ -249,7 +249,7 @@ public abstract class FirstUseAbstractActivity extends ODActivity {
         if (defaultDialerDeclined && DeviceUtils.isAtLeastQ()) {
             defaultDialerDeclined = false;
             //Request optional remaining permissions if any
-            if (AppHelper.isFeatureEnabled() && PermissionUtils.hasCallScreeningRole(this)) {
+            if (AppHelper.isFeatureEnabled() && PermissionUtils.isSpecialPermissionGranted(this)) {
                 requestRequiredPermissions();
             }
         } else if (checkAndRequestPermissions(false, 1511)

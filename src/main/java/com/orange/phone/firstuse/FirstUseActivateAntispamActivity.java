@@ -117,7 +117,7 @@ public class FirstUseActivateAntispamActivity extends FirstUseAbstractActivity i
         previousButton.setOnClickListener(this);
 
         DeviceInfo.update(this);
-        DeviceInfo.updateDetails(this);
+        DeviceInfo.update(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FirstUseActivity extends FirstUseAbstractActivity {
      * antispam screen. This screen finishes either way.
      */
     private void onContinueClicked(View v) {
-        DefaultDialerManager.getInstance().prepare(this);
+        DefaultDialerManager.getInstance().accept(this);
         if (DialerPreferences.getInstance().isTrackingConsentUnset()) {
             TrackingUserConsentActivity.start(this, true);
         } else {

@@ -18,16 +18,14 @@ public class FirstUsePermissionRequiredActivity extends FirstUseAbstractActivity
         return CoreActivityTag.FIRST_USE_PERMISSION_REQUIRED;
     }
 
-    @Override
     protected void proceedToNextStep() {
         // Advancing from this screen needs no extra work and goes straight to the next step.
-        showNextStep();
+        proceedAfterPermissions();
     }
 
     /**
      * Intentionally empty: this step has nothing to record when it completes.
      */
-    @Override
     protected void onFirstUseStepDone() {
     }
 
@@ -48,17 +46,17 @@ public class FirstUsePermissionRequiredActivity extends FirstUseAbstractActivity
 
     private void onContinueClicked(View view) {
         Analytics.getInstance().trackEvent(this,CoreEventTag.FIRST_USE_PERMISSION_REQUIRED_CONTINUE);
-        requestPermissions();
+        requestRequiredPermissions();
     }
 
     private void onNotAgreeClicked(View view) {
         Analytics.getInstance().trackEvent(this,CoreEventTag.FIRST_USE_PERMISSION_REQUIRED_NOT_AGREE);
         // A false result from the first request retries it with the flag set, under the same
         // request code. A true result skips the default-dialer step instead.
-        if (!requestDefaultDialer(false, 1511)) {
-            requestDefaultDialer(true, 1511);
+        if (!checkAndRequestPermissions(false, 1511)) {
+            checkAndRequestPermissions(true, 1511);
         } else {
-            skipDefaultDialer();
+            proceedAfterPermissions();
         }
     }
 

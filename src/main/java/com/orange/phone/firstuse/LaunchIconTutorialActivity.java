@@ -25,7 +25,7 @@ import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.widget.FlatButton;
 
-import extras.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 
 /**
  * Plays a tutorial video on replacing the launch icon and offers a home-screen shortcut that opens

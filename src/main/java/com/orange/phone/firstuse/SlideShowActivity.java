@@ -1,6 +1,6 @@
 package com.orange.phone.firstuse;
 
-import defaultdialer.DefaultDialerManager;
+import dialer.DefaultDialerManager;
 
 import android.app.ActionBar;
 import android.content.DialogInterface;
@@ -110,7 +110,7 @@ public class SlideShowActivity extends ODActivity {
         tv.setUnderlinedText(getString(R.string.termsAndConditions));
 
         // To display or not the operator logo depending on the network
-        boolean networkVisibility = NetworkOperatorUtil.isHomeOperatorNetwork(this);
+        boolean networkVisibility = NetworkOperatorUtil.isSupportedNetwork(this);
         findViewById(R.id.txt_operator_logo).setVisibility(!networkVisibility? View.GONE : View.VISIBLE);
     }
 

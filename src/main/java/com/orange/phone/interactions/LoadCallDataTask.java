@@ -2,9 +2,9 @@ package com.orange.phone.interactions;
 
 import android.os.AsyncTask;
 
-import com.orange.phone.PhoneApp;
+import com.orange.phone.DialerApp;
 import com.orange.phone.contact.contactcard.CallData;
-import com.orange.phone.contact.contactcard.CallDataLoader;
+import com.orange.phone.contact.contactcard.ContactDataLoader;
 import com.orange.phone.contact.contactcard.PhoneData;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class LoadCallDataTask extends AsyncTask<List, Void, List<CallData>> {
             // One PhoneData per item, in list order.
             phoneNumbers.add(new PhoneData(item.number));
         }
-        return CallDataLoader.load(PhoneApp.getInstance().getContext(), phoneNumbers);
+        return ContactDataLoader.loadCallLog(DialerApp.getInstance().getContext(), phoneNumbers);
     }
 
     @Override

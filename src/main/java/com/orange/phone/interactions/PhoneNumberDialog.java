@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.orange.phone.R;
 import com.orange.phone.contact.ContactUpdateService;
@@ -42,7 +42,7 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
     protected ConfirmDialog dialog;
     protected CheckBox updateCheckBox;
 
-    private static void showDialog(l0_2 manager, ArrayList<PhoneItem> phoneList, CallListener listener, CompanionPluginRegistry numberCallback,
+    private static void showDialog(FragmentManager manager, ArrayList<PhoneItem> phoneList, CallListener listener, CompanionPluginRegistry numberCallback,
         boolean showUpdateCheckBox) {
         PhoneNumberDialog.contactCallback = listener;
         PhoneNumberDialog.numberCallback = numberCallback;
@@ -55,15 +55,15 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
         args.putInt("dialogTitle", 2131887005);
         args.putParcelableArrayList(DialogConstants.PHONE_LIST, phoneList);
         // When this is true, the static fields above are already changed but no dialog is shown.
-        if (!manager.K0()) {
+        if (!manager.isStateSaved()) {
             // To avoid an 'Exception: can not fragment after onSaveInstanceState has been called' if the fragmentManager
             // is not active
-            phoneNumberDialog.c2(args);
-            phoneNumberDialog.H2(manager, tag);
+            phoneNumberDialog.setArguments(args);
+            phoneNumberDialog.show(manager, tag);
         }
     }
 
-    public static void showSelectionDialog(l0_2 manager, ArrayList<PhoneItem> phoneList,
+    public static void showSelectionDialog(FragmentManager manager, ArrayList<PhoneItem> phoneList,
         int dialogTitleResId, PhoneSelectionListener selectionListener) {
         PhoneNumberDialog.selectionListener = selectionListener;
         // The update checkbox is hidden for selections.
@@ -75,11 +75,11 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
         args.putParcelableArrayList(DialogConstants.PHONE_LIST, phoneList);
         // Selection rows show no icon.
         args.putBoolean(DialogConstants.SHOULD_SHOW_ICON, false);
-        if (!manager.K0()) {
+        if (!manager.isStateSaved()) {
             // To avoid an 'Exception: can not fragment after onSaveInstanceState has been called' if the fragmentManager
             // is not active
-            phoneNumberDialog.c2(args);
-            phoneNumberDialog.H2(manager, tag);
+            phoneNumberDialog.setArguments(args);
+            phoneNumberDialog.show(manager, tag);
         }
     }
 
@@ -91,11 +91,11 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
     public void onItemClick(int index) {
         final PhoneItem item = adapter.getItem(index);
         if (item != null) {
-            FragmentActivity activity = H();
+            FragmentActivity activity = requireActivity();
             // Runs before the action, so the update service starts whichever path follows.
             if (updateCheckBox.isChecked()) {
                 // update checked contact.
-                activity.startService(ContactUpdateService.buildUpdateIntent(activity, item.contactId));
+                activity.startService(ContactUpdateService.createSetSuperIntent(activity, item.contactId));
             }
             // numberCallback wins over selectionListener; with neither set, a call is placed.
             if (numberCallback != null) {
@@ -112,16 +112,16 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity activity = H();
+        FragmentActivity activity = requireActivity();
 
-        int title = M().getInt("dialogTitle");
+        int title = requireArguments().getInt("dialogTitle");
 
-        ArrayList<PhoneItem> phoneList = M().getParcelableArrayList(DialogConstants.PHONE_LIST);
+        ArrayList<PhoneItem> phoneList = requireArguments().getParcelableArrayList(DialogConstants.PHONE_LIST);
         // Icons are shown unless the arguments say false.
-        final boolean shouldShowIcon = M().getBoolean(DialogConstants.SHOULD_SHOW_ICON, true);
+        final boolean shouldShowIcon = requireArguments().getBoolean(DialogConstants.SHOULD_SHOW_ICON, true);
         adapter = new PhoneItemAdapter(activity, phoneList, shouldShowIcon, this);
 
-        dialog = new AlertDialogBuilder(H()).title(title).layout(R.layout.dialog_contact_number).customView().create();
+        dialog = new AlertDialogBuilder(requireActivity()).setTitle(title).setLayout(R.layout.dialog_contact_number).customView().create();
         dialog.show();
 
         View customView = dialog.getCustomView();
@@ -146,11 +146,11 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
     }
 
     @Override
-    public void b1() {
+    public void onDestroy() {
         // don't leak fragment
         selectionListener = null;
         contactCallback = null;
-        super.b1();
+        super.onDestroy();
     }
 
     @Override
@@ -167,12 +167,12 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
 
     }
 
-    public static void showContactDialog(l0_2 manager, ArrayList<PhoneItem> phoneList, CallListener cacheUpdateHandler) {
+    public static void showContactDialog(FragmentManager manager, ArrayList<PhoneItem> phoneList, CallListener cacheUpdateHandler) {
         // Contact path: update checkbox shown, and a tap places a call with cacheUpdateHandler.
         showDialog(manager, phoneList, cacheUpdateHandler, null, true);
     }
 
-    public static void showNumberDialog(l0_2 manager, ArrayList<PhoneItem> phoneList, CompanionPluginRegistry numberCallback,
+    public static void showNumberDialog(FragmentManager manager, ArrayList<PhoneItem> phoneList, CompanionPluginRegistry numberCallback,
         boolean showUpdateCheckBox) {
         // No call listener is kept; with a non-null numberCallback, taps go to the plugin
         // registry.

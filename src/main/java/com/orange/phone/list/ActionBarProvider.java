@@ -10,6 +10,6 @@ public interface ActionBarProvider {
   /**
    * Lets other code reach an action bar host without depending on the implementing class.
    */
-  ActionBarHost getActionBar();
+  ActionBarHost getActionBarHost();
 
 }

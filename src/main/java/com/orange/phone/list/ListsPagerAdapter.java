@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.calllog.CallLogFragment;
@@ -18,7 +18,7 @@ import com.orange.phone.sphere.SphereManager2;
 
 import companion.plugin.CompanionPluginRegistry;
 
-public class ListsPagerAdapter extends w0_2 {
+public class ListsPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * There are 3 base pages, plus one when voicemail is available and one when a tab plugin
      * exists, so the count is 3 to 5.
@@ -28,9 +28,9 @@ public class ListsPagerAdapter extends w0_2 {
     final CallLogHost listsFragment;
     @Override
     public int getItemPosition(Object object) {
-        if (AliasManager.getInstance().canShowSettings()) {
+        if (AliasManager.getInstance().isEnabledAndAvailable()) {
             // POSITION_NONE: the contacts page gets replaced
-            if (object instanceof GroupContactsFragment && SphereManager2.getInstance().isAliasCurrent()) {
+            if (object instanceof GroupContactsFragment && SphereManager2.getInstance().isCurrentSphereAlias()) {
                 // -2 is PagerAdapter.POSITION_NONE, so the pager asks getItem again, and slot 2
                 // then returns the alias fragment.
                 return -2;
@@ -70,7 +70,7 @@ public class ListsPagerAdapter extends w0_2 {
         } else if (createdFragment instanceof CallLogSelectionView && position == CallLogHost.mapPosition(listsFragment, 3)) {
             CallLogHost.setVoicemailFragment(listsFragment, createdFragment);
             if (CallLogHost.getVoicemailFragment(listsFragment) instanceof VoicemailFragment) {
-                ((VoicemailFragment) CallLogHost.getVoicemailFragment(listsFragment)).attachHost(listsFragment);
+                ((VoicemailFragment) CallLogHost.getVoicemailFragment(listsFragment)).setHostListener(listsFragment);
             }
         } else if (createdFragment instanceof PluginFactory) {
             CallLogHost.setPluginFragment(listsFragment, (PluginFactory) createdFragment);
@@ -89,12 +89,12 @@ public class ListsPagerAdapter extends w0_2 {
                 return CallLogHost.getSpeedDialFragment(listsFragment);
 
             case 1:
-                CallLogHost.setCallLogFragment(listsFragment, new CallLogFragment(SphereManager2.getInstance().getCurrentSphere()));
+                CallLogHost.setCallLogFragment(listsFragment, new CallLogFragment(SphereManager2.getInstance().getCurrentSphere().getFilterId()));
                 return CallLogHost.getCallLogFragment(listsFragment);
 
             case 2:
-                if (SphereManager2.getInstance().isAliasCurrent() && AliasManager.getInstance().canShowSettings()) {
-                    return AliasManager.getInstance().getFragmentManager();
+                if (SphereManager2.getInstance().isCurrentSphereAlias() && AliasManager.getInstance().isEnabledAndAvailable()) {
+                    return AliasManager.getInstance().createFragment();
                 } else {
                     CallLogHost.setContactsFragment(listsFragment, new GroupContactsFragment());
                     return CallLogHost.getContactsFragment(listsFragment);
@@ -103,8 +103,8 @@ public class ListsPagerAdapter extends w0_2 {
             case 3:
                 // Slot 3 prefers voicemail, then a tab plugin, and otherwise falls back to speed
                 // dial.
-                if (CallLogHost.getVoicemailController(listsFragment).isAvailable()) {
-                    CallLogHost.setVoicemailFragment(listsFragment, CallLogHost.getVoicemailController(listsFragment).createFragment());
+                if (CallLogHost.getVoicemailController(listsFragment).hasFragment()) {
+                    CallLogHost.setVoicemailFragment(listsFragment, CallLogHost.getVoicemailController(listsFragment).getFragment());
                     return ensureFragment(CallLogHost.getVoicemailFragment(listsFragment));
                 } else if (CompanionPluginRegistry.hasTabPlugin()) {
                     Fragment pluginFragment = CompanionPluginRegistry.createTabFragment();
@@ -142,7 +142,7 @@ public class ListsPagerAdapter extends w0_2 {
         super(fm);
         this.listsFragment = callLogHost;
         // Availability is read only once here, so a later change does not change the page count.
-        this.pageCount = CallLogHost.getVoicemailController(listsFragment).isAvailable() ? 4 : 3;
+        this.pageCount = CallLogHost.getVoicemailController(listsFragment).hasFragment() ? 4 : 3;
         if (CompanionPluginRegistry.hasTabPlugin()) {
             pageCount += 1;
         }

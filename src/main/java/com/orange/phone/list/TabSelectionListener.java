@@ -9,7 +9,7 @@ class TabSelectionListener implements OnTabSelectedListener {
     public void onTabSelected(int position) {
         // When the host has no pager, the selection is dropped instead of throwing.
         if (CallLogHost.getPager(fragment) != null) {
-            CallLogHost.getPager(fragment).showPage(position, 0);
+            CallLogHost.getPager(fragment).setCurrentItem(position, false);
         }
     }
 

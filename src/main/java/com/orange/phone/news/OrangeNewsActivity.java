@@ -14,9 +14,8 @@ import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.news.didyouknow.DidYouKnowActivity;
 import com.orange.phone.news.whatsnew.WhatsNewActivity;
-import com.orange.phone.settings.PhoneSettings;
-import com.orange.phone.util.ColorUtil;
-import com.orange.phone.util.IntentUtil;
+import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.util.UiUtil;
 
 /**
  * Entry screen that links to What's new and Did you know. Both blocks and the What's new badge
@@ -25,22 +24,22 @@ import com.orange.phone.util.IntentUtil;
 public class OrangeNewsActivity extends ODActivity {
 
     private void onWhatsNewClicked(View view) {
-        IntentUtil.startActivitySafely(this, new Intent(this, WhatsNewActivity.class));
+        UiUtil.startActivitySafely(this, new Intent(this, WhatsNewActivity.class));
 
         Analytics.getInstance().trackEvent(this, CoreEventTag.SETTINGS_WHATS_NEW_CLICKED);
 
         // update shared preference
-        PhoneSettings settings = PhoneSettings.getInstance();
+        DialerPreferences settings = DialerPreferences.getInstance();
         // The activity is launched before the flag is cleared. The badge view itself is hidden on
         // return, when onResume reads the flag again. The check skips a write when the flag is
         // already off.
-        if (settings.isWhatsNewBadgeVisible()) {
-            settings.setWhatsNewBadgeVisible(false);
+        if (settings.shouldDisplayWhatsNewIcon()) {
+            settings.setShouldDisplayWhatsNewIcon(false);
         }
     }
 
     private void onDidYouKnowClicked(View view) {
-        IntentUtil.startActivitySafely(this, new Intent(this, DidYouKnowActivity.class));
+        UiUtil.startActivitySafely(this, new Intent(this, DidYouKnowActivity.class));
 
         Analytics.getInstance().trackEvent(this, CoreEventTag.SETTINGS_DID_YOU_KNOW_CLICKED);
     }
@@ -55,8 +54,8 @@ public class OrangeNewsActivity extends ODActivity {
         // the two always show the same name.
         String botName = getString(R.string.beta_bot_name);
         setToolbarTitle(getString(R.string.orange_news_title, botName));
-        setToolbarBackground(ColorUtil.getColor(this, R.color.fragment_bg));
-        setToolbarTextColor(ColorUtil.getColor(this, R.color.on_board_title));
+        setToolbarBackground(getColor(R.color.fragment_bg));
+        setToolbarTextColor(getColor(R.color.on_board_title));
 
         View appBar = findViewById(R.id.app_bar_layout);
         appBar.setElevation(0);
@@ -84,7 +83,7 @@ public class OrangeNewsActivity extends ODActivity {
 
         // show the badge only while the what's new flag is set
         View newBadge = findViewById(R.id.new_badge_whats_new);
-        if (PhoneSettings.getInstance().isWhatsNewBadgeVisible()) {
+        if (DialerPreferences.getInstance().shouldDisplayWhatsNewIcon()) {
             newBadge.setVisibility(View.VISIBLE);
         } else {
             newBadge.setVisibility(View.GONE);

@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.orange.phone.R;
+import com.orange.phone.analytics.CoreActivityTag;
+import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.spam.SpamProtectionActivity;
-import com.orange.phone.util.ActivityLauncher;
+import com.orange.phone.util.UiUtil;
 
 /**
  * Onboarding step for spam protection. The base class builds the screen and animation from the
@@ -15,9 +17,9 @@ import com.orange.phone.util.ActivityLauncher;
  */
 public class SpamProtectOnboardingActivity extends SingleOnboardingStepActivity {
     @Override
-    protected void openSpamProtection() {
+    protected void onStepAction() {
         Intent intent = new Intent(this, SpamProtectionActivity.class);
-        ActivityLauncher.startActivity(this, intent);
+        UiUtil.startActivitySafely(this, intent);
         // Finishing after the launch drops this step from the back stack, so Back from spam
         // protection does not return here.
         finish();
@@ -29,7 +31,7 @@ public class SpamProtectOnboardingActivity extends SingleOnboardingStepActivity 
     }
 
     @Override
-    protected View getTitleView() {
+    protected View getStepView() {
         return findViewById(R.id.spam_title);
     }
 
@@ -39,12 +41,17 @@ public class SpamProtectOnboardingActivity extends SingleOnboardingStepActivity 
     }
 
     @Override
-    protected ImageView getImageView() {
+    protected ImageView getButtonView() {
         return (ImageView) findViewById(R.id.onboarding_spam_icon);
     }
 
     @Override
-    protected ViewGroup getContainerView() {
+    protected ViewGroup getRootGroup() {
         return (ViewGroup) findViewById(R.id.main_container_spam);
+    }
+
+    @Override
+    protected ActivityTag getActivityTag() {
+        return CoreActivityTag.ONBOARDING;
     }
 }

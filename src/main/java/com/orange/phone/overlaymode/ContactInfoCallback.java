@@ -26,7 +26,7 @@ class ContactInfoCallback implements ContactInfoObserver {
         // stored nor bound.
         if (!(OverlayModePresenter.getCallView(owner) == null || OverlayModePresenter.getCallView(owner).getContext() == null)) {
             OverlayModePresenter.setContactInfo(owner, contactInfo);
-            OverlayModePresenter.bindContactInfoFor(owner, OverlayModePresenter.getCallView(owner), OverlayModePresenter.getCallView(owner).getContext(), contactInfo);
+            OverlayModePresenter.bindContactInfo(owner, OverlayModePresenter.getCallView(owner), OverlayModePresenter.getCallView(owner).getContext(), contactInfo);
         }
     }
 

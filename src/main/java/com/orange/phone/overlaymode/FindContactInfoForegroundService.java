@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.core.app.Q_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+
+import caller.photo.ContactDisplayInfo;
 
 import com.orange.phone.DialerApplication;
 import com.orange.phone.util.DeviceUtils;
@@ -29,7 +31,7 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
     private static final String KEY_ACTION = "STOP";
 
     private String pendingPhoneNumber = null;
-    private l4.ContactInfo pendingContactInfo = null;
+    private ContactDisplayInfo pendingContactInfo = null;
 
     private Notification notification = null;
 
@@ -37,13 +39,13 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
 
     private Notification buildNotification() {
         Context context = DialerApplication.getInstance().getContext();
-        return new Q_2(context, "antispam")
-                .v(true)
-                .h(true)
-                .w(true)
-                .t(true)
-                .G(-1)
-                .c();
+        return new NotificationCompat.Builder(context, "antispam")
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setLocalOnly(true)
+                .setSilent(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .build();
     }
 
     /**
@@ -84,11 +86,11 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
     }
 
     @Override
-    public void onLookupStarted(String phoneNumber, l4.ContactInfo contactInfo) {
+    public void onLookupStarted(String phoneNumber, ContactDisplayInfo contactInfo) {
     }
 
     @Override
-    public void onContactInfoComplete(String phoneNumber, l4.ContactInfo contactInfo) {
+    public void onContactInfoComplete(String phoneNumber, ContactDisplayInfo contactInfo) {
         if (listener != null) {
             listener.onContactInfoComplete(phoneNumber, contactInfo);
             pendingContactInfo = null;
@@ -105,7 +107,7 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
 
 
     @Override
-    public void onLookupFailed(String phoneNumber, l4.ContactInfo contactInfo) {
+    public void onLookupFailed(String phoneNumber, ContactDisplayInfo contactInfo) {
     }
 
     public void setListener(l4.ContactInfoListener listener) {
@@ -144,7 +146,7 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
             startForeground(NOTIFICATION_ID, this.notification);
             String phoneNumber = intent.getStringExtra("PHONE_NUMBER");
             new StringBuilder().append("onStartCommand : findInfo on ").append(phoneNumber);
-            l4.ContactInfoLookup.getInstance().lookup(new ContactInfoRequest(phoneNumber), this);
+            l4.ContactInfoLookup.getInstance().lookup(new OverlayCallDetails(phoneNumber), this);
 
             // Stops 10000 ms after this lookup began, whether or not the lookup finished.
             new Handler().postDelayed(this::stopSelfDelayed, 10000);
@@ -172,6 +174,6 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
     }
 
     public static boolean isEnabled() {
-        return DeviceUtils.isOverlaySupported();
+        return DeviceUtils.isOverlaySupported(DialerApplication.getInstance().getContext());
     }
 }

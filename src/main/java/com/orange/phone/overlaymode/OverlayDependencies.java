@@ -2,7 +2,7 @@ package com.orange.phone.overlaymode;
 
 import android.content.Context;
 
-import com.orange.phone.endcall.EndCallManager;
+import com.orange.phone.endcall.EndCallManager$Mode;
 
 /**
  * Contract for dependencies required by the overlay implementation.
@@ -14,7 +14,7 @@ public interface OverlayDependencies {
     /**
      * Returns the end call reporting mode.
      */
-    EndCallManager.Mode getEndCallMode();
+    EndCallManager$Mode getEndCallMode();
 
     /**
      * Creates the overlay display associated with the provided [OverlayModePresenter].

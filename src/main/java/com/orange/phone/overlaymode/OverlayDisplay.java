@@ -3,7 +3,7 @@ package com.orange.phone.overlaymode;
 import android.content.Context;
 import android.view.View;
 
-import antispam.SpamStatus;
+import spam.SpamStatus;
 
 import caller.photo.ContactDisplayInfo;
 

@@ -1,7 +1,7 @@
 package com.orange.phone.overlaymode;
 
 import spam.SpamServerClient;
-import antispam.SpamStatus;
+import spam.SpamStatus;
 
 import caller.photo.ContactDisplayInfo;
 import caller.photo.ContactInfoCache;
@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.orange.phone.analytics.OverlayBannerEventTag;
-import com.orange.phone.endcall.EndCallManager;
+import com.orange.phone.endcall.EndCallManager$RejectCause;
 import com.orange.phone.endcall.EndCallReporter;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
@@ -380,7 +380,7 @@ public class OverlayModePresenter implements PhoneCallListener {
                                     : offHookTime - startTime,
                             !outgoingCall,
                             -42,
-                            EndCallManager.RejectCause.NO_AUTOMATIC_REJECTION,
+                            EndCallManager$RejectCause.NO_AUTOMATIC_REJECTION,
                             dependencies.getEndCallMode(),
                             SendCorrespondentNumberManager.getInstance(context)
                                     .isSendPhoneNumbersPermitted(),
@@ -676,7 +676,7 @@ public class OverlayModePresenter implements PhoneCallListener {
     private void loadContactInfo(@NonNull Context context, @NonNull String phoneNumber) {
         ContactInfoCache cache = ContactInfoCache.peekInstance();
 
-        final ContactsObserver contactRequest = new ContactsObserver(phoneNumber);
+        final OverlayCallDetails contactRequest = new OverlayCallDetails(phoneNumber);
 
         // userNumber holds the value from getMccFromOperator, not a phone number. isUserNumber
         // compares it with getOperatorMcc.
@@ -777,6 +777,14 @@ public class OverlayModePresenter implements PhoneCallListener {
         new StringBuilder().append("Incoming call ended ").append(endTime).append(": ").append(phoneNumber);
         actions.logCallEnded(context, phoneNumber);
         showOverlayView(context, phoneNumber, OverlayModeState.INCOMING_STOP);
+    }
+
+    /**
+     * The receiver handles an unanswered call itself, through the call log's missed calls
+     * (onNewMissedCall or onNoNewMissedCall), so nothing is done here.
+     */
+    @Override
+    public void onIncomingCallNotAnswered(@NonNull Context context, @NonNull String phoneNumber) {
     }
 
     @Override

@@ -278,7 +278,7 @@ public class PremiumNumberInfo implements Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them.
      */
-    private PremiumNumberInfo(Parcel in) {
+    PremiumNumberInfo(Parcel in) {
         tariff = in.readString();
         editor = in.readString();
         category = in.readString();
@@ -381,5 +381,19 @@ public class PremiumNumberInfo implements Parcelable {
 
     public boolean isSatelliteNumber() {
         return isSatellite(type);
+    }
+
+    /**
+     * A company's own number, told by its category.
+     */
+    public boolean isCorporate() {
+        return "corporate".equalsIgnoreCase(category);
+    }
+
+    /**
+     * A number whose calls the called party pays for, told by its category.
+     */
+    public boolean isReverseCharged() {
+        return "reverseCharged".equalsIgnoreCase(category);
     }
 }

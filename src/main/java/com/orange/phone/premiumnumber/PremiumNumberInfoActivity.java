@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.contacts.common.format.TextHighlighter;
 import com.orange.phone.ODNoThemedActivity;
 import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
@@ -43,7 +44,7 @@ public class PremiumNumberInfoActivity extends ODNoThemedActivity {
      * Only grey gets the formatter span. With no match, the price view keeps its layout text.
      */
     private void showPricing() {
-        com.android.contacts.common.format.a_2 formatter = new com.android.contacts.common.format.a_2(this, 2131951918, getColor(2131099772));
+        TextHighlighter formatter = new TextHighlighter(this, 2131951918, getColor(2131099772));
         SpannableString priceText = null;
         if (premiumInfo.isSatelliteNumber()) {
             TextView textView = findViewById(R.id.toolbar_title);
@@ -60,7 +61,7 @@ public class PremiumNumberInfoActivity extends ODNoThemedActivity {
             findViewById(R.id.exceptional_message_price).setVisibility(View.GONE);
         } else if (premiumInfo.isGreyTariff()) {
             priceText = new SpannableString(getString(2131886355));
-            formatter.a(priceText, 0, priceText.length());
+            formatter.applyMaskingHighlight(priceText, 0, priceText.length());
         } else if (!TextUtils.isEmpty(premiumInfo.tariff)) {
             priceText = new SpannableString(premiumInfo.tariff);
         }
@@ -141,7 +142,7 @@ public class PremiumNumberInfoActivity extends ODNoThemedActivity {
     }
 
     @Override
-    protected ActivityTag x1() {
+    protected ActivityTag getActivityTag() {
         return CoreActivityTag.PREMIUM_NUMBER;
     }
 

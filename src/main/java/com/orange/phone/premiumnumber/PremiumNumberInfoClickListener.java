@@ -3,8 +3,8 @@ package com.orange.phone.premiumnumber;
 import android.net.Uri;
 import android.view.View;
 
-import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
+import com.orange.phone.util.IntentFactory;
 
 class PremiumNumberInfoClickListener implements View.OnClickListener {
 	final PremiumNumberInfoActivity activity;
@@ -16,8 +16,8 @@ class PremiumNumberInfoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		PremiumNumberInfoActivity activity = this.activity;
-		Uri uri = DialerIntents.getUriForNumber(PremiumNumberInfoActivity.getCallNumber(activity));
-		if (InitiateCallUtil.placeIntentCall(activity, InitiateCallUtil.buildCallIntent(activity, PremiumNumberInfoActivity.getPhoneAccountHandle(this.activity), uri)) && PremiumNumberInfoActivity.getCallback() != null) {
+		Uri uri = IntentFactory.createCallUri(PremiumNumberInfoActivity.getCallNumber(activity));
+		if (CallLauncher.placeIntentCall(activity, CallLauncher.buildCallIntent(activity, PremiumNumberInfoActivity.getPhoneAccountHandle(this.activity), uri)) && PremiumNumberInfoActivity.getCallback() != null) {
 			PremiumNumberInfoActivity.getCallback().onCallFinished();
 		}
 		this.activity.finishAndRemoveTask();

@@ -143,7 +143,7 @@ public class SVAInfoActivity extends ODNoThemedActivity {
     }
 
     @Override
-    protected ActivityTag x1() {
+    protected ActivityTag getActivityTag() {
         return CoreActivityTag.SVA;
     }
 }

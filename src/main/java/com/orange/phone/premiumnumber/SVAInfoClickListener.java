@@ -3,8 +3,8 @@ package com.orange.phone.premiumnumber;
 import android.net.Uri;
 import android.view.View;
 
-import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
+import com.orange.phone.util.IntentFactory;
 
 class SVAInfoClickListener implements View.OnClickListener {
 	final SVAInfoActivity activity;
@@ -16,8 +16,8 @@ class SVAInfoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		SVAInfoActivity activity = this.activity;
-		Uri uri = DialerIntents.getUriForNumber(SVAInfoActivity.getCallNumber(activity));
-		if (InitiateCallUtil.placeIntentCall(activity, InitiateCallUtil.buildCallIntent(activity, SVAInfoActivity.getPhoneAccountHandle(this.activity), uri)) && SVAInfoActivity.getCallback() != null) {
+		Uri uri = IntentFactory.createCallUri(SVAInfoActivity.getCallNumber(activity));
+		if (CallLauncher.placeIntentCall(activity, CallLauncher.buildCallIntent(activity, SVAInfoActivity.getPhoneAccountHandle(this.activity), uri)) && SVAInfoActivity.getCallback() != null) {
 			SVAInfoActivity.getCallback().onCallFinished();
 		}
 		this.activity.finishAndRemoveTask();

@@ -1,6 +1,6 @@
 package com.orange.phone.provider;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.SafeJobIntentService;
+import androidx.core.app.FixJobIntentService;
 
 import com.orange.phone.sphere.SphereConfig;
 import com.orange.phone.sphere.SphereManager2;
@@ -25,7 +25,7 @@ import java.util.List;
  * Keeps the lookup keys stored per sphere in line with the contacts provider. A contact's lookup
  * key can change, and the lookup URI still finds the contact from an older key.
  */
-public class FavoritesSyncService extends SafeJobIntentService {
+public class FavoritesSyncService extends FixJobIntentService {
   private static final String LOG_TAG = FavoritesSyncService.class.getSimpleName();
 
   private static final String ACTION_SYNC_FAVORITE = "ACTION_SYNC_FAVORITE";
@@ -101,9 +101,9 @@ public class FavoritesSyncService extends SafeJobIntentService {
     SphereManager2 sphereManager = SphereManager2.getInstance();
 
     // Bring the stored lookup keys of every enabled sphere in line with the contacts provider
-    for (String sphere : (List<String>) SphereConfig.simKeys) {
+    for (String sphere : (List<String>) SphereConfig.SPHERE_NAMES) {
       // Entries of disabled spheres are left as they are until a later run.
-      if (!sphereManager.isSphereEnabled(sphere)) continue;
+      if (!sphereManager.getSphereNames().contains(sphere)) continue;
 
       List favoriteLookups = favoritesDatabase.getEntriesForSphere(sphere);
 
@@ -145,11 +145,11 @@ public class FavoritesSyncService extends SafeJobIntentService {
 
     // Listeners get one broadcast per run, however many keys changed.
     if (atLeastOneUpdateInFavorites) {
-      sendUpdateBroadcast(LocalBroadcaster.getInstance(this));
+      sendUpdateBroadcast(LocalBroadcastManager.getInstance(this));
     }
   }
 
-  private void sendUpdateBroadcast(LocalBroadcaster paramLocalBroadcaster) {
-    paramLocalBroadcaster.sendBroadcast(new Intent(ACTION_UPDATE_FAVORITE));
+  private void sendUpdateBroadcast(LocalBroadcastManager paramLocalBroadcastManager) {
+    paramLocalBroadcastManager.sendBroadcast(new Intent(ACTION_UPDATE_FAVORITE));
   }
 }

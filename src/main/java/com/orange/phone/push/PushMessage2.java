@@ -4,13 +4,12 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import messaging.PushMessage;
 import app.push2.PushPayloadParser;
 
 /**
  * Exposes a Firebase {@link RemoteMessage} through the push message interface.
  */
-public class PushMessage2 implements PushMessage {
+public class PushMessage2 implements app.push2.PushMessage2 {
 
     /**
      * Wrapped message. Every getter reads from it on demand.

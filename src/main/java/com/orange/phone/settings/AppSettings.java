@@ -13,4 +13,13 @@ public class AppSettings {
         OverlayMode,
         MelveLiaButton
     }
+
+    /**
+     * Only two states exist, so a user who has not yet chosen cannot be stored as a value of this
+     * type.
+     */
+    public enum TrackingUserConsent {
+        ACCEPTED,
+        REFUSED
+    }
 }

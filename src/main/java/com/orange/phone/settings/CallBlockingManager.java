@@ -11,6 +11,7 @@ import com.orange.phone.util.UserUnlockUtils;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Process-wide holder of the call-blocking switches, kept in the default SharedPreferences.
@@ -23,7 +24,7 @@ public class CallBlockingManager {
      * Maps each listener to the set of preference keys registered for it. getExemptions hands out
      * this live map, not a copy.
      */
-    private final HashMap exemptions = new HashMap();
+    private final HashMap<SettingChangeListener, Set<String>> exemptions = new HashMap<>();
     private final SharedPreferences preferences;
     private static final String TAG = "f";
 
@@ -246,7 +247,7 @@ public class CallBlockingManager {
         BooleanPreference.save(preferences, key, value, listener);
     }
 
-    static HashMap getExemptions(CallBlockingManager manager) {
+    static HashMap<SettingChangeListener, Set<String>> getExemptions(CallBlockingManager manager) {
         return manager.exemptions;
     }
 
@@ -304,7 +305,7 @@ public class CallBlockingManager {
      * collapse, and no keys stores an empty set.
      */
     public void addExemptions(SettingChangeListener listener, String... pref) {
-        exemptions.put(listener, new HashSet(Arrays.asList(pref)));
+        exemptions.put(listener, new HashSet<>(Arrays.asList(pref)));
     }
 
     /**

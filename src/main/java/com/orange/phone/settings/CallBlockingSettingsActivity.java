@@ -150,16 +150,16 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
         // must stay paired. The block-range, block-country and other voicemail variants are not in
         // this list.
         CallBlockingManager.getInstance().addExemptions(this,
-                BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_INCOMING_CALLS.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName(),
-                BlockSettings$CallBlockingPreference.PREVENT_VOICEMAIL_RECEPTION.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_COMMUNITY_MALICIOUS_REPORTS.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_COMMUNITY_TELEMARKETING_REPORTS.getName(),
-                BlockSettings$CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName(),
-                BlockSettings$CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName(),
-                BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_FAVORITES_FOR_INCOMING_CALLS.getName());
+                BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_INCOMING_CALLS.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName(),
+                BlockSettings.CallBlockingPreference.PREVENT_VOICEMAIL_RECEPTION.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_COMMUNITY_MALICIOUS_REPORTS.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_COMMUNITY_TELEMARKETING_REPORTS.getName(),
+                BlockSettings.CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName(),
+                BlockSettings.CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName(),
+                BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_FAVORITES_FOR_INCOMING_CALLS.getName());
 
         // This runs after super.onCreate and the exemption setup, so any dialog opened here
         // appears once the screen is initialised.
@@ -218,11 +218,11 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
         // voicemail prevention is off, because populateItems never creates it then.
         if(null != noVoicemailItem) {
             if (!DeviceUtils.isHuaweiDevice()) {
-                noVoicemailItem.summaryResId = callBlockingManager.isVoicemailBlockingActive() ?
+                noVoicemailItem.summaryRes = callBlockingManager.isVoicemailBlockingActive() ?
                         R.string.no_voicemail_status_active :
                         R.string.no_voicemail_status_inactive;
             } else {
-                noVoicemailItem.summaryResId = R.string.no_voicemail_status_unavailable_on_this_device;
+                noVoicemailItem.summaryRes = R.string.no_voicemail_status_unavailable_on_this_device;
             }
         }
     }
@@ -258,18 +258,18 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
         // When blocking is unavailable, the screen shows only the anti-spam items, one explanation
         // item and the reset item.
         final boolean canBlockCall = !BlockHelper.isBlockingUnavailable(this);
-        final boolean hasAntiSpamFeature = multiServiceManager.antiSpam.isEnabled();
+        final boolean hasAntiSpamFeature = multiServiceManager.antispamService.isEnabled();
 
         if (hasAntiSpamFeature) {
             PreferenceItem item = new PreferenceItem();
-            item.titleResId = R.string.block_detected_numbers;
+            item.titleRes = R.string.block_detected_numbers;
             item.summary = getString(R.string.block_detected_numbers_desc);
             item.intent = new Intent(this, SpammedListActivity.class);
             items.add(item);
 
             item = new PreferenceSettingItem(TopSpamListPreferences.getInstance().getEnabledPreference());
             item.id = R.id.item_id_topspamlist_desc;
-            item.titleResId = R.string.topspamlist_title;
+            item.titleRes = R.string.topspamlist_title;
             items.add(item);
         }
 
@@ -277,41 +277,41 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
             PreferenceItem item = new PreferenceItem();
 
             item.id = R.id.item_id_blocked_list;
-            item.titleResId = R.string.blocked_list_title;
+            item.titleRes = R.string.blocked_list_title;
             item.intent = new Intent(this, BlockedListActivity.class);
 
-            item.hasDivider = true;
+            item.showDivider = true;
             items.add(item);
 
             item = new PreferenceItem();
 
             item.id = R.id.item_id_block_number_list;
-            item.titleResId = R.string.block_numbers_list;
+            item.titleRes = R.string.block_numbers_list;
             items.add(item);
 
             item = new PreferenceItem();
             item.id = R.id.item_id_block_range_of_numbers;
-            item.titleResId = R.string.block_range_of_numbers_title;
-            item.summaryResId = R.string.block_range_description;
+            item.titleRes = R.string.block_range_of_numbers_title;
+            item.summaryRes = R.string.block_range_description;
             items.add(item);
 
             item = new PreferenceSettingItem(blockingManager.getBlockingAnonymousState());
             item.id = R.id.item_id_block_hidden_numbers;
-            item.titleResId = R.string.no_caller_id_title;
+            item.titleRes = R.string.no_caller_id_title;
             items.add(item);
 
             // Country block
             item = new PreferenceItem();
 
             item.id = R.id.item_id_block_country_list;
-            item.titleResId = R.string.block_country_button_label;
+            item.titleRes = R.string.block_country_button_label;
             items.add(item);
 
             item = new PreferenceSettingItem(blockingManager.getBlockOtherCountriesState());
             item.id = R.id.item_id_block_other_countries;
-            item.titleResId = R.string.block_other_countries_title;
-            item.summaryResId = R.string.block_other_countries_description;
-            item.hasDivider = true;
+            item.titleRes = R.string.block_other_countries_title;
+            item.summaryRes = R.string.block_other_countries_description;
+            item.showDivider = true;
             items.add(item);
 
             // Automatic spam blocking needs both the anti-spam service and unrestricted blocking;
@@ -320,70 +320,70 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
                 // Automatically block spammers
                 item = new ActionPreferenceItem();
                 item.id = R.id.preference_category_automatically_block;
-                item.titleResId = R.string.call_blocking_category_automatic_spam;
+                item.titleRes = R.string.call_blocking_category_automatic_spam;
                 items.add(item);
 
                 item = new PreferenceSettingItem(blockingManager.getBlockingMyMaliciousState());
                 item.id = R.id.item_id_automatically_block_numbers_reported_as_spam;
-                item.titleResId = R.string.block_malicious_button_label;
-                item.nested = true;
+                item.titleRes = R.string.block_malicious_button_label;
+                item.secondary = true;
                 items.add(item);
 
                 item = new PreferenceSettingItem(blockingManager.getBlockingMyTelemarketingState());
                 item.id = R.id.item_id_automatically_block_numbers_reported_as_telemarketing;
-                item.titleResId = R.string.block_telemarketing_button_label;
-                item.nested = true;
+                item.titleRes = R.string.block_telemarketing_button_label;
+                item.secondary = true;
                 items.add(item);
 
                 item = new ActionPreferenceItem();
                 item.id = R.id.preference_category_from_enduser_reports;
-                item.titleResId = R.string.call_blocking_category_community_spam;
+                item.titleRes = R.string.call_blocking_category_community_spam;
                 items.add(item);
 
                 item = new PreferenceSettingItem(blockingManager.getBlockingCommunityMaliciousState());
                 item.id = R.id.item_id_consider_community_spammers;
-                item.titleResId = R.string.block_malicious_button_label;
-                item.nested = true;
+                item.titleRes = R.string.block_malicious_button_label;
+                item.secondary = true;
                 items.add(item);
 
                 item = new PreferenceSettingItem(blockingManager.getBlockingCommunityTelemarketingState());
                 item.id = R.id.item_id_consider_community_spammers_telemarketing;
-                item.titleResId = R.string.block_telemarketing_button_label;
-                item.nested = true;
+                item.titleRes = R.string.block_telemarketing_button_label;
+                item.secondary = true;
                 items.add(item);
             }
 
             // Automatically block others
             item = new ActionPreferenceItem();
             item.id = R.id.preference_category_automatically_block_others;
-            item.titleResId = R.string.call_blocking_category_auto_block_others;
+            item.titleRes = R.string.call_blocking_category_auto_block_others;
             items.add(item);
 
             item = new PreferenceSettingItem(blockingManager.getBlockingNotInAddressBookIncomingState());
             item.id = R.id.item_id_block_numbers_not_in_address_book;
-            item.titleResId = R.string.block_numbers_not_in_ab_button_label;
-            item.nested = true;
+            item.titleRes = R.string.block_numbers_not_in_ab_button_label;
+            item.secondary = true;
             items.add(item);
 
             item = new PreferenceSettingItem(blockingManager.getBlockingNotInFavoritesIncomingState());
             item.id = R.id.item_id_block_numbers_not_in_favorites;
-            item.titleResId = R.string.block_numbers_not_in_favorites_button_label;
-            item.nested = true;
+            item.titleRes = R.string.block_numbers_not_in_favorites_button_label;
+            item.secondary = true;
             items.add(item);
 
             item = new PreferenceSettingItem(blockingManager.getBlockingNotInAddressBookOutgoingState());
             item.id = R.id.item_id_block_numbers_not_in_address_book_for_outgoing_calls;
-            item.titleResId = R.string.block_numbers_not_in_ab_outgoing_button_label;
-            item.nested = true;
+            item.titleRes = R.string.block_numbers_not_in_ab_outgoing_button_label;
+            item.secondary = true;
             // The outgoing-call rule cannot be toggled while the overlay setting is active.
             item.disabled = userSettings.isOverlayActive();
-            item.hasDivider = true;
+            item.showDivider = true;
             items.add(item);
 
             item = new PreferenceSettingItem(userSettings.observeCallBlockingNotification());
             item.id = R.id.item_id_call_blocking_notification;
-            item.titleResId = R.string.call_blocking_notification_title;
-            item.summaryResId = R.string.call_blocking_notification_description;
+            item.titleRes = R.string.call_blocking_notification_title;
+            item.summaryRes = R.string.call_blocking_notification_description;
             items.add(item);
 
             // On Huawei devices the entry appears only if prevention is already on. It then shows
@@ -391,8 +391,8 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
             if (!DeviceUtils.isHuaweiDevice()) {
                 noVoicemailItem = new PreferenceItem();
                 noVoicemailItem.id = R.id.item_id_no_voicemail;
-                noVoicemailItem.titleResId = R.string.no_voicemail_title;
-                noVoicemailItem.summaryResId = blockingManager.isVoicemailBlockingActive() ?
+                noVoicemailItem.titleRes = R.string.no_voicemail_title;
+                noVoicemailItem.summaryRes = blockingManager.isVoicemailBlockingActive() ?
                         R.string.no_voicemail_status_active :
                         R.string.no_voicemail_status_inactive;
                 noVoicemailItem.intent = new Intent(this, NoVoicemailForBlockedNumbersSettingsActivity.class);
@@ -401,8 +401,8 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
                 if (blockingManager.isPreventingVoicemailReception()) {
                     noVoicemailItem = new PreferenceItem();
                     noVoicemailItem.id = R.id.item_id_no_voicemail;
-                    noVoicemailItem.titleResId = R.string.no_voicemail_title;
-                    noVoicemailItem.summaryResId = R.string.no_voicemail_status_unavailable_on_this_device;
+                    noVoicemailItem.titleRes = R.string.no_voicemail_title;
+                    noVoicemailItem.summaryRes = R.string.no_voicemail_status_unavailable_on_this_device;
                     noVoicemailItem.disabled = true;
                     items.add(noVoicemailItem);
                 }
@@ -410,9 +410,9 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
         } else { // Call blocking is unavailable
             PreferenceItem item = new PreferenceItem();
             item.id = R.id.can_t_block_numbers_other_than_spam_without_caller_id_settings;
-            item.titleResId = R.string.can_t_block_numbers_other_than_spam_without_caller_id_access;
+            item.titleRes = R.string.can_t_block_numbers_other_than_spam_without_caller_id_access;
             item.intent = new Intent(this, SpamProtectionActivity.class);
-            item.hasDivider = true;
+            item.showDivider = true;
             items.add(item);
         }
 
@@ -421,8 +421,8 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
         // repopulating the list.
         masterToggleItem = item;
         item.id = R.id.item_id_master_block_toggle;
-        item.titleResId = R.string.block_deactivated;
-        item.colorResId = R.color.reset_settings_color;
+        item.titleRes = R.string.block_deactivated;
+        item.titleColor = R.color.reset_settings_color;
         item.disabled = isBlockingFeatureEnabled();
         items.add(masterToggleItem);
     }
@@ -495,13 +495,13 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
 
     @Override
     public void onSettingChanged(String key, Object oldValue, Object newValue) {
-        if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_INCOMING_CALLS.getName())) {
+        if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_INCOMING_CALLS.getName())) {
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_FAVORITES_FOR_INCOMING_CALLS.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_FAVORITES_FOR_INCOMING_CALLS.getName())) {
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.INCOMING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_FAVORITES_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName())) {
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.OUTGOING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.PREVENT_VOICEMAIL_RECEPTION.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.PREVENT_VOICEMAIL_RECEPTION.getName())) {
             // The tracked event depends on the direction of the change, not just on the fact that
             // a change happened.
             Analytics.getInstance().trackEvent(this,
@@ -509,21 +509,21 @@ public class CallBlockingSettingsActivity extends OD_HeaderPreferenceActivity im
                             CoreEventTag.ACTIVATE_ANSWER_END_CALLS_AUTOMATICALLY_TO_PREVENT_VOICEMESSAGES :
                             CoreEventTag.DEACTIVATE_ANSWER_END_CALLS_AUTOMATICALLY_TO_PREVENT_VOICEMESSAGES);
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.NO_VOICEMAIL_FOR_BLOCKED_NUMBERS_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName())) {
             BlockHelper.blockByType((Boolean) newValue, SpamTypeEnum.SCAM);
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_MALICIOUS_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName())) {
             BlockHelper.blockByType((Boolean) newValue, SpamTypeEnum.TELEMARKETING);
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.AUTOMATICALLY_BLOCK_NUMBER_WHEN_I_REPORT_IT_TELEMARKETING_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_COMMUNITY_MALICIOUS_REPORTS.getName())) {
-            BlockHelper.unblockByType((Boolean) newValue, SpamTypeEnum.SCAM);
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_COMMUNITY_MALICIOUS_REPORTS.getName())) {
+            BlockHelper.resetBlocked((Boolean) newValue, SpamTypeEnum.SCAM);
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_MALICIOUS_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCK_COMMUNITY_TELEMARKETING_REPORTS.getName())) {
-            BlockHelper.unblockByType((Boolean) newValue, SpamTypeEnum.TELEMARKETING);
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCK_COMMUNITY_TELEMARKETING_REPORTS.getName())) {
+            BlockHelper.resetBlocked((Boolean) newValue, SpamTypeEnum.TELEMARKETING);
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.AUTOMATICALLY_BLOCK_NUMBER_IF_REPORTED_BY_COMMUNITY_AS_TELEMARKETING_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName())) {
             AttributeTag.notifyAttributeValueChange(this, CoreAttributeTag.BLOCK_HIDDEN_NUMBERS_TOGGLE_SETTINGS_STATE);
-        } else if (key.equals(BlockSettings$CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName())) {
+        } else if (key.equals(BlockSettings.CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName())) {
             Analytics.getInstance().trackEvent(this,
                     ((boolean) newValue) ?
                             CoreEventTag.BLOCKLIST_BLOCK_OTHER_COUNTRIES :

@@ -2,7 +2,7 @@ package com.orange.phone.settings;
 
 import preference.PreferenceItem;
 
-import capabilities.DeviceCapabilities;
+import device.DeviceCapabilities;
 
 import android.Manifest;
 import android.content.Context;
@@ -70,20 +70,20 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
     public void populateItems(List<PreferenceItem> items) {
         final PreferenceItem soundItem = new PreferenceItem();
         soundItem.id = R.id.sound;
-        soundItem.titleId = R.string.sounds_setting_title;
-        soundItem.fragment = SoundSettingsFragment.class.getName();
+        soundItem.titleRes = R.string.sounds_setting_title;
+        soundItem.fragmentName = SoundSettingsFragment.class.getName();
         items.add(soundItem);
 
         final PreferenceItem suggestedCallsItem = new PreferenceItem();
         suggestedCallsItem.id = R.id.suggested_calls;
-        suggestedCallsItem.titleId = R.string.suggested_calls_item_title;
+        suggestedCallsItem.titleRes = R.string.suggested_calls_item_title;
         items.add(suggestedCallsItem);
 
         final PreferenceItem quickResponseItem = new PreferenceItem();
         Intent quickResponsesIntent = new Intent(this, QuickResponseActivity.class);
         quickResponseItem.id = R.id.quick_responses;
-        quickResponseItem.titleId = R.string.quick_response_settings_title;
-        quickResponseItem.summaryId = R.string.quick_response_detail;
+        quickResponseItem.titleRes = R.string.quick_response_settings_title;
+        quickResponseItem.summaryRes = R.string.quick_response_detail;
         quickResponseItem.intent = quickResponsesIntent;
         items.add(quickResponseItem);
 
@@ -112,9 +112,9 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
                 modes.add(DefaultOutgoingPhoneAccount.SIM1);
                 // With the pending flag set, the label combines the SIM1 account name and the
                 // carrier. Otherwise the stored "default" value is used.
-                labels.add(sphereManager.getPendingFlag() ?
+                labels.add(sphereManager.isPendingFlag() ?
                         getString(R.string.phone_account_selection_sim, DualSimManager.getInstance(this).getSim1AccountName(), sim0Subscription.getCarrierName()) :
-                        sphereManager.getStoredValue("default"));
+                        sphereManager.getAlias("default"));
             }
 
             SubscriptionInfo sim1Subscription = PhoneAccountSubscriptions.
@@ -123,14 +123,14 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
 
             if (sim1Subscription != null) {
                 modes.add(DefaultOutgoingPhoneAccount.SIM2);
-                labels.add(sphereManager.getPendingFlag() ?
+                labels.add(sphereManager.isPendingFlag() ?
                         getString(R.string.phone_account_selection_sim, DualSimManager.getInstance(this).getSim2AccountName(), sim1Subscription.getCarrierName()) :
-                        sphereManager.getStoredValue("default"));
+                        sphereManager.getAlias("default"));
             }
 
             // Null when nothing is stored. TextUtils.isEmpty covers both null and "", so the alias
             // mode is added only for a non-empty name.
-            String aliasName = sphereManager.hasStoredValue("alias") ? sphereManager.getStoredValue("alias") : null;
+            String aliasName = sphereManager.isDefaultSphere("alias") ? sphereManager.getAlias("alias") : null;
             if (!TextUtils.isEmpty(aliasName)) {
                 modes.add(DefaultOutgoingPhoneAccount.ALIAS);
                 labels.add(aliasName);
@@ -161,8 +161,8 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
                 } else {
                     defaultPhoneAccountItem = new PreferenceItem();
                     defaultPhoneAccountItem.disabled = true;
-                    defaultPhoneAccountItem.titleId = R.string.default_phone_account;
-                    defaultPhoneAccountItem.summaryId = R.string.default_phone_account_overlay_active;
+                    defaultPhoneAccountItem.titleRes = R.string.default_phone_account;
+                    defaultPhoneAccountItem.summaryRes = R.string.default_phone_account_overlay_active;
                 }
                 items.add(defaultPhoneAccountItem);
             }
@@ -176,15 +176,15 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
                     final PreferenceItem phoneAccountsItem = new PreferenceItem();
                     Intent phoneAccountsSettingsIntent = new Intent(TelecomManager.ACTION_CHANGE_PHONE_ACCOUNTS);
                     phoneAccountsSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    phoneAccountsItem.titleId = R.string.phone_accounts;
+                    phoneAccountsItem.titleRes = R.string.phone_accounts;
                     phoneAccountsItem.intent = phoneAccountsSettingsIntent;
                     items.add(phoneAccountsItem);
                 } else {
                     final PreferenceItem callSettingsItem = new PreferenceItem();
                     Intent callSettingsIntent = new Intent(TelecomManager.ACTION_SHOW_CALL_SETTINGS);
                     callSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    callSettingsItem.titleId = R.string.call_settings_title;
-                    callSettingsItem.summaryId = R.string.call_settings_summary;
+                    callSettingsItem.titleRes = R.string.call_settings_title;
+                    callSettingsItem.summaryRes = R.string.call_settings_summary;
                     callSettingsItem.intent = callSettingsIntent;
                     items.add(callSettingsItem);
                 }
@@ -228,7 +228,7 @@ public class CallSettingsActivity extends OD_HeaderPreferenceActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(R.string.menu_callsetting);
+        setTitleResource(R.string.menu_callsetting);
         // Registered here and unregistered in onDestroy, so the listener lives exactly as long as
         // the activity.
         UserSettings.getInstance().registerListener(this, "default_outgoing_phone_account");

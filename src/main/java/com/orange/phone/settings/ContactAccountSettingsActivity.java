@@ -94,8 +94,8 @@ public class ContactAccountSettingsActivity extends OD_HeaderPreferenceActivity 
         }
 
         PreferenceSettingItem item = new PreferenceSettingItem(settings.observeNotCallableContacts(sphereId));
-        item.titleId = R.string.show_non_callable_contacts;
-        item.summaryId = R.string.show_non_callable_contacts_summary;
+        item.titleRes = R.string.show_non_callable_contacts;
+        item.summaryRes = R.string.show_non_callable_contacts_summary;
         item.id = R.id.show_non_callable_contacts;
         items.add(item);
     }
@@ -103,7 +103,7 @@ public class ContactAccountSettingsActivity extends OD_HeaderPreferenceActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(R.string.menu_displayoptions_contact_accounts);
+        setTitleResource(R.string.menu_displayoptions_contact_accounts);
         // populateItems reads sphere, so this sets which sphere's settings the screen edits.
         this.sphere = SphereManager2.getInstance().getSphereOrDefault(getIntent().getStringExtra("extra_sphere_id"));
     }

@@ -43,7 +43,7 @@ public class DefaultScreenPreference extends OD_ListPreference {
      * Applies the choice first, then logs it to analytics.
      */
     private void onChoicePicked(int which) {
-        valueListener.onChoice(which);
+        valueListener.onChoiceSelected(which);
         trackChoice(which);
     }
 

@@ -6,7 +6,7 @@ import com.orange.phone.AppUpdater;
 import com.orange.phone.DialerApp;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.util.PermissionUtils;
-import com.orange.phone.voicemail.VoiceMail2TextBannerManager;
+import com.orange.phone.voicemail.BannerStatus;
 import overlay.tracking.OverlayModeSettings;
 
 /**
@@ -105,14 +105,14 @@ public class DialerPreferences extends PreferencesStore {
         return readBoolean("VVM_BANNER_CLOSED", false);
     }
 
-    public void setVvmBannerStatus(VoiceMail2TextBannerManager.BannerStatus status) {
+    public void setVvmBannerStatus(BannerStatus status) {
         writeInteger("VvmBannerStatus", status.getValue());
     }
 
-    public VoiceMail2TextBannerManager.BannerStatus getVvmBannerStatus() {
+    public BannerStatus getVvmBannerStatus() {
         // A status that was never saved reads as NOT_SHOWN.
-        int ret = readInteger("VvmBannerStatus", VoiceMail2TextBannerManager.BannerStatus.NOT_SHOWN.getValue());
-        return VoiceMail2TextBannerManager.BannerStatus.fromValue(ret);
+        int ret = readInteger("VvmBannerStatus", BannerStatus.NOT_SHOWN.getValue());
+        return BannerStatus.fromValue(ret);
     }
 
     public void setPendingPermissionRequest(AppSettings.PermissionRequest permissionRequest) {
@@ -138,10 +138,10 @@ public class DialerPreferences extends PreferencesStore {
         if (permissionRequest != null) {
             switch (permissionRequest) {
                 case OverlayMode:
-                    OverlayModeSettings.getInstance(context).setEnabled(PermissionUtils.canDrawOverlays(context));
+                    OverlayModeSettings.getInstance(context).setOverlayModeEnabled(PermissionUtils.canDrawOverlays(context));
                     break;
                 case MelveLiaButton:
-                    UserSettings.getInstance().setMelveLiaButtonEnabled(PermissionUtils.canDrawOverlays(context));
+                    UserSettings.getInstance().setMelveLiaButton(PermissionUtils.canDrawOverlays(context));
                     break;
                 default:
                     break;

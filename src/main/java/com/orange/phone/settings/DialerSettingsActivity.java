@@ -1,6 +1,6 @@
 package com.orange.phone.settings;
 
-import provider.ProviderSupport;
+import vvm.ProviderSupport;
 
 import preference.PreferenceItem;
 
@@ -175,17 +175,17 @@ public class DialerSettingsActivity extends OD_HeaderPreferenceActivity {
                     disableAdditionalServices();
                 }
             } else {
-                themesItem.iconId = R.drawable.ic_menu_mytheme_notif;
+                ((IconHeader) themesItem).iconRes = R.drawable.ic_menu_mytheme_notif;
                 disableAdditionalServices();
             }
             themesItem.intent = themesIntent;
-            themesItem.titleId = R.string.themes_choice_title;
+            themesItem.titleRes = R.string.themes_choice_title;
             themesItem.summary = getString(R.string.themes_choice_desc);
             items.add(themesItem);
         }
 
         // Companion plugins
-        for (SettingsEntry entry : CompanionPluginRegistry.getSettingsEntries(this)) {
+        for (SettingsEntry entry : (List<SettingsEntry>) CompanionPluginRegistry.getSettingsEntries(this)) {
             PreferenceItem pluginItem = new IconHeader(R.drawable.ic_settings_companion);
             pluginItem.intent = entry.getIntent();
             Intent pluginIntent = entry.getIntent();
@@ -197,28 +197,28 @@ public class DialerSettingsActivity extends OD_HeaderPreferenceActivity {
             items.add(pluginItem);
         }
         // The dual-SIM row appears only while the sphere pending flag is set.
-        if (SphereManager2.getInstance().getPendingFlag()) {
+        if (SphereManager2.getInstance().isPendingFlag()) {
             final PreferenceItem dualSimItem = new IconHeader(R.drawable.ic_ab_multiuserswitch);
             dualSimItem.id = R.id.dual_sim_settings;
-            dualSimItem.titleId = R.string.dual_sim_settings;
+            dualSimItem.titleRes = R.string.dual_sim_settings;
             items.add(dualSimItem);
         }
         final PreferenceItem displayOptionsItem = new IconHeader(R.drawable.ic_eye_preference_header);
         displayOptionsItem.id = R.id.display_options;
-        displayOptionsItem.titleId = R.string.menu_displayoptions;
+        displayOptionsItem.titleRes = R.string.menu_displayoptions;
         items.add(displayOptionsItem);
 
         // Blocking is listed when the device supports it or multi-service is enabled.
         if (BlockHelper.isBlockingSupported(this) || AppHelper.isMultiServiceEnabled()) {
             final PreferenceItem callBlockingItem = new IconHeader(R.drawable.ic_blocage_preference_header);
             callBlockingItem.id = R.id.call_blocking;
-            callBlockingItem.titleId = R.string.menu_callblocking;
+            callBlockingItem.titleRes = R.string.menu_callblocking;
             items.add(callBlockingItem);
         }
 
         final PreferenceItem callSettings = new IconHeader(R.drawable.ic_callsettings_preference_header);
         callSettings.id = R.id.call_settings;
-        callSettings.titleId = R.string.menu_callsetting;
+        callSettings.titleRes = R.string.menu_callsetting;
         items.add(callSettings);
 
         final List<?> voicemailList = UserSettings.getInstance().getDisplayedVoicemails();
@@ -228,20 +228,20 @@ public class DialerSettingsActivity extends OD_HeaderPreferenceActivity {
         if (ProviderSupport.isSupported() || voicemailList.size() > 0) {
             PreferenceItem item = VoicemailSettingsPreferenceActivity.buildSettingsHeader(this);
             item.id = R.id.voicemail;
-            item.titleId = R.string.menu_voicemail_settings;
+            item.titleRes = R.string.menu_voicemail_settings;
             items.add(item);
         } else if (VisualVoicemailUtil.isVvmSupported(this) && VisualVoicemailUtil.isVvmActivated(this)) {
             PreferenceItem item = new IconHeader(R.drawable.ic_rvv_preference_header);
             item.id = R.id.voicemail_vv_activate;
-            item.titleId = R.string.menu_voicemail_settings;
+            item.titleRes = R.string.menu_voicemail_settings;
             items.add(item);
         }
         // Alias items are inserted before "more settings", which is always the last row.
-        AliasManager.getInstance().addSettingsItems(this, items);
+        AliasManager.getInstance().addPresentationItem(this, items);
 
         final PreferenceItem otherSettings = new IconHeader(R.drawable.ic_menu_more);
         otherSettings.id = R.id.more_settings;
-        otherSettings.titleId = R.string.more_settings;
+        otherSettings.titleRes = R.string.more_settings;
         items.add(otherSettings);
     }
 
@@ -269,7 +269,7 @@ public class DialerSettingsActivity extends OD_HeaderPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(R.string.settings_title);
+        setTitleResource(R.string.settings_title);
         // Deep-link extras are handled only on creation. onNewIntent does not call this.
         openRequestedScreen();
     }

@@ -48,6 +48,7 @@ import display.CallerNameDisplayPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 // region Link Class with Interface
@@ -232,7 +233,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         // Adds one item per sphere, each opening ContactAccountSettingsActivity for that sphere
         // id. The sphere label only appears in the title when there is more than one sphere.
         final boolean aHasMultipleSpheres = sphereManager.hasMultipleSpheres();
-        for (final Sphere aSphere : sphereManager.getSphereValues()) {
+        for (final Sphere aSphere : (Collection<Sphere>) sphereManager.getSphereValues()) {
             final String aSphereId = aSphere.getSphereId();
 
             final PreferenceItem aItem = new PreferenceItem();
@@ -240,11 +241,11 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
             if (aHasMultipleSpheres) {
                 aItem.title = getString(R.string.allowed_account_name, aSphere.getLabel());
             } else {
-                aItem.titleResId = R.string.allowed_account;
+                aItem.titleRes = R.string.allowed_account;
             }
 
             // retrieve the summary
-            aItem.summaryResId = accountFilter.matchesAllAccounts(aSphereId) ?
+            aItem.summaryRes = accountFilter.matchesAllAccounts(aSphereId) ?
                     (aUserSettings.isNotCallableContactsEnabled(aSphereId) ?
                             R.string.allowed_account_all_and_not_callable_contacts_summary :
                             R.string.allowed_account_all_summary) :
@@ -264,24 +265,24 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         final PreferenceSettingItem aShowCallFilterPreferenceSettingItem = new PreferenceSettingItem(
                 aShowCallFilterSetting);
         aShowCallFilterPreferenceSettingItem.id = R.id.display_call_filter;
-        aShowCallFilterPreferenceSettingItem.titleResId = R.string.display_call_filter;
-        aShowCallFilterPreferenceSettingItem.summaryResId = R.string.display_call_filter_summary;
+        aShowCallFilterPreferenceSettingItem.titleRes = R.string.display_call_filter;
+        aShowCallFilterPreferenceSettingItem.summaryRes = R.string.display_call_filter_summary;
         pPreferenceItems.add(aShowCallFilterPreferenceSettingItem);
 
         // Groups of contacts
         final BooleanPreference aShowGroupsSetting = aUserSettings.observeShowGroupOfContacts();
         final PreferenceSettingItem aShowGroupPreferenceSettingItem = new PreferenceSettingItem(aShowGroupsSetting);
         aShowGroupPreferenceSettingItem.id = R.id.display_groups_of_contacts;
-        aShowGroupPreferenceSettingItem.titleResId = R.string.display_groups_of_contacts;
-        aShowGroupPreferenceSettingItem.summaryResId = R.string.display_groups_of_contacts_summary;
+        aShowGroupPreferenceSettingItem.titleRes = R.string.display_groups_of_contacts;
+        aShowGroupPreferenceSettingItem.summaryRes = R.string.display_groups_of_contacts_summary;
         pPreferenceItems.add(aShowGroupPreferenceSettingItem);
 
         // Floating call button setting
         final BooleanPreference melveLiaButtonSetting = aUserSettings.observeMelveLiaButton();
         final PreferenceSettingItem melveLiaButtonItem = new PreferenceSettingItem(melveLiaButtonSetting);
         melveLiaButtonItem.id = R.id.item_floating_call_button;
-        melveLiaButtonItem.titleResId = R.string.item_floating_call_title;
-        melveLiaButtonItem.summaryResId = R.string.item_floating_call_summary;
+        melveLiaButtonItem.titleRes = R.string.item_floating_call_title;
+        melveLiaButtonItem.summaryRes = R.string.item_floating_call_summary;
         pPreferenceItems.add(melveLiaButtonItem);
 
         // Start Screen
@@ -289,10 +290,10 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         final String[] aStartOptions = new String[aStartScreenChoices.length];
         int i = 0;
         for (final UserSettings.StartScreenChoice aCurrChoice : aStartScreenChoices) {
-            aStartOptions[i++] = getString(aCurrChoice.getLabelResId());
+            aStartOptions[i++] = getString(aCurrChoice.getResId());
         }
         // If the stored choice was removed from the options, this label matches none of them.
-        final String aSelectedStartOption = getString(aUserSettings.getStartScreenChoice().getLabelResId());
+        final String aSelectedStartOption = getString(aUserSettings.getStartScreenChoice().getResId());
         pPreferenceItems.add(new ChoiceHeader(R.id.item_start_screen_header, R.string.item_startscreen_title, null,
                 aStartOptions, aSelectedStartOption, (pDialog, pWhich, pIsChecked) -> {
                     aUserSettings.setStartScreenChoice(aStartScreenChoices[pWhich]);
@@ -307,7 +308,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
             final String[] aIncomingCallDisplayOptions = new String[aDisplayChoices.length];
             i = 0;
             for (UserSettings.IncomingCallDisplayChoice aChoice : aDisplayChoices) {
-                aIncomingCallDisplayOptions[i++] = getString(aChoice.getLabelResId());
+                aIncomingCallDisplayOptions[i++] = getString(aChoice.getResId());
             }
             // Indexing by ordinal works because the options are built from values() in declaration
             // order.
@@ -333,7 +334,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         // Notifications
         final PreferenceItem aNotificationsItem = new PreferenceItem();
         aNotificationsItem.id = R.id.item_notifications;
-        aNotificationsItem.titleResId = R.string.item_notifications_title;
+        aNotificationsItem.titleRes = R.string.item_notifications_title;
         aNotificationsItem.summary = DeviceUtils.isAtLeastOreo() ? getString(R.string.item_notifications_summary_oreo) :
                 getString(R.string.item_notifications_summary);
         pPreferenceItems.add(aNotificationsItem);
@@ -342,16 +343,16 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         final BooleanPreference aShowFreeCallsSetting = aUserSettings.observeSuggestedCallsDisplay();
         PreferenceSettingItem suggestedDisplay = new PreferenceSettingItem(aShowFreeCallsSetting);
         suggestedDisplay.id = R.id.item_suggested_calls_display;
-        suggestedDisplay.titleResId = R.string.suggested_calls_display_settings_title;
-        suggestedDisplay.summaryResId = R.string.suggested_calls_display_settings_summary;
+        suggestedDisplay.titleRes = R.string.suggested_calls_display_settings_title;
+        suggestedDisplay.summaryRes = R.string.suggested_calls_display_settings_summary;
         pPreferenceItems.add(suggestedDisplay);
 
         // Available for a call
         final BooleanPreference availableForACall = aUserSettings.observeAvailableForACall();
         PreferenceSettingItem availableForACallDisplay = new PreferenceSettingItem(availableForACall);
         availableForACallDisplay.id = R.id.item_available_for_a_call;
-        availableForACallDisplay.titleResId = R.string.available_for_a_call_settings_title;
-        availableForACallDisplay.summaryResId = R.string.available_for_a_call_settings_summary;
+        availableForACallDisplay.titleRes = R.string.available_for_a_call_settings_title;
+        availableForACallDisplay.summaryRes = R.string.available_for_a_call_settings_summary;
         pPreferenceItems.add(availableForACallDisplay);
 
         // Show emergency list
@@ -363,8 +364,8 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
             final PreferenceSettingItem aShowEmergencyNumbersItem = new PreferenceSettingItem(
                     aShowEmergencyListSettings);
             aShowEmergencyNumbersItem.id = R.id.item_show_emergency_number;
-            aShowEmergencyNumbersItem.titleResId = R.string.show_emergency_contact_settings_title;
-            aShowEmergencyNumbersItem.summaryResId = R.string.show_emergency_contact_settings_summary;
+            aShowEmergencyNumbersItem.titleRes = R.string.show_emergency_contact_settings_title;
+            aShowEmergencyNumbersItem.summaryRes = R.string.show_emergency_contact_settings_summary;
             pPreferenceItems.add(aShowEmergencyNumbersItem);
         }
 
@@ -373,7 +374,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
             final BooleanPreference overlaySetting = aUserSettings.observeOverlayEnabled();
             final PreferenceSettingItem overlaySettingItem = new PreferenceSettingItem(overlaySetting);
             overlaySettingItem.id = R.id.item_overlay;
-            overlaySettingItem.titleResId = R.string.item_overlay_title;
+            overlaySettingItem.titleRes = R.string.item_overlay_title;
             overlaySettingItem.summary = getString(R.string.item_overlay_summary, getString(R.string.debug_build));
             pPreferenceItems.add(overlaySettingItem);
         }
@@ -381,11 +382,11 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         // Call filter overlay mode
         this.overlayItem = new PreferenceItem();
         overlayItem.id = R.id.call_filter_overlay;
-        overlayItem.titleResId = R.string.call_filter_overlay_title;
-        overlayItem.titleColorResId = R.color.primary_icon_color;
+        overlayItem.titleRes = R.string.call_filter_overlay_title;
+        overlayItem.titleColor = R.color.primary_icon_color;
         // This state is recomputed after every toggle and after the confirm dialog, so all those
         // places must pass the same isOverlayUnavailable() argument.
-        overlayItem.enabled = aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
+        overlayItem.disabled = !aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
         pPreferenceItems.add(overlayItem);
     }
 
@@ -407,7 +408,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
 
         } else if (pPreferenceItemId == R.id.item_overlay) {
             if (!aUserSettings.isOverlayActive()) {
-                dialog = AliasManager.getInstance().createWarningDialog(this);
+                dialog = AliasManager.getInstance().createInfoDialog(this);
                 if (dialog != null) {
                     dialog.show();
 
@@ -466,7 +467,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         }
 
         // Runs after every branch, including those that only show a dialog.
-        overlayItem.enabled = aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
+        overlayItem.disabled = !aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
         refreshAdapter();
     }
     // endregion
@@ -481,7 +482,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         if (ensureOverlayPermission()) { // Request permission and if already allowed, activate overlay
             super.toggleSwitch(pPreferenceItemId, pSwitch);
             pUserSettings.setMelveLiaButton(false);
-            overlayItem.enabled = pUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
+            overlayItem.disabled = !pUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
             refreshAdapter();
         }
     }
@@ -664,7 +665,7 @@ public class DisplayOptionsSettingsActivity extends OD_HeaderPreferenceActivity
         final UserSettings aUserSettings = UserSettings.getInstance();
         // Defaults are reset first so that the recomputed enabled state reflects them.
         aUserSettings.resetDefaults(isOverlayUnavailable());
-        overlayItem.enabled = aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
+        overlayItem.disabled = !aUserSettings.isCallFilterSetupComplete(isOverlayUnavailable());
         refreshAdapter();
     }
     // endregion

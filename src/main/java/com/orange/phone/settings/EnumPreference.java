@@ -25,11 +25,11 @@ public class EnumPreference extends PreferenceValue {
      *                  (if the new value differs from the old value)
      * @return the value of the preference
      */
-    public static Enum getOrCreate(
+    public static <E extends Enum<E>> E getOrCreate(
             final SharedPreferences pSharedPreferences,
             final String pLabel,
-            final Enum[] pValues,
-            final Enum pDefaultValue,
+            final E[] pValues,
+            final E pDefaultValue,
             final SettingChangeListener pListener
     ) {
         if (pSharedPreferences == null) {
@@ -42,14 +42,14 @@ public class EnumPreference extends PreferenceValue {
             // values mean. A stored ordinal outside pValues throws; for example, a stored 4 with
             // four constants fails. pDefaultValue must not be null here.
             final int orderValue = pSharedPreferences.getInt(pLabel, pDefaultValue.ordinal());
-            final Enum value = pValues[orderValue];
+            final E value = pValues[orderValue];
 
             enumPreference = new EnumPreference(pSharedPreferences, pLabel, value, pListener);
             instances.put(pLabel, enumPreference);
             return value;
         }
 
-        return (Enum) enumPreference.getValue();
+        return (E) enumPreference.getValue();
     }
 
     /**

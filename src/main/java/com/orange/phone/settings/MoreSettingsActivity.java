@@ -1,7 +1,7 @@
 package com.orange.phone.settings;
 
-import items.PreferenceItem;
-import items.PreferenceSettingItem;
+import preference.PreferenceItem;
+import preference.PreferenceSettingItem;
 
 import app.snackbar.SnackbarHelper;
 
@@ -13,6 +13,7 @@ import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreActivityTag;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
+import com.orange.phone.analytics.tag.EventTag;
 import com.orange.phone.firstuse.SlideShowActivity;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.multiservice.ServiceCallbacks;
@@ -36,7 +37,7 @@ public class MoreSettingsActivity extends OD_HeaderPreferenceActivity implements
      * Registered with MultiServiceManager only between onResume and onPause, so service updates
      * reach it only while the screen is in the foreground.
      */
-    private ServiceCallbacks mHeaderPresenter = new BuildVersion(this);
+    private ServiceCallbacks mHeaderPresenter = new MoreSettingsListener(this);
 
     @Override
     public void populateItems(List<PreferenceItem> rootSettingsList) {
@@ -116,7 +117,7 @@ public class MoreSettingsActivity extends OD_HeaderPreferenceActivity implements
         } else if (id == R.id.more_admu_unsubscribe) {
             // Everything is deactivated without a dialog only when analytics is the sole active
             // service among these four. In every other combination the user chooses in a dialog.
-            if (manager.analyticsService.isActive() && !manager.antispamService.isActive() && !manager.premiumNumberService.isActive() && !manager.zalviDorService.isActive())
+            if (manager.analyticsService.isEnabled() && !manager.antispamService.isEnabled() && !manager.premiumNumberService.isEnabled() && !manager.zalviDorService.isEnabled())
             {
                 FeatureActivator.deactivateAllFeatures(this);
             } else {
@@ -131,7 +132,7 @@ public class MoreSettingsActivity extends OD_HeaderPreferenceActivity implements
             case "pref_key_accessible_call_screen":
                 // Both registered keys hold booleans. A non-Boolean value would throw
                 // ClassCastException, and a null would throw NullPointerException on unboxing.
-                CoreEventTag tag = ((boolean)((Boolean) newValue)) ?
+                EventTag tag = ((boolean)((Boolean) newValue)) ?
                     CoreEventTag.INCOMING_CALLS_ACCESSIBILITY_TOGGLE_TO_ON :
                             CoreEventTag.INCOMING_CALLS_ACCESSIBILITY_TOGGLE_TO_OFF ;
                 Analytics.getInstance().trackEvent(this,tag);

@@ -1,8 +1,8 @@
 package com.orange.phone.settings;
 
-import items.ActionPreferenceItem;
-import items.PreferenceItem;
-import items.PreferenceSettingItem;
+import preference.ActionPreferenceItem;
+import preference.PreferenceItem;
+import preference.PreferenceSettingItem;
 
 import app.dialog2.AlertDialogBuilder;
 
@@ -108,7 +108,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         // is null, so it must run after this assignment.
         mMainItem = itemMain;
         itemMain.id = R.id.settings_no_vm_for_blocked_number_main_item;
-        itemMain.backgroundColorRes = R.color.option_background;
+        itemMain.backgroundColor = R.color.option_background;
         itemMain.showIcon = false;
         updateMainSummary();
         rootSettingsList.add(mMainItem);
@@ -119,8 +119,8 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item1.id = R.id.settings_no_vm_for_blocked_number_desc_1;
         item1.titleRes = R.string.no_vm_for_blocked_numbers_desc_1;
         item1.showDivider = false;
-        item1.backgroundColorRes = R.color.option_background;
-        item1.indented = true;
+        item1.backgroundColor = R.color.option_background;
+        item1.secondary = true;
         item1.showIcon = false;
         rootSettingsList.add(item1);
 
@@ -129,8 +129,8 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         // The description text gets the app name as its format argument.
         item2.title = getString(R.string.no_vm_for_blocked_numbers_desc_2, getString(R.string.app_name));
         item2.showDivider = false;
-        item2.backgroundColorRes = R.color.option_background;
-        item2.indented = true;
+        item2.backgroundColor = R.color.option_background;
+        item2.secondary = true;
         rootSettingsList.add(item2);
 
         ActionPreferenceItem item3 = new ActionPreferenceItem();
@@ -147,7 +147,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item4.id = R.id.settings_no_vm_for_blocked_number_anonymous;
         item4.titleRes = R.string.no_vm_for_blocked_numbers_anonymous;
         item4.disabled = !isVoicemailBlockingActive;
-        item4.indented = true;
+        item4.secondary = true;
         mSubItems.add(item4);
         rootSettingsList.add(item4);
 
@@ -156,7 +156,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item5.id = R.id.settings_no_vm_for_blocked_number_dnd;
         item5.titleRes = R.string.no_vm_for_blocked_numbers_dnd;
         item5.disabled = !isVoicemailBlockingActive;
-        item5.indented = true;
+        item5.secondary = true;
         mSubItems.add(item5);
         rootSettingsList.add(item5);
 
@@ -165,7 +165,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item6.id = R.id.settings_no_vm_for_blocked_number_not_in_address_book;
         item6.titleRes = R.string.no_vm_for_blocked_numbers_not_in_address_book;
         item6.disabled = !isVoicemailBlockingActive;
-        item6.indented = true;
+        item6.secondary = true;
         mSubItems.add(item6);
         rootSettingsList.add(item6);
 
@@ -174,7 +174,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item7.id = R.id.settings_no_vm_for_blocked_number_not_in_favorites;
         item7.titleRes = R.string.no_vm_for_blocked_numbers_not_in_favorites;
         item7.disabled = !isVoicemailBlockingActive;
-        item7.indented = true;
+        item7.secondary = true;
         mSubItems.add(item7);
         rootSettingsList.add(item7);
 
@@ -183,7 +183,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item8.id = R.id.settings_no_vm_for_blocked_number_blocked_country;
         item8.titleRes = R.string.no_vm_for_blocked_numbers_blocked_country;
         item8.disabled = !isVoicemailBlockingActive;
-        item8.indented = true;
+        item8.secondary = true;
         mSubItems.add(item8);
         rootSettingsList.add(item8);
 
@@ -192,7 +192,7 @@ public class NoVoicemailForBlockedNumbersSettingsActivity extends OD_HeaderPrefe
         item9.id = R.id.settings_no_vm_for_blocked_number_blocked_range;
         item9.titleRes = R.string.no_vm_for_blocked_numbers_blocked_range;
         item9.disabled = !isVoicemailBlockingActive;
-        item9.indented = true;
+        item9.secondary = true;
         mSubItems.add(item9);
         rootSettingsList.add(item9);
     }

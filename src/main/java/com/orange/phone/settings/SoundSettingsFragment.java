@@ -91,6 +91,8 @@ public class SoundSettingsFragment extends BasePreferenceFragment implements Pre
         SwitchPreference soundEndCallPref = (OD_SwitchPreference) findPreference(
                 context.getString(R.string.key_sound_vibrate_when_end_call));
         boolean soundVibrateWhenEndCallEnabled = UserSettings.getInstance().isSoundVibrateWhenEndCall();
+        soundAnswerPref.setChecked(soundVibrateWhenAnsweredEnabled);
+        soundEndCallPref.setChecked(soundVibrateWhenEndCallEnabled);
         // Stored for onResume, which uses it to decide whether vibrate-when-ringing may be shown.
         vibratorAvailable = hasVibrator();
         if (vibratorAvailable) {
@@ -156,7 +158,7 @@ public class SoundSettingsFragment extends BasePreferenceFragment implements Pre
     }
     private View.OnClickListener clickListener = view -> requestWriteSettings(view);
     private View.OnTouchListener touchListener = (view, motionEvent) -> onLayoutTouch(view, motionEvent);
-    private View.OnFocusChangeListener focusListener = new ClickableLayoutFocusListener(this);
+    private View.OnFocusChangeListener focusListener = new FocusAlphaListener(this);
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

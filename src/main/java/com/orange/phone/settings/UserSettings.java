@@ -11,15 +11,24 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import accounts.ContactAccount;
-import callscreen.CallScreenManager;
+import caller.photo.RawContactAccount;
+import overlay.tracking.OverlayModeSettings;
 import com.orange.phone.DialerApp;
 import com.orange.phone.R;
+import com.orange.phone.account.PhoneAccountHelper;
+import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.overlaymode.OverlaySettings;
+import com.orange.phone.settings.dnd.DoNotDisturbManager;
+import com.orange.phone.settings.dualsim.DualSimManager;
+import com.orange.phone.settings.quickresp.QuickResponseStore;
 import com.orange.phone.settings.voicemail.VoicemailAccount;
+import com.orange.phone.shortcuts.ShortcutUpdater;
+import com.orange.phone.util.DeviceUtils;
+import com.orange.phone.util.GeoDescriptions;
+import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.UserUnlockUtils;
 import com.orange.phone.voicemail.VoicemailFragmentManager;
-import quickresponse.QuickResponse;
+import messages.Message;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +87,30 @@ public class UserSettings {
                 resetDefaults(false);
             }
         }, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+        // Reloads quick responses, DND SMS responses and emergency numbers, then clears the phone
+        // account and geo description caches.
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The returned value is not used.
+                UserSettings.getTag();
+
+                QuickResponseStore.getInstance(context).loadItems(context);
+                DoNotDisturbManager.getInstance(context).loadSmsResponses(context);
+                EmergencyNumbers.initialize(context);
+
+                // App shortcuts exist only from Android 7.1, so older devices skip the update.
+                if (DeviceUtils.isAtLeastNougatMr1()) {
+                    final ShortcutUpdater shortcutUpdater = new ShortcutUpdater(true);
+                    shortcutUpdater.execute(context);
+                }
+                // Without call permissions, dual SIM initialization is skipped.
+                if (PermissionUtils.hasCallPermissions(context))
+                    DualSimManager.initInstance(context);
+                PhoneAccountHelper.getInstance().clearCaches();
+                GeoDescriptions.clearGeoDescriptionCache();
+            }
+        }, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
         Resources resources = app.getResources();
@@ -122,7 +155,7 @@ public class UserSettings {
         putBooleanPreference(PREF_KEY_FLOATING_CALL_BUTTON, value);
     }
 
-    public void setContactAccountDisplayed(String listType, ContactAccount contactAccount, boolean displayed) {
+    public void setContactAccountDisplayed(String listType, RawContactAccount contactAccount, boolean displayed) {
         putBooleanPreference(contactAccountKey(listType, contactAccount), displayed);
     }
 
@@ -142,12 +175,12 @@ public class UserSettings {
         putBooleanPreference(PREF_KEY_AVAILABLE_FOR_A_CALL, DEFAULT_AVAILABLE_FOR_A_CALL);
         putBooleanPreference(PREF_KEY_SHOW_EMERGENCY_LIST, DEFAULT_EMERGENCY);
 
-        // The overlay is reset both in OverlaySettings' preferences and in CallScreenManager.
+        // The overlay is reset both in OverlaySettings' preferences and in OverlayModeSettings.
         if (resetOverlay) {
             Context context = DialerApp.getInstance().getContext();
             OverlaySettings overlaySettings = OverlaySettings.getInstance(context);
             setOverlayPreference(overlaySettings.mPreferences, PREF_KEY_OVERLAY_ENABLED, DEFAULT_OVERLAY_STATE);
-            CallScreenManager.getInstance(context).setOverlayModeEnabled(DEFAULT_OVERLAY_STATE);
+            OverlayModeSettings.getInstance(context).setOverlayModeEnabled(DEFAULT_OVERLAY_STATE);
         }
     }
 
@@ -198,13 +231,13 @@ public class UserSettings {
     }
 
     @Deprecated
-    public boolean isContactDisplayed(ContactAccount contactAccount) {
-        // The key depends on ContactAccount.hashCode, so it only matches while that hash is stable
+    public boolean isContactDisplayed(RawContactAccount contactAccount) {
+        // The key depends on RawContactAccount.hashCode, so it only matches while that hash is stable
         // across runs.
         return (preferences != null) ? preferences.getBoolean("CONTACT_DISPLAYED_" + contactAccount.hashCode(), DEFAULT_DISPLAYED) : DEFAULT_DISPLAYED;
     }
 
-    public boolean isContactAccountDisplayed(String listType, ContactAccount contactAccount) {
+    public boolean isContactAccountDisplayed(String listType, RawContactAccount contactAccount) {
         return getBooleanSetting(contactAccountKey(listType, contactAccount), DEFAULT_DISPLAYED, changeListener);
     }
 
@@ -304,11 +337,11 @@ public class UserSettings {
 
     /**
      * Slots 0 to 6 are cleared before the new list is written, so responses left out of the list
-     * disappear. Entries keep their own getIndex; one outside 0 to 6 is stored but never read back
+     * disappear. Entries keep their own getId; one outside 0 to 6 is stored but never read back
      * by getQuickResponses.
      */
     @SuppressLint("ApplySharedPref")
-    public void saveQuickResponses(List<QuickResponse> quickResponses) {
+    public void saveQuickResponses(List<Message> quickResponses) {
         if (preferences != null) {
             SharedPreferences.Editor prefEditor = preferences.edit();
 
@@ -317,8 +350,8 @@ public class UserSettings {
                     prefEditor.remove(QUICK_RESPONSES_LIST + index);
                 }
             }
-            for (QuickResponse quickResponse : quickResponses) {
-                prefEditor.putString(QUICK_RESPONSES_LIST + quickResponse.getIndex(), quickResponse.getText());
+            for (Message quickResponse : quickResponses) {
+                prefEditor.putString(QUICK_RESPONSES_LIST + quickResponse.getId(), quickResponse.getText());
             }
 
             // commit is synchronous, so the new slots are on disk before the flag is saved again
@@ -333,13 +366,13 @@ public class UserSettings {
      * Empty or missing slots are skipped and indexes are kept. With slots 0 and 3 filled, the
      * result is two responses with indexes 0 and 3.
      */
-    public List<QuickResponse> getQuickResponses() {
-        List<QuickResponse> quickResponses = new ArrayList<>();
+    public List<Message> getQuickResponses() {
+        List<Message> quickResponses = new ArrayList<>();
         if (preferences != null) {
             for (int index = 0; index < QUICK_RESPONSES_NUMBER; index++) {
                 String quickResponse = preferences.getString(QUICK_RESPONSES_LIST + index, "");
                 if (!TextUtils.isEmpty(quickResponse)) {
-                    quickResponses.add(new QuickResponse(index, quickResponse));
+                    quickResponses.add(new Message(index, quickResponse));
                 }
             }
         }
@@ -371,6 +404,15 @@ public class UserSettings {
     public void clearCurrentIncomingCallDisplay() {
         if (preferences != null) {
             preferences.edit().remove(CURRENT_INCOMING_CALL_DISPLAY).apply();
+        }
+    }
+
+    /**
+     * Removing the key makes getCurrentFavoriteScreen return "".
+     */
+    public void clearCurrentFavoriteScreen() {
+        if (preferences != null) {
+            preferences.edit().remove(CURRENT_FAVORITE_SCREEN).apply();
         }
     }
 
@@ -548,7 +590,7 @@ public class UserSettings {
      * The key is built from the list type and the account hash; "favorites" with hash 42 gives
      * "favorites_contact_account_displayed_42".
      */
-    private String contactAccountKey(String listType, ContactAccount contactAccount) {
+    private String contactAccountKey(String listType, RawContactAccount contactAccount) {
         return new StringBuilder(listType).append("_contact_account_displayed_").append(contactAccount.hashCode()).toString();
     }
 
@@ -557,7 +599,7 @@ public class UserSettings {
         return new StringBuilder(listType).append("_show_not_callable_contacts").toString();
     }
 
-    BooleanPreference observeContactAccountDisplayed(String listType, ContactAccount contactAccount) {
+    BooleanPreference observeContactAccountDisplayed(String listType, RawContactAccount contactAccount) {
         return observeBoolean(contactAccountKey(listType, contactAccount), DEFAULT_DISPLAYED, changeListener);
     }
 
@@ -660,7 +702,7 @@ public class UserSettings {
     /**
      * Gives package classes direct access to the listener map, not to a copy.
      */
-    static HashMap getKeyListeners(UserSettings settings) {
+    static HashMap<SettingChangeListener, Set<String>> getKeyListeners(UserSettings settings) {
         return settings.keyListeners;
     }
 
@@ -724,5 +766,107 @@ public class UserSettings {
 
     static {
         TAG = UserSettings.class.getSimpleName();
+    }
+
+    /**
+     * Boolean call-blocking preference with its stored key name and default value. The notification
+     * preference defaults to true.
+     */
+    public enum CallBlockingPreference {
+        CALL_BLOCKING_NOTIFICATION("callBlockNotification", true); 
+
+        private final String name;       
+        private final boolean defaultValue;
+
+        CallBlockingPreference(String name, boolean defaultValue) 
+        {
+            this.name = name;
+            this.defaultValue = defaultValue;
+        }
+
+        public boolean getDefaultValue() { return defaultValue; }
+        public String getName() { return name; }
+    }
+
+    public enum FavoriteDisplayMode {
+        MEDIUM(0),
+        HIGH(1);
+
+        private final int mMode;
+
+        /**
+         * fromMode matches on these numbers, so each must stay unique.
+         */
+        FavoriteDisplayMode(int mode) {
+            mMode = mode;
+        }
+
+        /**
+         * Unknown values, such as 5 or -1, fall back to MEDIUM instead of failing.
+         */
+        static FavoriteDisplayMode fromMode(int mode) {
+            for (FavoriteDisplayMode displayMode : values()) {
+                if (displayMode.mMode == mode) {
+                    return displayMode;
+                }
+            }
+
+            return MEDIUM;
+        }
+
+        public int getMode() {
+            return mMode;
+        }
+    }
+
+    /**
+     * Incoming call display options, each with the string resource for its label.
+     */
+    public enum IncomingCallDisplayChoice {
+        NOTIFICATION(R.string.call_mode_notification),
+        FULL_SCREEN(R.string.call_mode_full_screen);
+
+        private final int mResId;
+
+        IncomingCallDisplayChoice(int resId) {
+            mResId = resId;
+        }
+
+        public int getResId() {
+            return mResId;
+        }
+    }
+
+    /**
+     * Start screen options, each with the string resource for its label. values() returns them in
+     * declaration order.
+     */
+    public enum StartScreenChoice {
+        FAVORITES(R.string.pref_start_screen_favorites_label),
+        RECENT(R.string.pref_start_screen_recent_label),
+        DIAL_PAD(R.string.pref_start_screen_tabs_dial_pad_label),
+        CONTACT_LIST(R.string.pref_start_screen_contacts_label),
+        VVM(R.string.vvm_view_title),
+        LAST_OPENED(R.string.pref_last_open_screen_label);
+
+        private final int mResId;
+
+        StartScreenChoice(int resId) {
+            mResId = resId;
+        }
+
+        public int getResId() {
+            return mResId;
+        }
+    }
+
+    /**
+     * Which account an outgoing call picks by itself; NO_AUTO_SELECTION lets the user choose.
+     */
+    public enum DefaultOutgoingPhoneAccount {
+        NO_AUTO_SELECTION,
+        SIM1,
+        SIM2,
+        ALIAS
     }
 }

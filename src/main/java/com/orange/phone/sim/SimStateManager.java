@@ -84,7 +84,7 @@ public class SimStateManager {
     }
 
     private void notifySubscriptionsChanged(Context context, List newSubscriptions) {
-        AliasManager.getInstance().onSubscriptionsChanged(context, newSubscriptions);
+        AliasManager.getInstance().checkSubscriptionChange(context, newSubscriptions);
         MultiServiceService.onSubscriptionsChanged(context, newSubscriptions);
         PhoneAccountHelper.getInstance().clearCaches();
         PhoneAccountSubscriptions.clearCache();

@@ -55,7 +55,7 @@ class SmsRetrieverImpl implements SmsRetriever {
         // Requiring SEND_PERMISSION limits this receiver to broadcasts from senders holding the
         // SmsRetriever permission.
         context.registerReceiver(receiver, filter,
-                com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null);
+                "com.google.android.gms.auth.api.phone.permission.SEND", null);
 
         // The receiver is registered before the retriever starts, so a retrieved-SMS broadcast
         // cannot arrive unobserved.

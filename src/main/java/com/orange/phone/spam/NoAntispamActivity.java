@@ -8,6 +8,7 @@ import android.view.View;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.ODActivity;
 import com.orange.phone.R;
+import com.orange.phone.analytics.tag.ActivityTag;
 
 public class NoAntispamActivity extends ODActivity {
     /**
@@ -28,6 +29,14 @@ public class NoAntispamActivity extends ODActivity {
         this.findViewById(R.id.no_as_activity_btn).setOnClickListener((view) -> {
             this.onDoneClicked(view);
         });
+    }
+
+    /**
+     * This screen is not tracked.
+     */
+    @Override
+    protected ActivityTag getActivityTag() {
+        return null;
     }
 
     /**

@@ -125,16 +125,16 @@ public class SpamFakeCallActivity extends ODActivity implements InCallUi {
         CallStateProvider.getInstance().setAudioState(audio);
 
         ContactDisplayInfo contactDisplayInfo = new ContactDisplayInfo();
-        callCardFragment.updateCallInfo(contactDisplayInfo);
+        callCardFragment.setContactDisplayInfo(contactDisplayInfo);
 
-        callCardFragment.showAccount(TEST_DISPLAY_MESSAGE, null, false);
+        callCardFragment.setCallAccount(TEST_DISPLAY_MESSAGE, null, false);
         // The card first shows a plain incoming call; the spam details are applied a second later.
         callPresenter.onCallStateChanged(null, InCallPresenter$InCallState.INCOMING, callManager);
         // This button ends the demo by closing the activity.
         callCardFragment.getView().findViewById(R.id.set_speaker_in_single_button).setOnClickListener(v -> onEndCallClick(v));
-        callCardFragment.asCallCardView().setPrimaryActionEnabled(true);
-        callCardFragment.getCallButtons().setEnabled(false);
-        callCardFragment.hideAllCards();
+        callCardFragment.setShortcutButtonEnabled(true);
+        callCardFragment.setCallButtonsEnabled(false);
+        callCardFragment.hideSpamViews();
 
         // 1000 ms delay; a new post is made on every resume.
         new Handler().postDelayed(() -> { startFakeCall(callPresenter); }, 1000);
@@ -145,7 +145,7 @@ public class SpamFakeCallActivity extends ODActivity implements InCallUi {
     }
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
+    public void setCallCardFragment(Fragment fragment) {
     }
 
     private void startFakeCall(PrimaryCallPresenter callPresenter) {

@@ -2,6 +2,8 @@ package com.orange.phone.spam;
 
 import app.block.BlockHelper;
 
+import com.android.contacts.common.format.TextHighlighter;
+
 import overlay.tracking.OverlayModeSettings;
 
 import dialer.DefaultDialerManager;
@@ -132,7 +134,7 @@ public class SpamProtectionActivity extends ODActivity {
         Analytics.getInstance().trackEvent(this, CoreEventTag.SPAM_PROTECTION_ACTIVATE_OVERLAY_CLICK);
         // When no overlay dialog is returned, this falls back to asking for the overlay
         // permission. The screen is refreshed only if that request reports true.
-        dialog = AliasManager.getInstance().createOverlayDialog(this);
+        dialog = AliasManager.getInstance().createWarningDialog(this);
         if (dialog != null) {
             dialog.show();
         }
@@ -145,7 +147,7 @@ public class SpamProtectionActivity extends ODActivity {
         // Services are activated before the terms are marked accepted, and the refresh comes last
         // so it reads both.
         MultiServiceManager.getInstance().activateAvailableServices();
-        DefaultDialerManager.getInstance().markTermsAccepted(this);
+        DefaultDialerManager.getInstance().accept(this);
 
         Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.SPAM_PROTECTION_ACCEPT_TERMS);
         refreshUi();
@@ -267,8 +269,8 @@ public class SpamProtectionActivity extends ODActivity {
      */
     private void refreshUi() {
         SpamProtectionSettings settings = SpamProtectionSettings.getInstance(this);
-        SpamProtectionManager$MODE mode = settings.getMode(this);
-        SpamProtectionManager$DEACTIVATION_REASON deactivationReason = settings.getDeactivationReason(this);
+        SpamProtectionManager.MODE mode = settings.getMode(this);
+        SpamProtectionManager.DEACTIVATION_REASON deactivationReason = settings.getDeactivationReason(this);
         boolean isFirstActivationMode = SpamProtectionSettings.isFirstActivationMode(mode);
         boolean isOutdated = SpamProtectionSettings.isOutdated(mode);
         boolean isActivated = SpamProtectionSettings.isActivated(mode);
@@ -304,8 +306,8 @@ public class SpamProtectionActivity extends ODActivity {
             // The formatted instruction must contain the link text; otherwise indexOf returns -1
             // as the span start.
             int start = enableZalviDorOnlyText.indexOf(enableZalviDorLinkString);
-            new com.android.contacts.common.format.a_2(
-                    this, R.style.SpamProtection_LinkStyle).a(spannable, start, start + enableZalviDorLinkString.length());
+            new TextHighlighter(
+                    this, R.style.SpamProtection_LinkStyle).applyMaskingHighlight(spannable, start, start + enableZalviDorLinkString.length());
             zalviDorInstruction.setText(spannable);
         }
         TextView zalviDorFooter = findViewById(R.id.reverse_directory_footer);
@@ -317,7 +319,7 @@ public class SpamProtectionActivity extends ODActivity {
         int nbOfPhoneNumbers = spamQualityPrefs.getNbDistinctCallingSpammer();
         // A counter of -1 means the figure is unknown, and the line stays hidden. It is shown only
         // when online, or when the user turned the services off.
-        boolean showNumbersCollected = (mode == SpamProtectionManager$MODE.ACTIVATED_ONLINE || deactivationReason == SpamProtectionManager$DEACTIVATION_REASON.SERVICES_DISABLED_BY_USER) &&
+        boolean showNumbersCollected = (mode == SpamProtectionManager.MODE.ACTIVATED_ONLINE || deactivationReason == SpamProtectionManager.DEACTIVATION_REASON.SERVICES_DISABLED_BY_USER) &&
             nbOfUsers != -1 &&
             nbOfPhoneNumbers != -1;
         if (showNumbersCollected) {
@@ -327,8 +329,8 @@ public class SpamProtectionActivity extends ODActivity {
             String roundedPhoneNumberString = formatter.format((int) (Math.ceil(nbOfPhoneNumbers / 100.0) * 100));
             SpannableString spannable = new SpannableString(getString(R.string.numbers_collected, roundedPhoneNumberString));
             int start = spannable.toString().indexOf(roundedPhoneNumberString);
-            new com.android.contacts.common.format.a_2(
-                    this, R.style.SpamProtection_ValueStyle).a(spannable, start, start + roundedPhoneNumberString.length());
+            new TextHighlighter(
+                    this, R.style.SpamProtection_ValueStyle).applyMaskingHighlight(spannable, start, start + roundedPhoneNumberString.length());
             totalNumbersTextView.setText(spannable);
         } else {
             totalNumbersTextView.setVisibility(View.GONE);
@@ -379,7 +381,7 @@ public class SpamProtectionActivity extends ODActivity {
                 description.setVisibility(View.GONE);
                 // The offline hint appears only on the home operator network.
                 offlineSentence.setVisibility(
-                    NetworkOperatorUtil.isHomeOperatorNetwork(this) ? View.VISIBLE: View.GONE
+                    NetworkOperatorUtil.isSupportedNetwork(this) ? View.VISIBLE: View.GONE
                 );
                 offlineSentence.setText(R.string.offline_mode_will_enable_online);
                 connectedSentence.setVisibility(View.VISIBLE);
@@ -392,7 +394,7 @@ public class SpamProtectionActivity extends ODActivity {
                 primaryButton.setVisibility(View.GONE);
                 description.setVisibility(View.GONE);
                 offlineSentence.setVisibility(
-                    NetworkOperatorUtil.isHomeOperatorNetwork(this) ? View.VISIBLE: View.GONE
+                    NetworkOperatorUtil.isSupportedNetwork(this) ? View.VISIBLE: View.GONE
                 );
                 offlineSentence.setText(R.string.offline_mode_will_enable_online);
                 connectedSentence.setVisibility(View.GONE);
@@ -411,7 +413,7 @@ public class SpamProtectionActivity extends ODActivity {
                 primaryButton.setVisibility(View.GONE);
                 description.setVisibility(View.GONE);
                 offlineSentence.setVisibility(
-                    NetworkOperatorUtil.isHomeOperatorNetwork(this) ? View.VISIBLE: View.GONE
+                    NetworkOperatorUtil.isSupportedNetwork(this) ? View.VISIBLE: View.GONE
                 );
                 offlineSentence.setText(R.string.offline_mode_will_enable_online);
                 networkRestrictedWarning.setVisibility(DeviceUtils.isNetworkRestricted(this) ? View.VISIBLE : View.GONE);
@@ -470,7 +472,7 @@ public class SpamProtectionActivity extends ODActivity {
                             connectedSentence.setVisibility(View.GONE);
                             networkRestrictedWarning.setVisibility(View.GONE);
                             offlineSentence.setVisibility(
-                                NetworkOperatorUtil.isHomeOperatorNetwork(this) ? View.VISIBLE: View.GONE
+                                NetworkOperatorUtil.isSupportedNetwork(this) ? View.VISIBLE: View.GONE
                             );
                             offlineSentence.setText(R.string.offline_mode_will_enable_online);
                             primaryButton.setText(R.string.activation_spam_button);
@@ -489,7 +491,7 @@ public class SpamProtectionActivity extends ODActivity {
                             networkRestrictedWarning.setVisibility(View.GONE);
                             primaryButton.setText(R.string.activation_spam_button);
                             offlineSentence.setVisibility(
-                                NetworkOperatorUtil.isHomeOperatorNetwork(this) ? View.VISIBLE: View.GONE
+                                NetworkOperatorUtil.isSupportedNetwork(this) ? View.VISIBLE: View.GONE
                             );
                             offlineSentence.setText(R.string.offline_mode_will_enable_online);
                             primaryButton.setOnClickListener(onReactivateClickListener);

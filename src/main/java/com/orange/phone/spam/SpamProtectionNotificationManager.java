@@ -56,8 +56,8 @@ public class SpamProtectionNotificationManager extends PreferencesStore {
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
-                .setContentIntent(SpamProtectionReceiver.getPendingIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_NOTIFICATION_CLICKED))
-                .setDeleteIntent(SpamProtectionReceiver.getPendingIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_NOTIFICATION_DISMISSED))
+                .setContentIntent(SpamProtectionReceiver.getBroadcastIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_ON_CLICK))
+                .setDeleteIntent(SpamProtectionReceiver.getBroadcastIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_ON_DISMISS))
                 .setGroup("noSpamProtection");
 
         // Notification channels exist only from Android O. Older versions build without one.
@@ -91,7 +91,7 @@ public class SpamProtectionNotificationManager extends PreferencesStore {
         if (alarmManager != null) {
             // RTC does not wake the device; the alarm is delivered once the device is awake after
             // the target time. set() fires once, so updateNotification re-arms it on each run.
-            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, SpamProtectionReceiver.getPendingIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_ALARM));
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, SpamProtectionReceiver.getBroadcastIntent(context, NO_SPAM_PROTECTION_NOTIFICATION_ID, SpamProtectionReceiver.ACTION_NOTIFICATION_ALARM));
         }
     }
 

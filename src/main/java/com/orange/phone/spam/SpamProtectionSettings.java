@@ -78,7 +78,7 @@ public class SpamProtectionSettings extends PreferencesStore {
      * ACTIVATED_OUTDATED.
      */
     public SpamProtectionManager.MODE getMode(Context context) {
-        if (MultiServiceManager.getInstance().antispamService.isServiceDisabled()) {
+        if (MultiServiceManager.getInstance().antispamService.isDisabled()) {
             return SpamProtectionManager.MODE.DISABLED;
         } else if (getDeactivationReason(context) != null) {
             return SpamProtectionManager.MODE.DEACTIVATED_BY_USER;
@@ -115,9 +115,9 @@ public class SpamProtectionSettings extends PreferencesStore {
             return SpamProtectionManager.DEACTIVATION_REASON.NOT_DEFAULT_DIALLER;
         } else if (DeviceUtils.isExcludedModel(context) && !UserSettings.getInstance().isOverlayActive()) {
             return SpamProtectionManager.DEACTIVATION_REASON.OVERLAY_NOT_ACTIVATED;
-        } else if (MultiServiceManager.getInstance().antispamService.isDisabledByUser()) {
+        } else if (MultiServiceManager.getInstance().antispamService.isUserDeactivated()) {
             return SpamProtectionManager.DEACTIVATION_REASON.SERVICES_DISABLED_BY_USER;
-        } else if (MultiServiceManager.getInstance().antispamService.isTermsAcceptancePending() || MultiServiceManager.getInstance().antispamService.isTermsUpdatePending()) {
+        } else if (MultiServiceManager.getInstance().antispamService.isAvailable() || MultiServiceManager.getInstance().antispamService.isCguDeactivated()) {
             return SpamProtectionManager.DEACTIVATION_REASON.TERMS_AND_CONDITIONS_NOT_ACCEPTED;
         } else {
             return null;
@@ -242,7 +242,7 @@ public class SpamProtectionSettings extends PreferencesStore {
                 break;
         }
 
-        SnackbarHelper.showWithIcon(view, listener, icon, text, getBannerDuration(mode), new SpamBannerCallback(this, mode, context, activity));
+        SnackbarHelper.showWithLayout(view, listener, icon, text, getBannerDuration(mode), new SpamBannerCallback(this, mode, context, activity));
         // The flag is cleared only after the tag is sent, so the tag goes out once. It is consumed
         // only in ACTIVATED_ONLINE; in other modes it stays set for a later banner.
         if (sendTagForFirstActivation && isFirstActivationMode(mode)) { // send "antispam banner first activation" tag once

@@ -50,7 +50,7 @@ class AddFavoritesPrompt implements EmptyViewListener {
 
     /**
      * Every item is cast to picker.SelectableContact, as built by buildSuggestedFavorites.
-     * Tracking and q() happen once, and only if at least one contact was selected.
+     * Tracking and notifyDataSetChanged() happen once, and only if at least one contact was selected.
      */
     private void addSelectedFavorites(final List<ChoiceItem> contacts) {
         final FavoritesAdapter favoritesAdapter = adapter.getFavoritesAdapter();
@@ -58,13 +58,13 @@ class AddFavoritesPrompt implements EmptyViewListener {
         for (ChoiceItem ci : contacts) {
             final picker.SelectableContact sc = (picker.SelectableContact) ci;
             if (sc.selected) {
-                favoritesAdapter.addContactFromUri(sc.getLookupUri(), favoritesAdapter.l());
+                favoritesAdapter.addFavorite(sc.getLookupUri(), favoritesAdapter.getItemCount());
                 hasFavorites = true;
             }
         }
         if (hasFavorites) {
             Analytics.getInstance().trackEvent(SpeedDialAdapter.getOwnerContext(adapter), CoreEventTag.USER_CLICK_ADD_FAVORITE_BUTTON_POPUP);
-            favoritesAdapter.q();
+            favoritesAdapter.notifyDataSetChanged();
         }
     }
 

@@ -20,6 +20,6 @@ class CallLogObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         SpeedDialFragment.getLogTag();
-        SuggestedCallsLoader.refresh(fragment.O(), null);
+        SuggestedCallsLoader.refresh(fragment.getContext(), null);
     }
 }

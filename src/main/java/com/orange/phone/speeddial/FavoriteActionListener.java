@@ -24,9 +24,9 @@ import com.orange.phone.util.BlockedNumberCache;
  * onDragStarted places a call to the entry; onDragEnded opens the entry's contact card.
  */
 class FavoriteActionListener implements OnItemDragListener {
-    final BaseFragment fragment;
+    final SpeedDialFragment fragment;
 
-    FavoriteActionListener(final BaseFragment fragment) {
+    FavoriteActionListener(final SpeedDialFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -34,7 +34,7 @@ class FavoriteActionListener implements OnItemDragListener {
     public void onDragStarted(ContactEntry entry) {
 
         // Without an entry or a fragment listener nothing happens.
-        if (entry == null || BaseFragment.getListener(this.fragment) == null) {
+        if (entry == null || SpeedDialFragment.getListener(this.fragment) == null) {
             return;
         }
 
@@ -48,17 +48,17 @@ class FavoriteActionListener implements OnItemDragListener {
         // lookup URI.
         if (!TextUtils.isEmpty(number)) {
             // check if it's an emergency call
-            if (EmergencyNumbers.isEmergencyNumber(this.fragment.O(), number)) {
-                BaseFragment.setProgressDialog(
+            if (EmergencyNumbers.isEmergencyNumber(this.fragment.getContext(), number)) {
+                SpeedDialFragment.setProgressDialog(
                         this.fragment,
-                        EmergencyCallDialog.create(this.fragment.O(), number, () -> removeFavoriteAndTrack(number, tag))
+                        EmergencyCallDialog.create(this.fragment.getContext(), number, () -> removeFavoriteAndTrack(number, tag))
                 );
             } else {
                 removeFavoriteAndTrack(number, tag);
             }
         } else {
-            Analytics.getInstance().trackEvent(this.fragment.O(), tag, AnalyticsExtras.create());
-            BaseFragment.getListener(this.fragment).callContact(entry.lookupUri);
+            Analytics.getInstance().trackEvent(this.fragment.getContext(), tag, AnalyticsExtras.create());
+            SpeedDialFragment.getListener(this.fragment).onPickContactUri(entry.lookupUri);
         }
     }
 
@@ -66,8 +66,8 @@ class FavoriteActionListener implements OnItemDragListener {
      * The call is placed before the event is tracked.
      */
     private void removeFavoriteAndTrack(String number, EventTag tag) {
-        BaseFragment.getListener(this.fragment).callNumber(number);
-        Analytics.getInstance().trackEvent(this.fragment.O(), tag, AnalyticsExtras.create());
+        SpeedDialFragment.getListener(this.fragment).onPickPhoneNumber(number);
+        Analytics.getInstance().trackEvent(this.fragment.getContext(), tag, AnalyticsExtras.create());
     }
 
     @Override
@@ -76,10 +76,10 @@ class FavoriteActionListener implements OnItemDragListener {
             return;
         }
         boolean showContactCard = true;
-        Context context = this.fragment.O();
+        Context context = this.fragment.getContext();
         // The number path runs when there is no lookup URI or when openFromUri returns false.
         if (entry.lookupUri != null) {
-            showContactCard = !ContactCardActivity.openFromUri(context, entry.lookupUri);
+            showContactCard = !ContactCardActivity.startFromContext(context, entry.lookupUri);
         }
         if (showContactCard) {
             final PhoneNumber number = NumberInfoCache.getInstance(context).parseNumber(entry.phoneNumber);
@@ -87,9 +87,9 @@ class FavoriteActionListener implements OnItemDragListener {
             // number; otherwise it opens for the raw number.
             final ExternalProfileInfo info = BlockedNumberCache.getInstance().getProfileInfo(number);
             if (info != null) {
-                ContactCardActivity.createForContact(context, info.getContactUri(), info.getNumber());
+                ContactCardActivity.startForExternalContact(context, info.getContactUri(), info.getNumber());
             } else {
-                ContactCardActivity.openForNumber(context, entry.phoneNumber);
+                ContactCardActivity.startForNumber(context, entry.phoneNumber);
             }
         }
     }

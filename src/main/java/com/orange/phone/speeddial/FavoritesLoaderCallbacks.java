@@ -31,11 +31,11 @@ class FavoritesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // Only id 1, the value of SpeedDialFragment.LOADER_FAVORITES, gets a loader; any other id,
-        // or a null from fragment.O(), yields null.
-        if ((id != 1) || fragment.O() == null) {
+        // or a null from fragment.getContext(), yields null.
+        if ((id != 1) || fragment.getContext() == null) {
             return null;
         }
-        return FavoritesLoaderFactory.create(fragment.O());
+        return FavoritesLoaderFactory.create(fragment.getContext());
     }
 
     @Override
@@ -49,12 +49,12 @@ class FavoritesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     public void onFavoritesLoaded(Loader loader, Cursor cursor) {
-        if (!fragment.D0()) {
+        if (!fragment.isAdded()) {
             // Ignore results while the fragment is not added.
             return;
         }
 
-        switch (loader.j()) {
+        switch (loader.getId()) {
             case 1:
                 if (!SphereManager2.getInstance().hasMultipleSpheres()) {
                     FavoritesAdapter adapter = SpeedDialFragment.getAdapter(fragment).getFavoritesAdapter();
@@ -64,7 +64,7 @@ class FavoritesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                     SpeedDialFragment.getDragDropController(fragment).addListener(adapter);
                     SpeedDialFragment.getAdapter(fragment).rebuildTypes();
                 } else {
-                    SpeedDialFragment.setFavorites(fragment, FavoritesDatabase.getInstance(fragment.O()).getEntriesForSphere(SphereManager2.getInstance().getSphereId()));
+                    SpeedDialFragment.setFavorites(fragment, FavoritesDatabase.getInstance(fragment.getContext()).getEntriesForSphere(SphereManager2.getInstance().getSphereId()));
                     // A null cursor leaves frequents null, so refreshFavorites skips the merge.
                     SpeedDialFragment.setFrequents(fragment, cursor != null ? cursorMapper.readFavorites(cursor) : null);
                     refreshFavorites();

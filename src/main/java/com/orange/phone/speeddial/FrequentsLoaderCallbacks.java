@@ -23,8 +23,8 @@ class FrequentsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The id and args are ignored, so every id passed with these callbacks gets a filtered
-        // calls loader built from fragment.H().
-        return SuggestedCallsDatabase.createFilteredCallsLoader(fragment.H());
+        // calls loader built from fragment.getActivity().
+        return SuggestedCallsDatabase.createFilteredCallsLoader(fragment.getActivity());
     }
 
     @Override
@@ -40,7 +40,7 @@ class FrequentsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public void onFrequentsLoaded(Loader loader, Cursor cursor) {
         // Order matters: the cursor goes in first and rebuildTypes runs last, so the row types are
         // computed from the new data.
-        SpeedDialFragment.getAdapter(fragment).getFrequentsAdapter().setCursor(cursor);
+        SpeedDialFragment.getAdapter(fragment).getFrequentsAdapter().swapCursor(cursor);
         SpeedDialFragment.getDragDropController(fragment).addListener(SpeedDialFragment.getAdapter(fragment).getFrequentsAdapter());
         SpeedDialFragment.getAdapter(fragment).rebuildTypes();
     }

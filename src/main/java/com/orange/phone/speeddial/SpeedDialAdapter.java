@@ -20,18 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.Y_2;
 
 import com.orange.phone.R;
 import com.orange.phone.list.ContactEntry;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.FakeDiallerSettings;
 import com.orange.phone.settings.UserSettings;
-import com.orange.phone.settings.UserSettings$FavoriteDisplayMode;
 import com.orange.phone.speeddial.favorites.FavoritesAdapter;
 import com.orange.phone.speeddial.favorites.FavoritesRecyclerView;
 import com.orange.phone.speeddial.frequents.FrequentsAdapter;
@@ -43,7 +40,19 @@ import java.util.ArrayList;
  * Outer list of the speed-dial screen. Rows come from types, which rebuildTypes fills. A row's
  * view type is its SpeedDialType ordinal and its id is its position.
  */
-public class SpeedDialAdapter extends Y_2 {
+public class SpeedDialAdapter extends RecyclerView.Adapter {
+
+    /**
+     * The kinds of row of the speed-dial screen; a row's view type is its ordinal.
+     */
+    public enum SpeedDialType {
+        FrequentsHeader,
+        Frequents,
+        FavoritesHeader,
+        Favorites,
+        Empty,
+        Unknown
+    }
 
     private final OnSpeedDialItemChangedListener callback;
 
@@ -65,7 +74,7 @@ public class SpeedDialAdapter extends Y_2 {
     private EmptyViewListener emptyListener = new AddFavoritesPrompt(this);
 
     /**
-     * Suggestions are the frequents entries that have a lookup key and a sourceType of 2, kept in
+     * Suggestions are the frequents entries that have a lookup key and a type of 2, kept in
      * frequents order.
      */
     private ArrayList buildSuggestedFavorites() {
@@ -73,7 +82,7 @@ public class SpeedDialAdapter extends Y_2 {
         final ArrayList<ContactEntry> freqs = getFrequentsAdapter().getItems();
         for (final ContactEntry ce : freqs) {
             if (ce.hasLookupKey()) {
-                if (ce.contactInfo.sourceType == 2) {
+                if (ce.contactInfo.type == 2) {
                     final picker.SelectableContact sc = new picker.SelectableContact(ce.name, ce.phoneNumber, ce.lookupUri, true);
                     suggestedFavorites.add(sc);
                 }
@@ -149,8 +158,8 @@ public class SpeedDialAdapter extends Y_2 {
      * view argument is not used.
      */
     private void toggleDisplayMode(UserSettings userSettings, boolean isMediumDisplay, View v) {
-        userSettings.setFavoritesDisplayMode(isMediumDisplay ? UserSettings$FavoriteDisplayMode.HIGH : UserSettings$FavoriteDisplayMode.MEDIUM);
-        q();
+        userSettings.setFavoritesDisplayMode(isMediumDisplay ? UserSettings.FavoriteDisplayMode.HIGH : UserSettings.FavoriteDisplayMode.MEDIUM);
+        notifyDataSetChanged();
     }
 
     /**
@@ -159,8 +168,8 @@ public class SpeedDialAdapter extends Y_2 {
      * suggestions exist, or when fake create mode is on.
      */
     private void updateEmptyView() {
-        final int frequentCount = frequentsAdapter == null ? 0 : frequentsAdapter.l();
-        final boolean favoritesPresent = favoritesAdapter != null && favoritesAdapter.l() > 0;
+        final int frequentCount = frequentsAdapter == null ? 0 : frequentsAdapter.getItemCount();
+        final boolean favoritesPresent = favoritesAdapter != null && favoritesAdapter.getItemCount() > 0;
 
         if (favoritesPresent == false && emptyView != null) {
             final ExtraInfoUi ui = ExtraInfoCache.getInstance().getDelegate();
@@ -174,7 +183,7 @@ public class SpeedDialAdapter extends Y_2 {
             } else {
                 // we have Frequent contact, let's display tutorial to drag items to favorites
                 mode = frequentCount < 0 ? SpeedDialEmptyView.EmptyMode.SIMPLE : SpeedDialEmptyView.EmptyMode.DRAG;
-                if ((DialerPreferences.newDefaultInstance().shouldDisplayFavoriteCreationTutorial()
+                if ((DialerPreferences.getInstance().shouldDisplayFavoriteCreationTutorial()
                         && frequentsAdapter != null
                         && frequentsAdapter.hasSuggestions())
                         || FakeDiallerSettings.getInstance().isFakeCreateFavoriteMode()) {
@@ -228,7 +237,7 @@ public class SpeedDialAdapter extends Y_2 {
     /**
      * Gives the empty view the height left over after the other laid-out rows when that exceeds
      * min_empty_height_size; otherwise it wraps its content. Example: recycler 1600, rows 900,
-     * minimum 300 gives 700. Needs recyclerView, which y() sets.
+     * minimum 300 gives 700. Needs recyclerView, which onAttachedToRecyclerView() sets.
      */
     private void resizeEmptyView(View v) {
         if (v == null) {
@@ -238,10 +247,10 @@ public class SpeedDialAdapter extends Y_2 {
         // computes height of the laid out RecyclerView items other than the empty view
         for (int i = 0; i < types.size(); i++) {
             final Rect bounds = new Rect();
-            final View itemView = recyclerView.getLayoutManager().C(i);
+            final View itemView = recyclerView.getLayoutManager().findViewByPosition(i);
             if (itemView != null) {
-                if (types.get(i) != SpeedDialAdapter$SpeedDialType.Empty) {
-                    recyclerView.getLayoutManager().P(itemView, bounds);
+                if (types.get(i) != SpeedDialType.Empty) {
+                    recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(itemView, bounds);
                     int itemHeight = bounds.height();
                     height += itemHeight;
                 }
@@ -262,14 +271,14 @@ public class SpeedDialAdapter extends Y_2 {
      * there are at least 4 suggestions. Nothing here turns it back off.
      */
     void maybeShowFavoritesPrompt() {
-        final DialerPreferences prefs = DialerPreferences.newDefaultInstance();
+        final DialerPreferences prefs = DialerPreferences.getInstance();
         final boolean displayCreateFavoriteTutorial = prefs.shouldDisplayFavoriteCreationTutorial();
 
         if (displayCreateFavoriteTutorial == false
                 && prefs.isFavoriteScreenCountReached()
                 && hasEnoughFavorites()) {
             prefs.setShouldDisplayFavoriteCreationTutorial(true);
-            q();
+            notifyDataSetChanged();
         }
     }
 
@@ -288,7 +297,7 @@ public class SpeedDialAdapter extends Y_2 {
     }
 
     @Override
-    public void z(F0_2 h, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
         bindHolder((SpeedDialViewHolder) h, i);
     }
 
@@ -297,26 +306,26 @@ public class SpeedDialAdapter extends Y_2 {
      * is notified for every bound position.
      */
     public void bindHolder(SpeedDialViewHolder holder, int pos) {
-        SpeedDialAdapter$SpeedDialType type = (SpeedDialAdapter$SpeedDialType) types.get(pos);
-        if (type == SpeedDialAdapter$SpeedDialType.Frequents) {
+        SpeedDialType type = (SpeedDialType) types.get(pos);
+        if (type == SpeedDialType.Frequents) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             holder.frequentsList.setLayoutManager(layoutManager);
             holder.frequentsList.setHasFixedSize(true);
             holder.frequentsList.setAdapter(frequentsAdapter);
             frequentsRecyclerView = holder.frequentsList;
-        } else if (type == SpeedDialAdapter$SpeedDialType.Favorites) {
+        } else if (type == SpeedDialType.Favorites) {
             // The column count is recomputed on every bind, so a size change shows up on rebind.
             GridLayoutManager layoutManager = new GridLayoutManager(holder.itemView.getContext(), computeColumnCount(holder.itemView.getContext()));
             holder.favoritesList.setLayoutManager(layoutManager);
             holder.favoritesList.setAdapter(favoritesAdapter);
             favoritesRecyclerView = holder.favoritesList;
-        } else if (type == SpeedDialAdapter$SpeedDialType.Empty) {
+        } else if (type == SpeedDialType.Empty) {
             emptyView = holder.emptyView;
             updateEmptyView();
-        } else if (type == SpeedDialAdapter$SpeedDialType.FrequentsHeader) {
+        } else if (type == SpeedDialType.FrequentsHeader) {
             frequentsHeader = holder.frequentsHeader;
             updateFrequentsHeader();
-        } else if (type == SpeedDialAdapter$SpeedDialType.FavoritesHeader) {
+        } else if (type == SpeedDialType.FavoritesHeader) {
             favoritesHeader = holder.favoritesHeader;
             updateFavoritesHeader();
         }
@@ -324,10 +333,10 @@ public class SpeedDialAdapter extends Y_2 {
     }
 
     @Override
-    public SpeedDialViewHolder B(ViewGroup parent, int i) {
+    public SpeedDialViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // i is the ordinal that n() returns for the row.
-        SpeedDialAdapter$SpeedDialType type = SpeedDialAdapter$SpeedDialType.values()[i];
+        // i is the ordinal that getItemViewType() returns for the row.
+        SpeedDialType type = SpeedDialType.values()[i];
         View v = null;
         switch (type) {
             case FrequentsHeader:
@@ -362,31 +371,31 @@ public class SpeedDialAdapter extends Y_2 {
      */
     public void rebuildTypes() {
         types.clear();
-        boolean hasEntries = this.frequentsAdapter != null && frequentsAdapter.l() > 0;
-        boolean hasFavorites = this.favoritesAdapter != null && favoritesAdapter.l() > 0;
+        boolean hasEntries = this.frequentsAdapter != null && frequentsAdapter.getItemCount() > 0;
+        boolean hasFavorites = this.favoritesAdapter != null && favoritesAdapter.getItemCount() > 0;
         if (hasEntries) {
-            types.add(SpeedDialAdapter$SpeedDialType.FrequentsHeader);
-            types.add(SpeedDialAdapter$SpeedDialType.Frequents);
+            types.add(SpeedDialType.FrequentsHeader);
+            types.add(SpeedDialType.Frequents);
         }
 
         if (hasEntries || hasFavorites) {
-            types.add(SpeedDialAdapter$SpeedDialType.FavoritesHeader);
+            types.add(SpeedDialType.FavoritesHeader);
         }
 
-        if (favoritesAdapter != null && favoritesAdapter.l() > 0) {
-            types.add(SpeedDialAdapter$SpeedDialType.Favorites);
+        if (favoritesAdapter != null && favoritesAdapter.getItemCount() > 0) {
+            types.add(SpeedDialType.Favorites);
         }
         if (!hasFavorites) {
-            types.add(SpeedDialAdapter$SpeedDialType.Empty);
-            // Runs before q() below, so a tutorial flag set here is seen when the empty row binds.
+            types.add(SpeedDialType.Empty);
+            // Runs before notifyDataSetChanged() below, so a tutorial flag set here is seen when the empty row binds.
             maybeShowFavoritesPrompt();
         }
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void y(RecyclerView recyclerView) {
-        super.y(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // resizeEmptyView and updateFrequentsHeader both need this reference.
         this.recyclerView = recyclerView;
     }
@@ -431,16 +440,16 @@ public class SpeedDialAdapter extends Y_2 {
         return frequentsRecyclerView;
     }
 
-    public SpeedDialAdapter$SpeedDialType getType(int pos) {
-        return (SpeedDialAdapter$SpeedDialType) types.get(pos);
+    public SpeedDialType getType(int pos) {
+        return (SpeedDialType) types.get(pos);
     }
 
     boolean isEmptyShown() {
-        return types.contains(SpeedDialAdapter$SpeedDialType.Empty);
+        return types.contains(SpeedDialType.Empty);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return types.size();
     }
 
@@ -448,13 +457,13 @@ public class SpeedDialAdapter extends Y_2 {
      * Ids equal positions, so an id follows the slot rather than the row's content.
      */
     @Override
-    public long m(int position) {
+    public long getItemId(int position) {
         return (long) position;
     }
 
     @Override
-    public int n(int i) {
-        return ((SpeedDialAdapter$SpeedDialType) types.get(i)).ordinal();
+    public int getItemViewType(int i) {
+        return ((SpeedDialType) types.get(i)).ordinal();
     }
 
 }

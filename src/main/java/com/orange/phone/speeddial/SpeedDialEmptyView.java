@@ -76,7 +76,7 @@ public class SpeedDialEmptyView extends FrameLayout {
         } else if (mode == EmptyMode.CREATE_FAVORITE) {
             // The appearance event is sent at most once, because the preference is cleared right
             // after tracking.
-            DialerPreferences prefs = DialerPreferences.newDefaultInstance();
+            DialerPreferences prefs = DialerPreferences.getInstance();
 
             if(prefs.shouldSendFavoriteTutorialAppearanceAnalytics()) {
                 Analytics.getInstance().trackEvent(getContext(), CoreEventTag.ADD_FAVORITES_NEW_TUTORIAL_APPEARS);

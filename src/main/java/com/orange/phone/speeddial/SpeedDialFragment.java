@@ -29,7 +29,7 @@ import app.extra.ExtraInfoCache;
 import app.extra.ExtraInfoUi;
 import app.favorite.CursorCallback;
 import app.favorite.FavoritesManager;
-import listeners.PhoneFavoritesListener;
+import picker.PhoneNumberPickerListener;
 import tracking.AnalyticsExtras;
 
 import com.orange.phone.BannerManager;
@@ -88,7 +88,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
 
     private final LoaderManager.LoaderCallbacks frequentsLoaderCallbacks = new FrequentsLoaderCallbacks(this);
 
-    private PhoneFavoritesListener listener;
+    private PhoneNumberPickerListener listener;
 
     private SettingChangeListener suggestedCallsListener;
 
@@ -115,7 +115,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
 
     /** Refreshes the favorites prompt of the adapter */
     private void refreshAdapter() {
-        if (D0() == false) return;
+        if (isAdded() == false) return;
         if (adapter != null) adapter.maybeShowFavoritesPrompt();
     }
 
@@ -131,19 +131,19 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
         emptyView = parent.findViewById(R.id.empty_tips_view);
 
         recyclerView = (SpeedDialRecyclerView) parent.findViewById(R.id.lists_recycler_view);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(O(), LinearLayoutManager.VERTICAL, false /* reverseLayout */);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false /* reverseLayout */);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        adapter = new SpeedDialAdapter(H(), this);
+        adapter = new SpeedDialAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
 
         dragDropController.setRecyclerView(recyclerView);
 
-        // Observers and the settings listener are registered only when O() yields a context. b1
+        // Observers and the settings listener are registered only when getContext() yields a context. onDestroyView
         // checks each one for null before unregistering it.
         Context appContext;
-        Context context = O();
+        Context context = getContext();
         if (context != null) {
             appContext = context.getApplicationContext();
             callLogObserver = new CallLogObserver(this);
@@ -170,7 +170,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
 
         //So as to refresh recycler view when the favorite screen listener is called
         if (!DialerPreferences.getInstance().shouldDisplayFavoriteCreationTutorial()) {
-            // Kept in a field so b1 can tell whether a listener was set and needs clearing.
+            // Kept in a field so onDestroyView can tell whether a listener was set and needs clearing.
             refreshListener = () -> refreshAdapter();
             DialerPreferences.getInstance().setFavoriteScreenListener(refreshListener);
         }
@@ -179,12 +179,12 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
 
     /**
      * Undoes what onCreateView set up: observers, settings listener and screen listener are
-     * removed, the dialog is dismissed and the adapter released, all before super.b1().
+     * removed, the dialog is dismissed and the adapter released, all before super.onDestroyView().
      */
     @Override
-    public void b1() {
+    public void onDestroyView() {
         Context appContext;
-        Context context = O();
+        Context context = getContext();
         if (context != null) {
             appContext = context.getApplicationContext();
             if (contactsObserver != null) {
@@ -205,7 +205,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
         }
         if (adapter != null) adapter.release();
 
-        super.b1();
+        super.onDestroyView();
     }
 
     /**
@@ -213,7 +213,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
      */
     @Override
     public void onItemSelected(final int position) {
-        Activity parentActivity = H();
+        Activity parentActivity = getActivity();
 
         // The row type at this position decides which nested list gets the drag controller.
         switch (adapter.getType(position)) {
@@ -233,7 +233,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
                 }
                 break;
             case Frequents:
-                adapter.getFrequentsAdapter().setHolderConfig(dragDropListener);
+                adapter.getFrequentsAdapter().setActionListener(dragDropListener);
 
                 adapter.getFrequentsAdapter().setImageLoader(AvatarLoader.getInstance());
                 try {
@@ -255,13 +255,13 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
      * Shows the banner and reloads the favorites and frequents.
      */
     @Override
-    public void p1() {
-        super.p1();
+    public void onResume() {
+        super.onResume();
         showSpeedDialBanner();
 
-        Context context = O();
+        Context context = getContext();
         // A sync is queued only when refreshIfNeeded reports that it refreshed.
-        if (SuggestedCallsManager.getInstance(context).refreshIfNeeded(O())) {
+        if (SuggestedCallsManager.getInstance(context).refreshIfNeeded(getContext())) {
             FavoritesSyncService.enqueueSync(context);
         }
 
@@ -272,12 +272,12 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
     }
 
     /**
-     * Returns at once when D0() is false. When the ExtraInfoCache delegate is available, favorites
+     * Returns at once when isAdded() is false. When the ExtraInfoCache delegate is available, favorites
      * come from its recent list and the favorites loader is not started. Frequents are loaded in
      * every case.
      */
     private void reloadData() {
-        if (!D0()) return;
+        if (!isAdded()) return;
         favorites = null;
         frequents = null;
         ExtraInfoUi delegate = ExtraInfoCache.getInstance().getDelegate();
@@ -286,25 +286,25 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
             adapter.getFavoritesAdapter().setItems(ExtraInfoCache.getInstance().getDelegate().getRecentList());
         } else {
             //Load favorites from loader
-            c0().f(SpeedDialFragment.LOADER_FAVORITES, null, favoritesLoaderCallbacks);
+            LoaderManager.getInstance(this).restartLoader(SpeedDialFragment.LOADER_FAVORITES, null, favoritesLoaderCallbacks);
         }
 
         //Load frequent from loader
-        c0().f(SpeedDialFragment.LOADER_FREQUENTS, null, frequentsLoaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(SpeedDialFragment.LOADER_FREQUENTS, null, frequentsLoaderCallbacks);
     }
 
     /**
      * Displays the speed dial views banner if applicable
      */
     private boolean showBanner(BannerManager.Tabulation pTabulationType) {
-        // Returns false only when D0() is false. A missing or finishing activity, or a missing
+        // Returns false only when isAdded() is false. A missing or finishing activity, or a missing
         // view, still returns true, so showSpeedDialBanner goes on to the header fragment.
-        if (D0() == false) return false;
-        Activity activity = H();
-        View view = y0();
+        if (isAdded() == false) return false;
+        Activity activity = getActivity();
+        View view = getView();
         if (activity == null || activity.isFinishing() || view == null) return true;
 
-        BannerManager.showBanner(activity, a0(), (ViewGroup) view.findViewById(R.id.banner_layout), pTabulationType);
+        BannerManager.showBanner(activity, getLayoutInflater(), (ViewGroup) view.findViewById(R.id.banner_layout), pTabulationType);
         return true;
     }
 
@@ -312,19 +312,19 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
      * Inserts the ongoing call header fragment if necessary.
      */
     private void showHeaderFragment() {
-        Activity activity = H();
+        Activity activity = getActivity();
         // Runs at most once per instance while headerFragment stays set. A destroyed activity
         // skips it.
         if (headerFragment == null && activity != null && !activity.isDestroyed()) {
-            FragmentTransaction transaction = N().l();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // An OngoingCallFragment already in the container is passed to transaction.p before
             // the new one is added in the same transaction.
-            headerFragment = (OngoingCallFragment) N().f0(R.id.ongoing_call_banner);
+            headerFragment = (OngoingCallFragment) getChildFragmentManager().findFragmentById(R.id.ongoing_call_banner);
             if (headerFragment != null) {
-                transaction.p(headerFragment);
+                transaction.remove(headerFragment);
             }
 
-            transaction.b(R.id.ongoing_call_banner, (headerFragment = new OngoingCallFragment())).j();
+            transaction.add(R.id.ongoing_call_banner, (headerFragment = new OngoingCallFragment())).commit();
         }
     }
 
@@ -343,11 +343,11 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
 
     public void addFavorite(Uri pUri, int id) {
         // The event is tracked even when the adapter is not ready and the contact is not added.
-        Analytics.getInstance().trackEvent(O(), CoreEventTag.FAVORITE_CREATED_FROM_FAVORITE_SCREEN, AnalyticsExtras.create());
+        Analytics.getInstance().trackEvent(getContext(), CoreEventTag.FAVORITE_CREATED_FROM_FAVORITE_SCREEN, AnalyticsExtras.create());
 
         if (adapter == null || adapter.getFavoritesAdapter() == null)
             return;
-        adapter.getFavoritesAdapter().addContactFromUri(pUri, id);
+        adapter.getFavoritesAdapter().addFavorite(pUri, id);
     }
 
     /**
@@ -371,20 +371,20 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
     //region Attach/Detach listener
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStart() {
+        super.onStart();
 
-        final Activity activity = H();
+        final Activity activity = getActivity();
         try {
-            listener = ((PhoneFavoritesListener) activity);
+            listener = ((PhoneNumberPickerListener) activity);
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement PhoneFavoritesFragment.listener");
         }
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onStop() {
+        super.onStop();
         listener = null;
     }
 
@@ -430,7 +430,7 @@ public class SpeedDialFragment extends Fragment implements OnSpeedDialItemChange
         return fragment.favorites;
     }
 
-    static PhoneFavoritesListener getListener(SpeedDialFragment fragment) {
+    static PhoneNumberPickerListener getListener(SpeedDialFragment fragment) {
         return fragment.listener;
     }
 

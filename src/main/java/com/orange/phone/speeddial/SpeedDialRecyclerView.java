@@ -27,14 +27,14 @@ public class SpeedDialRecyclerView extends ThemedRecyclerView {
     }
 
     /**
-     * x and y are relative to this view. Scans positions from 0 up to getAdapter().l(), skips null
+     * x and y are relative to this view. Scans positions from 0 up to getAdapter().getItemCount(), skips null
      * children, and returns the first hit. Bounds are inclusive, so a point on a shared edge
      * matches the earlier row.
      */
     private SpeedDialViewHolder findViewHolderAt(int x, int y) {
         int i = 0;
-        for(int n = this.getAdapter().l(); i < n; ++i) {
-            View child = this.getLayoutManager().C(i);
+        for(int n = this.getAdapter().getItemCount(); i < n; ++i) {
+            View child = this.getLayoutManager().findViewByPosition(i);
             if(child != null) {
                 if(y >= child.getTop() && y <= child.getBottom() && x >= child.getLeft() && x <= child.getRight()) {
                     return (SpeedDialViewHolder) this.findContainingViewHolder(child);
@@ -115,7 +115,7 @@ public class SpeedDialRecyclerView extends ThemedRecyclerView {
         SpeedDialAdapter adapter = (SpeedDialAdapter) getAdapter();
 
         if (viewHolder != null && adapter != null) {
-            float alpha = viewHolder.type == SpeedDialAdapter$SpeedDialType.Empty ? 0.3f : 1.0f;
+            float alpha = viewHolder.type == SpeedDialAdapter.SpeedDialType.Empty ? 0.3f : 1.0f;
             adapter.setEmptyAlpha(alpha);
         }
     }

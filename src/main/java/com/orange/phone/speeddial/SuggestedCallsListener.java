@@ -1,5 +1,7 @@
 package com.orange.phone.speeddial;
 
+import androidx.loader.app.LoaderManager;
+
 import com.orange.phone.settings.SettingChangeListener;
 
 /**
@@ -16,8 +18,8 @@ class SuggestedCallsListener implements SettingChangeListener {
 
     @Override
     public void onSettingChanged(String key, Object oldValue, Object newValue) {
-        if (fragment.D0() == false) return;
+        if (fragment.isAdded() == false) return;
         // Reload frequents once the suggested calls setting has changed.
-        fragment.c0().f(SpeedDialFragment.LOADER_FREQUENTS, null, SpeedDialFragment.getFrequentsLoaderCallbacks(fragment));
+        LoaderManager.getInstance(fragment).restartLoader(SpeedDialFragment.LOADER_FREQUENTS, null, SpeedDialFragment.getFrequentsLoaderCallbacks(fragment));
     }
 }

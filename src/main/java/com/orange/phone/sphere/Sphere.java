@@ -66,4 +66,20 @@ public interface Sphere {
     void setColor(int color);
 
     void setEnabled(boolean status);
+
+    /**
+     * The alias sphere is a landline number: it sends no text messages, so it offers none after a
+     * call and rejects no call with one.
+     */
+    default boolean isSmsEnabled() {
+        return !SphereManager2.isAliasSphere(getSphereId());
+    }
+
+    default boolean isPostCallEnabled() {
+        return isSmsEnabled();
+    }
+
+    default boolean canRejectWithMessage() {
+        return isSmsEnabled();
+    }
 }

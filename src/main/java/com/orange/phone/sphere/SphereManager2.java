@@ -63,7 +63,7 @@ public class SphereManager2 implements SphereConfig {
      * success the new name is persisted.
      */
     private boolean switchToSphere(String sphereName) {
-        if (currentSphere.getName().equals(sphereName)) {
+        if (currentSphere.getSphereId().equals(sphereName)) {
             new StringBuilder().append("Cannot switch to the current sphere: ").append(sphereName);
             return false;
         }
@@ -73,7 +73,7 @@ public class SphereManager2 implements SphereConfig {
             return false;
         }
         currentSphere = newSphere;
-        store.setCurrentSphereName(currentSphere.getName());
+        store.setSphere(currentSphere.getSphereId());
         return true;
     }
 
@@ -93,7 +93,7 @@ public class SphereManager2 implements SphereConfig {
     public static List getAllSpheres() {
         List spheres = new ArrayList<>();
         SphereManager2 manager = getInstance();
-        for (String key : (List<String>) SIM_SPHERES) {
+        for (String key : (List<String>) SPHERE_NAMES) {
             Sphere sphere = manager.getSphereByName(key);
             if (sphere != null) {
                 spheres.add(sphere);
@@ -108,18 +108,19 @@ public class SphereManager2 implements SphereConfig {
     public static List collectAccounts(List spheres) {
         List accounts = new ArrayList<>();
         for (Sphere sphere : (List<Sphere>) spheres) {
-            accounts.addAll(sphere.getPhoneAccounts());
+            accounts.addAll(sphere.getAccounts());
         }
         return accounts;
     }
 
     /**
      * Only the first call creates the manager, so later contexts are ignored. getInstance returns
-     * null until this has run.
+     * null until this has run. The manager is also the process-wide SphereConfig.
      */
     public static void init(Context context) {
         if (instance == null) {
             instance = new SphereManager2(context);
+            SphereManager.setInstance(instance);
         }
     }
 
@@ -131,13 +132,13 @@ public class SphereManager2 implements SphereConfig {
      * The overlay is shown before recreate() is called.
      */
     private static void restartActivity(Activity activity) {
-        OverlayProgressBarActivity.show(activity);
+        OverlayProgressBarActivity.start(activity);
         activity.recreate();
     }
 
     @Override
-    public void setVoicemailFilter(String filter) {
-        SphereValues.setVoicemailFilter(this, filter);
+    public void setAlias(String filter) {
+        SphereValues.setName(this, filter);
     }
 
     /**
@@ -145,36 +146,36 @@ public class SphereManager2 implements SphereConfig {
      * later sphere with the same name or account replaces the earlier entry in that index.
      */
     private void registerSphere(Sphere registered) {
-        spheresByName.put(registered.getName(), registered);
-        for (PhoneAccountHandle account : (List<PhoneAccountHandle>) registered.getPhoneAccounts()) {
+        spheresByName.put(registered.getSphereId(), registered);
+        for (PhoneAccountHandle account : (List<PhoneAccountHandle>) registered.getAccounts()) {
             spheresByAccount.put(account, registered);
         }
 
         // A persisted name of "empty" means no real sphere was ever chosen, so the first sphere
         // registered becomes current and is persisted.
-        if ("empty".equals(store.getCurrentSphereName())) {
+        if ("empty".equals(store.getSphere())) {
             // Switch to loaded sphere
             currentSphere = registered;
-            store.setCurrentSphereName(currentSphere.getName());
-        } else if (registered.getName().equals(store.getCurrentSphereName())) {
+            store.setSphere(currentSphere.getSphereId());
+        } else if (registered.getSphereId().equals(store.getSphere())) {
             // The persisted choice wins when its sphere arrives, even if another sphere was made
             // current before it.
             currentSphere = registered;
         }
         // Until the persisted sphere registers, the first registered sphere stands in as current.
         // Unlike the branch above, its name is not persisted, so the stored choice survives.
-        if ("empty".equals(currentSphere.getName())) { // Use registered sphere when switching from empty sphere
+        if ("empty".equals(currentSphere.getSphereId())) { // Use registered sphere when switching from empty sphere
             currentSphere = registered;
         }
         // Runs after both indexes change so the call log filter sees the new set.
-        notifier.update();
-        new StringBuilder().append("register new sphere, sphere = ").append(registered.getName()).append(", themeId = ")
-                .append(registered.getThemeId()).append(", currentSphere = ").append(currentSphere.getName())
-                .append(", currentThemeId = ").append(currentSphere.getThemeId());
+        notifier.updateAll();
+        new StringBuilder().append("register new sphere, sphere = ").append(registered.getSphereId()).append(", themeId = ")
+                .append(registered.getColor()).append(", currentSphere = ").append(currentSphere.getSphereId())
+                .append(", currentThemeId = ").append(currentSphere.getColor());
     }
 
     public static int getSphereIconResource(Sphere sphere) {
-        switch (sphere.getName()) {
+        switch (sphere.getSphereId()) {
             case "alias":
                 return SphereResources.ICON_ALIAS;
             case "sim_1":
@@ -183,7 +184,7 @@ public class SphereManager2 implements SphereConfig {
                 return SphereResources.ICON_SIM_2;
             default:
                 // The selected icon is used only when more than one sphere is registered.
-                if (getInstance().hasMultipleSpheres() && sphere.isSelected()) {
+                if (getInstance().hasMultipleSpheres() && sphere.isShown()) {
                     return SphereResources.ICON_SELECTED;
                 } else {
                     return SphereResources.ICON_DEFAULT;
@@ -196,13 +197,12 @@ public class SphereManager2 implements SphereConfig {
             case "alias":
                 return SphereResources.COLOR_ALIAS;
             case "sim_1":
-                // sim_1 checks roaming on slot 0 and sim_2 on slot 1, while other spheres check
-                // roaming without a slot.
-                return NetworkUtils.isRoaming(context, 0)
+                // Each SIM sphere shows its roaming icon while the device is roaming.
+                return NetworkUtils.isRoaming(context)
                         ? SphereResources.COLOR_SIM_1_ROAMING
                         : SphereResources.COLOR_SIM_1;
             case "sim_2":
-                return NetworkUtils.isRoaming(context, 1)
+                return NetworkUtils.isRoaming(context)
                         ? SphereResources.COLOR_SIM_2_ROAMING
                         : SphereResources.COLOR_SIM_2;
             default:
@@ -222,48 +222,48 @@ public class SphereManager2 implements SphereConfig {
      * a fallback sphere. The color, theme and flag setters and getters follow the same split.
      */
     public void setSphereName(String sphereName, String displayName) {
-        if (hasSphere(sphereName)) {
-            getSphereOrDefault(sphereName).setDisplayName(displayName);
+        if (isDefaultSphere(sphereName)) {
+            getSphereOrDefault(sphereName).setLabel(displayName);
         } else {
-            store.setDisplayName(sphereName, displayName);
+            store.setName(sphereName, displayName);
         }
     }
 
     public void setSphereAccounts(String sphereName, List newAccounts) {
         Sphere sphere = (Sphere) spheresByName.get(sphereName);
         if (sphere != null) {
-            sphere.setPhoneAccounts(newAccounts);
+            sphere.setSimSlots(newAccounts);
         }
     }
 
     public void setSphereIndex(String sphereName, int index) {
         Sphere sphere = (Sphere) spheresByName.get(sphereName);
         if (sphere != null) {
-            sphere.setSimIndex(index);
+            sphere.setSize(index);
         }
     }
 
     public void setSphereColor(String sphereName, int color) {
-        if (hasSphere(sphereName)) {
-            getSphereOrDefault(sphereName).setColor(color);
+        if (isDefaultSphere(sphereName)) {
+            getSphereOrDefault(sphereName).setOrder(color);
         } else {
             store.setColor(sphereName, color);
         }
     }
 
     public void setSphereThemeId(String sphereName, int themeId) {
-        if (hasSphere(sphereName)) {
-            getSphereOrDefault(sphereName).setThemeId(themeId);
+        if (isDefaultSphere(sphereName)) {
+            getSphereOrDefault(sphereName).setColor(themeId);
         } else {
-            store.setThemeId(sphereName, themeId);
+            store.setCurrentThemeId(sphereName, themeId);
         }
     }
 
     public void setSphereFlag(String sphereName, boolean flag) {
-        if (hasSphere(sphereName)) {
-            getSphereOrDefault(sphereName).setFlagged(flag);
+        if (isDefaultSphere(sphereName)) {
+            getSphereOrDefault(sphereName).setEnabled(flag);
         } else {
-            store.setFlagged(sphereName, flag);
+            store.setDndStatus(sphereName, flag);
         }
     }
 
@@ -275,7 +275,7 @@ public class SphereManager2 implements SphereConfig {
     public void setVoicemailFilter(String sphereName, String voicemail_filter) {
         Sphere sphere = (Sphere) spheresByName.get(sphereName);
         if (sphere != null) {
-            sphere.setVoicemailFilter(voicemail_filter);
+            sphere.setAlias(voicemail_filter);
         } else {
             new StringBuilder().append("Trying to set voicemail filter for unknown sphere : ").append(sphereName);
         }
@@ -311,15 +311,15 @@ public class SphereManager2 implements SphereConfig {
             return;
         }
 
-        themeManager.applySphereTheme(context, currentSphere.getName(), currentSphere.getThemeId());
+        themeManager.setSphereThemeFromStoredRelease(context, currentSphere.getSphereId(), currentSphere.getColor());
 
         if (resumeCallback != null) {
-            resumeCallback.onSwitched();
+            resumeCallback.onUpdate();
         }
 
-        AnalyticsExtras.logSphereSwitch(previous.getName(), currentSphere.getName());
+        AnalyticsExtras.logSphereSwitch(previous.getSphereId(), currentSphere.getSphereId());
         if (themeChangeListener != null) {
-            themeChangeListener.onThemeChanged(context, currentSphere.getThemeId());
+            themeChangeListener.onThemeChanged(context, currentSphere.getColor());
         }
     }
 
@@ -333,7 +333,7 @@ public class SphereManager2 implements SphereConfig {
         if (getOtherSphereNames().isEmpty()) {
             return;
         }
-        SphereSelectorPopup.show(context, pivot, (Sphere target) -> {
+        SphereSelectorPopup.showForCurrent(context, pivot, (Sphere target) -> {
             switchToPickedSphere(context, resumeCallback, target);
         }, sphereCountMap);
     }
@@ -344,43 +344,43 @@ public class SphereManager2 implements SphereConfig {
      */
     public List getOtherSphereNames() {
         List names = new ArrayList<>(spheresByName.keySet());
-        names.remove(getName());
+        names.remove(getSphereId());
         return names;
     }
 
     @Override
-    public String getDisplayName(String sphereName) {
-        return hasSphere(sphereName)
-                ? getSphereOrDefault(sphereName).getDisplayName()
-                : store.getDisplayName(sphereName);
+    public String getAlias(String sphereName) {
+        return isDefaultSphere(sphereName)
+                ? getSphereOrDefault(sphereName).getLabel()
+                : store.getName(sphereName);
     }
 
     public String getSphereNameForAccount(PhoneAccountHandle phoneAccountHandle) {
-        return getSphereForAccount(phoneAccountHandle).getName();
+        return getSphereForAccount(phoneAccountHandle).getSphereId();
     }
 
     public void unregisterSphere(String name) {
         if (spheresByName.containsKey(name)) {
             Sphere sphere = (Sphere) spheresByName.get(name);
             spheresByName.remove(name);
-            for (PhoneAccountHandle account : (List<PhoneAccountHandle>) sphere.getPhoneAccounts()) {
+            for (PhoneAccountHandle account : (List<PhoneAccountHandle>) sphere.getAccounts()) {
                 spheresByAccount.remove(account);
             }
-            notifier.update();
+            notifier.updateAll();
             new StringBuilder().append("unregisterSphere, sphere = ").append(sphere).append(", currentSphere = ")
-                    .append(currentSphere.getName());
+                    .append(currentSphere.getSphereId());
         }
 
         // Runs even when the name was not registered, which covers a persisted name that no longer
         // has a sphere.
-        if (name.equals(currentSphere.getName()) || name.equals(store.getCurrentSphereName())) {
+        if (name.equals(currentSphere.getSphereId()) || name.equals(store.getSphere())) {
             // Falls back to the first remaining key. If that key is already current,
             // switchToSphere refuses it and the current sphere is reset to the empty sphere.
             if (spheresByName.isEmpty() || !switchToSphere((String) spheresByName.keySet().iterator().next())) {
                 resetCurrentSphere();
             }
             new StringBuilder().append("trying to unregister the current or a missing persisted sphere ").append(name);
-            new StringBuilder().append("--> automatically switch to the sphere : ").append(currentSphere.getName());
+            new StringBuilder().append("--> automatically switch to the sphere : ").append(currentSphere.getSphereId());
         }
     }
 
@@ -389,27 +389,27 @@ public class SphereManager2 implements SphereConfig {
      */
     public String getVoicemailNumber(String name) {
         Sphere sphere = (Sphere) spheresByName.get(name);
-        return sphere == null ? "" : sphere.getVoicemailNumber();
+        return sphere == null ? "" : sphere.getFilterText();
     }
 
     public int getColor(String sphereName) {
-        return hasSphere(sphereName)
-                ? getSphereOrDefault(sphereName).getColor()
+        return isDefaultSphere(sphereName)
+                ? getSphereOrDefault(sphereName).getOrder()
                 : store.getColor(sphereName);
     }
 
     @Override
-    public int getThemeId(String sphereName) {
-        return hasSphere(sphereName)
-                ? getSphereOrDefault(sphereName).getThemeId()
-                : store.getThemeId(sphereName);
+    public int getSimIndex(String sphereName) {
+        return isDefaultSphere(sphereName)
+                ? getSphereOrDefault(sphereName).getColor()
+                : store.getCurrentThemeId(sphereName);
     }
 
     public Integer getAccountColor(PhoneAccountHandle handle) {
         if (hasAccount(handle)) {
             Sphere sphere = getSphereOrDefault(getSphereNameForAccount(handle));
-            List accounts = sphere.getPhoneAccounts();
-            List colors = sphere.getAccountColors();
+            List accounts = sphere.getAccounts();
+            List colors = sphere.getSimSlots();
             // Loops only to the shorter list, so accounts without a color give null. Ids compare
             // ignoring case.
             for (int i = 0; i < Math.min(colors.size(), accounts.size()); i++) {
@@ -424,8 +424,8 @@ public class SphereManager2 implements SphereConfig {
     public List getAccountsOfOtherSpheres() {
         List accounts = new ArrayList();
         for (String name : (Set<String>) getSphereNames()) {
-            if (!name.equals(currentSphere.getName())) {
-                accounts.addAll(getSphereOrDefault(name).getPhoneAccounts());
+            if (!name.equals(currentSphere.getSphereId())) {
+                accounts.addAll(getSphereOrDefault(name).getAccounts());
             }
         }
         return accounts;
@@ -467,7 +467,7 @@ public class SphereManager2 implements SphereConfig {
         }
 
         for (Sphere sphere : (Collection<Sphere>) spheresByName.values()) {
-            for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) sphere.getPhoneAccounts()) {
+            for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) sphere.getAccounts()) {
                 if (componentName.equals(handle.getComponentName().flattenToShortString()) && id.equals(handle.getId())) {
                     return sphere;
                 }
@@ -483,8 +483,8 @@ public class SphereManager2 implements SphereConfig {
      */
     public List getSphereNamesOfType(int themeId) {
         List names = new ArrayList();
-        for (String name : (List<String>) SphereConfig.SIM_SPHERES) {
-            if (getThemeId(name) == themeId) {
+        for (String name : (List<String>) SphereConfig.SPHERE_NAMES) {
+            if (getSimIndex(name) == themeId) {
                 names.add(name);
             }
         }
@@ -492,7 +492,7 @@ public class SphereManager2 implements SphereConfig {
     }
 
     public boolean isCurrentSphereAlias() {
-        return SphereManager2.isAliasSphere(getName());
+        return SphereManager2.isAliasSphere(getSphereId());
     }
 
     @Override
@@ -510,7 +510,7 @@ public class SphereManager2 implements SphereConfig {
         List filtered = new ArrayList<>();
         Collection spheres = spheresByName.values();
         for (Sphere info : (Collection<Sphere>) spheres) {
-            if (info.isFlagged()) {
+            if (info.isEnabled()) {
                 filtered.add(info);
             }
         }
@@ -524,7 +524,7 @@ public class SphereManager2 implements SphereConfig {
      */
     public String getCurrentSphereName() {
         String pending = consumePendingSphere();
-        return pending == null || !hasSphere(pending) ? currentSphere.getName() : pending;
+        return pending == null || !isDefaultSphere(pending) ? currentSphere.getSphereId() : pending;
     }
 
     @Override
@@ -534,8 +534,8 @@ public class SphereManager2 implements SphereConfig {
         // "empty" is never registered, so its values go to the fallback sphere directly. Otherwise
         // the named setters would write them into the store.
         if ("empty".equals(sphereTag)) {
-            emptySphere.setThemeId(themeId);
-            emptySphere.setColor(color);
+            emptySphere.setColor(themeId);
+            emptySphere.setOrder(color);
         } else {
             setSphereColor(sphereTag, color);
             setSphereThemeId(sphereTag, themeId);
@@ -548,8 +548,8 @@ public class SphereManager2 implements SphereConfig {
      */
     public boolean isSphereExpired(String sphereName) {
         Sphere sphere = getSphereOrDefault(sphereName);
-        if (sphere.isFlagged()) {
-            long expire = sphere.getExpiryTime();
+        if (sphere.isEnabled()) {
+            long expire = sphere.getTimestamp();
             return expire != lastSwitchTime && expire < System.currentTimeMillis();
         }
         return false;
@@ -574,18 +574,18 @@ public class SphereManager2 implements SphereConfig {
     }
 
     public boolean isCurrentSphereBuiltIn() {
-        return isBuiltInSphere(getName());
+        return isBuiltInSphere(getSphereId());
     }
 
     @Override
     public void onThemeApplied(Context context, EmbeddedTheme theme, int color) {
-        String tag = theme.getSphereName();
+        String tag = theme.getSphereId();
         int themeId = theme.getId();
         new StringBuilder().append("onEmbeddedThemeInstalled : sphere : ").append(tag).append(", themeId : ").append(themeId)
                 .append(", color : ").append(color);
 
         // Tags outside SIM_SPHERES are ignored entirely.
-        if (!SphereConfig.SIM_SPHERES.contains(tag)) {
+        if (!SphereConfig.SPHERE_NAMES.contains(tag)) {
             new StringBuilder().append("Installation of embedded theme for unknown sphere : ").append(tag);
             return;
         }
@@ -597,11 +597,11 @@ public class SphereManager2 implements SphereConfig {
         // when they have no theme yet (0) or already use this one, so a different theme already
         // set is kept.
         if (!"default".equals(tag)) {
-            int sphereThemeId = getThemeId(tag);
+            int sphereThemeId = getSimIndex(tag);
             if (sphereThemeId == 0 || sphereThemeId == themeId) {
                 setSphereThemeId(tag, themeId);
                 setSphereColor(tag, color);
-                themeManager.installSphereTheme(context, tag, themeId, theme.getStyle());
+                themeManager.setSphereTheme(context, tag, themeId, theme.getRelease());
             }
         }
     }
@@ -627,7 +627,7 @@ public class SphereManager2 implements SphereConfig {
     }
 
     private void switchToPickedSphere(Context context, Callback resumeCallback, Sphere target) {
-        switchSphere(context, target.getName(), resumeCallback);
+        switchSphere(context, target.getSphereId(), resumeCallback);
     }
 
     /**
@@ -635,18 +635,18 @@ public class SphereManager2 implements SphereConfig {
      * sphere.
      */
     @Override
-    public void setPhoneAccounts(List accounts) {
-        currentSphere.setPhoneAccounts(accounts);
+    public void setSimSlots(List accounts) {
+        currentSphere.setSimSlots(accounts);
     }
 
     @Override
-    public void setThemeId(int themeId) {
-        currentSphere.setThemeId(themeId);
+    public void setColor(int themeId) {
+        currentSphere.setColor(themeId);
     }
 
     @Override
-    public void setSimIndex(int simIndex) {
-        currentSphere.setSimIndex(simIndex);
+    public void setSize(int simIndex) {
+        currentSphere.setSize(simIndex);
     }
 
     @Override
@@ -660,36 +660,36 @@ public class SphereManager2 implements SphereConfig {
      */
     @Override
     public Sphere getCurrentSphere() {
-        return getSphereOrDefault(getName());
+        return getSphereOrDefault(getSphereId());
     }
 
     @Override
-    public int getSimIndex() {
-        return currentSphere.getSimIndex();
+    public int getSize() {
+        return currentSphere.getSize();
     }
 
     @Override
-    public long getExpiryTime() {
+    public long getTimestamp() {
         return SphereValues.getValue(this);
     }
 
     @Override
-    public void setExpiryTime(long time) {
+    public void setTimestamp(long time) {
         SphereValues.setValue(this, time);
     }
 
     @Override
-    public String getName() {
-        return currentSphere.getName();
+    public String getSphereId() {
+        return currentSphere.getSphereId();
     }
 
     @Override
-    public boolean hasSphere(String name) {
+    public boolean isDefaultSphere(String name) {
         return spheresByName.containsKey(name);
     }
 
     @Override
-    public void addSphere(String sphereName,
+    public void saveSphere(String sphereName,
                           List phoneAccounts,
                           List colors,
                           int simIndex,
@@ -710,23 +710,23 @@ public class SphereManager2 implements SphereConfig {
     }
 
     @Override
-    public void setColor(int sphereColor) {
-        currentSphere.setColor(sphereColor);
+    public void setOrder(int sphereColor) {
+        currentSphere.setOrder(sphereColor);
     }
 
     @Override
-    public void setLabel(String sphereName) {
-        currentSphere.setLabel(sphereName);
+    public void setAccountId(String sphereName) {
+        currentSphere.setAccountId(sphereName);
     }
 
     @Override
-    public void setPendingFlag(boolean enable) {
+    public void setAutoSelect(boolean enable) {
         pendingFlag = enable;
     }
 
     @Override
-    public void setDefaultCallLogFilter(CallLogFilterId defaultSelectedFilterId) {
-        currentSphere.setDefaultCallLogFilter(defaultSelectedFilterId);
+    public void setFilterId(CallLogFilterId defaultSelectedFilterId) {
+        currentSphere.setFilterId(defaultSelectedFilterId);
     }
 
     @Override
@@ -735,33 +735,38 @@ public class SphereManager2 implements SphereConfig {
     }
 
     @Override
-    public CallLogFilterId getDefaultCallLogFilter() {
-        return currentSphere.getDefaultCallLogFilter();
+    public CallLogFilterId getFilterId() {
+        return currentSphere.getFilterId();
     }
 
     @Override
-    public boolean isFlagged() {
-        return currentSphere.isFlagged();
+    public boolean isEnabled() {
+        return currentSphere.isEnabled();
     }
 
     @Override
-    public List getAccountColors() {
-        return currentSphere.getAccountColors();
+    public List getSimSlots() {
+        return currentSphere.getSimSlots();
     }
 
     @Override
-    public int getColor() {
-        return currentSphere.getColor();
+    public int getOrder() {
+        return currentSphere.getOrder();
     }
 
     @Override
-    public List getPhoneAccounts() {
-        return currentSphere.getPhoneAccounts();
+    public List getAccounts() {
+        return currentSphere.getAccounts();
     }
 
     @Override
-    public boolean isSelected() {
-        return currentSphere.isSelected();
+    public boolean isShown() {
+        return currentSphere.isShown();
+    }
+
+    @Override
+    public String getAccountId() {
+        return currentSphere.getAccountId();
     }
 
     @Override
@@ -770,28 +775,23 @@ public class SphereManager2 implements SphereConfig {
     }
 
     @Override
-    public String getDisplayName() {
-        return currentSphere.getDisplayName();
+    public String getFilterText() {
+        return currentSphere.getFilterText();
     }
 
     @Override
-    public String getVoicemailNumber() {
-        return currentSphere.getVoicemailNumber();
+    public void setLabel(String sphereName) {
+        currentSphere.setLabel(sphereName);
     }
 
     @Override
-    public void setDisplayName(String sphereName) {
-        currentSphere.setDisplayName(sphereName);
+    public void setEnabled(boolean flagged) {
+        currentSphere.setEnabled(flagged);
     }
 
     @Override
-    public void setFlagged(boolean flagged) {
-        currentSphere.setFlagged(flagged);
-    }
-
-    @Override
-    public boolean isAutoSwitch() {
-        return currentSphere.isAutoSwitch();
+    public boolean isVisible() {
+        return currentSphere.isVisible();
     }
 
     /**
@@ -802,8 +802,8 @@ public class SphereManager2 implements SphereConfig {
     }
 
     @Override
-    public int getThemeId() {
-        return currentSphere.getThemeId();
+    public int getColor() {
+        return currentSphere.getColor();
     }
 
     /**

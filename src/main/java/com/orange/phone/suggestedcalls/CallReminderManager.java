@@ -328,7 +328,7 @@ public class CallReminderManager extends PreferencesStore {
     }
 
     private static void onPopupDismissed(ClickCallback callback, DialogInterface dialogInterface) {
-        callback.onDone();
+        callback.onClick();
     }
 
     private static void trackPopupCancelNo(Context context) {

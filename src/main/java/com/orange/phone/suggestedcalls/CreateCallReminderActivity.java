@@ -4,6 +4,7 @@ import model.SuggestedCall;
 
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ChoiceItem;
+import app.dialog2.ConfirmDialog;
 import app.remote.multiservice.NumberInfoCache;
 
 import android.app.DatePickerDialog;
@@ -57,7 +58,7 @@ import java.util.List;
  */
 public class CreateCallReminderActivity extends ODActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     /**
-     * Unused in the code shown.
+     * Read by the click listeners through getTag().
      */
     private final static String TAG = CreateCallReminderActivity.class.getSimpleName();
 
@@ -101,6 +102,8 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
 
     private boolean hasExistingCall = false;
     private SuggestedCall suggestedCall;
+
+    private ConfirmDialog currentDialog;
 
     /**
      * Listener fields are built once per instance, so each view always gets the same object.
@@ -247,7 +250,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
     private void onPhoneSelected(final ArrayList<ChoiceItem> choices, int i) {
         final ChoiceItem choice = choices.get(i);
         final NumberInfoCache parser = NumberInfoCache.getInstance(this);
-        phoneNumber = parser.parseNumber(choice.number).getNormalizedNumber();
+        phoneNumber = parser.parseNumber(choice.label).getNormalizedNumber();
         if (hasExistingCall) {
             // Update phone number in existing call
             suggestedCall.number = phoneNumber;
@@ -282,17 +285,17 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
         final int total = choices.size();
         for (int i = 0; i < total; i++) {
             final ChoiceItem choice = choices.get(i);
-            phonesList.add(new PhoneData(choice.number));
+            phonesList.add(new PhoneData(choice.label));
         }
         // The first returned call is treated as the latest. Only entries whose text equals its
         // number get the "last call" subtitle.
         final List<CallData> calls = ContactDataLoader.loadCallLog(this, phonesList);
         if (calls.size() > 0) {
             final CallData lastCall = calls.get(0);
-            final String lastCallPhoneNumber = lastCall.getPhoneNumber();
+            final String lastCallPhoneNumber = lastCall.getNumber();
             for (final ChoiceItem choice : choices) {
-                if (TextUtils.equals(choice.number, lastCallPhoneNumber)) {
-                    choice.subtitle = getString(R.string.dialog_phone_list_last_call);
+                if (TextUtils.equals(choice.label, lastCallPhoneNumber)) {
+                    choice.hint = getString(R.string.dialog_phone_list_last_call);
                 }
             }
         }
@@ -301,7 +304,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
         currentDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.action_reminder_add_time_title)
                 .setCancelable(true)
-                .setChoiceItems(choices, i -> onPhoneSelected(choices, i))
+                .setSingleChoiceItems(choices, i -> onPhoneSelected(choices, i))
                 .setNegativeButton(R.string.action_cancel, null)
                 .setPositiveButton(R.string.action_ok, null)
                 .create();
@@ -431,7 +434,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
         }
 
         setToolbarTitle(getString(hasExistingCall ? R.string.action_reminder_edit : R.string.action_reminder_new));
-        View customView = getActionBarHelper().getCustomView();
+        View customView = getSupportActionBar().getCustomView();
         ImageView badge = (ImageView)customView.findViewById(R.id.header_badge);
         badge.setImageResource(R.drawable.reminder_badge_light);
 
@@ -630,5 +633,133 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
     @Override
     protected ActivityTag getActivityTag() {
         return CoreActivityTag.CREATE_CALL_REMINDER;
+    }
+
+    static RadioButton getDateRadio(CreateCallReminderActivity activity) {
+        return activity.dateRadio;
+    }
+
+    static RadioButton getDelayRadio(CreateCallReminderActivity activity) {
+        return activity.delayRadio;
+    }
+
+    static Calendar getNow(CreateCallReminderActivity activity) {
+        return activity.getCalendar();
+    }
+
+    static void applyDate(CreateCallReminderActivity activity, int year, int month, int day) {
+        activity.setDate(year, month, day);
+    }
+
+    static void applyTime(CreateCallReminderActivity activity, int hour, int minute) {
+        activity.setTime(hour, minute);
+    }
+
+    static RelativeLayout getDateLayout(CreateCallReminderActivity activity) {
+        return activity.dateLayout;
+    }
+
+    static RelativeLayout getTimeLayout(CreateCallReminderActivity activity) {
+        return activity.timeLayout;
+    }
+
+    static View.OnClickListener getDateClickListener(CreateCallReminderActivity activity) {
+        return activity.dateClickListener;
+    }
+
+    static View.OnClickListener getTimeClickListener(CreateCallReminderActivity activity) {
+        return activity.timeClickListener;
+    }
+
+    static void resetDurations(CreateCallReminderActivity activity) {
+        activity.deselectDurations();
+    }
+
+    static void disableButtons(CreateCallReminderActivity activity) {
+        activity.disableDurationButtons();
+    }
+
+    static void enableButtons(CreateCallReminderActivity activity) {
+        activity.enableDurationButtons();
+    }
+
+    static void resetDateTime(CreateCallReminderActivity activity) {
+        activity.clearDateTime();
+    }
+
+    static ReminderOption[] getDurationButtons(CreateCallReminderActivity activity) {
+        return activity.durationButtons;
+    }
+
+    static ReminderOption getActivatedDuration(CreateCallReminderActivity activity) {
+        return activity.getActivatedButton();
+    }
+
+    static boolean hasExistingCall(CreateCallReminderActivity activity) {
+        return activity.hasExistingCall;
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    static int getYear(CreateCallReminderActivity activity) {
+        return activity.year;
+    }
+
+    static int getMonth(CreateCallReminderActivity activity) {
+        return activity.month;
+    }
+
+    static int getDay(CreateCallReminderActivity activity) {
+        return activity.day;
+    }
+
+    static int getHour(CreateCallReminderActivity activity) {
+        return activity.hour;
+    }
+
+    static int getMinute(CreateCallReminderActivity activity) {
+        return activity.minute;
+    }
+
+    static SuggestedCall getSuggestedCall(CreateCallReminderActivity activity) {
+        return activity.suggestedCall;
+    }
+
+    static EditText getDescriptionField(CreateCallReminderActivity activity) {
+        return activity.descriptionField;
+    }
+
+    static Sphere getSettings(CreateCallReminderActivity activity) {
+        return activity.settings;
+    }
+
+    static String getPhoneNumber(CreateCallReminderActivity activity) {
+        return activity.phoneNumber;
+    }
+
+    static String getContactLookupKey(CreateCallReminderActivity activity) {
+        return activity.contactLookupKey;
+    }
+
+    static String getOrigin(CreateCallReminderActivity activity) {
+        return activity.origin;
+    }
+
+    static TextView getPhoneNumberText(CreateCallReminderActivity activity) {
+        return activity.phoneNumberText;
+    }
+
+    static TextView getDeleteText(CreateCallReminderActivity activity) {
+        return activity.deleteText;
+    }
+
+    static ArrayList getPhoneDataList(CreateCallReminderActivity activity) {
+        return activity.phoneDataList;
+    }
+
+    static void openPhoneDialog(CreateCallReminderActivity activity) {
+        activity.showPhoneDialog();
     }
 }

@@ -26,7 +26,7 @@ class DeleteReminderClickListener
         long reminderIdToRemove = CreateCallReminderActivity.getSuggestedCall(activity).id;
         SuggestedCallsDatabase.deleteSuggestedCall(appContext, reminderIdToRemove);
         Analytics analytics = Analytics.getInstance();
-        analytics.trackEvent(appContext, CoreEventTag.DELETE_REMINDER, AnalyticsExtras.createExtras());
+        analytics.trackEvent(appContext, CoreEventTag.DELETE_REMINDER, AnalyticsExtras.create());
         activity.finish();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
-import com.orange.phone.util.ToastUtils;
+import com.orange.phone.util.UiUtils;
 import com.orange.phone.util.UiUtil;
 
 import tracking.AnalyticsExtras;
@@ -85,7 +85,7 @@ class SaveReminderClickListener implements View.OnClickListener {
             }
 
             // Use the first phone account handle, or null if there is none
-            List<PhoneAccountHandle> phoneAccountHandles = CreateCallReminderActivity.getSettings(activity).getPhoneAccountHandles();
+            List<PhoneAccountHandle> phoneAccountHandles = CreateCallReminderActivity.getSettings(activity).getAccounts();
             PhoneAccountHandle phoneAccountHandle = phoneAccountHandles.size() >= 1 ? phoneAccountHandles.get(0) : null;
 
             CallReminderManager manager = CallReminderManager.getInstance(appContext);
@@ -96,7 +96,7 @@ class SaveReminderClickListener implements View.OnClickListener {
 
         String text = activity.getString(R.string.reminder_added_toast);
         UiUtil.hideKeyboard(CreateCallReminderActivity.getPhoneNumberText(activity));
-        ToastUtils.showToast(appContext, text);
+        UiUtils.showToast(appContext, text);
 
         String delayCause = delay ? "delay" : "planned";
         Bundle bundle = new Bundle();
@@ -106,7 +106,7 @@ class SaveReminderClickListener implements View.OnClickListener {
         if (delayAnalyticsValue != null)
             bundle.putString("delay", delayAnalyticsValue);
 
-        AnalyticsExtras.addExtras(bundle);
+        bundle.putAll(AnalyticsExtras.create());
 
         Analytics analytics = Analytics.getInstance();
         analytics.trackEvent(appContext, CoreEventTag.SAVE_REMINDER, bundle);

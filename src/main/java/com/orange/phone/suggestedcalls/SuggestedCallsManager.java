@@ -141,7 +141,7 @@ public class SuggestedCallsManager {
             context.getContentResolver().registerContentObserver(
                     ContactsContract.Contacts.CONTENT_URI,
                     true,
-                    new ContactsObserver()
+                    new CallReminderObserver()
             );
             // Stays false on SecurityException so that refreshIfNeeded tries again later.
             observerRegistered = true;
@@ -251,11 +251,11 @@ public class SuggestedCallsManager {
             if (ExtraInfoCache.getInstance().isReady()) {
                 ExtraInfo info = ExtraInfoCache.getInstance().getCachedInfo(parsed.getNormalizedNumber());
                 if (info != null) {
-                    if (!TextUtils.isEmpty(info.getName())) {
-                        contactEntry.name = info.getName();
+                    if (!TextUtils.isEmpty(info.getDisplayName())) {
+                        contactEntry.name = info.getDisplayName();
                     }
-                    if (!TextUtils.isEmpty(info.getPhotoPath())) {
-                        File fi = new File(info.getPhotoPath());
+                    if (!TextUtils.isEmpty(info.getImagePath())) {
+                        File fi = new File(info.getImagePath());
                         if (fi.exists()) {
                             contactEntry.photoUri = Uri.fromFile(fi);
                         }
@@ -286,11 +286,11 @@ public class SuggestedCallsManager {
             PhoneNumber parsed = infoCache.parseNumber(contactEntry.phoneNumber);
             ExtraInfo info = ExtraInfoCache.getInstance().getCachedInfo(parsed.getNormalizedNumber());
             if (info != null) {
-                if (!TextUtils.isEmpty(info.getName())) {
-                    contactEntry.name = info.getName();
+                if (!TextUtils.isEmpty(info.getDisplayName())) {
+                    contactEntry.name = info.getDisplayName();
                 }
-                if (!TextUtils.isEmpty(info.getPhotoPath())) {
-                    File f = new File(info.getPhotoPath());
+                if (!TextUtils.isEmpty(info.getImagePath())) {
+                    File f = new File(info.getImagePath());
                     if (f.exists()) {
                         contactEntry.photoUri = Uri.fromFile(f);
                     }
@@ -343,7 +343,7 @@ public class SuggestedCallsManager {
                             new String[]{String.valueOf(contactId)},
                             null
                     )) {
-                        Collection<PhoneData> phons = new ArrayList<>();
+                        ArrayList<PhoneData> phons = new ArrayList<>();
                         if (numbersCursor != null) {
                             // The row count is taken before de-duplication. A contact with exactly
                             // one phone row marks its entry with c == 1.

@@ -3,13 +3,13 @@ package com.orange.phone.suggestedcalls;
 import java.util.ArrayList;
 
 /**
- * A titled list of suggestion items. mItems is empty, never null, after construction.
+ * A named list of suggestion items. items is empty, never null, after construction.
  */
 public class SuggestionList {
-    ArrayList mItems;
-    public String title;
+    ArrayList items;
+    public String name;
 
     public SuggestionList() {
-        mItems = new ArrayList();
+        items = new ArrayList();
     }
 }

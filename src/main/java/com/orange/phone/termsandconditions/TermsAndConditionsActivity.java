@@ -77,7 +77,7 @@ public class TermsAndConditionsActivity extends ODNoThemedActivity {
         if (showCorrespondentPopup) {
             // A dialog rebuilt here gets onPopupRejected, so closing it finishes the activity
             // without going through leaveTerms().
-            mDialog = CorrespondentNumberHelper.createCorrespondentDialog(this, correspondentPopupChecked, this::onPopupRejected);
+            dialog = CorrespondentNumberHelper.createCorrespondentDialog(this, correspondentPopupChecked, this::onPopupRejected);
         }
     }
 
@@ -86,9 +86,9 @@ public class TermsAndConditionsActivity extends ODNoThemedActivity {
         super.onSaveInstanceState(outState);
         // A dialog that is not showing leaves nothing in the bundle, so it is not rebuilt on
         // recreation.
-        if (mDialog != null && mDialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             outState.putBoolean("send_correspondent_number_popup_checked",
-                    mDialog.isChecked());
+                    dialog.isCheckBoxChecked());
             outState.putBoolean("show_send_correspondent_number_popup",
                     showCorrespondentPopup);
         }
@@ -108,7 +108,7 @@ public class TermsAndConditionsActivity extends ODNoThemedActivity {
         // new-services extra would be missing, and finish() would report a refusal.
         DefaultDialerManager.getInstance().accept(this);
         if (CorrespondentNumberHelper.shouldShowCorrespondentDialog(this)) {
-            mDialog = CorrespondentNumberHelper.createCorrespondentDialog(
+            dialog = CorrespondentNumberHelper.createCorrespondentDialog(
                     this, correspondentPopupChecked, this::onPopupAccepted);
             showCorrespondentPopup = true;
         } else {

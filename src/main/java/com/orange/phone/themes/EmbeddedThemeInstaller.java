@@ -2,7 +2,6 @@ package com.orange.phone.themes;
 
 import themes.ThemeChangeListener;
 import strings.ThemeColors;
-import thememanager.ThemeSettings;
 import themes.manager.ThemeXmlParser;
 
 import android.content.Context;
@@ -126,7 +125,7 @@ public class EmbeddedThemeInstaller implements Runnable {
             Map<String, String> colors;
 
             ThemeXmlParser themeXmlParser = new ThemeXmlParser();
-            colors = themeXmlParser.parseColors(colorsFileStream);
+            colors = themeXmlParser.parse(colorsFileStream);
             String resourceName = context.getResources().getResourceEntryName(colorRefId);
             return colors != null && colors.containsKey(resourceName) ?
                     Color.parseColor(colors.get(resourceName)) : 0;
@@ -191,7 +190,7 @@ public class EmbeddedThemeInstaller implements Runnable {
             InputStream fis = context.getAssets().open(zipPath);
             ThemeManager.unzipStream(fis, path);
             // The release is recorded only after the unzip returns without IOException.
-            ThemeSettings.getInstance().setThemeRelease(theme.getId(), theme.getRelease());
+            themes.manager.ThemeManager.getInstance().setThemeRelease(theme.getId(), theme.getRelease());
         } catch (IOException e) {
             new StringBuilder().append("Can not open theme : ").append(theme.getName());
         }
@@ -202,7 +201,7 @@ public class EmbeddedThemeInstaller implements Runnable {
             // Listeners receive 0 as the colour when it cannot be read.
             int color = readThemeColor(context, oneTheme.getId(), ThemeColors.name_style_first_color);
             for (ThemeChangeListener listener : listeners) {
-                listener.onThemeApplied(context, oneTheme, color);
+                listener.onThemeApplied(context, (EmbeddedTheme) oneTheme, color);
             }
         }
     }
@@ -220,7 +219,7 @@ public class EmbeddedThemeInstaller implements Runnable {
         if (!installFolderNotEmpty) {
             return true;
         } else {
-            int installedRelease = ThemeSettings.getInstance().getThemeRelease(theme.getId());
+            int installedRelease = themes.manager.ThemeManager.getInstance().getThemeRelease(theme.getId());
             boolean mustReinstall = theme.getRelease() != installedRelease;
             if (mustReinstall) {
                 new StringBuilder().append("Release has changed for embedded theme ").append(theme.getId())

@@ -9,7 +9,6 @@ import android.util.SparseArray;
 
 import themes.ToggleListener;
 import com.orange.phone.util.ThemeUtils;
-import themedata.ThemeDataProvider;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,7 +134,7 @@ public final class ThemeManager
         ThemeRegistry registry = getThemeCache(themeId);
         // Theme colors are loaded once per registry and kept until clearTheme.
         if(registry.themeColors == null)
-            registry.themeColors = ThemeDataProvider.getInstance().getThemeColors(themeId);
+            registry.themeColors = themes.manager.ThemeManager.getInstance().getThemeColors(themeId);
         if(registry.themeColors.containsKey(baseName(colorName)))
         {
             (new StringBuilder()).append("Returning color from theme : ").append(colorName);
@@ -226,7 +225,7 @@ public final class ThemeManager
         String extra = null;
         ThemeRegistry registry = getThemeCache(themeId);
         if(registry.themeExtras == null)
-            registry.themeExtras = ThemeDataProvider.getInstance().getThemeExtras(themeId);
+            registry.themeExtras = themes.manager.ThemeManager.getInstance().getThemeExtras(themeId);
         if(registry.themeExtras.containsKey(baseName(extraName)))
         {
             (new StringBuilder()).append("Returning extra from theme : ").append(extraName);

@@ -7,15 +7,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * releasesById maps a theme id to its release. The pending lists are copy-on-write so they can be
- * iterated while other threads modify them.
+ * Per-theme cache: colorCache maps a color resource id to its resolved color, themeColors and
+ * themeExtras hold the theme's stored values by name, and the missing lists hold resource ids the
+ * theme lacks. The lists are copy-on-write so they can be read while other threads modify them.
  */
 class ThemeRegistry {
-    SparseIntArray releasesById = new SparseIntArray();
+    SparseIntArray colorCache = new SparseIntArray();
 
-    HashMap themesById;
-    HashMap themesByName;
+    HashMap themeColors;
+    HashMap themeExtras;
 
-    List pendingInstallIds = new CopyOnWriteArrayList();
-    List pendingDeleteIds = new CopyOnWriteArrayList();
+    List missingColors = new CopyOnWriteArrayList();
+    List missingDrawables = new CopyOnWriteArrayList();
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telecom.TelecomManager;
+import android.text.format.DateFormat;
 
 import com.orange.phone.AppUpdater;
 import com.orange.phone.R;
@@ -18,6 +19,7 @@ import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.multiservice.AbstractServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 
+import java.util.Date;
 import java.util.List;
 
 import app.block.BlockHelper;
@@ -194,4 +196,32 @@ public class AppHelper {
         }
     }
 
+    /**
+     * Label of the app store that installed this app, its package name when it has no label, or
+     * "" when the app was not installed from a store.
+     */
+    public static String getStoreName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        String installer = packageManager.getInstallerPackageName(context.getPackageName());
+        if (installer == null) {
+            return "";
+        }
+        try {
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(installer, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return installer;
+        }
+    }
+
+    /**
+     * Date at which this build was installed, in the user's date format.
+     */
+    public static String getBuildDate(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return DateFormat.getDateFormat(context).format(new Date(info.lastUpdateTime));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.orange.phone.DialtactsActivity;
-import com.orange.phone.NotificationChannelBuilder$DialerChannel;
+import com.orange.phone.NotificationChannelBuilder.DialerChannel;
 import com.orange.phone.R;
 import com.orange.phone.calllog.CallLogQueryHandler;
 import com.orange.phone.database.SuggestedCallsDatabase;
@@ -72,7 +72,7 @@ final class BadgeCountUpdateTask extends AsyncTask<Context, Void, Void> {
                         // FLAG_IMMUTABLE is required for PendingIntents from Android S on. The
                         // intent opens DialtactsActivity in a new task.
                         final PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelBuilder$DialerChannel.BADGE_COUNT_UPDATE.getId())
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DialerChannel.BADGE_COUNT_UPDATE.getId())
                                 .setSmallIcon(R.drawable.ic_stat_notify_sms)
                                 .setContentTitle(context.getString(R.string.notification_badge_title))
                                 .setContentText(context.getString(R.string.notification_badge_no_recent_call))

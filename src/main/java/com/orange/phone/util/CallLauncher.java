@@ -253,6 +253,21 @@ public class CallLauncher {
     }
 
     /**
+     * Calls voicemail. With several call-capable accounts the user picks one first; the call
+     * then goes through InitiateCallUtil$1, which also reports a missing voicemail number.
+     */
+    public static void callVoicemail(Context context, CallListener listener) {
+        List<PhoneAccountHandle> handles = PhoneAccountSubscriptions.getCallCapableHandles(context);
+        InitiateCallUtil$1 accountListener = new InitiateCallUtil$1(context, listener);
+        if (handles.size() > 1 && context instanceof Activity) {
+            AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, handles, accountListener)
+                    .show(((Activity) context).getFragmentManager(), "SelectAccountTag");
+        } else {
+            accountListener.onPhoneAccountSelected(handles.isEmpty() ? null : handles.get(0));
+        }
+    }
+
+    /**
      * Drops alias handles and returns a new list; the input list is left untouched.
      */
     private static List<PhoneAccountHandle> removeSpecialAccounts(List<PhoneAccountHandle> accounts) {

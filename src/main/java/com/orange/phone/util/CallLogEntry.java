@@ -15,6 +15,13 @@ public class CallLogEntry {
         this.callType = callType;
     }
 
+    /**
+     * Entries of one number share their id, whatever their time or type.
+     */
+    public String getId() {
+        return number;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

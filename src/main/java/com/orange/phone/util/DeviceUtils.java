@@ -213,6 +213,13 @@ public class DeviceUtils {
         return excludedModel;
     }
 
+    /**
+     * Overlay mode stands in for in-call screening on the excluded models.
+     */
+    public static boolean isOverlaySupported(Context context) {
+        return isExcludedModel(context);
+    }
+
     public static boolean isNetworkRestricted(Context context) {
         // Restricted means airplane mode is on, or both Wi-Fi and mobile data are off.
         return SubscriptionUtils.isAirplaneModeOn(context) || (isWifiDisabled(context) && isMobileDataDisabled(context));

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.orange.phone.DialtactsActivity;
-import com.orange.phone.NotificationChannelBuilder$DialerChannel;
+import com.orange.phone.NotificationChannelBuilder.DialerChannel;
 import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 
@@ -23,7 +23,7 @@ public final class NotificationHelper {
     public static Notification buildOngoingNotification(Context context) {
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, DialtactsActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = new Notification.Builder(context, NotificationChannelBuilder$DialerChannel.DEFAULT.getId())
+        Notification.Builder builder = new Notification.Builder(context, DialerChannel.DEFAULT.getId())
                 .setColor(ThemedContextUtils.getThemedColor(R.color.g03)).setSmallIcon(2131689472)
                 .setContentTitle(context.getString(R.string.noContactsText)).setShowWhen(false)
                 .setAutoCancel(true).setOngoing(true).setDefaults(-1).setContentIntent(pendingIntent);

@@ -157,7 +157,7 @@ public class VoicemailFragmentManager {
     private List<VoicemailAccount> filterEnabledAccounts(List<VoicemailAccount> accounts) {
         List<VoicemailAccount> active = new ArrayList<>();
         for (VoicemailAccount account : accounts) {
-            if (account.enabled) {
+            if (account.active) {
                 active.add(account);
             }
         }
@@ -257,6 +257,14 @@ public class VoicemailFragmentManager {
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         callback = null;
         resetFragment();
+    }
+
+    static boolean refreshFragment(VoicemailFragmentManager manager, boolean forceNew) {
+        return manager.updateFragment(forceNew);
+    }
+
+    static FragmentListener getCallback(VoicemailFragmentManager manager) {
+        return manager.callback;
     }
 
     public Fragment getCurrentFragment() {

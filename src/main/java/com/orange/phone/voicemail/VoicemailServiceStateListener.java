@@ -13,7 +13,7 @@ class VoicemailServiceStateListener extends PhoneStateListener {
         // Notifies only when the refresh reports a change. The callback is read twice, so it must
         // stay non-null between the reads.
         if ((VoicemailFragmentManager.getCallback(voicemailFragmentManager) != null) && isModified) {
-            VoicemailFragmentManager.getCallback(voicemailFragmentManager).onFragmentToDisplayChanged(voicemailFragmentManager.getCurrentFragment());
+            VoicemailFragmentManager.getCallback(voicemailFragmentManager).onFragmentAttached(voicemailFragmentManager.getCurrentFragment());
         }
     }
 

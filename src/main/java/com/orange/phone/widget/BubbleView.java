@@ -1,6 +1,6 @@
 package com.orange.phone.widget;
 
-import fonts.FontHelper;
+import font.FontHelper;
 import strings.Drawables;
 import strings.Ids;
 import strings.Layouts;

@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ImageButton;
 
+import com.orange.phone.R;
+
 /**
  * Slides a floating button horizontally between three slots sized from the container width, with
  * an optional vertical keyboard offset, and scales or fades it in and out.
@@ -22,7 +24,7 @@ public class FloatingButtonAnimator {
     private final Interpolator fastOutSlowInInterpolator;
     private final Interpolator enterInterpolator;
     private final Interpolator exitInterpolator;
-    private final int animationDuration;
+    private int animationDuration;
     private final View movingView;
     private final ImageButton button;
     private final View elevatedView;
@@ -34,8 +36,8 @@ public class FloatingButtonAnimator {
     public FloatingButtonAnimator(Activity activity, View movingView, View elevatedView, ImageButton button) {
         Resources res = activity.getResources();
         fastOutSlowInInterpolator = AnimationUtils.loadInterpolator(activity, android.R.interpolator.fast_out_slow_in);
-        enterInterpolator = AnimationUtils.loadInterpolator(activity, 2130771996);
-        exitInterpolator = AnimationUtils.loadInterpolator(activity, 2130771980);
+        enterInterpolator = AnimationUtils.loadInterpolator(activity, R.anim.fab_enter_interpolator);
+        exitInterpolator = AnimationUtils.loadInterpolator(activity, R.anim.fab_exit_interpolator);
         buttonSize = res.getDimensionPixelSize(2131165397);
         buttonMargin = res.getDimensionPixelOffset(2131165395);
         animationDuration = res.getInteger(2131427342);
@@ -108,6 +110,13 @@ public class FloatingButtonAnimator {
         return movingView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
+    /**
+     * Replaces the duration of the moves and of the scale-out, in ms.
+     */
+    public void setAnimationDuration(int animationDuration) {
+        this.animationDuration = animationDuration;
+    }
+
     public void setContainerWidth(int containerWidth) {
         this.containerWidth = containerWidth;
     }
@@ -156,11 +165,11 @@ public class FloatingButtonAnimator {
         setVisible(true);
         ViewAnimations.scaleIn(movingView, 266, delay);
         // The button fades in 100 ms after the scale-in begins.
-        ViewAnimations.fadeInDelayed(button, 266, delay + 100, null);
+        ViewAnimations.fadeInWithDelay(button, 266, delay + 100, null);
     }
 
     public void hide() {
         ViewAnimations.scaleOut(movingView, animationDuration);
-        ViewAnimations.fadeOut(button, 66, null);
+        ViewAnimations.fadeOutWithCallback(button, 66, null);
     }
 }

@@ -154,7 +154,7 @@ public class LinkifiedTextView extends AppCompatTextView {
             textSize = textSizeArray.getDimensionPixelSize(0, -1);
             textSizeArray.recycle();
 
-            typeface = FontHelper.createTypeface(LinkifiedTextView.this.getContext(), resId);
+            typeface = FontHelper.getTypeface(LinkifiedTextView.this.getContext(), resId);
             // Every span created also resets the view's highlight color to its solid color.
             LinkifiedTextView.this.setHighlightColor(LinkifiedTextView.this.getSolidColor());
         }

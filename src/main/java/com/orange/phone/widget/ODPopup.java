@@ -1,6 +1,6 @@
 package com.orange.phone.widget;
 
-import share.AccountManager;
+import share.ShareIntents;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -45,12 +45,12 @@ public class ODPopup extends AbstractOdPopup {
                 finish();
                 break;
             case 2:
-                DefaultDialerManager.getInstance().requestDefaultDialer(clickedView.getContext());
+                DefaultDialerManager.getInstance().requestDefaultDialer(this);
                 finish();
                 break;
             case 3:
                 Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.SHARE_THE_APP_FROM_POPUP_CLICK_CONTINUE);
-                Intent shareTheAppIntent = AccountManager.getShareTheAppIntent(this);
+                Intent shareTheAppIntent = ShareIntents.createShareIntent(this);
                 UiUtil.startActivitySafely(this, shareTheAppIntent);
                 finish();
                 break;
@@ -129,7 +129,7 @@ public class ODPopup extends AbstractOdPopup {
      */
     public static void showTextPopup(Activity activity, int positiveTextId, int negativeTextId,
                                      CharSequence contentText, CharSequence secondLinkText, CharSequence linkText, String linkUrl, int action, int from) {
-        Intent intent = AbstractOdPopup.createTextPopupIntent(positiveTextId, negativeTextId,
+        Intent intent = AbstractOdPopup.createFullIntent(positiveTextId, negativeTextId,
                 contentText, secondLinkText, linkText, linkUrl, action, from);
         launchPopup(activity, intent);
     }
@@ -140,7 +140,7 @@ public class ODPopup extends AbstractOdPopup {
     public static void showResourcePopup(Activity activity, int contentId, int positiveId, int negativeId,
                                          int linkTextId, int linkUrlId,
                                          int action, int from) {
-        Intent intent = AbstractOdPopup.createResourcePopupIntent(contentId, positiveId,
+        Intent intent = AbstractOdPopup.createNegativeIntent(contentId, positiveId,
                 negativeId, linkTextId, linkUrlId, action, from);
         launchPopup(activity, intent);
     }

@@ -42,7 +42,7 @@ public class OdPopupServiceDeactivated extends AbstractOdPopup {
 
     public static void showDeactivatedPopup(Activity activity, int postitiveTextId) {
         // The platform OK string is passed as the last text id of the popup intent.
-        Intent intent = AbstractOdPopup.createPopupIntent(2131099708, postitiveTextId, android.R.string.ok);
+        Intent intent = AbstractOdPopup.createBasicIntent(2131099708, postitiveTextId, android.R.string.ok);
         intent.setComponent(new ComponentName(activity, OdPopupServiceDeactivated.class));
         UiUtil.startActivityForResultQuietly(activity, intent);
     }

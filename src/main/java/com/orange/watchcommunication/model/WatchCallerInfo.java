@@ -1,5 +1,8 @@
 package com.orange.watchcommunication.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.orange.phone.spam.SpamTypeEnum;
 
 import java.io.Serializable;
@@ -75,5 +78,42 @@ public class WatchCallerInfo implements Serializable {
                 ", UserChoice=" + mUserChoice +
                 ", LocalContact=" + mLocalContact +
                 '}';
+    }
+
+    /**
+     * Reads the caller as the phone writes it: number, zalviDorContact, nameToDisplay, spam,
+     * spamType (a SpamTypeEnum name, absent when unknown), userChoice and localContact.
+     */
+    public static WatchCallerInfo fromJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        String spamType = object.optString("spamType", null);
+        return new WatchCallerInfo(object.optString("number", null), object.optBoolean("zalviDorContact"),
+                object.optString("nameToDisplay", null), object.optBoolean("spam"),
+                spamType == null ? null : SpamTypeEnum.valueOf(spamType), object.optBoolean("userChoice"),
+                object.optBoolean("localContact"));
+    }
+
+    public String getNumber() {
+        return mNumber;
+    }
+
+    public String getName() {
+        return mNameToDisplay;
+    }
+
+    public boolean isContact() {
+        return mLocalContact;
+    }
+
+    public boolean hasSpamInfo() {
+        return mSpam;
+    }
+
+    public SpamTypeEnum getCategory() {
+        return mSpamType;
+    }
+
+    public boolean isUserReported() {
+        return mUserChoice;
     }
 }

@@ -14,6 +14,7 @@ import com.orange.phone.DialerApp;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.analytics.tag.AttributeTag;
 import com.orange.phone.analytics.tag.EventTag;
+import com.urbanairship.PrivacyManager;
 import com.urbanairship.UAirship;
 
 import java.lang.reflect.Field;
@@ -132,4 +133,12 @@ public class AnalyticsTest {
         Analytics.getInstance().onNewToken(mApp, "token-1");
         assertEquals("token-1", airship().getString("push_token", null));
     }
-}
+
+    @Test
+    public void dataCollectionStateSwitchesAirshipPrivacyFeatures() {
+        analytics().setDataCollectionState(false);
+        assertEquals(PrivacyManager.FEATURE_PUSH, Analytics.getInstance().getAirshipPrivacyManager().e());
+        analytics().setDataCollectionState(true);
+        assertEquals(PrivacyManager.FEATURE_PUSH | PrivacyManager.FEATURE_ANALYTICS | PrivacyManager.FEATURE_TAGS_AND_ATTRIBUTES,
+                Analytics.getInstance().getAirshipPrivacyManager().e());
+    }

@@ -29,6 +29,11 @@ import com.dorbevex.android.view.NativeInAppView;
  */
 public class DialogActivity extends FaBaseActivity implements FaInternalComponent {
 
+  /** The step of an evaluation campaign on screen: the rating question, or the follow-up of an answer. */
+  public enum DialogView {
+    DEFAULT, POSITIVE, NEGATIVE
+  }
+
   private static final Logger log = new Logger(DialogActivity.class);
 
   private String campaignId;

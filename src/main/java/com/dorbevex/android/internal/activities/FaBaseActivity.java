@@ -8,7 +8,7 @@ import com.norlenor.internal.FaInternalComponent;
 import com.norlenor.internal.NorleNorInternal;
 import com.dorbevex.android.internal.CampaignHost;
 import com.dorbevex.android.internal.logger.EventManager;
-import com.dorbevex.android.internal.storage.CampaignDeleter;
+import com.dorbevex.android.internal.database.CampaignDeleter;
 
 /**
  * Base class for the SDK activities that are initialized with a campaign host.

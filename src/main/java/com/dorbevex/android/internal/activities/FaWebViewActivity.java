@@ -42,7 +42,7 @@ public class FaWebViewActivity extends Activity {
         RelativeLayout layout = new RelativeLayout(this);
         layout.setBackgroundColor(Color.WHITE);
         if(webView == null) {
-            webView = new FAWebView(this);
+            webView = new FAWebView(this, null, false);
         }
         layout.addView(webView);
         WebViewStyler.applyStyle(this);

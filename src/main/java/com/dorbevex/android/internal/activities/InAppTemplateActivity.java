@@ -146,7 +146,7 @@ public class InAppTemplateActivity extends FaBaseActivity implements CurrentCamp
       // Taken from the campaign itself, so campaigns passed as a parcel also have an id.
       campaignId = campaign.getIdentifier();
       displayOption = this.campaign.getDisplayOption();
-      this.layout = new InAppLayout(this, this.campaign.isFullScreen(), displayOption, this, sendLogs);
+      this.layout = new InAppLayout(this, this.campaign.fitsScreen(), displayOption, this, sendLogs);
       setContentView(this.layout);
 
       // Only on first creation; a recreated activity restores web state in onRestoreInstanceState.

@@ -120,7 +120,7 @@ public class InAppUrlActivity extends FaBaseActivity implements CurrentCampaignA
       if (savedInstanceState == null) {
         logImpression(campaignId);
         // Load the campaign URL
-        layout.loadUrl(this.campaign.getUrl());
+        layout.loadUrl(this.campaign.getContentUrl());
       }
 
     }

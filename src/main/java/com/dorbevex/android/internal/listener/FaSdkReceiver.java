@@ -144,9 +144,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
 
   private void handleGeofence(Intent intent) {
     // GMS wins when both providers are present. With neither, the intent is ignored.
-    if (Configuration.isGmsAvailable()) {
+    if (Configuration.isGooglePlayServicesAvailable()) {
       handleGeofencingEvent(intent);
-    } else if (Configuration.getHmsServices() != null) {
+    } else if (Configuration.getHmsAppId() != null) {
       handleGeofenceData(intent);
     }
   }

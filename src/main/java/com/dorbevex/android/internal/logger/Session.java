@@ -37,6 +37,8 @@ public final class Session implements Parcelable {
 
     private boolean closed = false;
 
+    private boolean endLogged;
+
     private List<Log> logs;
 
     private final String appVersion;
@@ -371,8 +373,21 @@ public final class Session implements Parcelable {
         return false;
     }
 
-    private void setEndDate(Date endDate) {
+    public void setEndDate(Date endDate) {
         this.endDate = endDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    /** Whether the end of this session has been logged. */
+    public boolean isEndLogged() {
+        return endLogged;
+    }
+
+    public void setEndLogged() {
+        endLogged = true;
     }
 
     public void setLogs(List<Log> logs) {

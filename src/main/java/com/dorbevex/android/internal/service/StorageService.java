@@ -14,9 +14,8 @@ import com.norlenor.internal.OptInAnalyticsState;
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.DependencyComponent;
 import com.dorbevex.android.internal.database.Database;
-import com.dorbevex.android.internal.object.Log;
-import com.dorbevex.android.internal.object.Log$Type;
-import com.dorbevex.android.internal.object.Session;
+import com.dorbevex.android.internal.logger.Log;
+import com.dorbevex.android.internal.logger.Session;
 import com.dorbevex.android.internal.object.campaigns.Campaign;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.List;
 public class StorageService extends FixJobIntentService implements FaInternalComponent {
 
     private OptInAnalyticsState optInState;
-    private static final com.dorbevex.android.internal.logging.Logger logger = new com.dorbevex.android.internal.logging.Logger(StorageService.class);
+    private static final com.dorbevex.android.internal.util.Logger logger = new com.dorbevex.android.internal.util.Logger(StorageService.class);
 
 
     private static final String COM_DORBEVEX_INTERNAL_STORAGE_LOG = "com.dorbevex.internal.storage.LOG";
@@ -41,7 +40,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
     private Context context;
 
     private com.dorbevex.android.internal.location.LocationProvider locationProvider;
-    private com.dorbevex.android.internal.campaign.CampaignManager campaignManager;
+    private com.dorbevex.android.internal.inapp.CampaignManager campaignManager;
     private Database sessionDatabase;
     private CampaignProcessor campaignProcessor;
 
@@ -138,7 +137,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
             return;
         }
         // The end date comes from the last recorded activity, not the current time.
-        session.updateEndDate(sessionDatabase.getLastActivityDate(sessionLocalId));
+        session.setEndDate(sessionDatabase.getLastActivityDate(sessionLocalId));
 
         // The flag is set before the log is built, so this session object yields at most one
         // end-session log.
@@ -146,7 +145,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
             session.setEndLogged();
 
 
-            Log log = Log.create(session, Log$Type.SYSTEM, session.getEndDate().getTime(), "FALogNameEndSession", null);
+            Log log = Log.create(session, Log.Type.SYSTEM, session.getEndDate().getTime(), "FALogNameEndSession", null);
             // The id comes from the database sequence.
             log.setId(sessionDatabase.getNextLogId());
             // Goes through handleLog, so campaign evaluation and request scheduling apply as for
@@ -158,7 +157,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
     private static boolean shouldProcessLog(Log log) {
         // Non-automatic logs always pass; automatic logs pass only for these four names, matched
         // case-insensitively.
-        return log.getType() != Log$Type.AUTOMATIC || "FALogNameUserEnteredArea".equalsIgnoreCase(
+        return log.getType() != Log.Type.AUTOMATIC || "FALogNameUserEnteredArea".equalsIgnoreCase(
                 log.getName()) || "FALogNameUserExitedArea".equalsIgnoreCase(log.getName()) ||
                 "FALogNameStartSession".equalsIgnoreCase(log.getName()) ||
                 "FALogNameDidReceiveTheCampaign".equalsIgnoreCase(log.getName());
@@ -175,7 +174,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
             return;
         }
         if ("FALogNameStartSession".equalsIgnoreCase(log.getName())) {
-            Configuration.onSessionStarted();
+            Configuration.incrementAppLaunchCount();
             sessionDatabase.onSessionStarted();
         }
 
@@ -193,7 +192,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
             if (session != null) {
                 if (!session.isClosed()) {
                     logger.debug("closing session : " + session);
-                    closeSession(session.getLocalId());
+                    closeSession(session.getSessionLocalId());
                 } else {
                     logger.debug("session already closed, do nothing :" + session);
                 }
@@ -232,8 +231,8 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
         // Updated campaigns lose their displayed flag before being saved.
         for (Campaign updatedCampaign : updatedCampaignsToDisplay) {
             // reset the displayed flag of updated campaigns
-            if (updatedCampaign.isDisplayed()) {
-                updatedCampaign.setDisplayed(false);
+            if (updatedCampaign.isViewed()) {
+                updatedCampaign.setViewed(false);
             }
             // update the campaigns in DB
             sessionDatabase.updateCampaign(updatedCampaign);

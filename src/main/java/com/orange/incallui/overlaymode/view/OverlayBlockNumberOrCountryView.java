@@ -226,11 +226,11 @@ public class OverlayBlockNumberOrCountryView extends LinearLayout {
             }
             // A number that is not spam leaves numberShown false, so the panel is hidden.
             setVisibility(!numberShown ? GONE : VISIBLE);
-            callOverlay.setNumberShown(numberShown);
+            callOverlay.disableActionButtonsIf(numberShown);
         } else {
             // No number or blocking is not supported
             setVisibility(GONE);
-            callOverlay.setNumberShown(false);
+            callOverlay.disableActionButtonsIf(false);
         }
     }
 

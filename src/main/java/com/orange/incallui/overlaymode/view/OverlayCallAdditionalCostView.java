@@ -49,15 +49,15 @@ public class OverlayCallAdditionalCostView extends LinearLayout {
 
         // Checks run in priority order: satellite, then extra cost, then a non-empty tariff.
         // premiumInfo must be non-null when premium is enabled.
-        if (PremiumNumberHelper.isPremiumEnabled()) {
+        if (PremiumNumberHelper.isPremiumServiceEnabled()) {
             if(premiumInfo.isSatelliteNumber()) {
                 icon.setImageResource(R.drawable.satellite_in_call_icon);
                 label.setText(R.string.satellite_in_call_label);
                 visibility = VISIBLE;
 
             } else if(premiumInfo.isExtraCost()) {
-                icon.setImageResource(PremiumNumberHelper.getIconResId(premiumInfo));
-                label.setText(PremiumNumberHelper.getLabelResId(premiumInfo));
+                icon.setImageResource(PremiumNumberHelper.getTariffDrawableRes(premiumInfo));
+                label.setText(PremiumNumberHelper.getExtraCostTextRes(premiumInfo));
                 visibility = VISIBLE;
             } else if(!TextUtils.isEmpty(premiumInfo.tariff)) {
                 // Grey and green tariffs get fixed labels before the tariff text itself is
@@ -66,12 +66,12 @@ public class OverlayCallAdditionalCostView extends LinearLayout {
                     label.setText(R.string.overlay_extra_credit);
                 } else if(premiumInfo.isGreenTariff()) {
                     label.setText(R.string.overlay_no_extra_credit);
-                } else if(PremiumNumberHelper.isTariffLabelShown(premiumInfo)) {
+                } else if(PremiumNumberHelper.hasPricing(premiumInfo)) {
                     label.setText(premiumInfo.tariff);
                 } else {
                     label.setText(R.string.overlay_premium_in_call_label);
                 }
-                icon.setImageResource(PremiumNumberHelper.getIconResId(premiumInfo));
+                icon.setImageResource(PremiumNumberHelper.getTariffDrawableRes(premiumInfo));
                 visibility = VISIBLE;
             }
         }

@@ -1,7 +1,7 @@
 package com.orange.incallui.overlaymode.view;
 
 import spam.SpamDisplay;
-import spaminfo.SpamStatus;
+import spam.SpamStatus;
 import spam.SpamTypeNames;
 
 import app.spam.SpamReportListener;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import avatar.AvatarDrawableFactory;
+import app.avatar.AvatarDrawable;
 
 import com.orange.incallui.widget.CallRoamingWarningView;
 import com.orange.incallui.widget.CallSpamServerInfoView;
@@ -50,7 +50,7 @@ import app.remote.multiservice.NumberInfoCache;
 import app.picture.PictureLoader;
 import app.picture.ZalviDorEntry;
 
-import calloverlay.CallOverlay;
+import overlay.CallOverlay;
 
 /**
  * Overlay view showing caller, spam and call information.
@@ -82,7 +82,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
 
         this.presenter = presenter;
         RelativeLayout.inflate(context, R.layout.ad_overlay_view, this);
-        // Starts hidden. show() or showNumberBanner() makes it visible.
+        // Starts hidden. showCallerInfoSection() or showNumberBanner() makes it visible.
         setVisibility(GONE);
 
         closeButton = findViewById(R.id.overlay_close);
@@ -95,7 +95,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
     }
 
     @Override
-    public void show() {
+    public void showCallerInfoSection() {
         setVisibility(VISIBLE);
         contentLayout.setVisibility(VISIBLE);
     }
@@ -216,7 +216,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
     @Override
     public void showNumberBanner(String number) {
         setVisibility(View.VISIBLE);
-        // Banner mode keeps the root visible but hides the main content. show() makes the content
+        // Banner mode keeps the root visible but hides the main content. showCallerInfoSection() makes the content
         // visible again.
         contentLayout.setVisibility(GONE);
         hidePremiumInfo();
@@ -232,7 +232,8 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
             spamReportView = (CallSpamReportView) stub.inflate();
             spamReportView.setDisplayMode(CallSpamReportView.DisplayMode.OVERLAY_MODE);
             TextView reportNumberDescription = spamReportView.findViewById(R.id.overlay_report_number_description);
-            String displayNumber = ContactRepository.formatNumberForDisplay(number);
+            ContactRepository repository = ContactRepository.getInstance(getContext());
+            String displayNumber = repository.getDisplayNumber(repository.getContactId(number), false);
             reportNumberDescription.setText(
                     getContext().getString(R.string.spam_report_banner_description_with_number, displayNumber));
             // Tapping outside the banner resets the presenter and hides the overlay. Tapping the
@@ -402,8 +403,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
             // color as an empty one.
             int avatarResId = pickAvatarResId(context, simpleLabel);
             simpleCallerPortrait.setImageDrawable(
-                    AvatarDrawableFactory.createAvatarDrawable(context, bitmap, avatarResId,
-                            R.color.accent_orange_500));
+                    new AvatarDrawable(context, bitmap, context.getColor(avatarResId)));
             simpleCallerPortrait.setVisibility(View.VISIBLE);
         }
     }
@@ -479,7 +479,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
     }
 
     @Override
-    public void showSpamServerUnavailable() {
+    public void showUnknownSpamStatus() {
         if (spamServerInfoView == null) {
             ViewStub stub = findViewById(R.id.overlay_spam_server_info_view_stub);
             stub.setLayoutResource(R.layout.ad_call_spam_server_info_view_style);

@@ -15,9 +15,9 @@ class GlowPadItemClickListener implements AdapterView.OnItemClickListener {
         // The last row is the custom-response entry. Every other row's item is cast to String, so
         // the adapter must hold Strings there.
         if (i == adapterView.getCount() - 1) {
-            ODGlowPadView.getListener(this.glowPad).onCustomResponseSelected();
+            ODGlowPadView.getListener(this.glowPad).onStop();
         } else {
-            ODGlowPadView.getListener(this.glowPad).onResponseSelected((String) adapterView.getItemAtPosition(i));
+            ODGlowPadView.getListener(this.glowPad).onTokenReceived((String) adapterView.getItemAtPosition(i));
         }
     }
 }

@@ -16,7 +16,7 @@ class HangupAndAnswerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener gets the primary name and a null second argument. The analytics event is
         // logged only after the action is requested.
-        ODGlowPadView.getListener(this.glowPad).onHangupAndAnswer(ODGlowPadView.getPrimaryName(this.glowPad), null);
+        ODGlowPadView.getListener(this.glowPad).onTokenError(ODGlowPadView.getPrimaryName(this.glowPad), null);
         Analytics.getInstance().trackEvent(this.glowPad.getContext(), CoreEventTag.SECOND_CALL_HANGUP_AND_ANSWER);
     }
 }

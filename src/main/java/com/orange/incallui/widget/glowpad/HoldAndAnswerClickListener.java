@@ -16,7 +16,7 @@ class HoldAndAnswerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener is told first, then the event is tracked. Both run on every click, with no
         // pending-action check.
-        ODGlowPadView.getListener(this.glowPad).onHoldAndAnswer();
+        ODGlowPadView.getListener(this.glowPad).onStart();
         Analytics.getInstance().trackEvent(this.glowPad.getContext(), CoreEventTag.SECOND_CALL_HOLD_AND_ANSWER);
     }
 }

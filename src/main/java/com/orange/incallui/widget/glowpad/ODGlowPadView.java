@@ -1,5 +1,6 @@
 package com.orange.incallui.widget.glowpad;
 
+import com.orange.phone.R;
 import app.callbacks.TokenCallback;
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ConfirmDialog;
@@ -274,7 +275,7 @@ public class ODGlowPadView extends LinearLayout {
     }
   }
 
-  private final AdapterView.OnItemClickListener actionItemClickListener = new ActionItemClickListener(this);
+  private final AdapterView.OnItemClickListener actionItemClickListener = new GlowPadItemClickListener(this);
 
 
   private final View.OnClickListener holdClickListener = new HangupAndAnswerClickListener(ODGlowPadView.this);
@@ -479,5 +480,124 @@ public class ODGlowPadView extends LinearLayout {
 
   protected void setListener(TokenCallback listener) {
     this.listener = listener;
+  }
+
+  /**
+   * Static access to the state of the glow pad for its touch and click listeners.
+   */
+  static TokenCallback getListener(ODGlowPadView view) {
+    return view.listener;
+  }
+
+  static boolean isClickToExpand(ODGlowPadView view) {
+    return view.clickToExpand;
+  }
+
+  static ImageView getLeftTarget(ODGlowPadView view) {
+    return view.leftTarget;
+  }
+
+  static ImageView getRightTarget(ODGlowPadView view) {
+    return view.rightTarget;
+  }
+
+  static float getLeftTargetX(ODGlowPadView view) {
+    return view.leftTargetX;
+  }
+
+  static float getRightTargetX(ODGlowPadView view) {
+    return view.rightTargetX;
+  }
+
+  static float getCenterX(ODGlowPadView view) {
+    return view.centerX;
+  }
+
+  static float getCenterY(ODGlowPadView view) {
+    return view.centerY;
+  }
+
+  static float getDownRawX(ODGlowPadView view) {
+    return view.downRawX;
+  }
+
+  static void setDownRawX(ODGlowPadView view, float value) {
+    view.downRawX = value;
+  }
+
+  static float getRightDownRawX(ODGlowPadView view) {
+    return view.downRawY;
+  }
+
+  static void setRightDownRawX(ODGlowPadView view, float value) {
+    view.downRawY = value;
+  }
+
+  static float getDragOriginY(ODGlowPadView view) {
+    return view.dragOriginX;
+  }
+
+  static void setDragOriginY(ODGlowPadView view, float value) {
+    view.dragOriginX = value;
+  }
+
+  static float getDragOffset(ODGlowPadView view) {
+    return view.dragOffset;
+  }
+
+  static void setDragOffset(ODGlowPadView view, float value) {
+    view.dragOffset = value;
+  }
+
+  static boolean isActionPending(ODGlowPadView view) {
+    return view.actionPending;
+  }
+
+  static boolean isListExpanded(ODGlowPadView view) {
+    return view.listExpanded;
+  }
+
+  static void setListExpanded(ODGlowPadView view, boolean expanded) {
+    view.listExpanded = expanded;
+  }
+
+  static void setFixedHeight(ODGlowPadView view, boolean fixedHeight) {
+    view.fixedHeight = fixedHeight;
+  }
+
+  static int getCollapsedHeight(ODGlowPadView view) {
+    return view.collapsedHeight;
+  }
+
+  static int getAvailableHeight(ODGlowPadView view) {
+    return view.availableHeight;
+  }
+
+  static TextView getTitleText(ODGlowPadView view) {
+    return view.titleText;
+  }
+
+  static TextView getSubtitleText(ODGlowPadView view) {
+    return view.subtitleText;
+  }
+
+  static String getPrimaryName(ODGlowPadView view) {
+    return view.primaryName;
+  }
+
+  static void hidePadsStatic(ODGlowPadView view) {
+    view.hidePads();
+  }
+
+  static void updatePadsStatic(ODGlowPadView view) {
+    view.updatePadVisibility();
+  }
+
+  static void showConfirmDialogStatic(ODGlowPadView view) {
+    view.showConfirmDialog();
+  }
+
+  static void answerSecondCallStatic(ODGlowPadView view) {
+    view.answerSecondCall();
   }
 }

@@ -1,6 +1,6 @@
 package com.orange.incallui.widget.utils;
 
-import fonts.FontHelper;
+import font.FontHelper;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class ProgressArcView extends FrameLayout {
         // typeface for the paint.
         TextView textView = new TextView(getContext());
         textView.setTextAppearance(R.style.Text_Huge_Bold_Dynamic);
-        textView.setTypeface(FontHelper.getTypefaceForStyle(context, R.style.Text_Huge_Bold_Dynamic));
+        textView.setTypeface(FontHelper.getTypeface(context, R.style.Text_Huge_Bold_Dynamic));
         textPaint = new TextPaint();
         textPaint.setColor(context.getColor(DeviceUtils.isDarkMode() ? R.color.OS_Dynamic_Dark_Text : R.color.OS_Dynamic_Light_Text));
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -4,7 +4,7 @@ import res.StringIds;
 
 import app.telecom.PhoneAccountUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -112,7 +112,7 @@ public class AliasConnection extends Connection {
         this.request = request;
         this.remoteCallback = new AliasRemoteConnectionCallback(this);
         this.aliasManager = AliasManager.getInstance();
-        this.aliasSession = this.aliasManager.getRingtoneManager();
+        this.aliasSession = this.aliasManager.getSessionStore();
 
         this.addressPresentation = TelecomManager.PRESENTATION_ALLOWED;
 
@@ -211,7 +211,7 @@ public class AliasConnection extends Connection {
                         }
                     };
 
-            LocalBroadcaster.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .registerReceiver(
                             this.receiver,
                             new IntentFilter("action_sphere_update"));
@@ -225,7 +225,7 @@ public class AliasConnection extends Connection {
      * @param extras extras of the event
      * @return boolean
      */
-    private boolean shouldIgnoreConnectionEvent(String event, Bundle extras) {
+    boolean shouldIgnoreConnectionEvent(String event, Bundle extras) {
         boolean ignoreEvent = false;
 
         if (isAlias) {
@@ -252,7 +252,7 @@ public class AliasConnection extends Connection {
      */
     private void unregisterReceiver() {
         if (this.receiver != null) {
-            LocalBroadcaster.getInstance(this.context).unregisterReceiver(this.receiver);
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
             this.receiver = null;
         }
     }
@@ -263,7 +263,7 @@ public class AliasConnection extends Connection {
      * update is applied.
      */
     private void onFcmMatched(ContactId contactId, boolean callerUpdated, boolean clickToCall) {
-        this.aliasManager.setCurrentContact(contactId);
+        this.aliasManager.removeFcmCallsFor(contactId);
         this.sphere = "alias";
         this.clickToCall = clickToCall;
         this.isAlias = true;
@@ -294,7 +294,7 @@ public class AliasConnection extends Connection {
 
         extras.putAll(buildExtras(this.sphere, this.clickToCall, callerUpdated));
 
-        String label = SphereManager2.getInstance().getSphereLabel(this.sphere);
+        String label = SphereManager2.getInstance().getAlias(this.sphere);
         setStatusHints(new StatusHints(label, icon, extras));
     }
 
@@ -314,7 +314,7 @@ public class AliasConnection extends Connection {
         if (clickToCall) {
             intent.putExtra("extra_click_to_call", true);
         }
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class AliasConnection extends Connection {
         return this.request;
     }
 
-    private void showAliasError(DisconnectCause disconnectCause) {
+    void showAliasError(DisconnectCause disconnectCause) {
         if (disconnectCause.getCode() == DisconnectCause.ERROR
                 && TextUtils.isEmpty(disconnectCause.getDescription())
                 && SubscriptionUtils.isAirplaneModeOn(context)
@@ -509,7 +509,7 @@ public class AliasConnection extends Connection {
     /**
      * Mirrors the remote state onto this connection. DISCONNECTED is left unchanged here.
      */
-    private void setRemoteState(int newRemoteState) {
+    void setRemoteState(int newRemoteState) {
         new StringBuilder()
                 .append("setRemoteState: ")
                 .append(stateToString(newRemoteState))

@@ -17,11 +17,11 @@ import android.telecom.RemoteConnection;
 import android.telecom.TelecomManager;
 
 import app.alias.AliasAssociation;
-import app.alias.api.AliasApi;
-import app.alias.api.AliasApiClient;
-import app.alias.api.AliasApiResponse;
+import api.AliasApi;
+import api.AliasApiClient;
+import api.AliasApiResponse;
 import alias.task.ServiceNumberTask;
-import app.ids.StringIds;
+import res.StringIds;
 import push.call.FcmMessage;
 
 import com.orange.phone.DialerApp;
@@ -87,7 +87,7 @@ public class AliasConnectionService extends ConnectionService {
         AliasConnection localConnection = new AliasConnection(context, connectionTracker, false,
                 sphereId, userNumber, updatedRequest);
         RemoteConnection remoteConnection = createRemoteOutgoingConnection(accountHandle, updatedRequest);
-        localConnection.setRemoteConnection(remoteConnection);
+        localConnection.attachRemoteConnection(remoteConnection);
         registerConnection(localConnection, remoteConnection);
         return localConnection;
     }
@@ -123,7 +123,7 @@ public class AliasConnectionService extends ConnectionService {
             return aliasCnx.getRequest().getAccountHandle();
         } else {
             // Fall back to the first phone account
-            return (PhoneAccountHandle) PhoneAccountSubscriptions.getPhoneAccountHandles(getApplicationContext()).get(0);
+            return (PhoneAccountHandle) PhoneAccountSubscriptions.getCallCapableHandles(getApplicationContext()).get(0);
         }
     }
 
@@ -170,9 +170,9 @@ public class AliasConnectionService extends ConnectionService {
                 // Call update for contact: update connection address
                 alias = true;
                 clicToCall = fcmMsg.isClickToCall();
-                ContactId label = fcmMsg.getPayload().getLabel();
+                ContactId label = fcmMsg.getPayload().getPai();
                 if (null == label) {
-                    callNumber = AliasConnection.ANONYMOUS_ADDRESS;
+                    callNumber = AliasConnection.TEL_URI;
                 } else {
                     callNumber = Uri.parse("tel:" + label);
                 }
@@ -188,7 +188,7 @@ public class AliasConnectionService extends ConnectionService {
                 alias = true;
             }
             new StringBuilder().append("onCreateIncomingConnection: call is anonymous for alias=").append(alias);
-            callNumber = AliasConnection.ANONYMOUS_ADDRESS;
+            callNumber = AliasConnection.TEL_URI;
         }
         // Alias calls always use the "alias" sphere. Other calls use the sphere of their account.
         String sphereId = alias ? "alias" : SphereManager2.getInstance().getSphereNameForAccount(request.getAccountHandle());
@@ -198,7 +198,7 @@ public class AliasConnectionService extends ConnectionService {
         // message is returned. The local connection is then never registered.
         try {
             RemoteConnection remoteConnection = createRemoteIncomingConnection(request.getAccountHandle(), request);
-            localConnection.setRemoteConnection(remoteConnection);
+            localConnection.attachRemoteConnection(remoteConnection);
             registerConnection(localConnection, remoteConnection);
         } catch (UnsupportedOperationException e) {
             DialerApp.getInstance().getAnalytics().trackNonFatalError(e);
@@ -227,10 +227,10 @@ public class AliasConnectionService extends ConnectionService {
         Uri callNumberToCall;
         // Alias calls need network and data, plus a stored alias association, before any lookup.
         if (SphereManager2.isAliasSphere(sphereId)) {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 return Connection.createFailedConnection(createDisconnectCause(context.getString(StringIds.networkUnavailableError, context.getString(StringIds.networkLabel))));
             }
-            if (!NetworkUtils.isDataAvailable(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 return Connection.createFailedConnection(createDisconnectCause(context.getString(StringIds.dataUnavailableError)));
             }
             AliasAssociation association = AliasSettings.getInstance(this).getContext();
@@ -269,10 +269,10 @@ public class AliasConnectionService extends ConnectionService {
                 if (serviceNumberResponse == null) {
                     return Connection.createFailedConnection(createDisconnectCause(context.getString(StringIds.aliasCallError)));
                 }
-                call = serviceNumberResponse.getServiceNumber();
+                call = serviceNumberResponse.getServiceContact();
                 if (call == null) {
                     int statusCode = serviceNumberResponse.getStatusCode();
-                    int reasonCode = serviceNumberResponse.getReasonCode();
+                    int reasonCode = serviceNumberResponse.getReason();
                     new StringBuilder().append("Cannot place call: statusCode : ").append(statusCode)
                             .append(", reason : ").append(reasonCode);
                     String errorMsg = ServiceNumberTask.getErrorMessage(context, statusCode, reasonCode);
@@ -369,6 +369,12 @@ public class AliasConnectionService extends ConnectionService {
             result = false;
         }
         return result;
+    }
+
+    /** Telecom holds the alias phone account. */
+    static boolean isAccountRegistered(Context context, String uniqueIdentifier) {
+        TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        return telecomManager != null && telecomManager.getPhoneAccount(getPhoneAccountHandle(context, uniqueIdentifier)) != null;
     }
 
     static boolean unregisterPhoneAccount2(Context context, String uniqueIdentifier) {

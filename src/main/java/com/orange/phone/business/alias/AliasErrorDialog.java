@@ -1,7 +1,7 @@
 package com.orange.phone.business.alias;
 
 import app.dialog2.AlertDialogBuilder;
-import app.ids.ColorIds;
+import res.ColorIds;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -3,12 +3,12 @@ package com.orange.phone.business.alias;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.avatar.ThemeChangeListener;
-import app.ids.StringIds;
+import listeners.ThemeChangeListener;
+import res.StringIds;
 import app.push2.TokenStore;
 
 import com.orange.phone.ActivityMarker;
-import com.orange.phone.sms.SmsSenderHelper;
+import com.orange.phone.sms.SmsStore;
 
 /**
  * Single alias manager instance, created by init and read through getInstance.
@@ -18,7 +18,7 @@ public class AliasManager extends AliasManager2 {
     public static void init(Context context, AliasUpdateListener updateListener,
                             AliasFeature updateManager, String dataDir, TokenStore tokenStore,
                             ThemeChangeListener themeChangeListener,
-                            SmsSenderHelper smsSenderHelper,
+                            SmsStore smsSenderHelper,
                             ActivityMarker activityMarker) {
         // Only the first call creates the instance, and the arguments of later calls are ignored.
         // The application context is used, not the caller's context.
@@ -46,7 +46,7 @@ public class AliasManager extends AliasManager2 {
 
     private AliasManager(Context context, AliasUpdateListener updateListener, AliasFeature updateManager,
                          String dataDir, TokenStore tokenStore, ThemeChangeListener themeChangeListener,
-                         SmsSenderHelper smsSenderHelper) {
+                         SmsStore smsSenderHelper) {
         super(context, updateListener, updateManager, dataDir, tokenStore, themeChangeListener, smsSenderHelper);
     }
 

@@ -8,13 +8,13 @@ import res.StringIds;
 import res.ViewIds;
 
 import alias.task.ContactActionListener;
-import tasks.ContactResolveTask;
+import alias.task.ServiceNumberTask;
 
 import preference.PreferenceItem;
 
-import theming.ThemeManager;
+import themes.manager.ThemeManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ClickCallback;
@@ -27,11 +27,10 @@ import api.AliasContactStore;
 import app.alias.AliasAssociation;
 import app.extra.BannerListener;
 import push.call.FcmMessage;
-import handler.AliasPushHandler;
-import phone.PhoneNumbers;
+import pushmessage.PushMessageHandler;
 import session.AliasAuthSession;
 import session.PendingCall;
-import themesync.ThemeChangeListener;
+import listeners.ThemeChangeListener;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -44,6 +43,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionInfo;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -58,7 +58,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.orange.phone.actionbar.ActionBarHost;
 import com.orange.phone.actionbar.SphereActionBarController;
@@ -87,11 +87,13 @@ import com.orange.phone.settings.multiservice.ConfigListener;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.widget.IconHeader;
 import com.orange.phone.sms.SmsClient;
+import com.orange.phone.sms.SmsRetriever;
+import com.orange.phone.sms.SmsRetrieverFactoryImpl;
 import com.orange.phone.sms.SmsStore;
-import com.orange.phone.sphere.SphereManager;
+import com.orange.phone.sphere.Sphere;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.sphere.provider.SphereSettings;
 import com.orange.phone.themes.EmbeddedTheme;
-import com.orange.phone.themes.ThemeColors;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.IntentUtils;
 import com.orange.phone.util.NetworkUtils;
@@ -107,8 +109,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
+import app.push2.FirebaseTokenProvider;
 import app.push2.PushDispatcher;
-import push.PushMessage;
+import app.push2.PushMessage2;
 import app.push2.PushMessageListener;
 import app.push2.TokenStore;
 
@@ -129,7 +132,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     private final TokenStore tokenStore;
     private final ThemeChangeListener themeUpdater;
-    private final SphereManager sphereManager;
+    private final SphereManager2 sphereManager;
 
     protected final AliasSettings aliasProvider;
     private final SphereSettings sphereProvider;
@@ -138,7 +141,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     protected final Context context;
     private final String displayName;
-    private final LocalBroadcaster actionBarState;
+    private final LocalBroadcastManager actionBarState;
     private final AliasUpdateListener changeListener;
     private final AliasFeature helper;
     private final ConfigListener settingsStore;
@@ -153,7 +156,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // must accept a missing dialog.
         if (AliasManager.getInstance().isConsentRequired(context)) {
             return new AlertDialogBuilder(context)
-                    .setMessageText(context.getString(StringIds.consentMessage, AliasManager.getServiceName(context)))
+                    .setMessageText(context.getString(StringIds.consentMessage, AliasManager.getAliasTitle(context)))
                     .setCancelable(false)
                     .setPositiveButton(StringIds.consentAccept, () -> dismissAndRun(context, afterCallback))
                     .setNegativeButton(StringIds.consentDecline, null)
@@ -180,7 +183,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     ) {
         this.tokenStore = tokenStore;
         this.themeUpdater = themeUpdater;
-        this.sphereManager = SphereManager.getInstance();
+        this.sphereManager = SphereManager2.getInstance();
 
         this.aliasProvider = AliasSettings.getInstance(context);
         this.sphereProvider = SphereSettings.getInstance(context);
@@ -190,7 +193,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         this.context = context;
         this.displayName = displayName;
-        this.actionBarState = LocalBroadcaster.getInstance(context);
+        this.actionBarState = LocalBroadcastManager.getInstance(context);
         this.changeListener = changeListener;
         this.helper = helper;
         this.settingsStore = new AliasConfigListener(this);
@@ -200,7 +203,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         // Startup sync needs the unlocked user's storage. Before unlock only the theme listener is
         // registered, and the sync does not run from here.
-        if (UserUnlockUtils.isUserUnlocked(context)) {
+        if (UserUnlockUtils.isUserUnlocked2(context)) {
             startupSync();
         }
     }
@@ -215,7 +218,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         AliasServiceConfig config = MultiServiceManager.getInstance().aliasService;
 
         // listen for service updates
-        config.addListener(settingsStore);
+        config.setListener(settingsStore);
 
         // Signal if the service is on at startup
         if (config.isEnabled()) {
@@ -232,7 +235,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // The account is restored only when the stored SIM is unchanged and the subscription is
         // UNDEFINED with the service active. Every other case goes through resetAliasSphere.
         if (!hasSimChanged() && isUndefinedAndEnabled()) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 AliasConnectionService.isAccountRegistered(context, "1");
             }
             refreshPhoneAccount();
@@ -245,9 +248,9 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      * Returns true when no SIM is stored yet or the stored SIM was replaced.
      */
     private boolean hasSimChanged() {
-        List list = SubscriptionUtils.getActiveSubscriptions(context);
+        List list = SubscriptionUtils.getSortedSubscriptions(context);
         if (list != null) {
-            String simId = aliasProvider.getSimSubscriptionId();
+            String simId = aliasProvider.getSimId();
             // With SIMs present but no stored SIM id, this counts as changed, so startup resets
             // the alias sphere.
             if (simId == null) {
@@ -259,11 +262,11 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             if (info == null) {
                 return false;
             }
-            if (!simId.equals(SubscriptionUtils.getSubscriptionKey(info))) {
+            if (!simId.equals(SubscriptionUtils.getSubscriptionIdString(info))) {
                 // On a SIM swap, the stored id and the alias favorites are cleared here, before
                 // the sphere itself is reset by the caller.
-                aliasProvider.clearSimSubscriptionId();
-                FavoritesDatabase.getInstance(context).clearSphere("alias");
+                aliasProvider.setSimId(null);
+                FavoritesDatabase.getInstance(context).removeSphereEntries("alias");
                 return true;
             }
         }
@@ -272,7 +275,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     private SubscriptionInfo getAliasSubscription(List list) {
         // A single SIM always maps to index 0, whatever slot preference is stored.
-        return (SubscriptionInfo) list.get(list.size() == 1 || aliasProvider.isFirstSimSlot().booleanValue() ? 0 : 1);
+        return (SubscriptionInfo) list.get(list.size() == 1 || aliasProvider.getSim1().booleanValue() ? 0 : 1);
     }
 
     private boolean hasSubscriptionChanged(List list) {
@@ -280,8 +283,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         if (info == null) {
             return false;
         }
-        String simId = aliasProvider.getSimSubscriptionId();
-        String currentId = SubscriptionUtils.getSubscriptionKey(info);
+        String simId = aliasProvider.getSimId();
+        String currentId = SubscriptionUtils.getSubscriptionIdString(info);
         return simId != null && !simId.equals(currentId);
     }
 
@@ -291,7 +294,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     private void resetAliasSphere() {
         if (AliasConnectionService.isAccountRegistered(context, "1")){
             if (changeListener != null) {
-                changeListener.onAliasUpdated();
+                changeListener.onUpdate();
             }
             // The phone account check comes first. When no alias account is registered, the sphere
             // is left in place and no theme is reapplied.
@@ -302,21 +305,21 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     private boolean removeAliasSphere() {
-        if (sphereManager.hasSphere("alias")) {
+        if (sphereManager.isDefaultSphere("alias")) {
             // clear the preferences of the alias accounts
-            for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) sphereManager.getSphere("alias").getAccountHandles()) {
-                PhoneAccountSubscriptions.clearPreferences(handle);
+            for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) sphereManager.getSphereByName("alias").getAccounts()) {
+                PhoneAccountSubscriptions.forgetHandle(handle);
             }
 
             // remove the sphere
-            sphereManager.removeSphere("alias");
+            sphereManager.removeSpheres("alias");
 
             // Icon 0 clears the default sphere icon while it is alone. registerPhoneAccount sets
             // it back when the alias sphere returns.
-            sphereManager.setIcon("default", 0);
+            sphereManager.setSphereIndex("default", 0);
 
             if (changeListener != null) {
-                changeListener.onAliasUpdated();
+                changeListener.onUpdate();
             }
             return true;
         }
@@ -328,15 +331,15 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      */
     public void refreshPhoneAccount() {
         // retrieve current color and label
-        final String label = sphereManager.getLabel("alias");
+        final String label = sphereManager.getAlias("alias");
         final int color = sphereManager.getColor("alias");
 
         PhoneAccount account = null;
         // The account is only read back when the update succeeded. A failed update, a missing
         // account or a disabled account all fall back to the default theme.
-        if (AliasConnectionService.updateAccount(context, "1", label, color, DrawableIds.aliasAccountIcon)) {
+        if (AliasConnectionService.registerPhoneAccount(context, "1", label, color, DrawableIds.aliasAccountIcon)) {
             // retrieve updated phone account
-            account = PhoneAccountUtils.getAliasAccount(context);
+            account = PhoneAccountUtils.getPhoneAccount(context);
         }
 
         // attach the account to the sphere if present and enabled
@@ -354,13 +357,13 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      */
     @Nullable
     public PhoneAccountHandle findAccountHandle(Context context) {
-        final List<PhoneAccountHandle> handles = PhoneAccountSubscriptions.getAccountHandles(context);
+        final List<PhoneAccountHandle> handles = PhoneAccountSubscriptions.getCallCapableHandles(context);
         if (handles.isEmpty()) {
             return null;
         } else if (handles.size() > 1) {
             // With several SIMs, the stored slot preference picks index 0 or 1. A single handle is
             // returned regardless of that preference.
-            return handles.get(aliasProvider.isFirstSimSlot() ? 0 : 1);
+            return handles.get(aliasProvider.getSim1() ? 0 : 1);
         } else {
             return handles.get(0);
         }
@@ -373,15 +376,15 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     private void registerPhoneAccount(@NonNull PhoneAccount account) {
         String label = account.getLabel() == null ? "" : account.getLabel().toString();
         // update account reference in the sphere provider
-        int position = sphereManager.getPosition("alias");
+        int position = sphereManager.getSimIndex("alias");
         List<PhoneAccountHandle> accounts = new ArrayList<>();
         PhoneAccountHandle accountHandle = account.getAccountHandle();
         accounts.add(accountHandle);
-        PhoneAccountSubscriptions.setSimSlot(context, accountHandle, aliasProvider.isFirstSimSlot() ? 0 : 1);
+        PhoneAccountSubscriptions.linkHandleToSubscription(context, accountHandle, aliasProvider.getSim1() ? 0 : 1);
         List<Integer> calls = new ArrayList<>();
         int resShortSphereAlias = DrawableIds.aliasSphereIcon;
         calls.add(resShortSphereAlias);
-        sphereManager.addSphere("alias",
+        sphereManager.saveSphere("alias",
                 accounts,
                 calls,
                 position,
@@ -391,17 +394,17 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         String filter = buildVoicemailFilter();
         sphereManager.setVoicemailFilter("alias", filter);
 
-        sphereManager.setIcon("default", DrawableIds.defaultSphereIcon);
-        List<Integer> iconList = sphereManager.getSphere("default").getIcons();
+        sphereManager.setSphereIndex("default", DrawableIds.defaultSphereIcon);
+        List<Integer> iconList = sphereManager.getSphereByName("default").getSimSlots();
         // A default sphere whose only icon is 0, as left by removeAliasSphere, gets the default
         // icon back.
         if (iconList.size() == 1 && iconList.get(0) == 0) {
             iconList.set(0, DrawableIds.defaultSphereIcon);
-            sphereManager.setIcons("default", iconList);
+            sphereManager.setSphereAccounts("default", iconList);
         }
 
         if (changeListener != null) {
-            changeListener.onAliasUpdated();
+            changeListener.onUpdate();
         }
     }
 
@@ -409,7 +412,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      * Builds the voicemail filter of the alias sphere from its SIM account.
      */
     protected String buildVoicemailFilter() {
-        PhoneAccountHandle sphere = PhoneAccountSubscriptions.getAccountHandle(context, aliasProvider.isFirstSimSlot() ? 0 : 1);
+        PhoneAccountHandle sphere = PhoneAccountSubscriptions.getHandleForSlot(context, aliasProvider.getSim1() ? 0 : 1);
 
         if (sphere == null) {
             return "";
@@ -418,7 +421,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // Example: a selection S becomes "(S OR subscription_id IS NULL)". Voicemail entries
         // stored without a subscription then also show in the alias sphere. With no SIM account in
         // the alias slot, the filter is empty.
-        String a = "(" + PhoneAccountSubscriptions.getSelection(sphere) + " OR subscription_id IS NULL)";
+        String a = "(" + PhoneAccountSubscriptions.buildSubscriptionSelection(sphere) + " OR subscription_id IS NULL)";
         new StringBuilder().append("Voicemail filter for Alias sphere : ").append(a);
 
         return a;
@@ -446,14 +449,14 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      */
     private void onPhoneAccountReady() {
         // retrieve associated phone account with the connection service
-        PhoneAccount account = PhoneAccountUtils.getAliasAccount(context);
+        PhoneAccount account = PhoneAccountUtils.getPhoneAccount(context);
         // refresh sphere data
         registerPhoneAccount(account);
 
         applyThemes();
 
         if (changeListener != null) {
-            changeListener.onAliasUpdated();
+            changeListener.onUpdate();
         }
 
         refreshTheme();
@@ -469,7 +472,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         applyDefaultTheme();
 
         if (changeListener != null) {
-            changeListener.onAliasUpdated();
+            changeListener.onUpdate();
         }
 
         refreshTheme();
@@ -483,14 +486,14 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // The default sphere is themed before the alias sphere. The listener is told only once,
         // with the current theme, after both have been applied.
         for (String name : new String[]{"default", "alias"}) {
-            int currentStoredThemeId = aliasProvider.getThemeIdWithAlias(name);
-            int defaultThemeId = sphereProvider.getDefaultThemeId(name);
+            int currentStoredThemeId = aliasProvider.getSecondNumberThemeId(name);
+            int defaultThemeId = sphereProvider.getEmbeddedThemeId(name);
             int themeId = resolveThemeId(name, currentStoredThemeId, defaultThemeId);
 
             manager.applyTheme(context, name, themeId, manager.getThemeRelease(themeId));
             new StringBuilder().append("Apply second number theme id  = ").append(themeId).append(" for sphere ").append(name);
         }
-        themeUpdater.onThemeChanged(context, sphereManager.getCurrentThemeId());
+        themeUpdater.onThemeChanged(context, sphereManager.getColor());
     }
 
     /**
@@ -502,15 +505,15 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             return defaultThemeId;
         }
 
-        if (!ThemeManager.getInstance().isInstalled(currentStoredThemeId)) {
+        if (!ThemeManager.getInstance().isThemeInstalled(currentStoredThemeId)) {
             String.format("Theme id = %s was uninstalled for sphere %s ", Integer.valueOf(currentStoredThemeId), name);
             // When the alias sphere loses its theme, the phone account is recolored with the
             // default theme's alias primary color. This keeps the telecom account in step with the
             // theme that is actually applied.
-            if (SphereManager.isAliasSphere(name)) {
+            if (SphereManager2.isAliasSphere(name)) {
                 int resourceId = ColorIds.aliasPrimary;
-                int colorAlias = ThemeColors.resolveColor(context, defaultThemeId, resourceId, context.getResources().getResourceName(resourceId));
-                AliasConnectionService.updateAccount(context, "1", sphereManager.getLabel("alias"), colorAlias, DrawableIds.aliasAccountIcon);
+                int colorAlias = com.orange.phone.themes.ThemeManager.getColor(context, defaultThemeId, resourceId, context.getResources().getResourceName(resourceId));
+                AliasConnectionService.registerPhoneAccount(context, "1", sphereManager.getAlias("alias"), colorAlias, DrawableIds.aliasAccountIcon);
             }
             return defaultThemeId;
         }
@@ -528,7 +531,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     private int resolveDefaultThemeId(String name) {
-        int currentStoredThemeId = aliasProvider.getThemeIdWithoutAlias(name);
+        int currentStoredThemeId = aliasProvider.getOriginalThemeId(name);
         // 0 is passed as the default, so a stored theme that is no longer installed falls back to
         // theme 0.
         int defaultThemeId = 0;
@@ -538,8 +541,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     @Override
     public void onThemeApplied(Context context, EmbeddedTheme theme, int primaryColorId) {
         new StringBuilder().append("onEmbeddedThemeInstalled : sphere : ").append(theme.getSphereId()).append(", themeId : ")
-                .append(theme.getThemeId()).append(", color : ").append(primaryColorId);
-        aliasProvider.setThemeIdWithAlias(theme.getSphereId(), theme.getThemeId());
+                .append(theme.getId()).append(", color : ").append(primaryColorId);
+        aliasProvider.setSecondNumberThemeId(theme.getSphereId(), theme.getId());
     }
 
     /**
@@ -549,16 +552,16 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     public void onColorChanged(String sphereId, int themeId, int color, int contrastedColor) {
         // Theme ids are stored in separate slots for "with alias" and "without alias". Each layout
         // keeps its own choice. Only a change on the alias sphere recolors the phone account.
-        if (sphereManager.hasSphere("alias")) {
-            aliasProvider.setThemeIdWithAlias(sphereId, themeId);
-            if (SphereManager.isAliasSphere(sphereId)) {
-                AliasConnectionService.updateAccount(context, "1",
-                        sphereManager.getLabel("alias"),
+        if (sphereManager.isDefaultSphere("alias")) {
+            aliasProvider.setSecondNumberThemeId(sphereId, themeId);
+            if (SphereManager2.isAliasSphere(sphereId)) {
+                AliasConnectionService.registerPhoneAccount(context, "1",
+                        sphereManager.getAlias("alias"),
                         contrastedColor,
                         DrawableIds.aliasAccountIcon);
             }
         } else {
-            aliasProvider.setThemeIdWithoutAlias(sphereId, themeId);
+            aliasProvider.setOriginalThemeId(sphereId, themeId);
         }
     }
 
@@ -584,30 +587,30 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         if (pushToken == null) {
 
             // fetch the current token
-            pushToken = tokenStore.fetchToken();
+            pushToken = FirebaseTokenProvider.fetchToken(context);
             // A token that could not be fetched is neither stored nor registered; a later call
             // tries again.
             if (pushToken != null) {
 
                 // keep the token and its fetch time
-                tokenStore.storeToken(pushToken);
-                tokenStore.setFetchTime(System.currentTimeMillis());
+                tokenStore.setToken(pushToken);
+                tokenStore.setLastRefresh(System.currentTimeMillis());
             }
         }
 
         // The register service starts only when the local token differs from the one recorded as
         // registered, so repeated calls do not register again.
-        if (pushToken != null && !pushToken.equals(aliasProvider.getRegisteredPushToken())) {
+        if (pushToken != null && !pushToken.equals(aliasProvider.getFcmToken())) {
 
             // distant token is stale or missing
-            AliasRegisterPushMessagingTokenService.start(context);
+            AliasRegisterPushMessagingTokenService.scheduleJob(context);
         }
     }
 
     private void registerPushToken() {
         // Unlike registerPushTokenIfNeeded, this schedules the service rather than starting it,
         // and it does not check whether the service is active.
-        AliasRegisterPushMessagingTokenService.schedule(context);
+        AliasRegisterPushMessagingTokenService.scheduleJob(context);
     }
 
     private void showAuthDialog(final @NonNull Context context, final @Nullable ClickCallback afterCallback) {
@@ -626,7 +629,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
             // Objects.equals lets a null contactId remove the messages whose caller id is also
             // null.
-            if (Objects.equals(other.getCall().getCallerId(), contactId)) {
+            if (Objects.equals(other.getPayload().getCaller(), contactId)) {
                 iterator.remove();
             }
         }
@@ -645,13 +648,12 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         final PreferenceItem preference = new IconHeader(DrawableIds.presentationIcon);
         if (isActivatingRequest()) {
-            preference.title = StringIds.activationPending;
+            preference.titleRes = StringIds.activationPending;
         } else {
-            preference.title = StringIds.presentationTitle;
+            preference.titleRes = StringIds.presentationTitle;
         }
         // get corresponding intent to configure the service
         preference.intent = new Intent(context, AliasPresentationServiceActivity.class);
-        preference.displayMode = DeviceUtils.getDisplayMode(context);
 
         items.add(preference);
     }
@@ -660,7 +662,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      * Updates the setup prompt state and tells whether the setup must be shown.
      */
     public boolean shouldPromptSetup() {
-        if (MultiServiceManager.getInstance().aliasService.isEnabled() && PhoneAccountUtils.isAliasAccountEnabled(context)) {
+        if (MultiServiceManager.getInstance().aliasService.isEnabled() && PhoneAccountUtils.isPhoneAccountEnabled(context)) {
             final AliasAuthSession session = AliasAuthSession.getInstance(context);
 
             // State 0 is resolved once into 3 or 1. Only state 2, set after ten failed attempts in
@@ -689,9 +691,9 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     /**
      * Registers options menu entries.
      */
-    public void registerOptionsEntries(@NonNull v0_2 cabMode) {
-        cabMode.d(MenuIds.aliasMenu);
-        cabMode.d(MenuIds.debugMenu);
+    public void registerOptionsEntries(@NonNull PopupMenu cabMode) {
+        cabMode.inflate(MenuIds.aliasMenu);
+        cabMode.inflate(MenuIds.debugMenu);
     }
 
     public boolean onOptionsItemSelected(final @NonNull Activity activity, final @NonNull MenuItem item) {
@@ -723,7 +725,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // retrieve relevant menu items
         final MenuItem menuAlias = menu.findItem(ViewIds.menuAlias);
         // show/hide main menu entry depending on service state
-        final boolean menuVisible = aliasProvider.isServiceActive() && PhoneAccountUtils.isAliasAccountEnabled(context) && MultiServiceManager.getInstance().aliasService.isEnabled();
+        final boolean menuVisible = aliasProvider.isServiceActive() && PhoneAccountUtils.isPhoneAccountEnabled(context) && MultiServiceManager.getInstance().aliasService.isEnabled();
         menuAlias.setVisible(menuVisible);
         // The trial icon is only set when the entry is visible.
         if (menuVisible && isInTrial()) {
@@ -733,21 +735,21 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     public void updateSphereName(@NonNull String sphereName, @NonNull String name)
     {
-        final String previousName = sphereManager.getLabel(sphereName);
+        final String previousName = sphereManager.getAlias(sphereName);
         // An unchanged name makes no account refresh and sends no update.
         if (previousName.equals(name)) {
             return;
         }
 
-        sphereManager.setLabel(sphereName, name);
-        if (SphereManager.isAliasSphere(sphereName)) {
+        sphereManager.setSphereName(sphereName, name);
+        if (SphereManager2.isAliasSphere(sphereName)) {
 
             // update the phone account gracefully
             refreshPhoneAccount();
         }
 
         if (changeListener != null) {
-            changeListener.onAliasUpdated();
+            changeListener.onUpdate();
         }
     }
 
@@ -767,11 +769,11 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     public void onSphereEnabled() {
-        registerPhoneAccount(PhoneAccountUtils.getAliasAccount(context));
+        registerPhoneAccount(PhoneAccountUtils.getPhoneAccount(context));
         applyThemes();
         syncAliasContacts(context);
         fetchPushToken();
-        FavoritesDatabase.getInstance(context).restoreSphere(context, "alias");
+        FavoritesDatabase.getInstance(context).addFrequentContacts(context, "alias");
     }
 
     /**
@@ -779,30 +781,30 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      */
     public void checkSubscriptionChange(Context context, List list) {
         // Nothing is checked for a service that is not bound to a SIM.
-        if (!aliasProvider.isSimBound()) {
+        if (!(aliasProvider.getSimId() != null)) {
             return;
         }
         // Only SIMs that are present are compared. When none is present, the sphere is removed
         // without clearing the stored SIM id or the favorites.
-        List presentSubscriptions = SubscriptionUtils.filterPresent(list);
+        List presentSubscriptions = SubscriptionUtils.filterReadySims(list);
         if (presentSubscriptions.isEmpty()) {
-            boolean hasAliasSphere = sphereManager.hasSphere("alias");
+            boolean hasAliasSphere = sphereManager.isDefaultSphere("alias");
             new StringBuilder().append("checkSubscriptionChange : SIM are absent")
                     .append(hasAliasSphere ? " --> Remove Alias sphere." : ".");
             if (hasAliasSphere) {
-                AliasSyncService.cancel(this.context);
+                AliasSyncService.cancelSyncJobsFor(this.context);
                 resetAliasSphere();
             }
         } else if (hasSubscriptionChanged(presentSubscriptions)) {
-            aliasProvider.clearSimSubscriptionId();
-            AliasSyncService.cancel(this.context);
-            FavoritesDatabase.getInstance(this.context).clearSphere("alias");
+            aliasProvider.setSimId(null);
+            AliasSyncService.cancelSyncJobsFor(this.context);
+            FavoritesDatabase.getInstance(this.context).removeSphereEntries("alias");
             resetAliasSphere();
         }
     }
 
     public void onContextDiscovered(@NonNull AliasAssociation alias) {
-        final ContactId aliasId = alias.getAliasId();
+        final ContactId aliasId = alias.getContactId();
         new StringBuilder().append("onAliasContextDiscovered: alias=").append(aliasId);
 
         switch (aliasProvider.getSubscriptionStep()) {
@@ -814,7 +816,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
                 // allow later reactivation
                 aliasProvider.setSubscriptionStep(AliasSubscriptionStep.UNDEFINED);
-                aliasProvider.clearStatusCode();
+                aliasProvider.resetContext();
                 break;
 
             default:
@@ -826,8 +828,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     private void onAliasContextLoaded(@NonNull AliasAssociation alias) {
 
-        aliasProvider.setAssociation(alias);
-        updateAliasSphereLabel(AliasManager.getSphereLabel(context));
+        aliasProvider.setContext(alias);
+        updateAliasSphereLabel(AliasManager.getAliasTitle(context));
 
         SphereActionBarController.broadcastUpdate(actionBarState);
 
@@ -841,8 +843,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     private void updateAliasSphereLabel(@NonNull String label) {
-        String prevLabel = sphereManager.getLabel("alias");
-        sphereManager.setLabel("alias", label);
+        String prevLabel = sphereManager.getAlias("alias");
+        sphereManager.setSphereName("alias", label);
 
         // Update the phone account gracefully
         refreshPhoneAccount();
@@ -852,7 +854,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         boolean labelModified = !prevLabel.equals(label);
 
         if (changeListener != null && labelModified) {
-            changeListener.onAliasUpdated();
+            changeListener.onUpdate();
         }
     }
 
@@ -862,7 +864,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
      */
     void recordFailedAttempt(final boolean b, final String phoneNumber) {
         // Only E.164 numbers are counted; any other number leaves the session untouched.
-        if (PhoneNumbers.isE164(phoneNumber)) {
+        if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber) && phoneNumber.startsWith("+")) {
 
             final AliasAuthSession session = AliasAuthSession.getInstance(context);
 
@@ -911,8 +913,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     public boolean isAdmin() {
-        final AliasAssociation association = aliasProvider.getAssociation();
-        return (association != null && AssociationCreator.ADMIN == association.getCreator());
+        final AliasAssociation association = aliasProvider.getContext();
+        return (association != null && AssociationCreator.ADMIN == association.getAssociationCreator());
     }
 
     /**
@@ -935,7 +937,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         // This must be computed before clearContext, which removes the alias sphere. Reading it
         // afterwards would miss the sphere that existed when the reset started.
-        boolean themeUpdate = sphereManager.hasSphere("alias") || newActivity != null;
+        boolean themeUpdate = sphereManager.isDefaultSphere("alias") || newActivity != null;
         if (aliasProvider.isServiceActive()) {
 
             clearContext(false);
@@ -948,7 +950,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             // A network deletion is only recorded while a subscription is stored. Without one,
             // control falls through and the user-number reset runs instead.
             case DELETED_BY_NETWORK:
-                if (aliasProvider.getSubscription() != null) {
+                if (aliasProvider.getUser() != null) {
                     aliasProvider.setSubscriptionStep(subscriptionStep);
                     break;
                 }
@@ -962,7 +964,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
                 // clear contacts when resetting state
                 AliasContactStore.getInstance(context).removeAll();
 
-                aliasProvider.setUserNumber(null);
+                aliasProvider.setUser(null);
 
                 AliasAuthSession.getInstance(context).clearPayment();
                 break;
@@ -974,7 +976,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         }
 
         if (themeUpdate) {
-            ThemeUtils.restartWith(context, newActivity);
+            ThemeUtils.restartMainActivityWithClass(context, newActivity);
         }
     }
 
@@ -987,46 +989,46 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         // The favorites of the default sphere are cleared here as well, not those of the alias
         // sphere.
-        FavoritesDatabase.getInstance(context).clearSphere("default");
+        FavoritesDatabase.getInstance(context).removeSphereEntries("default");
 
         // clear current alias
-        aliasProvider.setAssociation(null);
+        aliasProvider.setContext(null);
         aliasProvider.setCleared(true);
-        aliasSession.setCurrent(null);
+        aliasSession.setRingtoneUri(null);
         aliasProvider.setOption(AliasOption.DEFAULT);
 
         // The sphere is removed before it is disabled and its label emptied. The default sphere
         // gets its stock name back.
         resetAliasSphere();
-        sphereManager.setEnabled("alias", false);
-        sphereManager.setLabel("alias", "");
-        sphereManager.setLabel("default", this.context.getString(StringIds.defaultSphereName));
+        sphereManager.setSphereFlag("alias", false);
+        sphereManager.setSphereName("alias", "");
+        sphereManager.setSphereName("default", this.context.getString(StringIds.defaultSphereName));
 
         // With stillSynchronized set, the sync timestamp, sync state, retry counters and
         // subscription step are all kept.
         if (!stillSynchronized) {
 
-            aliasProvider.setSyncTimestamp(0L);
+            aliasProvider.setLastSyncSuccessTime(0L);
             aliasProvider.setSyncState(AliasSyncState.UNKNOWN);
-            aliasProvider.setRetryCount(0);
-            aliasProvider.setRetryTimestamp(0L);
+            aliasProvider.setSyncCount(0);
+            aliasProvider.setLastSyncAttemptTime(0L);
             aliasProvider.setSubscriptionStep(AliasSubscriptionStep.UNDEFINED);
         }
 
         SphereActionBarController.broadcastUpdate(actionBarState);
 
-        aliasProvider.setProfile(null);
+        aliasProvider.setUser(null);
 
         // The token is re-registered after the association and profile are cleared.
         registerPushToken();
 
-        AliasSyncService.cancel(context);
+        AliasSyncService.cancelSyncJobsFor(context);
 
         clearFcmQueue();
     }
 
     public boolean isEnabledAndAvailable() {
-        return aliasProvider.isServiceActive() && PhoneAccountUtils.isAliasAccountEnabled(context);
+        return aliasProvider.isServiceActive() && PhoneAccountUtils.isPhoneAccountEnabled(context);
     }
 
     public void setPayment(final @Nullable Payment payment) {
@@ -1045,12 +1047,12 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     public void onScreenResumed(final @NonNull Activity activity, final @NonNull ActionBarHost actionBar) {
-        boolean accountChange = PhoneAccountUtils.isAliasAccountEnabled(activity);
+        boolean accountChange = PhoneAccountUtils.isPhoneAccountEnabled(activity);
         // The deferred registration below is only considered when the account is enabled, the step
         // is UNDEFINED with the service active, and the device is online. In any other case with
         // the account enabled, only the account label and color are resynced. The flow then
         // continues as if the account had changed nothing.
-        if (accountChange && (!isUndefinedAndEnabled() || !NetworkUtils.isConnected(activity))) {
+        if (accountChange && (!isUndefinedAndEnabled() || !NetworkUtils.isNetworkConnected(activity))) {
             syncAccountTheme();
             accountChange = false;
         }
@@ -1058,17 +1060,17 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // Both branches return early. The action bar refresh, the status dialog and the pending
         // settings request then wait for the next resume.
         if (accountChange) {
-            if (!sphereManager.hasSphere("alias")) {
+            if (!sphereManager.isDefaultSphere("alias")) {
 
                 // deferred registration of the alias sphere
                 onPhoneAccountReady();
                 return;
             }
-            if (!aliasProvider.isTutorialShown()) {
+            if (!aliasProvider.getTutorial()) {
                 AliasTutorialSwitchActivity.start(activity);
             }
 
-        } else if (sphereManager.hasSphere("alias")) {
+        } else if (sphereManager.isDefaultSphere("alias")) {
 
             // alias account disabled since last time
             onPhoneAccountRemoved();
@@ -1080,7 +1082,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         // display the pending error status
         if (aliasProvider.hasStatusCode()) {
 
-            int statusCode = aliasProvider.getStatusCode();
+            int statusCode = aliasProvider.getContextClearedSubscriptionCount();
             int title = StringIds.errorTitle;
             int message = getDefaultMessageRes();
 
@@ -1099,7 +1101,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             dialog = new AlertDialogBuilder(activity)
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, aliasProvider::clearStatusCode)
+                    .setPositiveButton(android.R.string.ok, aliasProvider::resetContext)
                     .setCancelable(false)
                     .create();
             dialog.show();
@@ -1114,7 +1116,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             final AliasServiceConfig service = MultiServiceManager.getInstance().aliasService;
             if (service.isEnabled()) {
                 if (aliasProvider.isServiceActive()) {
-                    AliasSettingsActivity.startForIncomingCalls(activity, true);
+                    AliasSettingsActivity.startWithManageCalls(activity, true);
                 } else {
                     AliasPresentationServiceActivity.start(activity);
                 }
@@ -1160,12 +1162,12 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     public boolean isSetupRequired(Context context) {
         // This parses as: enabled AND ((activating AND activation requested) OR unlinked from the
         // SIM) AND connected.
-        return MultiServiceManager.getInstance().aliasService.isEnabled() && (isActivatingRequest() && aliasProvider.isActivationRequested() || isUnlinkedWithSim())
-                && NetworkUtils.isConnected(context);
+        return MultiServiceManager.getInstance().aliasService.isEnabled() && (isActivatingRequest() && aliasProvider.getSubscriptionBanner() || isUnlinkedWithSim())
+                && NetworkUtils.isNetworkConnected(context);
     }
 
     private boolean isUnlinkedWithSim() {
-        return isUndefinedAndEnabled() && !PhoneAccountUtils.isAliasAccountEnabled(context);
+        return isUndefinedAndEnabled() && !PhoneAccountUtils.isPhoneAccountEnabled(context);
     }
 
     public boolean isActivatingRequest() {
@@ -1246,8 +1248,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     private void syncAccountTheme() {
         if (AliasConnectionService.isAccountRegistered(context, "1")) {
-            AliasConnectionService.updateAccount(context, "1",
-                    sphereManager.getLabel("alias"),
+            AliasConnectionService.registerPhoneAccount(context, "1",
+                    sphereManager.getAlias("alias"),
                     sphereManager.getColor("alias"),
                     DrawableIds.aliasAccountIcon);
         }
@@ -1280,15 +1282,15 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
             if (selectedContact == null) {
 
-                if (message.getCall().getCallerId() == null) {
+                if (message.getPayload().getCaller() == null) {
 
                     iterator.remove();
                     new StringBuilder().append("tryDequeueFcmIncomingCall ").append(message);
                     return message;
                 }
 
-            } else if (selectedContact.equals(message.getCall().getCallerId())
-                    || selectedContact.equals(message.getCall().getAliasId())) {
+            } else if (selectedContact.equals(message.getPayload().getCaller())
+                    || selectedContact.equals(message.getPayload().getCallee())) {
 
                 iterator.remove();
                 new StringBuilder().append("tryDequeueFcmIncomingCall ").append(message);
@@ -1311,7 +1313,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     public synchronized void enqueueFcmIncomingCall(@NonNull FcmMessage message) {
         // Any earlier message from the same caller is dropped before pushing, so the queue holds
         // at most one message per caller id. That includes a single message with a null caller.
-        removeFcmCallsFor(message.getCall().getCallerId());
+        removeFcmCallsFor(message.getPayload().getCaller());
 
         fcmIncomingCalls.push(message);
         new StringBuilder().append("addFcmIncomingCall ").append(message);
@@ -1452,13 +1454,21 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     /**
+     * The privacy policy view of the given screen shows only while the service is enabled and
+     * available.
+     */
+    public void initView(@NonNull Activity activity, int viewId) {
+        activity.findViewById(viewId).setVisibility(isEnabledAndAvailable() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Creates the information dialog when the service is available.
      */
     public ConfirmDialog createInfoDialog(@NonNull Context context) {
         // Returns null unless the service is active and its phone account is enabled.
         if (isEnabledAndAvailable()) {
             return new AlertDialogBuilder(context)
-                    .setMessageText(context.getString(StringIds.infoMessage, AliasManager.getServiceName(context)))
+                    .setMessageText(context.getString(StringIds.infoMessage, AliasManager.getAliasTitle(context)))
                     .setCancelable(true)
                     .setPositiveButton(StringIds.infoButton, null)
                     .create();
@@ -1491,7 +1501,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     public void refreshTheme() {
-        ThemeUtils.refreshTheme(context);
+        ThemeUtils.restartMainActivity(context);
     }
 
     public AttributeTag getAttributeTag() {
@@ -1512,13 +1522,13 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     @Override
     public void onError(int channel, int error) {
-        String errorMessage = ContactResolveTask.getErrorMessage(context, channel, error);
+        String errorMessage = ServiceNumberTask.getErrorMessage(context, channel, error);
         // The alias sphere is read unconditionally here, so it must exist when this error arrives.
-        int maxNumberWithAlias = SphereManager.getInstance().getSphere("alias").getMaxNumberWithAlias();
+        int maxNumberWithAlias = sphereManager.getColor("alias");
 
         // The dialog is shown before the subscription reset, using the limit read from the sphere
         // while it still exists.
-        AliasErrorDialog.show(context, errorMessage, maxNumberWithAlias);
+        AliasErrorDialog.showWithColor(context, errorMessage, maxNumberWithAlias);
 
         switch (channel) {
             // The channel is passed on as the status code. For 400 and 499 this lets
@@ -1558,9 +1568,9 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         Bundle bundleExtra = intent.getBundleExtra("android.telecom.extra.OUTGOING_CALL_EXTRAS");
         String sphereId = bundleExtra == null ? null : bundleExtra.getString("EXTRA_SPHERE");
         Uri data = intent.getData();
-        if (SphereManager.isAliasSphere(sphereId) && data != null) {
-            AliasAssociation association = aliasProvider.getAssociation();
-            ContactId aliasId = association != null ? association.getAliasId() : null;
+        if (SphereManager2.isAliasSphere(sphereId) && data != null) {
+            AliasAssociation association = aliasProvider.getContext();
+            ContactId aliasId = association != null ? association.getContactId() : null;
             // A call from the alias sphere with no known alias id is not placed, and false is
             // returned.
             if (aliasId == null) {
@@ -1569,7 +1579,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             ContactId calleeId = contactProvider.getContactId(data.getSchemeSpecificPart());
             // The callee is resolved asynchronously and true is returned at once. The call itself
             // is placed later by onContactResolved, or it is reported through onError.
-            new ContactResolveTask(contactProvider, AliasApiClient.getInstance(context), aliasId, calleeId, -1L, this, intent)
+            new ServiceNumberTask(contactProvider, AliasApiClient.getInstance(context), aliasId, calleeId, -1L, this, intent)
                     .execute(new Context[]{context});
             return true;
         }
@@ -1586,8 +1596,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     public String getStatusDescription(Context context) {
-        AliasAssociation association = aliasProvider.getAssociation();
-        ContactId aliasId = association == null ? null : association.getAliasId();
+        AliasAssociation association = aliasProvider.getContext();
+        ContactId aliasId = association == null ? null : association.getContactId();
         return AliasStatus.getDescription(context, AliasAuthSession.getInstance(this.context).getPayment(), aliasId);
     }
 
@@ -1619,7 +1629,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         return AliasModuleDefaults.getContacts(this, id, context, query);
     }
 
-    public androidx.fragment.app.G_2 createFragment() {
+    public androidx.fragment.app.Fragment createFragment() {
         return AliasModuleDefaults.createFragment(this);
     }
 
@@ -1627,15 +1637,30 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         return tokenStore;
     }
 
-    public boolean handlePush(Context context, PushMessage message) {
-        return AliasPushHandler.handle(context, message);
+    public boolean handlePush(Context context, PushMessage2 message) {
+        return PushMessageHandler.onMessageReceived(context, message);
+    }
+
+    /** Push messages reach this device through Huawei's push service (else Firebase's). */
+    public boolean getSphereState() {
+        return DeviceUtils.isHuaweiDevice();
+    }
+
+    /** The name of the sphere of the SIM in the slot (0 or 1), or null when it has none. */
+    public String getSphereString(Context context, int slot) {
+        Sphere sphere = sphereManager.getSphereByName(slot == 0 ? "sim_1" : "sim_2");
+        return sphere == null ? null : sphere.getLabel();
+    }
+
+    public SmsRetriever getSmsRetriever() {
+        return new SmsRetrieverFactoryImpl().createRetriever(context);
     }
 
     public AliasRingtoneManager getSessionStore() {
         return aliasSession;
     }
 
-    static SphereManager getSphereManager(AliasManager2 manager) {
+    static SphereManager2 getSphereManager(AliasManager2 manager) {
         return manager.sphereManager;
     }
 

@@ -95,9 +95,9 @@ public abstract class OdbActivity extends ODActivity {
         toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(toolbarId);
-        actionBar.x(true);
-        actionBar.y(false);
+        actionBar.setCustomView(toolbarId);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void setupNavigationClick() {

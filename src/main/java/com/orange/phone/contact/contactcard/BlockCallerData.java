@@ -35,7 +35,7 @@ public class BlockCallerData extends TextData {
 
     public static final Parcelable.Creator CREATOR = new BlockCallerDataCreator();
 
-    private BlockCallerData(Parcel src) {
+    BlockCallerData(Parcel src) {
         super(src);
     }
 }

@@ -36,7 +36,7 @@ public class BlockCountryData extends TextData {
 
     public static final Parcelable.Creator CREATOR = new BlockCountryDataCreator();
 
-    private BlockCountryData(Parcel src) {
+    BlockCountryData(Parcel src) {
         super(src);
     }
 }

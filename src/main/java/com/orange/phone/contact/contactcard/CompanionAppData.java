@@ -82,7 +82,7 @@ public class CompanionAppData implements Parcelable {
         out.writeParcelable(this.mInfo.getIntent(), flags);
     }
 
-    private CompanionAppData(Parcel in) {
+    CompanionAppData(Parcel in) {
         Bitmap pictbm = (Bitmap)in.readParcelable(this.getClass().getClassLoader());
         Drawable d = new BitmapDrawable(Resources.getSystem(), pictbm);
         this.mInfo.setIcon(d);

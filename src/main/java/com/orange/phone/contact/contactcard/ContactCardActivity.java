@@ -105,7 +105,7 @@ import com.orange.phone.emergency.EmergencyNumbers;
 import com.orange.phone.interactions.PhoneItem;
 import com.orange.phone.interactions.PhoneNumberDialog;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
-import com.orange.phone.settings.BlockSettings$CallBlockingPreference;
+import com.orange.phone.settings.BlockSettings;
 import com.orange.phone.settings.CallBlockingManager;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
@@ -1355,7 +1355,7 @@ public class ContactCardActivity extends ODActivity {
         BlockedNumberCache.getInstance().addListener(mConnectionListener);
         CallBlockingManager
                 .getInstance()
-                .addListener(mSettingChangeListener, BlockSettings$CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getKey());
+                .addListener(mSettingChangeListener, BlockSettings.CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName());
 
         TabLayout tabIndicator = findViewById(2131362208);
         tabIndicator.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class ContactDataLoader {
             for (PhoneData phoneData : phoneDataList2) {
                 String normalizedNumber = phoneData.getData();
                 if (!TextUtils.isEmpty(normalizedNumber)) {
-                    String strippedPhoneNumber = PhoneNumberFormatter.normalizeNumber(normalizedNumber);
+                    String strippedPhoneNumber = PhoneNumberFormatter.normalizeForLookup(normalizedNumber);
                     // The number becomes a path segment of the filter URI. Numbers that normalise
                     // to empty are skipped, so no query runs without a number.
                     if (!TextUtils.isEmpty(strippedPhoneNumber)) {
@@ -278,14 +278,14 @@ public class ContactDataLoader {
                         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimetype"));
                         // The external-provider check runs first, so a mimetype that providers
                         // recognise never reaches the standard branches below.
-                        if (providers.isExternalMimeType(mimeType)) {
+                        if (providers.isKnownMimeType(mimeType)) {
                             String rowId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                             String providerData = cursor.getString(cursor.getColumnIndexOrThrow("data4"));
                             String value = cursor.getString(cursor.getColumnIndexOrThrow("data1"));
                             String valueLabel = cursor.getString(cursor.getColumnIndexOrThrow("data3"));
                             String accountType = cursor.getString(cursor.getColumnIndexOrThrow("account_type"));
-                            ExternalProviderInfo info = new ExternalProviderInfo(providerData, accountType, providers.getProviderName(mimeType), mimeType);
-                            ExternalProviderRawElement element = new ExternalProviderRawElement(rowId, providers.getDisplayValue(value, valueLabel, mimeType));
+                            ExternalProviderInfo info = new ExternalProviderInfo(providerData, accountType, providers.getPackageName(mimeType), mimeType);
+                            ExternalProviderRawElement element = new ExternalProviderRawElement(rowId, providers.resolveLabel(value, valueLabel, mimeType));
                             // Rows are grouped by ExternalProviderInfo through its equals and
                             // hashCode, so rows of the same provider and account share one
                             // ExternalProviderData.

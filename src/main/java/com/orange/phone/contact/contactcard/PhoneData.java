@@ -222,7 +222,7 @@ public class PhoneData implements Parcelable, Comparable {
     /**
      * Reads fields in the order writeToParcel writes them. Only 1 reads back as true.
      */
-    private PhoneData(Parcel in) {
+    PhoneData(Parcel in) {
         contactId = in.readLong();
         name = in.readString();
         label = in.readString();

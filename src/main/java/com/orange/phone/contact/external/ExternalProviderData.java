@@ -96,7 +96,7 @@ public class ExternalProviderData implements Parcelable {
         dest.writeList(rawElements);
     }
 
-    private ExternalProviderData(Parcel in) {
+    ExternalProviderData(Parcel in) {
         providerInfo = in.readParcelable(ExternalProviderInfo.class.getClassLoader());
         rawElements = new ArrayList<>();
         in.readList(rawElements, ExternalProviderRawElement.class.getClassLoader());

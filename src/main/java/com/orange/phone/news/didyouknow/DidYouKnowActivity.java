@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.orange.phone.AppVariant;
+import com.orange.phone.AppUpdater;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.ODActivity;
 import com.orange.phone.R;
@@ -17,8 +17,8 @@ import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.firstuse.LaunchIconTutorialActivity;
 import com.orange.phone.onboarding.OnBoardingActivity;
-import com.orange.phone.util.IntentUtil;
-import com.orange.phone.util.SdkUtil;
+import com.orange.phone.util.UiUtil;
+import com.orange.phone.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class DidYouKnowActivity extends ODActivity {
     private void onItemClicked(DidYouKnowItem item, View view) {
         Analytics.getInstance().trackEvent(this, item.getEventTag());
 
-        IntentUtil.startActivitySafely(this, item.getIntent());
+        UiUtil.startActivitySafely(this, item.getIntent());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DidYouKnowActivity extends ODActivity {
         int itemPosition = 2;
         // The overlay row and slide exist only outside the embedded variant. Its index is the
         // literal 2, which equals itemPosition here, and itemPosition then moves past it.
-        if (!AppVariant.isEmbedded(this)) {
+        if (!AppUpdater.isEmbedded(this)) {
             items.add(new DidYouKnowItem(getString(R.string.did_you_know_overlay_title),
                     getString(R.string.did_you_know_overlay_summary),
                     DidYouKnowSlideShowActivity.createIntent(this, 2),
@@ -89,14 +89,14 @@ public class DidYouKnowActivity extends ODActivity {
                 CoreEventTag.SETTINGS_DID_YOU_KNOW_THREE_DOTS_ON_DIALPAD_CLICKED));
         // This uses the same Oreo check as the slide list, so this index exists only when its
         // slide does.
-        if (SdkUtil.isAtLeastOreo()) {
+        if (DeviceUtils.isAtLeastOreo()) {
             items.add(new DidYouKnowItem(getString(R.string.did_you_know_long_press_on_launcher_title),
                     getString(R.string.did_you_know_long_press_on_launcher_summary),
                     DidYouKnowSlideShowActivity.createIntent(this, itemPosition++),
                     CoreEventTag.SETTINGS_DID_YOU_KNOW_LONG_PRESS_ON_LAUNCH_ICON_CLICKED));
         }
         // The launch icon row opens its own tutorial and takes no slide index.
-        if (!AppVariant.isEmbedded(this)) {
+        if (!AppUpdater.isEmbedded(this)) {
             items.add(new DidYouKnowItem(getString(R.string.did_you_know_launch_icon_title),
                     getString(R.string.did_you_know_launch_icon_summary),
                     new Intent(this, LaunchIconTutorialActivity.class),

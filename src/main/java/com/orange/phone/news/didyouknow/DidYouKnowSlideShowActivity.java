@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.orange.phone.AppVariant;
+import com.orange.phone.AppUpdater;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.ODFragmentActivity;
 import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
-import com.orange.phone.util.SdkUtil;
+import com.orange.phone.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DidYouKnowSlideShowActivity extends ODFragmentActivity {
                 CoreEventTag.SETTINGS_DID_YOU_KNOW_BLOCK_COUNTRY_DISPLAYED));
         // This must keep the same condition as the overlay row in DidYouKnowActivity, or later
         // slides open at the wrong index.
-        if (!AppVariant.isEmbedded(this)) {
+        if (!AppUpdater.isEmbedded(this)) {
             ArrayList placeholderThree = new ArrayList();
             placeholderThree.add(R.string.did_you_know_block_country_slide2_part2);
             placeholderThree.add(-54654);
@@ -112,7 +112,7 @@ public class DidYouKnowSlideShowActivity extends ODFragmentActivity {
                 null,
                 CoreEventTag.SETTINGS_DID_YOU_KNOW_THREE_DOTS_ON_DIALPAD_DISPLAYED));
         // The last slide, present only from Oreo, under the same condition as its row.
-        if (SdkUtil.isAtLeastOreo()) {
+        if (DeviceUtils.isAtLeastOreo()) {
             ArrayList placeholdersFive = new ArrayList();
             placeholdersFive.add(-54654);
             slides.add(new SlideData(R.drawable.ic_long_press_on_icon,

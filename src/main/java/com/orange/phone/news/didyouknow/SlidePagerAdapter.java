@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import slideshow.SlideShowFragment;
 
@@ -12,7 +12,7 @@ import slideshow.SlideShowFragment;
  * Has one page per entry of the activity's slides list, which is read at each call, so the count
  * must match the list.
  */
-class SlidePagerAdapter extends w0_2 {
+class SlidePagerAdapter extends FragmentStatePagerAdapter {
 
     final DidYouKnowSlideShowActivity activity;
 

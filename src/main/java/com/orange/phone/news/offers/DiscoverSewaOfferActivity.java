@@ -17,7 +17,7 @@ import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.banner.BannerSubscriptionTracker;
 import com.orange.phone.banner.SewaCountry;
 import com.orange.phone.dialpad.DialpadActivity;
-import com.orange.phone.util.IntentUtil;
+import com.orange.phone.util.UiUtil;
 import com.orange.phone.widget.FlatButton;
 
 public class DiscoverSewaOfferActivity extends ODActivity {
@@ -103,7 +103,7 @@ public class DiscoverSewaOfferActivity extends ODActivity {
             // The URL resource is opened in whatever app handles ACTION_VIEW, through IntentUtil's
             // launcher.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            IntentUtil.startActivitySafely(this, intent);
+            UiUtil.startActivitySafely(this, intent);
         }
     }
 }

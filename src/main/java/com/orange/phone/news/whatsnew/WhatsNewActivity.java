@@ -25,7 +25,7 @@ import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.UiUtil;
 import com.orange.phone.util.VisualVoicemailUtil;
 
-import share.ShareAppIntents;
+import share.ShareIntents;
 
 import java.util.List;
 
@@ -206,7 +206,7 @@ public class WhatsNewActivity extends ODActivity {
     private void   onShareClick(String surveyTitle, String surveyId, View v) {
         // Sharing is tracked under the same survey event as link clicks.
         trackSurveyClick(surveyTitle, surveyId);
-        Intent startIntent = ShareAppIntents.getShareIntent(this);
+        Intent startIntent = ShareIntents.createShareIntent(this);
         startActivity(startIntent);
     }
 

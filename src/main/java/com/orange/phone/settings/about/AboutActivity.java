@@ -66,7 +66,7 @@ public class AboutActivity extends ODActivity {
 
 
         // Result reads "<formatted version> - <store name> - <build date>".
-        String version = getString(R.string.about_screen_version, AppVersionHelper.getVersionName(getApplicationContext()))
+        String version = getString(R.string.about_screen_version, AppVersionHelper.getVersionLabel(getApplicationContext()))
                 + " - " + AppHelper.getStoreName(getApplicationContext())
                 + " - " + AppHelper.getBuildDate(getApplicationContext());
 

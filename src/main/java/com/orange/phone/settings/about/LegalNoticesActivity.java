@@ -17,9 +17,9 @@ import com.orange.phone.analytics.CoreActivityTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.license.License;
+import com.orange.phone.util.VisualVoicemailUtil;
 
 import device.DeviceCapabilities;
-import utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +49,13 @@ public class LegalNoticesActivity extends ODActivity {
             licenses.add(new License(resources, 2131886637, 2131886633, 2131886634, 2131886636, 2131886635));
             licenses.add(new License(resources, 2131886632, 2131886628, 2131886629, 2131886631, 2131886630));
 
-            // One more entry only when ScreenUtil reports support for this context.
-            if (ScreenUtil.isSupported(context)) {
+            // One more entry only when visual voicemail is supported in this context.
+            if (VisualVoicemailUtil.isVvmSupported(context)) {
                 licenses.add(new License(resources, 2131886612, 2131886608, 2131886609, 2131886611, 2131886610));
             }
             // Device and alias licences are appended after the built-in ones.
             DeviceCapabilities.getInstance().addLicenses(resources, licenses);
-            AliasManager.getInstance().addLicenses(resources, licenses);
+            AliasManager.getInstance().addShortcuts(resources, licenses);
             // licenses returned by the receivers of the ordered broadcast
             Bundle bundle = getResultExtras(true);
             // Each extra maps a key to a License; null values are skipped, and entries already in

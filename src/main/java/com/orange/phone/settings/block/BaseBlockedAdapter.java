@@ -47,7 +47,7 @@ abstract class BaseBlockedAdapter extends RecyclerView.Adapter {
     BaseBlockedAdapter(final ContextWrapper contextWrapper, List list) {
         this.context = contextWrapper;
         this.items = list;
-        this.defaultCountry = ContactLookupContext.getDefaultCountry();
+        this.defaultCountry = ContactLookupContext.getCountryIso();
         // Every row is redrawn whenever the contact cache calls back.
         this.contactNameResolver = new ContactInfoCache(this::notifyDataSetChanged);
         // Computed once from the list given here. Later removals do not pick a new latest item.

@@ -26,9 +26,9 @@ import com.orange.phone.util.UiUtil;
 import com.orange.phone.widget.FlatButton;
 
 import app.block.BlockHelper;
-import dialpad.DialpadTextStyler;
+import tools.DialpadTextStyler;
 import app.remote.multiservice.NumberInfoCache;
-import numberinfo.ParsedNumber;
+import app.remote.multiservice.PhoneNumber;
 import phonenumber.PhoneNumberFormatter;
 
 /**
@@ -130,7 +130,7 @@ public class BlockRangeOfNumbersActivity extends ODActivity {
             // National numbers are read against the cache's country.
             Phonenumber.PhoneNumber phoneNumber = phoneNumberFormatter.parse(phoneNumberStr, NumberInfoCache.getInstance(this).getCountryIso());
             if (phoneNumberFormatter.isValidNumber(phoneNumber)) {
-                String parsedNumber = phoneNumberFormatter.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+                String parsedNumber = phoneNumberFormatter.formatNumber(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 if (parsedNumber.length() >= 5) {
                     rangeToClear = stripLastFourDigits(parsedNumber);
                 }
@@ -161,7 +161,7 @@ public class BlockRangeOfNumbersActivity extends ODActivity {
             setSaveButtonEnabled(false);
             return;
         }
-        ParsedNumber startNumber = NumberInfoCache.getInstance(this).parseNumber(startingNumberEdit.getText().toString());
+        PhoneNumber startNumber = NumberInfoCache.getInstance(this).parseNumber(startingNumberEdit.getText().toString());
         String parsedStartNumber = startNumber.getNumber();
         String endingFourDigits;
         // The start number needs more than four characters to have a prefix before its last four.
@@ -195,9 +195,9 @@ public class BlockRangeOfNumbersActivity extends ODActivity {
     }
 
     private boolean validateRange() {
-        ParsedNumber startPhoneNumber = NumberInfoCache.getInstance(this).parseNumber(startingNumberEdit.getText().toString());
+        PhoneNumber startPhoneNumber = NumberInfoCache.getInstance(this).parseNumber(startingNumberEdit.getText().toString());
         // The end number is the preview prefix followed by the four typed digits.
-        ParsedNumber endPhoneNumber = NumberInfoCache.getInstance(this).parseNumber(rangePreview.getText() + endingNumberEdit.getText().toString());
+        PhoneNumber endPhoneNumber = NumberInfoCache.getInstance(this).parseNumber(rangePreview.getText() + endingNumberEdit.getText().toString());
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
 
         // The range is refused when either end already lies in a cached blocked range; an info

@@ -109,7 +109,7 @@ public class BlockedListActivity extends AbstractListActivity {
                 String number = blockedCountry.phoneNumber;
                 // Each country item carries the numeric calling code as a string, alongside the
                 // stored number.
-                int countryNumber = formatter.getCountryCode(number);
+                int countryNumber = formatter.getCountryCodeForRegion(number);
                 countries.add(new CountryBlockItem(Integer.toString(countryNumber), number, blockedCountry.lastUpdateTime));
             }
             // Countries are sorted by display text as plain strings.

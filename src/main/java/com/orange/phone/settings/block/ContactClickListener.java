@@ -18,11 +18,11 @@ class ContactClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Uri uri = (Uri) view.getTag(R.id.contact_uri);
         if (uri != null) {
-            ContactCardActivity.openFromUri(adapter.context, uri);
+            ContactCardActivity.startFromContext(adapter.context, uri);
         }
         else {
             String num = (String) view.getTag(R.id.number_from_unknown);
-            ContactCardActivity.openForNumber(adapter.context, num);
+            ContactCardActivity.startForNumber(adapter.context, num);
         }
     }
 

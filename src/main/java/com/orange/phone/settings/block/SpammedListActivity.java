@@ -49,9 +49,9 @@ public class SpammedListActivity extends AbstractListActivity {
             if (spamStatus.userChoice && spamStatus.isSpam) {
                 PhoneNumber parseNumber = numberInfoCache.parseNumber(stringNumber);
                 boolean isNumberBlocked = BlockedNumberCache.getInstance().isNumberBlocked(parseNumber);
-                // Counts unblocked entries whose spam type's getTotalCount() is true. The count is
-                // only used for the banner when neither blocking option is on.
-                if (!isNumberBlocked && spamStatus.getSpamType().getTotalCount()) {
+                // Counts unblocked entries whose spam type is spam. The count is only used for the
+                // banner when neither blocking option is on.
+                if (!isNumberBlocked && spamStatus.getSpamType().isSpam()) {
                     notBlockedCount++;
                 }
                 arrayList.add(new SpamListItem(stringNumber, spamStatus, spamStatus.lastUpdateTime, isNumberBlocked));

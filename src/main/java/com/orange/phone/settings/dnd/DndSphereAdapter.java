@@ -82,7 +82,7 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
             UiUtils.setAccessibilityDelegate(holder.rootContainer);
             holder.dndSwitch.setChecked(isChecked);
             holder.titleView.setText(sphere.getLabel());
-            holder.sphereTitleView.setText(getSphereTitle(context, sphere));
+            holder.summaryView.setText(getSphereTitle(context, sphere));
             holder.optionFour.setVisibility(View.VISIBLE);
         }
 
@@ -94,7 +94,7 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
             holder.optionTwo.setOnClickListener(view -> onSmsClick(sphereId, view));
         } else {
             holder.optionDetail.setAlpha(0.4F);
-            holder.subtitleView.setAlpha(0.4F);
+            holder.optionTitle.setAlpha(0.4F);
         }
         holder.optionThree.setOnClickListener(view -> onDurationClick(sphereId, view));
         long timestamp = sphere.getTimestamp();
@@ -114,11 +114,11 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
             DoNotDisturbManager manager = DoNotDisturbManager.getInstance(context);
             // Shows the "no SMS" text when none is selected, otherwise the selected SMS. Spheres
             // that are not visible always show "no SMS".
-            subtitle = manager.isNoSmsSelected(sphere.getSphereId()) ? context.getString(R.string.custom_dnd_no_sms) : manager.getSelectedSms(sphere.getSphereId());
+            subtitle = manager.hasNoMessage(sphere.getSphereId()) ? context.getString(R.string.custom_dnd_no_sms) : manager.getSelectedSms(sphere.getSphereId());
         } else {
             subtitle = context.getString(R.string.custom_dnd_no_sms);
         }
-        holder.subtitleView.setText(subtitle);
+        holder.optionTitle.setText(subtitle);
     }
 
     private void openSmsList(final String sphereId) {
@@ -196,7 +196,7 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
         // True only for the "default" sphere, with the pending flag set and one-SIM-per-sphere
         // off.
         boolean canHandle2Sims = isDefaultSphere
-                && SphereManager2.getInstance().getPendingFlag()
+                && SphereManager2.getInstance().isPendingFlag()
                 && !DualSimManager.getInstance(context).isUsingOneSimPerSphere()
         ;
 

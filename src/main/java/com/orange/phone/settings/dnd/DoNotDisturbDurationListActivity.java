@@ -11,7 +11,7 @@ import com.orange.phone.sphere.SphereManager2;
 
 import java.util.List;
 
-import messaging.Message2;
+import messages.Message;
 
 /**
  * Lists the DND duration choices. Picking one starts time-limited DND for sphereId, and the screen
@@ -42,7 +42,7 @@ public class DoNotDisturbDurationListActivity extends MessageListActivity {
     }
 
     @Override
-    protected void onMessageSelected(Message2 message, String checkedMessage) {
+    protected void saveMessage(Message message, String checkedMessage) {
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DoNotDisturbDurationListActivity extends MessageListActivity {
     @Override
     protected void openMessage(String messageText) {
         DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);
-        String duration = dnd.getDurationForMessage(messageText);
+        long duration = dnd.getDurationForMessage(messageText);
         // The returned dialog is kept in the dialog field. The screen stays open while one is
         // showing and finishes at once when there is none.
         dialog = dnd.setTimeLimitedDnd(this, sphereId, duration);
@@ -94,7 +94,7 @@ public class DoNotDisturbDurationListActivity extends MessageListActivity {
         if (intent.hasExtra("extraSphere")) {
             sphereId = intent.getStringExtra("extraSphere");
         } else {
-            sphereId = SphereManager2.getInstance().getCurrentSphereId();
+            sphereId = SphereManager2.getInstance().getCurrentSphereName();
         }
 
         DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);

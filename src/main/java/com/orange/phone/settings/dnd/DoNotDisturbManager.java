@@ -42,17 +42,19 @@ import com.orange.phone.util.DateTimeUtils;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.UiUtil;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification.NotificationSettingsHelper;
 
 import com.orange.phone.shortcuts.ShortcutUpdater;
 
-import message.Message;
+import messages.Message;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Set;
 
 /**
  * Keeps DND state per sphere in its own preferences file and owns the ongoing DND notification,
@@ -290,10 +292,10 @@ public class DoNotDisturbManager extends PreferencesStore {
      * off; a null activity means no dialog is shown.
      */
     public void deactivateAll(Context context) {
-        for (Sphere sphere: SphereManager2.getInstance().getSphereValues()) {
+        for (Sphere sphere: (Collection<Sphere>) SphereManager2.getInstance().getSphereValues()) {
             // send the deactivate signal only where necessary
             if (sphere.isEnabled()) {
-                setDnd(context, null, sphere.getSphereId(), false, DoNotDisturbManager$DndOrigin.NOT_OPERATIVE);
+                setDnd(context, null, sphere.getSphereId(), false, DndOrigin.NOT_OPERATIVE);
             }
         }
     }
@@ -307,13 +309,13 @@ public class DoNotDisturbManager extends PreferencesStore {
     public void rescheduleAlarms() {
         SphereManager2 sphereManager = SphereManager2.getInstance();
         boolean missingExactAlarmPermission = false;
-        for (Sphere sphere: sphereManager.getSphereValues()) {
+        for (Sphere sphere: (Collection<Sphere>) sphereManager.getSphereValues()) {
             long timestamp = sphere.getTimestamp();
             if (timestamp != SphereManager2.lastSwitchTime)  {
                 if (sphereManager.isSphereExpired(sphere.getSphereId())) {
                     // set dnd disabled; the trace message is built but not logged
                     new StringBuilder().append("Time limited dnd on sphere ").append(sphere.getSphereId()).append(" has elapsed");
-                    setDnd(DialerApp.getInstance().getContext(), null, sphere.getSphereId(), false, DoNotDisturbManager$DndOrigin.ELAPSED);
+                    setDnd(DialerApp.getInstance().getContext(), null, sphere.getSphereId(), false, DndOrigin.ELAPSED);
 
                 } else if (DeviceUtils.isAtLeastS() && !alarmManager.canScheduleExactAlarms()) {
                     new StringBuilder().append("Time limited DND on sphere ").append(sphere.getSphereId())
@@ -347,7 +349,7 @@ public class DoNotDisturbManager extends PreferencesStore {
         }
 
         for (Message msg : smsResponses) {
-            writeString(DNDPREDEFINEDSMS + msg.getIndex(), msg.getText());
+            writeString(DNDPREDEFINEDSMS + msg.getId(), msg.getText());
         }
         writeBoolean(DNDRESPONSESMODIFIED, true);
     }
@@ -355,11 +357,11 @@ public class DoNotDisturbManager extends PreferencesStore {
     /**
      * Call events - analytics
      */
-    void trackDndChange(final Context context, Sphere sphere, final boolean isActive, DoNotDisturbManager$DndOrigin origin) {
+    void trackDndChange(final Context context, Sphere sphere, final boolean isActive, DndOrigin origin) {
         String sphereName = sphere.getSphereId();
         Bundle b = new Bundle();
         b.putString("sphere", sphereName);
-        b.putString("dnd_origin", DoNotDisturbManager$DndOrigin.getOriginName(origin));
+        b.putString("dnd_origin", DndOrigin.getOriginName(origin));
 
         if (!isActive) {
             Analytics.getInstance().trackEvent(context, CoreEventTag.DND_DEACTIVATION, b);
@@ -400,7 +402,7 @@ public class DoNotDisturbManager extends PreferencesStore {
     /**
      * Activate or deactivate DND on a sphere
      */
-    public void applyDnd(Context context, Activity activity, String sphereId, boolean activate, DoNotDisturbManager$DndOrigin origin, boolean doAnalytics) {
+    public void applyDnd(Context context, Activity activity, String sphereId, boolean activate, DndOrigin origin, boolean doAnalytics) {
 
         // we do some stuff if current dnd values are different from new ones
         SphereManager2 sphereManager = SphereManager2.getInstance();
@@ -411,7 +413,7 @@ public class DoNotDisturbManager extends PreferencesStore {
         sphere.setEnabled(activate);
 
         /* provide feedback to UI */
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
         SphereActionBarController.broadcastUpdate(broadcaster);
 
         if (activate) { // enable dnd
@@ -512,7 +514,7 @@ public class DoNotDisturbManager extends PreferencesStore {
     }
 
     public void updateNotification(Context context) {
-        if (SphereManager2.getInstance().hasFlaggedSpheres()) {
+        if (SphereManager2.getInstance().hasSpheresWithFlag()) {
             notifyWithIntent(context, getDndIntent(context));
         } else {
             cancelNotification(context);
@@ -658,7 +660,7 @@ public class DoNotDisturbManager extends PreferencesStore {
     public void loadSmsResponses(Context context) {
         // Selected indexes point into the list about to be rebuilt, so every sphere's selection is
         // reset before reloading.
-        for (String sphereId: SphereManager2.getInstance().getSphereNames()) {
+        for (String sphereId: (Set<String>) SphereManager2.getInstance().getSphereNames()) {
             saveSelectedSmsIndex(sphereId, -1);
         }
         String[] messages;
@@ -703,13 +705,13 @@ public class DoNotDisturbManager extends PreferencesStore {
         if (sphereManager.isSphereExpired(sphereId)) {
             // set dnd disabled
             new StringBuilder().append("Time limited dnd has elapsed on sphere ").append(sphereId);
-            setDnd(DialerApp.getInstance().getContext(), null, sphereId, false, DoNotDisturbManager$DndOrigin.ELAPSED);
+            setDnd(DialerApp.getInstance().getContext(), null, sphereId, false, DndOrigin.ELAPSED);
 
         }
         return sphereManager.getSphereOrDefault(sphereId).isEnabled();
     }
 
-    public void setDnd(Context context, Activity activity, String sphereId, boolean activate, DoNotDisturbManager$DndOrigin origin) {
+    public void setDnd(Context context, Activity activity, String sphereId, boolean activate, DndOrigin origin) {
         applyDnd(context, activity, sphereId, activate, origin, true);
     }
 
@@ -722,7 +724,7 @@ public class DoNotDisturbManager extends PreferencesStore {
     }
 
     public boolean isDndEnabled() {
-        return SphereManager2.getInstance().hasFlaggedSpheres();
+        return SphereManager2.getInstance().hasSpheresWithFlag();
     }
 
     public void removeSmsResponses(List indexToRemove) {
@@ -730,8 +732,8 @@ public class DoNotDisturbManager extends PreferencesStore {
         int newList = 0;
         for (ListIterator it = smsResponses.listIterator(); it.hasNext(); ) {
             Message sms = (Message) it.next();
-            if (indexToRemove.contains(sms.getIndex())) {
-                for (String sphereId: SphereManager2.getInstance().getSphereNames()) {
+            if (indexToRemove.contains(sms.getId())) {
+                for (String sphereId: (Set<String>) SphereManager2.getInstance().getSphereNames()) {
                     // Selections are matched by text and must be cleared before the message leaves
                     // the list, since getSelectedSms looks up by list position.
                     if (getSelectedSms(sphereId).equals(sms.getText())) {
@@ -746,7 +748,7 @@ public class DoNotDisturbManager extends PreferencesStore {
         if (refresh) {
             /* new indexing */
             for (Message sms : smsResponses) {
-                sms.setIndex(newList);
+                sms.setId(newList);
                 newList++;
             }
 
@@ -785,5 +787,39 @@ public class DoNotDisturbManager extends PreferencesStore {
 
     public boolean hasNoMessage(String sphereName) {
         return TextUtils.isEmpty(getSelectedSms(sphereName));
+    }
+
+    /**
+     * Where a DND change came from; getOriginName gives a fixed lowercase label for each value.
+     */
+    public enum DndOrigin {
+        SETTINGS,
+        SHORTCUT,
+        ELAPSED,
+        BANNER,
+        NOT_OPERATIVE;
+
+        static String getOriginName(DndOrigin source) {
+            return originToString(source);
+        }
+
+        private static String originToString(DndOrigin source) {
+            switch (source) {
+                case SETTINGS:
+                    return "settings";
+                case SHORTCUT:
+                    return "shortcut";
+                case ELAPSED:
+                    return "elapsed";
+                case BANNER:
+                    return "banner";
+                case NOT_OPERATIVE:
+                    return "not_operative";
+                // Unreachable for the listed values. A null source throws NullPointerException at the
+                // switch instead.
+                default:
+                    return "";
+            }
+        }
     }
 }

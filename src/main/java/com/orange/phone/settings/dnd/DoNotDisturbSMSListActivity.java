@@ -15,7 +15,7 @@ import com.orange.phone.sphere.SphereManager2;
 
 import java.util.List;
 
-import messaging.Message2;
+import messages.Message;
 
 /**
  * DND SMS choices for one sphere: select, add, modify, delete or restore. Selection changes and
@@ -38,7 +38,7 @@ public class DoNotDisturbSMSListActivity extends MessageChoiceListActivity {
     }
 
     @Override
-    public Message2 getSelectedMessage() {
+    public Message getSelectedMessage() {
         DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);
         String selectedText = dnd.getSelectedSms(sphereId);
         // An empty saved text means nothing is selected.
@@ -48,7 +48,7 @@ public class DoNotDisturbSMSListActivity extends MessageChoiceListActivity {
 
         // Matched by text: the first message with equal text wins. Null if the saved text is no
         // longer in the list.
-        for (Message2 message : (List<Message2>)getMessages()) {
+        for (Message message : (List<Message>)getMessages()) {
             if (message.getText().equals(selectedText)) {
                 return message;
             }
@@ -142,7 +142,7 @@ public class DoNotDisturbSMSListActivity extends MessageChoiceListActivity {
         if (intent.hasExtra("extraSphere")) {
             sphereId = intent.getStringExtra("extraSphere");
         } else {
-            sphereId = SphereManager2.getInstance().getCurrentSphereId();
+            sphereId = SphereManager2.getInstance().getCurrentSphereName();
         }
     }
 

@@ -28,7 +28,7 @@ import com.orange.phone.settings.dualsim.DualSimManager;
 import com.orange.phone.sphere.Sphere;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.NetworkUtils;
-import com.orange.phone.util.ODUtils;
+import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.widget.SwitchView;
 
@@ -96,7 +96,7 @@ public class DoNotDisturbSettingsActivity extends ODActivity {
             dndSwitch.setVisibility(View.VISIBLE);
 
             DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);
-            String singleSphereId = sphereManager.getCurrentSphereId();
+            String singleSphereId = sphereManager.getCurrentSphereName();
             boolean isDndActive = dnd.isDndActive(singleSphereId);
             // Runs before the listener is attached, so setting the initial state does not call
             // applyDnd.
@@ -135,7 +135,7 @@ public class DoNotDisturbSettingsActivity extends ODActivity {
                 Boolean wasActive = (Boolean) savedStates.get(sphereId);
                 if(!isActive.equals(wasActive)) {
                     DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);
-                    dnd.trackDndChange(this, sphere, isActive, DoNotDisturbManager$DndOrigin.SETTINGS);
+                    dnd.trackDndChange(this, sphere, isActive, DoNotDisturbManager.DndOrigin.SETTINGS);
                 }
             }
         }
@@ -144,11 +144,11 @@ public class DoNotDisturbSettingsActivity extends ODActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sphereList.getAdapter().q();
+        sphereList.getAdapter().notifyDataSetChanged();
 
         if(!SphereManager2.getInstance().hasMultipleSpheres()) {
             DoNotDisturbManager dnd = DoNotDisturbManager.getInstance(this);
-            String currentSphereId = SphereManager2.getInstance().getCurrentSphereId();
+            String currentSphereId = SphereManager2.getInstance().getCurrentSphereName();
             boolean isDndActive = dnd.isDndActive(currentSphereId);
             // The listener is attached by now, so a changed value here goes through
             // onSphereSwitchChanged.
@@ -210,11 +210,11 @@ public class DoNotDisturbSettingsActivity extends ODActivity {
     private void onSphereSwitchChanged(DoNotDisturbManager dnd, String sphereId, CompoundButton buttonView, boolean isChecked) {
         // DND is applied first; the favourites row and switch are then refreshed from the new
         // state.
-        dnd.applyDnd(this, this, sphereId, isChecked, DoNotDisturbManager$DndOrigin.SETTINGS, false);
+        dnd.applyDnd(this, this, sphereId, isChecked, DoNotDisturbManager.DndOrigin.SETTINGS, false);
         updateFavoritesEnabled();
         updateDndSwitch(isChecked);
 
-        sphereList.getAdapter().q();
+        sphereList.getAdapter().notifyDataSetChanged();
 
         // Recorded after applying, so onPause can compare it with savedStates.
         pendingStates.put(sphereId, isChecked);
@@ -237,14 +237,14 @@ public class DoNotDisturbSettingsActivity extends ODActivity {
         // True only for the "default" sphere, with the pending flag set and without one SIM per
         // sphere.
         boolean showSimChoiceBanner = "default".equals(sphereId)
-                && SphereManager2.getInstance().getPendingFlag()
+                && SphereManager2.getInstance().isPendingFlag()
                 && !DualSimManager.getInstance(this).isUsingOneSimPerSphere();
 
 
         // Dialogs apply only when turning DND on, checked in this order: overlay mode, then Wi-Fi
         // calling, then the SIM choice. The SIM confirmation is reached only when Wi-Fi calling is
         // active. Turning DND off flips the switch directly.
-        if (!currentlyChecked && UserSettings.getInstance().isOverlayActive() && ODUtils.canDrawOverlays(this)) {
+        if (!currentlyChecked && UserSettings.getInstance().isOverlayActive() && PermissionUtils.canDrawOverlays(this)) {
             // Ask to turn the overlay mode off before enabling DND
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             dialog = builder.setMessage(getString(R.string.disable_orangehome_text))

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
 import com.orange.phone.widget.SwitchView;
@@ -13,7 +13,7 @@ import com.orange.phone.widget.SwitchView;
  * Caches the views of one DND row, looked up once here so binding does no further findViewById
  * calls.
  */
-public class DoNotDisturbViewHolder extends F0_2 {
+public class DoNotDisturbViewHolder extends RecyclerView.ViewHolder {
     View rootContainer;
 
     ImageView iconView;

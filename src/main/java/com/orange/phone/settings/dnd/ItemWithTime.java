@@ -1,15 +1,15 @@
 package com.orange.phone.settings.dnd;
 
-import messaging.Message2;
+import messages.Message;
 
 /**
  * Pairs a message with a long time; both fields are mutable and package-visible.
  */
 class ItemWithTime {
-    Message2 item;
+    Message item;
     long time;
 
-    ItemWithTime(Message2 item, long time) {
+    ItemWithTime(Message item, long time) {
         this.item = item;
         this.time = time;
     }

@@ -33,7 +33,7 @@ public class DualSimExperienceOnboardingActivity extends SingleOnboardingStepAct
      */
     public static boolean isDualSimOnboardingNeeded(Context context){
         return (!DualSimManager.getInstance(context).isUsingOneSimPerSphere()
-                && SphereManager2.getInstance().getPendingFlag()
+                && SphereManager2.getInstance().isPendingFlag()
                 && !DualSimManager.getInstance(context).isPopupShown());
     }
 

@@ -2,7 +2,7 @@ package com.orange.phone.settings.dualsim;
 
 import themes.ThemedContextWrapper;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ConfirmDialog;
@@ -85,7 +85,7 @@ public class DualSimSettingsActivity extends ODActivity {
         TextView phoneNumberTextView = simContainer.findViewById(R.id.phone_account_number);
         ImageView imageView = simContainer.findViewById(R.id.phone_account_icon);
         // Wrapped in that SIM's sphere theme so each row's icon is drawn with its own theme.
-        Drawable drawable = new ThemedContextWrapper(getApplicationContext(), SphereManager2.getInstance().getSphereTheme(simId)).getDrawable(iconId);
+        Drawable drawable = new ThemedContextWrapper(getApplicationContext(), SphereManager2.getInstance().getSimIndex(simId)).getDrawable(iconId);
         imageView.setImageDrawable(drawable);
         DualSimManager instance = DualSimManager.getInstance(this);
         phoneNumberTextView.setText(instance.getSimLabel(this, simId, phoneNumberLabelId));
@@ -120,7 +120,7 @@ public class DualSimSettingsActivity extends ODActivity {
         // The sphere name, action bar and DND notification are all updated so every place that
         // shows the name changes together.
         SphereManager2.getInstance().setSphereName(simId, simName);
-        SphereActionBarController.broadcastUpdate(LocalBroadcaster.getInstance(DualSimSettingsActivity.this));
+        SphereActionBarController.broadcastUpdate(LocalBroadcastManager.getInstance(DualSimSettingsActivity.this));
         DoNotDisturbManager.getInstance(this.getApplicationContext()).updateNotification(this.getApplicationContext());
     }
 

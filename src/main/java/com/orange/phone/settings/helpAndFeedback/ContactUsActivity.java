@@ -14,7 +14,7 @@ import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.settings.multiservice.GenericServiceConfig;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
-import com.orange.phone.util.IntentFactory;
+import com.orange.phone.util.DialerIntents;
 import com.orange.phone.util.IntentUtil$SupportReason;
 import com.orange.phone.util.UiUtil;
 
@@ -36,7 +36,7 @@ public class ContactUsActivity extends ODActivity {
         final IntentUtil$SupportReason supportReason = IntentUtil$SupportReason.fromRadioBtnId(checkedRadioBtnId);
         if (supportReason == IntentUtil$SupportReason.PHONE_PRO) {
             if (AliasManager.getInstance().isEnabledAndAvailable()) {
-                UiUtil.startActivityForResultQuietly(ContactUsActivity.this, AliasManager.getInstance().createSupportIntent(getApplicationContext()));
+                UiUtil.startActivityForResultQuietly(ContactUsActivity.this, AliasManager.getInstance().getSupportIntent(getApplicationContext()));
             } else {
                 startSupportIntent(supportReason);
             }
@@ -68,7 +68,7 @@ public class ContactUsActivity extends ODActivity {
 
         // The PhonePro option is shown only when the Alias service is enabled and AliasManager
         // supports it.
-        RadioButton rbOD_SupportTypePhonePro = this.findViewById(R.id.rb_od_support_type_phone_pro);
+        RadioButton rbOD_SupportTypePhonePro = this.findViewById(R.id.phone_pro);
         MultiServiceManager multiServiceManager = MultiServiceManager.getInstance();
         if (multiServiceManager.aliasService.isEnabled() && AliasManager.getInstance().isSupported()) {
             rbOD_SupportTypePhonePro.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class ContactUsActivity extends ODActivity {
             if (genericServices != null) {
                 GenericServiceConfig crdServiceConfig = genericServices.get("CRD");
                 if ((crdServiceConfig != null) && !crdServiceConfig.isDisabled()) {
-                    RadioButton rbOD_SupportTypeContactRecognition = this.findViewById(R.id.rb_od_support_type_contact_recognition);
+                    RadioButton rbOD_SupportTypeContactRecognition = this.findViewById(R.id.inappropriate_picture);
                     rbOD_SupportTypeContactRecognition.setVisibility(View.VISIBLE);
                 }
             }
@@ -99,7 +99,7 @@ public class ContactUsActivity extends ODActivity {
     }
 
     private void startSupportIntent(IntentUtil$SupportReason supportReason) {
-        startActivity(IntentFactory.createContactSupportIntent(this, R.string.about_report, supportReason));
+        startActivity(DialerIntents.getSupportIntent(this, R.string.about_report, supportReason));
     }
 
     @Override

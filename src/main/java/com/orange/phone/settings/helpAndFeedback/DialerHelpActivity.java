@@ -29,27 +29,27 @@ public class DialerHelpActivity extends OD_HeaderPreferenceActivity {
         IconHeader item;
 
         item = new IconHeader(R.drawable.od_ic_faq);
-        item.titleResId = R.string.faq_title;
+        item.titleRes = R.string.faq_title;
         item.intent = new Intent(this, FaqActivity.class);
         item.id = R.id.faq_item;
         items.add(item);
 
         // This entry has no intent, so it is opened only through onItemClicked.
         item = new IconHeader(R.drawable.od_ic_report);
-        item.titleResId = R.string.about_report;
-        item.summaryResId = R.string.about_report_description;
+        item.titleRes = R.string.about_report;
+        item.summaryRes = R.string.about_report_description;
         item.id = R.id.support_item;
         items.add(item);
 
         item = new IconHeader(R.drawable.od_ic_trust_badge);
-        item.titleResId = R.string.trust_badge_title;
-        item.summaryResId = R.string.trust_badge_description;
+        item.titleRes = R.string.trust_badge_title;
+        item.summaryRes = R.string.trust_badge_description;
         item.intent = new Intent(this, TrustBadgeActivity.class);
         item.id = R.id.trust_badge_item;
         items.add(item);
 
         item = new IconHeader(R.drawable.od_ic_about);
-        item.titleResId = R.string.about_preference_title;
+        item.titleRes = R.string.about_preference_title;
         item.intent = new Intent(this, AboutActivity.class);
         item.id = R.id.about_item;
         items.add(item);

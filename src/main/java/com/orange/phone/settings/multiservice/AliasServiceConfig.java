@@ -143,10 +143,10 @@ public class AliasServiceConfig extends AbstractServiceConfig {
     }
 
     @Override
-    public void setStateWithReason(ServiceConfig$State state, ServiceConfig$StateChangeReason changeReason) {
+    public void setStateWithReason(ServiceConfig.State state, ServiceConfig.StateChangeReason changeReason) {
         // The old state is captured before the base call so the listener receives both old and
         // new.
-        ServiceConfig$State previousState = this.state;
+        ServiceConfig.State previousState = this.state;
         super.setStateWithReason(state, changeReason);
         if (listener != null) {
             listener.onStateChanged(previousState, state, changeReason);
@@ -199,8 +199,20 @@ public class AliasServiceConfig extends AbstractServiceConfig {
         return deprecated;
     }
 
-    public void disableWithReason(ServiceConfig$StateChangeReason changeReason) {
-        setStateWithReason(ServiceConfig$State.DISABLED, changeReason);
+    public void disableWithReason(ServiceConfig.StateChangeReason changeReason) {
+        setStateWithReason(ServiceConfig.State.DISABLED, changeReason);
+    }
+
+    /** The service's parameters of the last configuration (null before one). */
+    public JSONObject getSettings() {
+        return parameters;
+    }
+
+    /**
+     * A deprecated service that the server still keeps on only redirects incoming calls.
+     */
+    public boolean isRedirectEnabled() {
+        return super.isEnabled() && isDeprecated();
     }
 
     public void setListener(ConfigListener configListener) {

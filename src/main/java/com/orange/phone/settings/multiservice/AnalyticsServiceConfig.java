@@ -19,7 +19,7 @@ public class AnalyticsServiceConfig extends AbstractServiceConfig {
     }
 
     @Override
-    public void setState(ServiceConfig$State newState) {
+    public void setState(ServiceConfig.State newState) {
         super.setState(newState);
         // Re-syncs the tracker after every state change.
         analyticsContract.setAnalyticsConfigEnabled(isEnabled());

@@ -32,6 +32,6 @@ public class AnonymousServiceConfig extends AbstractServiceConfig {
     }
 
     public void disable() {
-        setState(ServiceConfig$State.DISABLED);
+        setState(ServiceConfig.State.DISABLED);
     }
 }

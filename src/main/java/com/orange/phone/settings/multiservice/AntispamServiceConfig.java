@@ -12,11 +12,11 @@ public class AntispamServiceConfig extends AbstractServiceConfig {
     }
 
     @Override
-    public void setState(ServiceConfig$State newState) {
+    public void setState(ServiceConfig.State newState) {
         super.updateState(newState);
     }
 
     public void disable() {
-        setState(ServiceConfig$State.DISABLED);
+        setState(ServiceConfig.State.DISABLED);
     }
 }

@@ -128,12 +128,12 @@ public class ConfigFetchTask extends AsyncTask<Context, Void, ServiceConfigRespo
         Boolean orangeFlip = null;
         // Example: recorded non-Orange and the response says Orange gives TRUE. With no earlier
         // record, the value is only stored and null is returned.
-        if (response.isOrangeProfileKnown()) {
+        if (response.isOperatorProfileKnown()) {
             // possible Orange status change
-            if (manager.hasOrangeSimRecord() && (response.isOrangeProfile() != manager.getWasOrangeSim()))
-                orangeFlip = response.isOrangeProfile();
+            if (manager.hasOperatorSimRecord() && (response.isOperatorProfile() != manager.getWasOperatorSim()))
+                orangeFlip = response.isOperatorProfile();
 
-            manager.setWasOrangeSim(response.isOrangeProfile());
+            manager.setWasOperatorSim(response.isOperatorProfile());
         }
 
         return orangeFlip;
@@ -146,7 +146,7 @@ public class ConfigFetchTask extends AsyncTask<Context, Void, ServiceConfigRespo
     protected ServiceConfigResponse fetchConfig(Context... contexts) {
         try {
             Context context = contexts[0];
-            Map<String, Object> backendParams = new HashMap<>();
+            HashMap<String, Object> backendParams = new HashMap<>();
             MultiServiceManager manager = MultiServiceManager.getInstance();
 
             backendParams.put("lastConfigTs", manager.getServerLastConfigTime());
@@ -173,7 +173,7 @@ public class ConfigFetchTask extends AsyncTask<Context, Void, ServiceConfigRespo
                     // Must run before setOrangeOverride, which stores the flip, or null, on the
                     // returned response.
                     Boolean orangeFlip = applyConfig(context, configResponse);
-                    configResponse.setOrangeOverride(orangeFlip);
+                    configResponse.setOperatorOverride(orangeFlip);
 
                     // Reuses backendParams, including lastConfigTs and any fakeDate, for the
                     // quality indicator.

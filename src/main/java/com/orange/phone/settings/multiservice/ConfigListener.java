@@ -6,7 +6,7 @@ public interface ConfigListener {
      */
     void onEnabledChanged(boolean changed);
 
-    void onStateChanged(ServiceConfig$State oldState, ServiceConfig$State newState, ServiceConfig$StateChangeReason stateChangeReason);
+    void onStateChanged(ServiceConfig.State oldState, ServiceConfig.State newState, ServiceConfig.StateChangeReason stateChangeReason);
 
     void onDeprecated();
 }

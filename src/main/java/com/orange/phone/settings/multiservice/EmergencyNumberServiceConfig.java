@@ -15,6 +15,6 @@ public class EmergencyNumberServiceConfig extends AbstractServiceConfig {
      * Sets DISABLED through setState, with no reason attached.
      */
     public void disable() {
-        setState(ServiceConfig$State.DISABLED);
+        setState(ServiceConfig.State.DISABLED);
     }
 }

@@ -19,6 +19,6 @@ public class GenericServiceConfig extends AbstractServiceConfig {
     }
 
     public void disable() {
-        setState(ServiceConfig$State.DISABLED);
+        setState(ServiceConfig.State.DISABLED);
     }
 }

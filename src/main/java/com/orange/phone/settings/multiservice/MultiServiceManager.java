@@ -112,7 +112,7 @@ public class MultiServiceManager {
      * branch.
      */
     private MultiServiceManager(Context context, boolean buildEnabled, boolean forceEnabled, AnalyticsContract analyticsContract) {
-        boolean userUnlocked = UserUnlockUtils.isUserUnlocked(context);
+        boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
         if (!userUnlocked) {
             AnalyticsContract analyticsContractImpl = new AnalyticsContractImpl(this);
             this.analytics = analyticsContractImpl;
@@ -598,6 +598,11 @@ public class MultiServiceManager {
         append3.append(state5.toString()).append("\n").append("premiumNumber ").append(premiumNumberService.getState().toString()).append("\n").append("anonymous ").append(anonymousService.getState().toString()).append("\n").append("emergencyNumber ").append(emergencyNumberService.getState().toString()).append("\n").append("theme ").append(themeService.getState().toString()).append("\n").append("alias ").append(aliasService.getState().toString()).append("\n").append("generic services ").append(getGenericServicesList());
         String s = sb.toString();
         return s;
+    }
+
+    /** The alias service has terms of subscription (the page of its subscription URL). */
+    public boolean hasTerms() {
+        return aliasService != null && aliasService.getSubscriptionUrl() != null;
     }
 
     public boolean hasAvailableNumberService() {

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * and contains the result of this parsing in different fields and structures.
  */
 public class ServiceConfigResponse extends BackendResponse {
-    private List activatedServices;
+    private List<String> activatedServices;
 
     private final long configTs;
 
-    private Map serviceDetails;
+    private Map<String, JSONObject> serviceDetails;
 
     private final String status;
 
@@ -193,11 +193,11 @@ public class ServiceConfigResponse extends BackendResponse {
         return configTs;
     }
 
-    public List getActivatedServices() {
+    public List<String> getActivatedServices() {
         return activatedServices;
     }
 
-    public Map getServiceDetails() {
+    public Map<String, JSONObject> getServiceDetails() {
         return serviceDetails;
     }
 

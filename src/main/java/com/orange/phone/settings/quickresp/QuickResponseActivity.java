@@ -5,7 +5,7 @@ import com.orange.phone.analytics.CoreActivityTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.messageslist.MessageListActivity;
 
-import messages.Message2;
+import messages.Message;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class QuickResponseActivity extends MessageListActivity {
     }
 
     @Override
-    protected List<Message2> getMessages() {
+    protected List<Message> getMessages() {
         return QuickResponseStore.getInstance(this).getItems();
     }
 
@@ -61,7 +61,7 @@ public class QuickResponseActivity extends MessageListActivity {
     }
 
     @Override
-    protected void saveItem(Message2 message, String text) {
+    protected void saveMessage(Message message, String text) {
         QuickResponseStore.getInstance(this).updateItem(message, text);
     }
 

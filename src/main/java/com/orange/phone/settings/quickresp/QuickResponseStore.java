@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.orange.phone.R;
 import com.orange.phone.settings.UserSettings;
 
-import messages.Message2;
+import messages.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class QuickResponseStore {
      */
     private static QuickResponseStore instance;
 
-    private List<Message2> items = new ArrayList<>();
+    private List<Message> items = new ArrayList<>();
 
     public static QuickResponseStore getInstance(Context context) {
         if (instance == null) {
@@ -43,7 +43,7 @@ public class QuickResponseStore {
             this.items = new ArrayList<>(array.length);
             for (int i = 0; i < array.length; i++) {
                 if (!array[i].isEmpty()) {
-                    this.items.add(new Message2(i, array[i]));
+                    this.items.add(new Message(i, array[i]));
                 }
             }
         }
@@ -51,26 +51,26 @@ public class QuickResponseStore {
 
     /**
      * Empty text deletes the item and renumbers the ones after it to their list positions.
-     * item.getIndex() must be a valid list position. Example: removing index 1 of four moves items
+     * item.getId() must be a valid list position. Example: removing index 1 of four moves items
      * 2 and 3 to 1 and 2.
      */
-    void updateItem (Message2 item, String text) {
+    void updateItem (Message item, String text) {
         if (TextUtils.isEmpty(text)) {
-            int index = item.getIndex();
-            items.remove(item.getIndex());
+            int index = item.getId();
+            items.remove(item.getId());
 
             for(int i = index; i < items.size(); i++) {
-                Message2 m = items.get(i);
-                m.setIndex(i);
+                Message m = items.get(i);
+                m.setId(i);
             }
         }
         else {
-            items.get(item.getIndex()).setText(text);
+            items.get(item.getId()).setText(text);
         }
         persistItems();
     }
 
-    public List<Message2> getItems() {
+    public List<Message> getItems() {
         return items;
     }
 

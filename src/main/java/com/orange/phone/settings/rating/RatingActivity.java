@@ -17,8 +17,8 @@ import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.util.AppHelper;
 import com.orange.phone.util.ColorStateLists;
-import com.orange.phone.util.IntentUtil;
-import com.orange.phone.util.SupportIntents;
+import com.orange.phone.util.DialerIntents;
+import com.orange.phone.util.IntentUtil$SupportReason;
 import com.orange.phone.util.UiUtil;
 
 public class RatingActivity extends ODActivity {
@@ -51,7 +51,7 @@ public class RatingActivity extends ODActivity {
     private void onNoClicked(View view) {
         final Context applicationContext = getApplicationContext();
         Analytics.getInstance().trackEvent(applicationContext, CoreEventTag.RATING_NO);
-        UiUtil.startActivitySafely(applicationContext, SupportIntents.createSupportIntent(applicationContext, R.string.feedback, IntentUtil.SupportReason.RATING_NOT_HAPPY));
+        UiUtil.startActivitySafely(applicationContext, DialerIntents.getSupportIntent(applicationContext, R.string.feedback, IntentUtil$SupportReason.RATING_NOT_HAPPY));
         finishAndRemoveTask();
     }
     private final View.OnClickListener noListener = view -> onNoClicked(view);

@@ -473,4 +473,58 @@ public class RingtoneActivity extends ODActivity {
 
     }
 
+    /**
+     * Static accessors let the callbacks and the task beside this class reach its private state.
+     */
+    static String getTag() {
+        return TAG;
+    }
+
+    static String[] getPermissions() {
+        return PERMISSIONS;
+    }
+
+    static String getCurrentRingtoneTitle(Context context) {
+        return currentRingtoneTitle(context);
+    }
+
+    static Bundle createBundle(RingtoneItem ringtone) {
+        return createRingtoneBundle(ringtone);
+    }
+
+    static File copyRawResource(Context ctx, String path, String fileName, int resourceId) {
+        return copyRawResourceToFile(ctx, path, fileName, resourceId);
+    }
+
+    static MediaPlayer getPlayer(RingtoneActivity activity) {
+        return activity.player;
+    }
+
+    static int getPlayingPosition(RingtoneActivity activity) {
+        return activity.playingPosition;
+    }
+
+    static void setPlayingPosition(RingtoneActivity activity, int position) {
+        activity.playingPosition = position;
+    }
+
+    static void previewRingtoneFor(RingtoneActivity activity, int rawId, TextView view) {
+        activity.previewRingtone(rawId, view);
+    }
+
+    static void applyRingtoneFor(RingtoneActivity activity, Context context, RingtoneItem ringtone) {
+        activity.applyRingtone(context, ringtone);
+    }
+
+    static void showCurrentTitleFor(RingtoneActivity activity, String title) {
+        activity.showCurrentTitle(title);
+    }
+
+    static void saveLastTitle(RingtoneActivity activity, String title) {
+        activity.saveLastRingtoneTitle(title);
+    }
+
+    static void updateSelectionFor(RingtoneActivity activity, String title) {
+        activity.updateSelection(title);
+    }
 }

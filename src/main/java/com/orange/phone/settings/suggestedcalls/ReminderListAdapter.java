@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.F0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.CursorRecyclerViewAdapter;
 import com.orange.phone.R;
@@ -132,7 +132,7 @@ class ReminderListAdapter extends CursorRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(F0_2 holder, Cursor cursor) {
+    public void bindCursorToViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindViewHolder((ReminderViewHolder) holder, cursor);
     }
 

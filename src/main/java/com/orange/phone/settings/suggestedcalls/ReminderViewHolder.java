@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
 
@@ -13,7 +13,7 @@ import com.orange.phone.R;
  * Holds the views of one reminder row, looked up once per inflated layout. SuggestedCallLoadTask
  * fills nameView and dateView after it finishes loading.
  */
-class ReminderViewHolder extends F0_2 {
+class ReminderViewHolder extends RecyclerView.ViewHolder {
 
     final View rootView;
 

@@ -46,7 +46,7 @@ class SuggestedCallLoadTask extends AsyncTask {
         String name = TextUtils.isEmpty(contactEntry.name) ? contactEntry.phoneNumber : contactEntry.name;
         holder.nameView.setText(name);
         PhoneNumberTextUtils.setPhoneNumberDirection(holder.nameView, name);
-        holder.dateView.setText(ReminderListAdapter.formatDate(context, contactEntry.contactInfo.time));
+        holder.dateView.setText(ReminderListAdapter.formatDate(context, contactEntry.contactInfo.startDate));
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.orange.phone.settings.suggestedcalls;
 
-import W.g_2;
-
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,7 @@ import com.orange.phone.widget.EmptyContentView;
 /**
  * Lists configured Reminder
  */
-public class SuggestedCallsSettingsCallReminderList extends ODActivity implements a_2 {
+public class SuggestedCallsSettingsCallReminderList extends ODActivity implements LoaderManager.LoaderCallbacks {
 
     private RecyclerView recyclerView;
 
@@ -31,7 +30,7 @@ public class SuggestedCallsSettingsCallReminderList extends ODActivity implement
     /**
      * A null or empty cursor only switches visibility. The adapter is not given that cursor.
      */
-    public void showCursor(g_2 loader, Cursor data) {
+    public void showCursor(Loader loader, Cursor data) {
         if (data == null || data.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -59,16 +58,16 @@ public class SuggestedCallsSettingsCallReminderList extends ODActivity implement
         // The empty view is configured only here, and showCursor just shows or hides it.
         emptyView.showMessage(R.string.phone_settings_call_reminder_no_reminder_msg);
         emptyView.setImageResId(R.drawable.ic_settings);
-        W0().d(1, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public void E0(g_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showCursor(loader, (Cursor) data);
     }
 
     @Override
-    public g_2 F(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return SuggestedCallsDatabase.createCallLogLoader(this);
     }
 
@@ -78,7 +77,7 @@ public class SuggestedCallsSettingsCallReminderList extends ODActivity implement
     }
 
     @Override
-    public void z(g_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Replaces the adapter's cursor with null so that the adapter stops reading from the old
         // one.
         adapter.changeCursor(null);

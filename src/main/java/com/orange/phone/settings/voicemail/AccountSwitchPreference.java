@@ -23,8 +23,8 @@ class AccountSwitchPreference extends SwitchPreference {
 
         this.account = account;
 
-        String packageName = account.packageName;
-        v0(R.layout.preference_switch_invisible_separator);
+        String packageName = account.name;
+        setLayoutResource(R.layout.preference_switch_invisible_separator);
 
         Drawable brandIcon = null;
         try {
@@ -38,16 +38,16 @@ class AccountSwitchPreference extends SwitchPreference {
         }
 
         if (brandIcon != null) {
-            t0(brandIcon);
+            setIcon(brandIcon);
         }
-        D0(packageName);
-        x0((preference, newValue) -> {
+        setTitle(packageName);
+        setOnPreferenceChangeListener((preference, newValue) -> {
             // newValue is cast to Boolean, and the account is changed before
             // updateVoicemailDisplay receives it.
-            this.account.enabled = (Boolean)newValue;
+            this.account.displayed = (Boolean)newValue;
             UserSettings.getInstance().updateVoicemailDisplay(this.account);
             return true;
         });
-        L0(this.account.enabled);
+        setChecked(this.account.displayed);
     }
 }

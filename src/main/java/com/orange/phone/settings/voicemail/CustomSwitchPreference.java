@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.SwitchPreference;
-import androidx.preference.X_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class CustomSwitchPreference extends SwitchPreference {
     /**
@@ -32,17 +32,17 @@ public class CustomSwitchPreference extends SwitchPreference {
      * from the other state.
      */
     @Override
-    public void U(final X_2 holder) {
-        super.U(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        if (!K()) {
-            holder.P(android.R.id.summary).setEnabled(true);
-            holder.P(android.R.id.summary).setOnClickListener(summaryClickListener);
-            holder.P(android.R.id.summary).setVisibility(View.VISIBLE);
-            holder.P(android.R.id.switch_widget).setVisibility(View.GONE);
+        if (!isEnabled()) {
+            holder.findViewById(android.R.id.summary).setEnabled(true);
+            holder.findViewById(android.R.id.summary).setOnClickListener(summaryClickListener);
+            holder.findViewById(android.R.id.summary).setVisibility(View.VISIBLE);
+            holder.findViewById(android.R.id.switch_widget).setVisibility(View.GONE);
         } else {
-            holder.P(android.R.id.summary).setVisibility(View.GONE);
-            holder.P(android.R.id.switch_widget).setVisibility(View.VISIBLE);
+            holder.findViewById(android.R.id.summary).setVisibility(View.GONE);
+            holder.findViewById(android.R.id.switch_widget).setVisibility(View.VISIBLE);
         }
     }
 

@@ -13,7 +13,7 @@ import com.orange.phone.analytics.CoreActivityTag;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.calllog.PhoneAccountSubscriptions;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.UiUtil;
 
 /**
@@ -36,7 +36,7 @@ public class VVMTranscriptionPromotionActivity extends ODActivity {
 
     private void onCall706Click(View view) {
         // All call-capable handles are passed, and InitiateCallUtil picks among them.
-        InitiateCallUtil.call(this, "706", PhoneAccountSubscriptions.getCallCapableHandles(this));
+        CallLauncher.call(this, "706", PhoneAccountSubscriptions.getCallCapableHandles(this));
         Analytics.getInstance().trackEvent(this, CoreEventTag.TRANSCRIPTION_PAGE_PRO_CALL_706);
     }
 

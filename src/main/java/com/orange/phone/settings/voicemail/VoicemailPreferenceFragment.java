@@ -1,6 +1,6 @@
 package com.orange.phone.settings.voicemail;
 
-import provider.ProviderSupport;
+import vvm.ProviderSupport;
 
 import provider.VoicemailProviderInfo;
 
@@ -10,9 +10,9 @@ import vvm.VvmLog;
 
 import common.Preconditions;
 
-import utils.ScreenUtil;
+import vvmsettings.VisualVoicemailSettings;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.playback.CursorMapper;
 import app.playback.VoicemailBannerManager;
@@ -61,7 +61,7 @@ import java.util.Objects;
  * The fragment that handles the voicemail settings of one phone account.
  */
 @TargetApi(Build.VERSION_CODES.O)
-public class VoicemailPreferenceFragment extends androidx.preference.G_2 implements androidx.preference.t_2, CallLogListener {
+public class VoicemailPreferenceFragment extends androidx.preference.PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener, CallLogListener {
     private static final String TAG = VoicemailPreferenceFragment.class.getSimpleName();
     private ImapConfig voicemailSource;
     private PhoneAccountHandle phoneAccountHandle;
@@ -72,11 +72,11 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
     private androidx.preference.PreferenceCategory accountsCategory;
     private Preference greetingPreference;
     private CursorMapper statusConverter;
-    private LocalBroadcaster broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private CallLogQueryHandler callLogUpdater;
     private VoicemailContentObserver contentObserver;
     /**
-     * Registered in refreshState only for OMTP3 voicemail, and unregistered in k1.
+     * Registered in refreshState only for OMTP3 voicemail, and unregistered in onPause.
      */
     private final BroadcastReceiver voicemailReceiver = new BroadcastReceiver() {
 
@@ -100,7 +100,7 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
      * handle.
      */
     private Intent createChannelSettingsIntent() {
-        Context context = O();
+        Context context = getContext();
         if (context != null) {
             String channelId = PhoneAccountIds.getPhoneAccountId(context, phoneAccountHandle);
             return new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
@@ -111,12 +111,12 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
     }
 
     private boolean onGreetingClick(Preference preference) {
-        Activity activity = H();
+        Activity activity = getActivity();
         // Nothing opens if the host activity is gone or finishing, or if no handle was passed. The
         // click is still reported as handled.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (phoneAccountHandle != null) {
-                GreetingChooserActivity.start(H(), phoneAccountHandle);
+                GreetingChooserActivity.start(getActivity(), phoneAccountHandle);
                 Bundle params = new Bundle();
                 params.putString("customise_voicemail_greeting_origin", "settings");
                 Analytics.getInstance().trackEvent(activity, CoreEventTag.CUSTOMISE_VOICEMAIL_GREETING, params);
@@ -128,20 +128,20 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
     private void populateAccounts(Context context) {
         List<VoicemailAccount> accounts = UserSettings.getInstance().getDisplayedVoicemails();
         // The category is cleared first, so repeated loads do not add duplicate switches.
-        accountsCategory.T0();
+        accountsCategory.removeAll();
         for (VoicemailAccount account : accounts) {
-            accountsCategory.L0(new AccountSwitchPreference(context, account));
+            accountsCategory.addPreference(new AccountSwitchPreference(context, account));
         }
     }
 
     /**
-     * Re-applies state to every preference. It runs from A2, p1, permission results, preference
+     * Re-applies state to every preference. It runs from onCreatePreferences, onResume, permission results, preference
      * changes and the receiver, so every step must be safe to repeat.
      */
     private void refreshState() {
         Context context = DialerApp.getInstance().getContext();
         boolean wifiCallingActive = NetworkUtils.isWifiCallingActive(context);
-        smsPermissionPreference.q0(wifiCallingActive);
+        smsPermissionPreference.setEnabled(wifiCallingActive);
         if (!wifiCallingActive) {
             // The summary listener is set only without Wi-Fi calling, and this method never clears
             // it.
@@ -151,18 +151,18 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
         // The channel settings entry is offered only when the device brand, in lower case,
         // contains huawei.
         if (Build.BRAND.toLowerCase().contains("huawei")) {
-            channelSettingsPreference.u0(createChannelSettingsIntent());
-            channelSettingsPreference.E0(true);
+            channelSettingsPreference.setIntent(createChannelSettingsIntent());
+            channelSettingsPreference.setVisible(true);
         } else {
-            channelSettingsPreference.E0(false);
+            channelSettingsPreference.setVisible(false);
         }
 
         VoicemailProviderInfo providerInfo = VoicemailProviderInfo.get(context);
         boolean transcriptionAvailable = providerInfo != null
                 && providerInfo.getClient().isTranscriptionAvailable(context);
-        transcriptionSwitchPreference.E0(transcriptionAvailable);
+        transcriptionSwitchPreference.setVisible(transcriptionAvailable);
 
-        boolean accountVisible = ScreenUtil.isVoicemailEnabled(context, phoneAccountHandle);
+        boolean accountVisible = VisualVoicemailSettings.isEnabled(context, phoneAccountHandle);
         // Listeners and stored values are applied only when there is a provider and a valid
         // ImapConfig. In that case phoneAccountHandle must be non-null.
         if (providerInfo != null && voicemailSource != null && voicemailSource.isValid()) {
@@ -170,47 +170,47 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
             Intent changePinIntent = new Intent(new Intent(context, VoicemailChangePinActivity.class));
             changePinIntent.putExtra("extra_phone_account_handle", phoneAccountHandle);
 
-            smsPermissionPreference.x0(this);
-            smsPermissionPreference.L0(accountVisible);
+            smsPermissionPreference.setOnPreferenceChangeListener(this);
+            smsPermissionPreference.setChecked(accountVisible);
 
-            transcriptionSwitchPreference.x0(this);
-            transcriptionSwitchPreference.L0(ScreenUtil.isTranscriptionEnabled(context, phoneAccountHandle));
+            transcriptionSwitchPreference.setOnPreferenceChangeListener(this);
+            transcriptionSwitchPreference.setChecked(VisualVoicemailSettings.isTranscriptionEnabled(context, phoneAccountHandle));
         } else {
-            smsPermissionPreference.E0(false);
-            transcriptionSwitchPreference.E0(false);
+            smsPermissionPreference.setVisible(false);
+            transcriptionSwitchPreference.setVisible(false);
         }
 
         boolean isOmtp3Vvm = isOmtp3Vvm();
-        greetingPreference.E0(isOmtp3Vvm && accountVisible && wifiCallingActive);
+        greetingPreference.setVisible(isOmtp3Vvm && accountVisible && wifiCallingActive);
         if (isOmtp3Vvm) {
-            broadcastManager = LocalBroadcaster.getInstance(context);
+            broadcastManager = LocalBroadcastManager.getInstance(context);
             broadcastManager.registerReceiver(voicemailReceiver, new IntentFilter("action_show_voicemail"));
         }
 
-        transcriptionPromotionPreference.E0(VoicemailBannerManager.checkTranscriptionStatus(context));
-        transcriptionPromotionPreference.y0(this::onTranscriptionPromotionClick);
+        transcriptionPromotionPreference.setVisible(VoicemailBannerManager.checkTranscriptionStatus(context));
+        transcriptionPromotionPreference.setOnPreferenceClickListener(this::onTranscriptionPromotionClick);
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onPause() {
+        super.onPause();
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(voicemailReceiver);
             broadcastManager = null;
         }
         try {
-            H().getContentResolver().unregisterContentObserver(contentObserver);
+            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
         } catch (RuntimeException e) {
         }
     }
 
     @Override
-    public void A2(Bundle bundle, String rootKey) {
-        Bundle bundle2 = M();
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        Bundle bundle2 = getArguments();
         // Reads the key that AccountPreference and buildSettingsHeader write.
         phoneAccountHandle = (PhoneAccountHandle) bundle2.getParcelable("phone_account_handle");
 
-        Context context = O();
+        Context context = getContext();
         // Without a context nothing is inflated, and the preference fields stay null.
         if (context == null)
             return;
@@ -221,35 +221,35 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
             voicemailSource = new ImapConfig(context, phoneAccountHandle);
         }
 
-        I2(R.xml.voicemail_settings, rootKey);
-        smsPermissionPreference = (CustomSwitchPreference) f(u0(R.string.voicemail_sms_permission_key));
-        channelSettingsPreference = f(u0(R.string.voicemail_channel_settings_key));
-        transcriptionSwitchPreference = (SwitchPreference) f(u0(R.string.voicemail_transcription_key));
-        transcriptionPromotionPreference = f(u0(R.string.voicemail_transcription_promotion_key));
+        setPreferencesFromResource(R.xml.voicemail_settings, rootKey);
+        smsPermissionPreference = (CustomSwitchPreference) findPreference(getString(R.string.voicemail_sms_permission_key));
+        channelSettingsPreference = findPreference(getString(R.string.voicemail_channel_settings_key));
+        transcriptionSwitchPreference = (SwitchPreference) findPreference(getString(R.string.voicemail_transcription_key));
+        transcriptionPromotionPreference = findPreference(getString(R.string.voicemail_transcription_promotion_key));
 
-        accountsCategory = (PreferenceCategory) f(u0(R.string.voicemail_accounts_key));
+        accountsCategory = (PreferenceCategory) findPreference(getString(R.string.voicemail_accounts_key));
 
-        Preference configureVoicemail = f(u0(R.string.voicemail_configure_key));
+        Preference configureVoicemail = findPreference(getString(R.string.voicemail_configure_key));
         Intent configureIntent = new Intent(android.telephony.TelephonyManager.ACTION_CONFIGURE_VOICEMAIL);
         // The configure intent always carries the handle, even when it is null.
         configureIntent.putExtra(android.telephony.TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
 
         Objects.requireNonNull(configureVoicemail);
-        configureVoicemail.u0(configureIntent);
+        configureVoicemail.setIntent(configureIntent);
 
-        greetingPreference = f(u0(R.string.voicemail_change_greeting_key));
+        greetingPreference = findPreference(getString(R.string.voicemail_change_greeting_key));
         Objects.requireNonNull(greetingPreference);
-        greetingPreference.y0(this::onGreetingClick);
+        greetingPreference.setOnPreferenceClickListener(this::onGreetingClick);
 
         // refreshState relies on every preference field assigned above.
         refreshState();
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         statusConverter = new VoicemailCursorMapper();
-        callLogUpdater = new CallLogQueryHandler(H(), this);
+        callLogUpdater = new CallLogQueryHandler(getActivity(), this);
         contentObserver = new VoicemailContentObserver(this, new Handler());
     }
 
@@ -264,7 +264,7 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
         // UserSettings then returns.
         UserSettings.getInstance().saveVoicemails(statusConverter.mapCursor(cursorData));
 
-        Activity hostActivity = H();
+        Activity hostActivity = getActivity();
         if (hostActivity != null && !hostActivity.isFinishing() && !hostActivity.isDestroyed()) {
             populateAccounts(hostActivity);
         }
@@ -286,8 +286,8 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
     }
 
     @Override
-    public void o1(int requestCode, String[] permissions, int[] grantResults) {
-        super.o1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 101 is requested when enabling and 102 when disabling, so a grant applies the value the
         // user chose. A denial or an empty result leaves the setting unchanged.
         if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -302,33 +302,33 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
     }
 
     @Override
-    public boolean p(Preference preference, Object value) {
+    public boolean onPreferenceChange(Preference preference, Object value) {
         // Changes are matched by t() against the two known preferences. The SMS branch also
         // requires a context.
-        if (O() != null && preference.t().equals(smsPermissionPreference.t())) {
+        if (getContext() != null && preference.getKey().equals(smsPermissionPreference.getKey())) {
             boolean enabled = (boolean) value;
             // Without SEND_SMS the change is left to o1 with the matching request code.
             // refreshState still runs at once.
-            if (androidx.core.content.h_2.a(O(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-                T1(new String[]{Manifest.permission.SEND_SMS},
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                         enabled ? 101 : 102);
             } else {
                 setSmsEnabled(enabled);
             }
             refreshState();
-        } else if (preference.t().equals(transcriptionSwitchPreference.t())) {
-            ScreenUtil.setTranscriptionEnabled(O(), phoneAccountHandle, (Boolean)value);
+        } else if (preference.getKey().equals(transcriptionSwitchPreference.getKey())) {
+            VisualVoicemailSettings.setTranscriptionEnabled(getContext(), phoneAccountHandle, (Boolean)value);
         }
         return true;
     }
 
     @Override
-    public void p1() {
+    public void onResume() {
         // Registers for status changes, including descendant URIs, then queries status and
         // refreshes. A RuntimeException skips the remaining steps silently.
-        super.p1();
+        super.onResume();
         try {
-            H().getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
+            getActivity().getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
             refreshCallLogEntries();
             refreshState();
         } catch (RuntimeException e) {
@@ -337,18 +337,18 @@ public class VoicemailPreferenceFragment extends androidx.preference.G_2 impleme
 
     private void onChannelClick(View view) {
         // VoicemailSettingsPreferenceActivity.onActivityResult checks for 5048.
-        UiUtil.requestDefaultDialer(H(), 5048);
+        UiUtil.requestDefaultDialer(getActivity(), 5048);
     }
 
     private boolean onTranscriptionPromotionClick(Preference preference) {
-        Activity activity = H();
+        Activity activity = getActivity();
         Intent intent = new Intent(activity, VVMTranscriptionPromotionActivity.class);
         UiUtil.startActivityForResultQuietly(activity, intent);
         return true;
     }
 
     private void setSmsEnabled(boolean enabled) {
-        ScreenUtil.setVoicemailEnabled(O(), phoneAccountHandle, enabled);
+        VisualVoicemailSettings.setEnabled(getContext(), phoneAccountHandle, enabled);
     }
 
     private void refreshCallLogEntries() {

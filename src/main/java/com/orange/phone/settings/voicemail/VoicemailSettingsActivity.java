@@ -1,6 +1,7 @@
 package com.orange.phone.settings.voicemail;
 
-import vvm.VvmCarrierConfig;
+import vvm.ImapConfig;
+import vvm.ProviderSupport;
 
 import permissions.PermissionRequestTracker;
 
@@ -21,8 +22,6 @@ import settingsrows.ActionRow;
 import settingsrows.InfoRow;
 import settingsrows.SettingsRow;
 import settingsrows.SwitchRow;
-
-import access.VoicemailAccess;
 
 import com.android.voicemail.impl.VvmConfState;
 import com.android.voicemail.impl.configui.greetings.GreetingChooserActivity;
@@ -56,8 +55,6 @@ import vvmsettings.VisualVoicemailSettings;
 
 import vvmstatus.VvmStatusRepository;
 
-import vvmsupport.VvmSupport;
-
 import static android.Manifest.permission.SEND_SMS;
 import static android.content.Intent.ACTION_AIRPLANE_MODE_CHANGED;
 import static android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS;
@@ -85,7 +82,7 @@ public class VoicemailSettingsActivity extends AbstractSettingsActivity implemen
      */
     private PhoneAccountHandle phoneAccountHandle;
     private UserPreferences userSettings;
-    private VvmCarrierConfig vvmHelper;
+    private ImapConfig vvmHelper;
     /**
      * Last configuration state seen by the config-state receiver. It starts null, so the first
      * matching broadcast always counts as a change and rebuilds the rows.
@@ -101,7 +98,7 @@ public class VoicemailSettingsActivity extends AbstractSettingsActivity implemen
      * it returns false.
      */
     public static boolean hasVoicemailAccount(Context context) {
-        if (!VvmSupport.isAvailable() || !VoicemailAccess.isAllowed(context)) {
+        if (!ProviderSupport.isAvailable() || !PermissionUtils.hasVoicemailPermission(context)) {
             return false;
         }
         PhoneAccountHandle subscription1 = SubscriptionHelper.getFirstPhoneAccount(context);
@@ -233,12 +230,12 @@ public class VoicemailSettingsActivity extends AbstractSettingsActivity implemen
         }
         // Must be built before addActivationItems() and isTranscriptionSupported(), which both
         // read it.
-        vvmHelper = new VvmCarrierConfig(this, phoneAccountHandle);
+        vvmHelper = new ImapConfig(this, phoneAccountHandle);
 
         // Checked once, so the activation row and the greeting row reflect the same permission
         // state.
         boolean hasPermission = PermissionUtils.hasSendSmsPermission(this);
-        if (VvmSupport.isAvailable()) {
+        if (ProviderSupport.isAvailable()) {
             addActivationItems(hasPermission);
         }
         addNotificationItem();
@@ -552,7 +549,7 @@ public class VoicemailSettingsActivity extends AbstractSettingsActivity implemen
     }
 
     private boolean isTranscriptionSupported() {
-        return VvmSupport.isAvailable() &&
+        return ProviderSupport.isAvailable() &&
                 "vvm_type_omtp3".equals(vvmHelper.getVvmType());
     }
 

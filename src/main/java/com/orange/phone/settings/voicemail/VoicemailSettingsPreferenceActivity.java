@@ -1,10 +1,7 @@
 package com.orange.phone.settings.voicemail;
 
-import common.CallLogEmptyChecker;
-
-import permissions.PermissionChecker;
-
-import provider.ProviderSupport;
+import vvm.ProviderSupport;
+import vvm.VvmLog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -29,12 +26,13 @@ import com.orange.phone.settings.widget.IconHeader;
 import com.orange.phone.settings.widget.OD_FragmentPreferenceActivity;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.NetworkUtils;
+import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ScreenUtil;
+import vvmsettings.VisualVoicemailSettings;
 
 /**
  * Hosts one voicemail settings fragment named in the intent extras. It also builds the settings
@@ -49,7 +47,7 @@ public class VoicemailSettingsPreferenceActivity extends ODActivity {
     private static PhoneAccountHandle getSoleSimAccount(Context context) {
         // Without permissions no SIM can be identified. The result is null, which callers handle
         // the same way as several SIMs.
-        if (!PermissionChecker.hasPermissions(context)) {
+        if (!PermissionUtils.hasPhoneStatePermissions(context)) {
             return null;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -62,7 +60,7 @@ public class VoicemailSettingsPreferenceActivity extends ODActivity {
         PhoneAccountHandle result = null;
         for (PhoneAccountHandle handle : accounts) {
             if (telecomManager.getPhoneAccount(handle).hasCapabilities(PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION)) {
-                CallLogEmptyChecker.log("VoicemailSettingsActivity.getSoleSimAccount", handle + " is a SIM account");
+                VvmLog.log("VoicemailSettingsActivity.getSoleSimAccount", handle + " is a SIM account");
                 // A second SIM account ends the search with null, so callers fall back to account
                 // selection.
                 if (result != null) {
@@ -81,12 +79,12 @@ public class VoicemailSettingsPreferenceActivity extends ODActivity {
      * always shown.
      */
     public static boolean shouldShowVoicemailSettings(Context context) {
-        if (ProviderSupport.isAvailable() && PermissionChecker.hasPermissions(context)) {
+        if (ProviderSupport.isAvailable() && PermissionUtils.hasPhoneStatePermissions(context)) {
             PhoneAccountHandle soleSimAccount = getSoleSimAccount(context);
             if (soleSimAccount == null) {
                 return true;
             }
-            return ScreenUtil.isVoicemailEnabled(context, soleSimAccount);
+            return VisualVoicemailSettings.isEnabled(context, soleSimAccount);
         }
         return false;
     }
@@ -100,7 +98,7 @@ public class VoicemailSettingsPreferenceActivity extends ODActivity {
     public static IconHeader buildSettingsHeader(Activity activity) {
         IconHeader resultHeader = new IconHeader(R.drawable.svg_voicemail);
         resultHeader.intent = new Intent(activity, VoicemailSettingsPreferenceActivity.class);
-        if (PermissionChecker.hasPermissions(activity) && DeviceUtils.isAtLeastOreo()) {
+        if (PermissionUtils.hasPhoneStatePermissions(activity) && DeviceUtils.isAtLeastOreo()) {
             PhoneAccountHandle phoneAccountHandle = getSoleSimAccount(activity);
             if (phoneAccountHandle == null) {
                 resultHeader.fragmentName = PhoneAccountSelectionFragment.class.getName();
@@ -147,9 +145,9 @@ public class VoicemailSettingsPreferenceActivity extends ODActivity {
                 // The fragment class is loaded by the name from the intent and built with its
                 // no-argument constructor. If lookup or construction fails, the stack trace is
                 // printed and no fragment is added.
-                androidx.fragment.app.G_2 fragment = (androidx.fragment.app.G_2) Class.forName(settingsFragment).newInstance();
-                fragment.c2(args);
-                V0().l().q(R.id.content, fragment).i();
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) Class.forName(settingsFragment).newInstance();
+                fragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
             } catch (IllegalAccessException | InstantiationException | ClassNotFoundException e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import preference.PreferenceItem;
  * Row with a leading icon, tinted to primary text colour when bound.
  */
 public class IconHeader extends PreferenceItem {
-    int iconRes;
+    public int iconRes;
 
     public IconHeader(int iconRes) {
         super();

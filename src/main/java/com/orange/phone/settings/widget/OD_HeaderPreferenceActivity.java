@@ -53,7 +53,7 @@ public abstract class OD_HeaderPreferenceActivity extends ODActivity {
      * Receives an empty list to fill, and rows appear in list order. Item ids become stable
      * adapter ids and, cast to int, view ids, so keep them distinct.
      */
-    protected abstract void populateItems(List items);
+    protected abstract void populateItems(List<PreferenceItem> items);
 
     /**
      * The "noHighLightOnScroll" extra suppresses the highlight only once. It is removed here, so
@@ -104,7 +104,7 @@ public abstract class OD_HeaderPreferenceActivity extends ODActivity {
 
         // Choice rows open a single-choice dialog and never call onItemClicked directly.
         if (header instanceof ChoiceHeader) {
-            currentDialog = buildChoiceDialog(this, (ChoiceHeader) header);
+            dialog = buildChoiceDialog(this, (ChoiceHeader) header);
             return;
         }
         // With the default toggleSwitch, onItemClicked fires through the checked-change listener,

@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SubscriptionInfo;
 import android.text.TextUtils;
 
 import com.orange.phone.settings.multiservice.AbstractServiceConfig;
@@ -85,13 +86,13 @@ public abstract class TopSpamListService extends JobService implements TopSpamLi
 
         // With no ready SIM, or no SIM left to check, the job finishes without a retry. Only the
         // first SIM to check is used.
-        List<SimInfo> simCardList = SubscriptionUtils.filterReadySims(SubscriptionUtils.getSimStatesForActiveSubscriptions(this));
+        List<SubscriptionInfo> simCardList = SubscriptionUtils.filterReadySims(SubscriptionUtils.getSimStatesForActiveSubscriptions(this));
         if (simCardList.isEmpty()) {
             jobFinished(parameters, false);
             return false;
         }
 
-        List<SimInfo> simCardsToCheck = MultiServiceService.getSimCardsToCheck(this, simCardList);
+        List<SimInfo> simCardsToCheck = MultiServiceService.getSimsWithMccMnc(this, simCardList);
         if (simCardsToCheck.isEmpty()) {
             jobFinished(parameters, false);
             return false;

@@ -1,6 +1,6 @@
 package com.orange.phone.speeddial.favorites;
 
-import favoritesloader.FavoritesLoaderFactory;
+import loader.FavoritesLoaderFactory;
 
 import app.avatar.AvatarInfo;
 import app.avatar.AvatarLoader;
@@ -11,8 +11,8 @@ import app.extra.ExtraInfoCache;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 import app.speeddial.FavoriteViewHolder;
+import speeddial.OnItemDragListener;
 import speeddial.SpeedDialDragListener;
-import speeddialdrag.SpeedDialHolderConfig;
 import speeddial.SpeedDialViewHolder;
 import tracking.AnalyticsExtras;
 
@@ -47,7 +47,6 @@ import com.orange.phone.list.ContactEntry;
 import com.orange.phone.provider.FavoritesDatabase;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.speeddial.SpeedDialAdapter;
-import com.orange.phone.speeddial.SpeedDialController;
 import com.orange.phone.speeddial.SpeedDialItemViewHolder;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.ContactUtils;
@@ -90,7 +89,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
     private ArrayList items;
     private ContactEntry pendingAddItem;
     private Cursor cursor;
-    private SpeedDialController speedDialController;
+    private SpeedDialAdapter speedDialController;
     private AvatarLoader imageLoader;
     private ContactEntry removedItem;
     /**
@@ -99,7 +98,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
     private int dragStartIndex = -1;
     private int dragIndex = -1;
     private ContactEntry draggedItem;
-    private SpeedDialHolderConfig holderConfig;
+    private OnItemDragListener holderConfig;
     private final SphereManager2 sphereSettings;
     /**
      * While true, updateCursor ignores new cursors, so a reload cannot rebuild the list in the
@@ -121,7 +120,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
                 ContactsContract.RawContacts.CONTENT_URI.getPath().substring(1) + "/*", 1000);
     }
 
-    public FavoritesAdapter(SpeedDialController speedDialController, Context context) {
+    public FavoritesAdapter(SpeedDialAdapter speedDialController, Context context) {
         this.speedDialController = speedDialController;
         this.contextRef = new WeakReference(context);
         items = new ArrayList<>();
@@ -409,11 +408,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
             PhoneNumber number = NumberInfoCache.getInstance((Context) contextRef.get()).parseNumber(entry.phoneNumber);
             ExtraInfo info = ExtraInfoCache.getInstance().getCachedInfo(number.getNormalizedNumber());
             if (info != null) { // might be null if not found
-                if (!TextUtils.isEmpty(info.getName())) {
-                    entry.name = info.getName();
+                if (!TextUtils.isEmpty(info.getDisplayName())) {
+                    entry.name = info.getDisplayName();
                 }
-                if (!TextUtils.isEmpty(info.getPhotoPath())) {
-                    File f = new File(info.getPhotoPath());
+                if (!TextUtils.isEmpty(info.getImagePath())) {
+                    File f = new File(info.getImagePath());
                     if (f.exists()) {
                         entry.photoUri = Uri.fromFile(f);
                     }
@@ -486,7 +485,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
         if (context == null) {
             return;
         }
-        long contactId = ContactUtils.getContactId(context, uri);
+        long contactId = ContactUtils.getContactIdFromUri(context, uri);
         // -1 means the URI matched no contact, and nothing is added.
         if (contactId == -1L) {
             new StringBuilder().append("Contact ").append(uri).append(" not found");
@@ -752,7 +751,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
         }
     }
 
-    public void setHolderConfig(SpeedDialHolderConfig holderConfig) {
+    public void setHolderConfig(OnItemDragListener holderConfig) {
         // Must be set before onCreateViewHolder runs, since every new holder receives it.
         this.holderConfig = holderConfig;
     }

@@ -35,7 +35,6 @@ import model.SuggestedCall;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.provider.FavoritesDatabase;
 import app.remote.multiservice.NumberInfoCache;
-import analytics.AnalyticsExtras;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -188,7 +187,7 @@ public class FrequentsAdapter extends RecyclerView.Adapter implements SpeedDialD
         
         if (contextRef != null) {
             Context context = (Context)contextRef.get();
-            Analytics.getInstance().trackEvent(context, CoreEventTag.REMOVE_SUGGESTED, AnalyticsExtras.fromBundle(info));
+            Analytics.getInstance().trackEvent(context, CoreEventTag.REMOVE_SUGGESTED, info);
             SuggestedCallsDatabase.deleteSuggestedCallAndRefresh(context, suggestedToRemove.dataId, SphereManager2.getInstance().getSphereId());
         }
         suggestedToRemove = null;

@@ -8,6 +8,7 @@ import com.orange.phone.sphere.SphereConfig;
 import com.orange.phone.sphere.SphereManager2;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SphereSettingsDefaults {
@@ -31,7 +32,7 @@ public class SphereSettingsDefaults {
         defaults = new HashMap();
         defaults.put("sphere", "empty");
         // Eight keys per sphere name, e.g. "sphere_dnd_status_" + "default".
-        for (String sphere : SphereConfig.SPHERE_NAMES) {
+        for (String sphere : (List<String>) SphereConfig.SPHERE_NAMES) {
             defaults.put("sphere_name_" + sphere, "");
             defaults.put("sphere_color_" + sphere, 0);
             defaults.put("sphere_current_themeId_" + sphere, 0);

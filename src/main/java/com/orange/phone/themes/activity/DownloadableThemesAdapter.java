@@ -57,10 +57,10 @@ public class DownloadableThemesAdapter extends ThemesAdapterBase {
         if (theme.isDefaultTheme()) {
             holder.thumbnail.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.default_blue_thumbnail));
         } else {
-            RequestOptions options = new RequestOptions().T(R.drawable.default_theme_icon);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.default_theme_icon);
             Glide.with(context)
                     .load(ThemeUtils.canUseFeature(context) ? theme.getXxxhdpiThumbnailUrl() : theme.getMdpiThumbnailUrl())
-                    .y0(glideListener).apply(options)
+                    .listener(glideListener).apply(options)
                     .into(holder.thumbnail);
         }
 

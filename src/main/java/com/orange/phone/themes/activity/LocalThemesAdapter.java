@@ -70,10 +70,10 @@ public class LocalThemesAdapter extends ThemesAdapterBase {
         final LocalThemeViewHolder holder = (LocalThemeViewHolder) itemHolder;
         final Theme theme = themes.get(position);
 
-        RequestOptions options = new RequestOptions().T(R.drawable.default_theme_icon);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_theme_icon);
         Glide.with(context)
                 .load(ThemeUtils.canUseFeature(context) ? theme.getXxxhdpiThumbnailUrl() : theme.getMdpiThumbnailUrl())
-                .y0(glideListener).apply(options)
+                .listener(glideListener).apply(options)
                 .into(holder.thumbnail);
 
         holder.getActionButton().setVisibility(View.VISIBLE);
@@ -187,9 +187,9 @@ public class LocalThemesAdapter extends ThemesAdapterBase {
                         R.layout.theme_themes_list_item_download_image_item, null);
                 ImageView imageView = groupItemView.findViewById(R.id.preview_image);
                 holder.getPreviewContainer().addView(groupItemView);
-                RequestOptions options = new RequestOptions().g().T(R.drawable.default_theme_preview);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.default_theme_preview);
                 Glide.with(context)
-                        .load(itemList.get(index)).y0(glideListener)
+                        .load(itemList.get(index)).listener(glideListener)
                         .apply(options)
                         .into(imageView);
             }

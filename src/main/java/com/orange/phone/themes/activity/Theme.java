@@ -10,6 +10,11 @@ import java.util.ArrayList;
 public class Theme implements Serializable, Comparable {
 
     /**
+     * Catalogue types; a type name the catalogue gives that is none of these reads as OTHER.
+     */
+    public enum ThemeType { SEASONAL, EVENT, OTHER }
+
+    /**
      * Theme id.
      */
     private int mId;

@@ -12,7 +12,6 @@ import com.orange.phone.util.ThemedContextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import thememanager.ThemePreferences;
 import themes.manager.ThemeProgressCallback;
 import themes.manager.ThemeRegistry;
 
@@ -40,7 +39,7 @@ class ThemeDownloadCallback implements ThemeProgressCallback {
         if (result == 0) { //Successful download
             ThemeManager.clearTheme(theme.getId());
 
-            ThemePreferences themePreferences = ThemePreferences.getInstance();
+            themes.manager.ThemeManager themePreferences = themes.manager.ThemeManager.getInstance();
             themePreferences.setThemeRelease(theme.getId(), theme.getRelease());
             themePreferences.setThemeInstalled(theme.getId(), true);
 
@@ -51,11 +50,11 @@ class ThemeDownloadCallback implements ThemeProgressCallback {
 
             // Collects every sphere that had this theme as its previous theme and clears those
             // entries, so each sphere is handled only once.
-            List<String> spheresForwhicThemeWasPrevious = new ArrayList<>();
-            for (String sphere : SphereConfig.SPHERE_NAMES) {
-                if (theme.getId() == ThemePreferences.getInstance().getPreviousThemeForSphere(sphere)) {
+            ArrayList<String> spheresForwhicThemeWasPrevious = new ArrayList<>();
+            for (String sphere : (List<String>) SphereConfig.SPHERE_NAMES) {
+                if (theme.getId() == themes.manager.ThemeManager.getInstance().getPreviousThemeForSphere(sphere)) {
                     spheresForwhicThemeWasPrevious.add(sphere);
-                    ThemePreferences.getInstance().removePreviousThemeForSphere(sphere);
+                    themes.manager.ThemeManager.getInstance().removePreviousThemeForSphere(sphere);
                 }
             }
 
@@ -92,9 +91,9 @@ class ThemeDownloadCallback implements ThemeProgressCallback {
             }
 
             //Theme download failed : it is no longer the previous theme of any sphere
-            for (String sphere : SphereConfig.SPHERE_NAMES) {
-                if (theme.getId() == ThemePreferences.getInstance().getPreviousThemeForSphere(sphere)) {
-                    ThemePreferences.getInstance().removePreviousThemeForSphere(sphere);
+            for (String sphere : (List<String>) SphereConfig.SPHERE_NAMES) {
+                if (theme.getId() == themes.manager.ThemeManager.getInstance().getPreviousThemeForSphere(sphere)) {
+                    themes.manager.ThemeManager.getInstance().removePreviousThemeForSphere(sphere);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.orange.phone.themes.activity;
 
-import thememanager.ThemeManager;
+import themes.manager.ThemeManager;
 import themes.manager.ThemeRegistry;
 import themes.manager.ThemeActionListener;
 import themes.manager.ThemeProgressCallback;
@@ -36,7 +36,6 @@ import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.sphere.Sphere;
 import com.orange.phone.sphere.SphereConfig;
 import com.orange.phone.sphere.SphereManager2;
-import com.orange.phone.themes.ThemeFiles;
 import com.orange.phone.util.ThemeUtils;
 import com.orange.phone.util.SphereAccountUtils;
 
@@ -220,7 +219,7 @@ public class ThemesChoiceActivity extends ODActivity implements ThemeActionListe
         // Forwards the boolean result to handleDeleteResult, where true is treated as success.
         return new ToggleListener() {
             @Override
-            public void stateChanged(final boolean toggle) {
+            public void onToggled(final boolean toggle) {
                 handleDeleteResult(theme, toggle);
             }
         };
@@ -551,7 +550,7 @@ public class ThemesChoiceActivity extends ODActivity implements ThemeActionListe
             passedIntent.removeExtra("THEME_TO_DOWNLOAD_DIRECTLY");
         } else {
             // Previous themes for the SIM spheres are cleared only on a normal launch.
-            for (String key : (List<String>) SphereConfig.simKeys) {
+            for (String key : (List<String>) SphereConfig.SPHERE_NAMES) {
                 ThemeManager.getInstance().removePreviousThemeForSphere(key);
             }
         }
@@ -573,11 +572,11 @@ public class ThemesChoiceActivity extends ODActivity implements ThemeActionListe
             }
 
             // Check if the theme is already local.
-            if (ThemeFiles.themeExists(this, theme.getId()) && !isDownloading) {
+            if (com.orange.phone.themes.ThemeManager.themeExists(this, theme.getId()) && !isDownloading) {
                 // Files exist but the theme isn't marked installed: the files are loaded and the
                 // outcome goes to handleDeleteResult.
                 if (!ThemeManager.getInstance().isThemeInstalled(theme.getId())) {
-                    ThemeFiles.loadTheme(this, theme.getId(), createDeleteCallbackFor(theme));
+                    com.orange.phone.themes.ThemeManager.loadTheme(this, theme.getId(), createDeleteCallbackFor(theme));
                 }
                 mLocalThemes.add(new LocalTheme(theme));
             } else {
@@ -653,9 +652,9 @@ public class ThemesChoiceActivity extends ODActivity implements ThemeActionListe
         themeBundle.putString("theme_name", theme.getName());
         // tag theme deletion
         Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.DELETE_THEME, themeBundle);
-        // Deletion goes through ThemeFiles.loadTheme, and the result arrives in
+        // Deletion goes through ThemeManager.loadTheme, and the result arrives in
         // handleDeleteResult.
-        ThemeFiles.loadTheme(this, theme.getId(), createDeleteCallbackFor(theme));
+        com.orange.phone.themes.ThemeManager.loadTheme(this, theme.getId(), createDeleteCallbackFor(theme));
     }
 
     @Override

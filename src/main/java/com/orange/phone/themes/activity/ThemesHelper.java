@@ -11,14 +11,13 @@ import com.orange.phone.R;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.sphere.SphereConfig;
 import com.orange.phone.sphere.SphereManager2;
-import com.orange.phone.util.RestartActivity;
 import com.orange.phone.util.SphereAccountUtils;
 import com.orange.phone.util.ThemeUtils;
 
 import app.dialog2.AlertDialogBuilder;
 import app.dialog2.ConfirmDialog;
 
-import thememanager.ThemeManager;
+import themes.manager.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps installed theme packages in line with the list the theme service publishes, for each
- * sphere key in SphereConfig.simKeys.
+ * sphere key in SphereConfig.SPHERE_NAMES.
  */
 public class ThemesHelper {
     /**
@@ -60,7 +59,7 @@ public class ThemesHelper {
         int currentThemeId = SphereManager2.getInstance().getCurrentSphere().getColor();
         if (updatedThemes.contains(currentThemeId) || removedThemes.contains(currentThemeId))
             hasNewTheme = true;
-        for (String simKey : (List<String>) SphereConfig.simKeys) {
+        for (String simKey : (List<String>) SphereConfig.SPHERE_NAMES) {
             int themeId = themeManager.getThemeIdForSphere(simKey);
             ThemeManager.getInstance().setPreviousThemeForSphere(simKey, themeId);
             if (updatedThemes.contains(themeId) || removedThemes.contains(themeId))
@@ -83,7 +82,7 @@ public class ThemesHelper {
         ThemeManager themeManager = ThemeManager.getInstance();
         boolean themesAreCurrent = true;
 
-        for (String simKey : (List<String>) SphereConfig.simKeys) {
+        for (String simKey : (List<String>) SphereConfig.SPHERE_NAMES) {
             if (!isThemeVersionCurrent(context, simKey, SphereManager2.getInstance().getSphereOrDefault(simKey).getColor()))
                 themesAreCurrent = false;
         }
@@ -122,9 +121,9 @@ public class ThemesHelper {
         ArrayList installedThemes = themeManager.getInstalledThemes();
         ArrayList updatedThemes = new ArrayList();
         ArrayList removedThemes = new ArrayList();
-        ArrayList usedThemes = new ArrayList(SphereConfig.simKeys.size());
+        ArrayList usedThemes = new ArrayList(SphereConfig.SPHERE_NAMES.size());
         boolean hasRemovedTheme = false;
-        for (String simKey : (List<String>) SphereConfig.simKeys)
+        for (String simKey : (List<String>) SphereConfig.SPHERE_NAMES)
             usedThemes.add(themeManager.getThemeIdForSphere(simKey));
         boolean isThemeServiceDisabled = false;
         boolean isThemeServiceActive = MultiServiceManager.getInstance().themeService.isEnabled();
@@ -205,7 +204,7 @@ public class ThemesHelper {
         JSONObject jsonFile = new JSONObject();
         JSONArray themeArray = new JSONArray();
         try {
-            String jsonFileStr = MultiServiceManager.getInstance().themeService.getParameters();
+            String jsonFileStr = MultiServiceManager.getInstance().themeService.getThemes();
             if (!TextUtils.isEmpty(jsonFileStr)) {
                 jsonFile = new JSONObject(jsonFileStr);
                 themeArray = jsonFile.getJSONArray("available");
@@ -282,7 +281,7 @@ public class ThemesHelper {
         if (isSuccess) {
             ThemeManager.getInstance().setThemeInstalled(themeId, false);
             if (shouldRestart) {
-                RestartActivity.restart(context, (Activity) context);
+                ThemeUtils.restartMainActivityFrom(context, (Activity) context);
             }
         }
 
@@ -298,7 +297,7 @@ public class ThemesHelper {
             ThemeManager.getInstance().setThemeInstalled(id, false);
         if (isSuccess) {
             if (hasNewTheme)
-                RestartActivity.restartWithExtras(context, bundle);
+                ThemeUtils.restartMainActivityWithExtras(context, bundle);
             else {
                 Intent intent = new Intent(context, DialtactsActivity.class);
                 intent.putExtras(bundle);
@@ -336,7 +335,7 @@ public class ThemesHelper {
     }
 
     private static void updateThemeVersion(Context context, String sphereKey) {
-        int themeId = SphereAccountUtils.getSphereTheme(context, sphereKey).getThemeId();
+        int themeId = SphereAccountUtils.getSphereTheme(context, sphereKey).getId();
         ThemeManager.getInstance().applyTheme(context, sphereKey, themeId, 1);
     }
 
@@ -360,7 +359,7 @@ public class ThemesHelper {
      */
     static void removeTheme(Context context, int themeId, boolean shouldRestart) {
         ThemeManager themeManager = ThemeManager.getInstance();
-        for (String simKey : (List<String>) SphereConfig.simKeys) {
+        for (String simKey : (List<String>) SphereConfig.SPHERE_NAMES) {
             if (themeManager.getThemeIdForSphere(simKey) == themeId) {
                 updateThemeVersion(context, simKey);
             }
@@ -372,7 +371,7 @@ public class ThemesHelper {
      * A sphere counts as current when its account theme id equals the given color.
      */
     private static boolean isThemeVersionCurrent(Context context, String sphereKey, int color) {
-        return color == SphereAccountUtils.getSphereTheme(context, sphereKey).getThemeId();
+        return color == SphereAccountUtils.getSphereTheme(context, sphereKey).getId();
     }
 
     private static void onUpdateConfirmed(Context context) {

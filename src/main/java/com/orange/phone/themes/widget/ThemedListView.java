@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes;
 
 import com.orange.phone.util.ThemeUtils;
 
-import scrolling.ScrollOffsetProvider;
+import scroll.ScrollOffsetProvider;
 
 /**
  * ThemedListView

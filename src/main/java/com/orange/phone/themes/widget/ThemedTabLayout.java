@@ -43,6 +43,6 @@ public class ThemedTabLayout extends TabLayout {
             setSelectedTabIndicatorColor(getContext().getColor(tabIndicatorColor));
         }
 
-        ThemeUtils.applyThemeAttributes(this, attrs);
+        ThemeUtils.applyBackgroundFromAttrs(this, attrs);
     }
 }

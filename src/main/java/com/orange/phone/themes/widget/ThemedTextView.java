@@ -24,15 +24,15 @@ public class ThemedTextView extends AppCompatTextView {
 
     public ThemedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ThemeUtils.applyTextAttributes(this, attrs);
-        ThemeUtils.applyThemeAttributes(this, attrs);
+        ThemeUtils.applyTextColorFromAttrs(this, attrs);
+        ThemeUtils.applyBackgroundFromAttrs(this, attrs);
         setThemedDrawables(attrs);
     }
 
     public ThemedTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ThemeUtils.applyTextAttributes(this, attrs);
-        ThemeUtils.applyThemeAttributes(this, attrs);
+        ThemeUtils.applyTextColorFromAttrs(this, attrs);
+        ThemeUtils.applyBackgroundFromAttrs(this, attrs);
         setThemedDrawables(attrs);
     }
 

@@ -30,6 +30,6 @@ public class ThemedTimePicker extends TimePicker {
             inputHeader.setBackgroundColor(getContext().getColor(ThemeColors.primary));
         }
 
-        ThemeUtils.applyThemeAttributes(this, attrs);
+        ThemeUtils.applyBackgroundFromAttrs(this, attrs);
     }
 }

@@ -16,13 +16,13 @@ public class ThemedViewPager extends ViewPager {
 
     public ThemedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Runs before applyThemeAttributes, so anything that call sets is applied after the
+        // Runs before applyBackgroundFromAttrs, so anything that call sets is applied after the
         // primary color.
         setColor(ThemeColors.primary);
-        ThemeUtils.applyThemeAttributes(this, attrs);
+        ThemeUtils.applyBackgroundFromAttrs(this, attrs);
     }
 
     private void setColor(int color) {
-        ThemeUtils.applyColor(this, color);
+        ThemeUtils.setViewPagerEdgeColor(this, color);
     }
 }

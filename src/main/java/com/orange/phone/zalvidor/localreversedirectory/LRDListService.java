@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SubscriptionInfo;
 import android.text.TextUtils;
 
 import com.orange.phone.settings.multiservice.BackendResponse;
@@ -43,7 +44,7 @@ public abstract class LRDListService extends JobService implements LRDListFetchC
         LocalZalviDorPrefs prefs = LocalZalviDorPrefs.getInstance();
         if (manager.isMultiServiceEnabled() && prefs.isAvailable()) {
             // find the ready sims of the active subscriptions
-            List<SimInfo> simInfos = SubscriptionUtils.filterReadySims(SubscriptionUtils.getSimStatesForActiveSubscriptions(this));
+            List<SubscriptionInfo> simInfos = SubscriptionUtils.filterReadySims(SubscriptionUtils.getSimStatesForActiveSubscriptions(this));
             if (simInfos.isEmpty()) {
                 jobFinished(params, false);
                 return false;

@@ -7,8 +7,7 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.picture.ZalviDorEntry;
-import lrdlist.ZalviDorChange;
+import zalvidor.ZalviDorChange;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 
@@ -16,14 +15,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LRDResponseParser {
+public final class LRDResponseParser {
 
     /**
      * A null json or a status other than "OK" throws. A missing "result" array or an entry without
      * "number" aborts the whole parse. Entries without a provider object or a non-empty name are
      * skipped one by one.
      */
-    static Set<ZalviDorEntry> parseResponse(Context context, JSONObject json) throws JSONException {
+    public static Set<ZalviDorChange> parseResponse(Context context, JSONObject json) throws JSONException {
         if (json == null) {
             throw new JSONException("No response");
         }
@@ -36,7 +35,7 @@ final class LRDResponseParser {
 
         try {
             JSONArray results = json.getJSONArray("result");
-            Set<ZalviDorEntry> result = new HashSet<>();
+            Set<ZalviDorChange> result = new HashSet<>();
 
             final NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
 
@@ -45,7 +44,7 @@ final class LRDResponseParser {
                 String number = jsonEntry.getString("number");
 
                 PhoneNumber phoneNumber = numberInfoCache.parseNumber(number);
-                ZalviDorEntry entry = new ZalviDorChange(phoneNumber);
+                ZalviDorChange entry = new ZalviDorChange(phoneNumber);
 
                 JSONObject jsonProvider;
                 try {

@@ -12,7 +12,7 @@ import com.orange.phone.util.SimInfo;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.picture.ZalviDorEntry;
+import zalvidor.ZalviDorChange;
 import app.remote.multiservice.MultiServiceClient;
 import app.remote.multiservice.NumberInfoCache;
 
@@ -109,7 +109,7 @@ public class LocalZalviDorPrefs extends PreferencesStore {
         BackendResponse response = MultiServiceClient.send(context, "extractLRDNumbers", request, new HashMap<>());
         try {
             int mcc = PhoneNumberCountryUtils.getMccFromNumber(request.getMccMnc());
-            Set<ZalviDorEntry> numbers = LRDResponseParser.parseResponse(context, response.getJson());
+            Set<ZalviDorChange> numbers = LRDResponseParser.parseResponse(context, response.getJson());
             // Old entries are cleared just before saving, so the table holds only the latest list.
             // clearData zeroes time and MCC, which are then written again below.
             clearData(context);

@@ -499,14 +499,14 @@ public class RecordGreetingActivity extends ODActivity
   }
 
   @Override
-  public void onRecordingError(int what) {
+  public void onError2(int what) {
     new StringBuilder().append("onRecordingError code=").append(what);
     // After an error, whatever non-empty file exists can be played but not validated.
     stopRecording(false /*play*/);
   }
 
   @Override
-  public void onUploadSuccess(boolean withActivation) {
+  public void onUploadSucceeded(boolean withActivation) {
     new StringBuilder().append("onGreetingUploadSuccess withActivation=").append(withActivation);
 
     // Cleared so onDestroy does not cancel an upload that has already finished.
@@ -604,7 +604,7 @@ public class RecordGreetingActivity extends ODActivity
 
   @Override
   protected ActivityTag getActivityTag() {
-    return GreetingActivityTag.RECORD_GREETING;
+    return GreetingActivityTag.createGreeting;
   }
 
   /**

@@ -18,9 +18,9 @@ import com.dorbevex.android.internal.object.campaigns.trigger.Region;
 import com.dorbevex.android.internal.object.campaigns.trigger.Trigger;
 import com.dorbevex.android.internal.object.campaigns.trigger.TriggerRule;
 import com.dorbevex.android.internal.object.campaigns.trigger.TriggersConfig;
+import com.dorbevex.android.internal.util.Clock;
 import com.dorbevex.android.internal.util.DateUtils;
 import com.dorbevex.android.internal.util.Logger;
-import com.dorbevex.android.internal.util.TimeProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -396,7 +396,7 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
         BooleanLogic mutualExclusives =
                 (triggers.getLogic() == null) ? BooleanLogic.OR : triggers.getLogic();
 
-        boolean result = mutualExclusives.getNeutralValue();
+        boolean result = mutualExclusives.isNeutral();
 
 
         List<Trigger> triggeredTriggers = triggers.getTriggers();
@@ -404,7 +404,7 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
         if (triggeredTriggers == null) return result;
 
         for (Trigger trigger:triggeredTriggers) {
-            result = mutualExclusives.combine(result, trigger.isSatisfied());
+            result = mutualExclusives.evaluate(result, trigger.isSatisfied());
         }
 
         return result;
@@ -427,12 +427,12 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
         BooleanLogic mutualExclusives =
                 (this.triggersConfig.getLocationLogic() == null) ? BooleanLogic.OR : this.triggersConfig.getLocationLogic();
 
-        boolean result = mutualExclusives.getNeutralValue();
+        boolean result = mutualExclusives.isNeutral();
 
         List<String> regionIds = getNearbyRegionIds(location);
 
         for (LocationTrigger trigger:locationTriggers) {
-            result = mutualExclusives.combine(result, trigger.matches(regionIds, triggerType));
+            result = mutualExclusives.evaluate(result, trigger.matches(regionIds, triggerType));
         }
 
         return result;
@@ -472,8 +472,8 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
         FollowMessage followMessage = new FollowMessage();
         followMessage.setTitle(title);
         followMessage.setBody(body);
-        // The message date is the creation time from TimeProvider, not the campaign start date.
-        followMessage.setDate(new Date(TimeProvider.currentTimeMillis()));
+        // The message date is the creation time from Clock, not the campaign start date.
+        followMessage.setDate(new Date(Clock.currentTimeMillis()));
         followMessage.setCampaignIdentifier(getIdentifier());
         followMessage.setContent(content);
 

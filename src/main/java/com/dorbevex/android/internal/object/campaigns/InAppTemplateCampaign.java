@@ -139,14 +139,14 @@ public class InAppTemplateCampaign extends Campaign {
         if (this.displayOption.getType() == DisplayOption.Type.FULLSCREEN) return true;
 
         if (this.displayOption == null ||
-                this.displayOption.getHeight() == 0 ||
-                this.displayOption.getWidth() == 0)  return true;
+                this.displayOption.getSizeVertical() == 0 ||
+                this.displayOption.getSizeHorizontal() == 0)  return true;
 
         int width = Configuration.getScreenSizeDp()[0];
         int height = Configuration.getScreenSizeDp()[1];
 
-        return this.displayOption.getHeight() >= height &&
-                this.displayOption.getWidth() >= width;
+        return this.displayOption.getSizeVertical() >= height &&
+                this.displayOption.getSizeHorizontal() >= width;
     }
 
     /**

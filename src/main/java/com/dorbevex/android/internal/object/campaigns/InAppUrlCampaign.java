@@ -7,8 +7,8 @@ import android.os.Parcelable;
 
 import com.dorbevex.android.internal.activities.InAppUrlActivity;
 import com.dorbevex.android.internal.inbox.FollowMessage;
-import com.dorbevex.android.internal.utils.Logger;
-import com.dorbevex.android.internal.network.JsonParsers;
+import com.dorbevex.android.internal.network.JsonUtils;
+import com.dorbevex.android.internal.util.Logger;
 import com.dorbevex.android.internal.object.campaigns.option.DisplayOption;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class InAppUrlCampaign extends Campaign {
         inAppUrlCampaign.displayOption = sdkDisplayOption != null ? sdkDisplayOption : defaultDisplayOption();
 
         // Auto display is on unless the JSON sets it to false.
-        if (JsonParsers.hasKey(campaignJSONObject, "inapp_content_auto_display")) {
+        if (JsonUtils.hasNonNull(campaignJSONObject, "inapp_content_auto_display")) {
             inAppUrlCampaign.setAutoDisplay(campaignJSONObject.getBoolean("inapp_content_auto_display"));
         } else {
             inAppUrlCampaign.setAutoDisplay(true);
@@ -94,7 +94,7 @@ public class InAppUrlCampaign extends Campaign {
      */
     private static HashMap parseInAppParameters(final JSONObject campaignJSONObject) throws JSONException {
         final HashMap inAppParameters = new HashMap();
-        if (JsonParsers.hasKey(campaignJSONObject, "inapp_parameters")) {
+        if (JsonUtils.hasNonNull(campaignJSONObject, "inapp_parameters")) {
             final JSONObject inAppParametersJSON = campaignJSONObject.getJSONObject("inapp_parameters");
 
             if (inAppParametersJSON != null) {

@@ -12,7 +12,7 @@ import app.alias2.AliasActivityTag;
 import app.alias2.AliasErrorTags;
 import app.alias2.AliasEventTags;
 import app.dialog2.AlertDialogBuilder;
-import errors.ErrorTracker;
+import logging.AliasErrorLogger;
 
 import api.AliasApiClient;
 
@@ -69,7 +69,7 @@ public class AliasAuthenticateAliasNumberActivity extends AliasAuthenticateNumbe
         aliasManager = AliasManager.getInstance();
         // Publishes the contact being associated so AliasManager knows it while the PIN is
         // checked.
-        aliasManager.setPendingContact(pendingContact);
+        aliasManager.setAliasNumber(pendingContact);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AliasAuthenticateAliasNumberActivity extends AliasAuthenticateNumbe
 
         // The association and the next step are saved before the tutorial opens, so they are
         // stored even if the user leaves it.
-        aliasManager.addAssociation(new AliasAssociation(linkedContact, AssociationCreator.USER, true));
+        aliasManager.onContextDiscovered(new AliasAssociation(linkedContact, AssociationCreator.USER, true));
         aliasSettings.setSubscriptionStep(AliasSubscriptionStep.ACTIVATE_REQUEST);
 
         AliasTutorialActivateActivity.start(this);
@@ -140,7 +140,7 @@ public class AliasAuthenticateAliasNumberActivity extends AliasAuthenticateNumbe
         }
 
         new StringBuilder().append("onValidateAliasError: statusCode=").append(statusCode).append(" reason=").append(reason);
-        ErrorTracker.trackError(AliasErrorTags.codeCheckError, statusCode, reason);
+        AliasErrorLogger.logError(AliasErrorTags.codeCheckError, statusCode, reason);
 
         String error;
         // 403 records a USER_NUMBER step error and closes without showing anything, and is the
@@ -168,7 +168,7 @@ public class AliasAuthenticateAliasNumberActivity extends AliasAuthenticateNumbe
                 }
                 break;
             case 403:
-                aliasManager.setStepError(AliasSubscriptionStep.USER_NUMBER, statusCode);
+                aliasManager.resetSubscriptionStep(AliasSubscriptionStep.USER_NUMBER, statusCode);
                 finish();
                 return;
             case 805:

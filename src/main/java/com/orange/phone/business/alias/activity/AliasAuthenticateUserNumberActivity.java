@@ -12,7 +12,7 @@ import app.alias2.AliasActivityTag;
 import app.alias2.AliasErrorTags;
 import app.alias2.AliasEventTags;
 import app.dialog2.AlertDialogBuilder;
-import errors.ErrorTracker;
+import logging.AliasErrorLogger;
 
 import api.AliasApiClient;
 
@@ -84,12 +84,12 @@ public class AliasAuthenticateUserNumberActivity extends AliasAuthenticateNumber
         // this point.
         aliasSettings.setSubscriptionStep(AliasSubscriptionStep.AUTH_USER_NUMBER);
         aliasManager = AliasManager.getInstance();
-        aliasManager.setPendingNumber(pendingContact);
+        aliasManager.setUserNumber(pendingContact);
 
         // Registered here and stopped in onDestroy. A received SMS fills the field and submits on
         // its own.
         otpReceiver = aliasManager.getSmsRetriever();
-        otpReceiver.register(this);
+        otpReceiver.start(this);
     }
 
     @Override
@@ -179,11 +179,11 @@ public class AliasAuthenticateUserNumberActivity extends AliasAuthenticateNumber
         aliasSettings.setSubscriptionStep(AliasSubscriptionStep.USER_AUTHENTICATED);
 
         aliasManager.setPayment(status.getPayment());
-        aliasManager.setPendingNumber(null);
+        aliasManager.setUserNumber(null);
 
         AliasAssociation association = AliasHelper.fromOtpStatus(status);
         if (association != null) {
-            aliasManager.addAssociation(association);
+            aliasManager.onContextDiscovered(association);
         }
     }
 
@@ -197,7 +197,7 @@ public class AliasAuthenticateUserNumberActivity extends AliasAuthenticateNumber
         }
 
         new StringBuilder().append("onValidateMobileError: statusCode=").append(statusCode).append(" reason=").append(reason);
-        ErrorTracker.trackError(AliasErrorTags.msisdnError, statusCode, reason);
+        AliasErrorLogger.logError(AliasErrorTags.msisdnError, statusCode, reason);
 
         // Counted for every error, including TOO_MANY_ATTEMPTS, which returns early below.
         aliasSettings.setAuthRequestCount(aliasSettings.getAuthRequestCount() + 1);

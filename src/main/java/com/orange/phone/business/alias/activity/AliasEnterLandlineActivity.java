@@ -7,7 +7,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import pending.PendingCall;
+import session.PendingCall;
 
 import app.dialog2.AlertDialogBuilder;
 
@@ -31,7 +31,7 @@ import com.orange.phone.business.alias.provider.AliasSettings;
 import com.orange.phone.business.theme.OdbSubscriptionActivity;
 import com.orange.phone.contact.ContactId;
 import com.orange.phone.contact.ContactRepository;
-import com.orange.phone.util.ColorUtils;
+import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.util.UiUtil;
 import com.orange.phone.widget.TextInputLayout;
 
@@ -106,7 +106,7 @@ public class AliasEnterLandlineActivity extends OdbSubscriptionActivity {
     }
 
     @Override
-    public void onUpPressed() {
+    public void onBackNavigation() {
         showSubscriptionDialog(() -> leaveAfterFinish());
     }
 
@@ -129,7 +129,7 @@ public class AliasEnterLandlineActivity extends OdbSubscriptionActivity {
     // The whole text must match: an optional leading "+", then only digits and spaces. For
     // example, "+33 1 23" passes and "01-23" fails. Empty text passes and falls through to the
     // lookup.
-    private void validateNumber(String number) {
+    void validateNumber(String number) {
         if (!number.matches("^\\+?[\\d ]*+")) {
             this.inputLayout.setHelperText(getString(StringIds.invalidNumber));
             setActionEnabled(false);
@@ -228,7 +228,7 @@ public class AliasEnterLandlineActivity extends OdbSubscriptionActivity {
                 .setTitle(StringIds.landlineHelpTitle)
                 .setMessage(StringIds.landlineHelpMessage)
                 .setPositiveButton(StringIds.positiveLabel, null,
-                        ColorUtils.getContextThemedColor(this, ColorIds.accent))
+                        ThemedContextUtils.getContextThemedColor(this, ColorIds.accent))
                 .setNegativeButton(StringIds.negativeLabel, this::finish)
                 .create().show();
     }

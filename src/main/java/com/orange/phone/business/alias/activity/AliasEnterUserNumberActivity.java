@@ -10,12 +10,13 @@ import alias.task.AuthenticateMobileTask;
 
 import api.AliasApiClient;
 
-import report.AliasErrorReporter;
+import logging.AliasErrorLogger;
 
 import app.alias2.AliasActivityTag;
 import app.alias2.AliasErrorTags;
 import app.alias2.AliasEventTags;
 import app.dialog2.AlertDialogBuilder;
+import app.dialog2.ConfirmDialog;
 import ui.DialpadTextStyler;
 
 import android.annotation.SuppressLint;
@@ -45,7 +46,7 @@ import com.orange.phone.contact.ContactId;
 import com.orange.phone.contact.ContactRepository;
 import com.orange.phone.settings.widget.ChoiceHeader;
 import com.orange.phone.settings.widget.OD_HeaderPreferenceActivity;
-import com.orange.phone.util.ColorUtils;
+import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.UiUtil;
 import com.orange.phone.util.NetworkUtils;
@@ -64,6 +65,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
     private AliasSettings aliasProvider;
     private String selectedNumber;
     private TextInputLayout numberInput;
+    private ConfirmDialog dialog;
     private void setSubmitEnabled(boolean enabled) {
         this.submitButton.setEnabled(enabled);
         this.submitButton.setFocusable(enabled);
@@ -77,7 +79,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
     // Same pattern rule as the landline screen: an optional "+", then digits and spaces, so "06
     // 12" passes and "06.12" fails. Only MOBILE numbers enable submit. Special numbers clear the
     // helper text but stay disabled, and other types show the not-allowed message.
-    private void validateNumber(String number) {
+    void validateNumber(String number) {
         if (!number.matches("^\\+?[\\d ]*+")) {
             this.numberInput.setHelperText(getString(StringIds.invalidNumber));
             setSubmitEnabled(false);
@@ -110,7 +112,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
     }
 
     @Override
-    public void onUpPressed() {
+    public void onBackNavigation() {
         DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.msisdnCancel);
         hideKeyboard(this.numberInput.getEditText());
         cancelLookup();
@@ -178,7 +180,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
         builder.setCancelable(false);
         builder.setMessage(StringIds.phoneStateRequired);
         builder.setPositiveButton(android.R.string.ok,
-                this::finish, ColorUtils.getContextThemedColor(this, ColorIds.accent));
+                this::finish, ThemedContextUtils.getContextThemedColor(this, ColorIds.accent));
         builder.create().show();
         return false;
     }
@@ -415,7 +417,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
                     break;
             }
             AliasErrorDialog.show(this, errorMsg);
-            AliasErrorReporter.report(AliasErrorTags.msisdnError, errorCode, errorReason);
+            AliasErrorLogger.logError(AliasErrorTags.msisdnError, errorCode, errorReason);
         }
     }
 

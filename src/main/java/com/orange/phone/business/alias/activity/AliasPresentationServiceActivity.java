@@ -1,9 +1,9 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.ColorIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.ColorIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import app.alias2.AliasActivityTag;
 import app.alias2.AliasEventTags;
@@ -67,7 +67,7 @@ public class AliasPresentationServiceActivity extends ODActivity {
      */
     private void restartSubscription() {
         finish();
-        this.aliasManager.setSubscriptionStep(AliasSubscriptionStep.USER_NUMBER, AliasProviderDefaults.unknownValue, AliasPresentationServiceActivity.class);
+        this.aliasManager.resetSubscription(AliasSubscriptionStep.USER_NUMBER, AliasProviderDefaults.unknownValue, AliasPresentationServiceActivity.class);
         this.aliasProvider.resetContext();
         DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.reinitializedConfirm);
         com.orange.phone.provider.FavoritesDatabase.getInstance(getApplicationContext()).removeSphereEntries("alias");

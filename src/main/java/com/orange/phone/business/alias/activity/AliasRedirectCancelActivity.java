@@ -1,7 +1,7 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
+import res.LayoutIds;
+import res.StringIds;
 
 import app.alias2.AliasActivityTag;
 
@@ -32,12 +32,12 @@ public class AliasRedirectCancelActivity extends OdbActivity {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackNavigation() {
 
     }
 
     @Override
     protected ActivityTag getActivityTag() {
-        return AliasActivityTag.redirectCancel;
+        return AliasActivityTag.transferCancelInfo;
     }
 }

@@ -1,8 +1,8 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import app.alias2.AliasActivityTag;
 
@@ -39,12 +39,12 @@ public class AliasRedirectImmediateActivity extends OdbActivity {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackNavigation() {
 
     }
 
     @Override
     protected ActivityTag getActivityTag() {
-        return AliasActivityTag.redirectImmediate;
+        return AliasActivityTag.transferImmediateInfo;
     }
 }

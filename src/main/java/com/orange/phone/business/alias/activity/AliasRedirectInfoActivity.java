@@ -1,8 +1,8 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import app.alias2.AliasActivityTag;
 
@@ -24,15 +24,13 @@ import com.orange.phone.util.UiUtil;
  */
 public class AliasRedirectInfoActivity extends OdbActivity {
     /**
-     * Shared by the immediate and no-answer screens to fill their messages. It returns the alias
-     * number for the sphere now set on the multi-service alias service, passed through with no
-     * formatting or null check.
+     * Shared by the immediate and no-answer screens to fill their messages. It returns the number
+     * that the multi-service alias service redirects calls to, passed through with no formatting
+     * or null check.
      */
     public static String getNumberLabel() {
         MultiServiceManager ms = MultiServiceManager.getInstance();
-        String sphere = ms.aliasService.getSphere();
-        AliasManager alias = AliasManager.getInstance();
-        String number = alias.getAliasNumber(sphere);
+        String number = ms.aliasService.getRedirectNumber();
         return number;
     }
 
@@ -67,12 +65,12 @@ public class AliasRedirectInfoActivity extends OdbActivity {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackNavigation() {
 
     }
 
     @Override
     protected ActivityTag getActivityTag() {
-        return AliasActivityTag.redirectInfo;
+        return AliasActivityTag.transferInfo;
     }
 }

@@ -1,16 +1,16 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.ColorIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.ColorIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import alias.task.DeclareAliasListener;
 import alias.task.DeclareAliasTask;
 
 import api.AliasApiClient;
 
-import reporting.AliasErrorReporter;
+import logging.AliasErrorLogger;
 
 import app.alias2.AliasActivityTag;
 import app.alias2.AliasErrorTags;
@@ -33,6 +33,7 @@ import com.orange.phone.DialerApp;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.business.alias.AliasErrorDialog;
 import com.orange.phone.business.alias.AliasManager;
+import com.orange.phone.business.alias.AliasSubscriptionManager;
 import com.orange.phone.business.alias.AliasManager2;
 import com.orange.phone.business.alias.AliasSubscriptionStep;
 import com.orange.phone.business.alias.model.ReasonCode;
@@ -132,7 +133,7 @@ public class AliasSendPinCodeActivity extends OdbSubscriptionActivity implements
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackNavigation() {
         onChangeNumber();
         finish();
     }
@@ -161,14 +162,14 @@ public class AliasSendPinCodeActivity extends OdbSubscriptionActivity implements
         Intent intent = getIntent();
         this.phoneNumber = intent.getStringExtra("phone");
         this.contact = (ContactId) intent.getParcelableExtra("contact");
-        ((TextView) findViewById(ViewIds.pin_code_step)).setText(AliasManager2.SEND_PIN_TITLE);
+        ((TextView) findViewById(ViewIds.pin_code_step)).setText(AliasManager2.TITLE_RES);
         setAccessibleDescription(ViewIds.pin_code_step, 2, 3);
-        ((TextView) findViewById(ViewIds.pin_code_message)).setText(getString(AliasManager2.SEND_PIN_MESSAGE, ContactRepository.formatPhoneNumber(this.phoneNumber)));
-        ((TextView) findViewById(ViewIds.pin_code_hint)).setText(AliasManager2.SEND_PIN_HINT);
+        ((TextView) findViewById(ViewIds.pin_code_message)).setText(getString(AliasManager2.MESSAGE_RES, ContactRepository.toNonBreaking(this.phoneNumber)));
+        ((TextView) findViewById(ViewIds.pin_code_hint)).setText(AliasManager2.BUTTON_RES);
         createDialog(StringIds.alias_send_pin_code_progress, this::onDialogCancelled);
         announceResource(StringIds.alias_send_pin_code_announcement);
         findViewById(ViewIds.send_pin_code_button).setOnClickListener(this::onSendClicked);
-        AliasManager.getInstance().setListener(null);
+        AliasSubscriptionManager.getInstance().setPendingCallback(null);
     }
 
     @Override
@@ -177,17 +178,17 @@ public class AliasSendPinCodeActivity extends OdbSubscriptionActivity implements
             return;
         }
         new StringBuilder("onAliasDeclareError: statusCode=").append(status).append(" reason=").append(error);
-        AliasErrorReporter.report(AliasErrorTags.declareLandlineError, status, error);
+        AliasErrorLogger.logError(AliasErrorTags.declareLandlineError, status, error);
         // 400 is handled by reason code below. 403 resets the step to USER_NUMBER with the status
         // and closes. 802, 803, 805 and 807 show the generic service error. Any other status is
         // shown by its number.
         if (status != 400) {
             if (status != 403) {
                 if (status != 805 && status != 807 && status != 802 && status != 803) {
-                    AliasErrorDialog.showError(this, getString(StringIds.alias_error_with_code, status));
+                    AliasErrorDialog.show(this, getString(StringIds.alias_error_with_code, status));
                     return;
                 } else {
-                    AliasErrorDialog.showError(this, getString(StringIds.alias_error_service));
+                    AliasErrorDialog.show(this, getString(StringIds.alias_error_service));
                     return;
                 }
             }
@@ -214,7 +215,7 @@ public class AliasSendPinCodeActivity extends OdbSubscriptionActivity implements
                 });
                 return;
             default:
-                AliasErrorDialog.showError(this, getString(StringIds.alias_error_with_code, error));
+                AliasErrorDialog.show(this, getString(StringIds.alias_error_with_code, error));
                 return;
         }
     }
@@ -234,7 +235,7 @@ public class AliasSendPinCodeActivity extends OdbSubscriptionActivity implements
 
     @Override
     protected ActivityTag getActivityTag() {
-        return AliasActivityTag.sendPinCode;
+        return AliasActivityTag.identificationStart;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.ColorIds;
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.StyleIds;
-import resources.ViewIds;
+import res.ColorIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.StyleIds;
+import res.ViewIds;
 
 import alias.task.DeleteAliasListener;
 import alias.task.DeleteAliasTask;
@@ -19,7 +19,7 @@ import app.dialog2.ConfirmDialog;
 import themes.ThemedContextWrapper;
 
 import api.AliasApiClient;
-import reporting.AnalyticsReporter;
+import logging.AliasErrorLogger;
 
 import android.Manifest;
 import android.app.Activity;
@@ -73,6 +73,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
     private AliasManager aliasManager;
     private TextView ringtoneTitle;
     private ConfirmDialog loadingDialog;
+    private ConfirmDialog currentDialog;
     private SphereManager2 sphereManager;
     private FlatPanel ringtoneRow;
     private ContactId aliasContactId;
@@ -216,10 +217,10 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
         // The icon is resolved against the sphere's own theme, so each row draws it in that
         // sphere's styling.
         ThemedContextWrapper wrapper = new ThemedContextWrapper(getApplicationContext(),
-                sphereManager.getThemeResId(sphereTheme));
+                sphereManager.getSphereOrDefault(sphereTheme).getColor());
         ((ImageView) row.findViewById(ViewIds.ROW_ICON)).setImageDrawable(
                 wrapper.getDrawable(iconResId));
-        setRowText(row, sphereManager.getSphereThemeId(sphereTheme));
+        setRowText(row, sphereManager.getAlias(sphereTheme));
         if (infoIconResId > 0) {
             View rowValue = row.findViewById(ViewIds.ROW_VALUE);
             ((TextView) rowValue).setCompoundDrawablePadding(
@@ -271,7 +272,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
         // an unknown value. The local context is cleared and the favourites of the "alias" sphere
         // are removed.
         finish();
-        aliasManager.resetSubscription(AliasSubscriptionStep.USER_NUMBER, AliasProviderDefaults.UNKNOWN_VALUE, AliasPresentationServiceActivity.class);
+        aliasManager.resetSubscription(AliasSubscriptionStep.USER_NUMBER, AliasProviderDefaults.unknownValue, AliasPresentationServiceActivity.class);
         aliasProvider.resetContext();
         DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.reinitializedConfirm);
         FavoritesDatabase.getInstance(getApplicationContext()).removeSphereEntries("alias");
@@ -288,7 +289,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
 
         // The value is captured when the dialog opens. saveEditedValue compares the input against
         // this snapshot, not against the value at save time.
-        final String currentValue = sphereManager.getSphereThemeId(sphereId);
+        final String currentValue = sphereManager.getAlias(sphereId);
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(dialogTitleId)
                 .showInput(
@@ -322,7 +323,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
 
     private void openAliasSetup() {
         aliasManager.showHelpDialog(this);
-        DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.aliasSetupOpened);
+        DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.landlineUnavailableModeClick);
     }
 
     private void pickRingtoneIfPermitted() {
@@ -419,7 +420,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
         ringtoneRow.setOnClickListener(this::onRingtoneClicked);
         ringtoneTitle = (TextView) findViewById(ViewIds.RINGTONE_TITLE);
 
-        if (aliasManager.hasSphereContext(this)) {
+        if (aliasManager.isFeatureEnabled()) {
             findViewById(ViewIds.ALIAS_SETUP_BUTTON).setOnClickListener(this::onAliasSetupClicked);
         } else {
             findViewById(ViewIds.ALIAS_SETUP_BUTTON).setVisibility(View.GONE);
@@ -445,14 +446,14 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
             createRow(ViewIds.DEFAULT_ROW, DrawableIds.DEFAULT_ICON, StringIds.DEFAULT_ROW_TITLE,
                 "default");
         bindEditRow(rowDefault, "default", StringIds.DEFAULT_SUMMARY,
-            AliasEventTags.defaultNameEdited);
+            AliasEventTags.labelFirstChanged);
         rowDefault.findViewById(ViewIds.ROW_HINT).setVisibility(View.GONE);
         View rowAlias =
             createInfoRow(ViewIds.ALIAS_ROW, DrawableIds.ALIAS_ICON, StringIds.ALIAS_ROW_TITLE,
                 "alias",
                 (aliasManager.isInTrial()) ? DrawableIds.TRIAL_ICON : -1);
         bindEditRow(rowAlias, "alias", StringIds.ALIAS_ROW_SUMMARY,
-            AliasEventTags.aliasNameEdited);
+            AliasEventTags.labelSecondChanged);
         rowAlias.findViewById(ViewIds.ROW_HINT).setVisibility(View.GONE);
 
         findViewById(ViewIds.HELP_ROW).setOnClickListener(this::onHelpClicked);
@@ -560,7 +561,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
     public void onDeleteError(ContactId contactId, int statusCode, int reasonCode) {
         if (dismissDialogAndCheckFinished()) return;
         new StringBuilder().append("onDeleteAliasError: statusCode=").append(statusCode);
-        AnalyticsReporter.report(AliasErrorTags.deleteError, statusCode, ReasonCode.UNKNOWN_REASON.getReasonCode());
+        AliasErrorLogger.logError(AliasErrorTags.deleteError, statusCode, ReasonCode.UNKNOWN_REASON.getReasonCode());
         String errorMessage;
         // 400 picks a message from the reason code. 403 and 404 reset the subscription step and
         // close the screen without a dialog. Any other status shows the generic message with the
@@ -592,7 +593,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
                 errorMessage = getString(StringIds.GENERIC_ERROR, statusCode);
                 break;
         }
-        AliasErrorDialog.showError(this, errorMessage);
+        AliasErrorDialog.show(this, errorMessage);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.StringIds;
+import res.StringIds;
 
 import app.dialog2.ConfirmDialog;
 import app.dialog2.AlertDialogBuilder;

@@ -29,8 +29,8 @@ import com.orange.phone.util.ThemedContextUtils;
 import app.alias.AliasAssociation;
 import app.alias2.AliasActivityTag;
 
-import resources.ColorIds;
-import resources.StringIds;
+import res.ColorIds;
+import res.StringIds;
 
 /**
  * Écran de synchronisation de l'état du service Alias.
@@ -107,7 +107,7 @@ public class AliasSyncActivity extends OdbActivity implements StatusCheckListene
         super.onCreate(savedInstanceState);
 
         final AliasSettings aliasContext = AliasSettings.getInstance(this);
-        aliasContactId = aliasContext.getContactId();
+        aliasContactId = aliasContext.getUser();
 
         // The dialog must exist before the task starts, because onCheckStarted shows it.
         setupCancelListener();
@@ -184,7 +184,7 @@ public class AliasSyncActivity extends OdbActivity implements StatusCheckListene
     }
 
     @Override
-    public void onNavigationClicked() {
+    public void onBackNavigation() {
         // Do nothing: immobilisme !
     }
 

@@ -1,8 +1,8 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.StringIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import res.StringIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 import app.alias2.AliasActivityTag;
 

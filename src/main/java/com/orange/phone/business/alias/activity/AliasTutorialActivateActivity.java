@@ -1,8 +1,8 @@
 package com.orange.phone.business.alias.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import app.alias.AliasAssociation;
 import app.alias2.AliasEventTags;
@@ -40,7 +40,7 @@ public class AliasTutorialActivateActivity extends OdbSubscriptionActivity {
      * @param fromOd {@code true} pour effectuer aussi le retour arrière de la classe parente, {@code false} sinon
      */
     private void finishSetup(boolean fromOd) {
-        DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.tutorialClosed);
+        DialerApp.getInstance().getAnalytics().trackEvent(AliasEventTags.tutoCallingAccountsCancel);
         if (fromOd) {
             // When true, the parent's back handling runs before this screen finishes.
             super.onBackPressed();
@@ -131,7 +131,7 @@ public class AliasTutorialActivateActivity extends OdbSubscriptionActivity {
     }
 
     @Override
-    public void onNavigationClicked() {
+    public void onBackNavigation() {
         // The navigation path closes without the parent's back handling.
         showSubscriptionDialog(this::finishWithCancel);
     }

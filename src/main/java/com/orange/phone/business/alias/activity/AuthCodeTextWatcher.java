@@ -25,7 +25,7 @@ class AuthCodeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Reads the field directly rather than s, then redraws all code views from scratch. The
         // input must never be longer than the code views array.
-        final Editable input = activity.codeInput.getText();
+        final Editable input = activity.codeEdit.getText();
         AliasAuthenticateNumberActivity.resetCodeViews(activity);
         int length = input.length();
         for (int i = 0; i < length; i++) {
@@ -35,7 +35,7 @@ class AuthCodeTextWatcher implements TextWatcher {
         // shown.
         if (length > 0) {
             activity.hideErrorMessage();
-            activity.errorView.setVisibility(View.INVISIBLE);
+            activity.errorText.setVisibility(View.INVISIBLE);
         }
         AliasAuthenticateNumberActivity.storeCode(activity, input.toString());
         // Exactly four characters submit automatically, and only once per change that reaches that

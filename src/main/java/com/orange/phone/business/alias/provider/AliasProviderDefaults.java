@@ -64,7 +64,7 @@ public final class AliasProviderDefaults
 
         // Each SIM key gets a pair of theme rows, both 0. For example, key "a" gives
         // "original_themeId_a" and "second_number_themeId_a".
-        for (String simId : (List<String>) SphereConfig.simKeys) {
+        for (String simId : (List<String>) SphereConfig.SPHERE_NAMES) {
             defaults.put("original_themeId_" + simId, 0);
             defaults.put("second_number_themeId_" + simId, 0);
         }
@@ -74,5 +74,8 @@ public final class AliasProviderDefaults
         defaults.put("lastTokenRegister", zeroTime);
         defaults.put("ctx_cleared_sc", unknownValue);
         defaults.put("sim1", defaultEnabled);
+        defaults.put("option", AliasOption.DEFAULT.name());
+        defaults.put("redirect_shown", defaultDisabled);
+        defaults.put("validation_required", defaultDisabled);
     }
 }

@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 /**
  * Key-value settings stored in the service table through AliasServiceProvider, with an in-memory
  * cache in front of it.
@@ -76,7 +78,7 @@ public class AliasSettings {
         if (contactId == null && !cache.containsKey(key)) {
             String string = readValue(key);
             if (string != null) {
-                contactId = this.contactRepository.findContact(string);
+                contactId = this.contactRepository.getContactId(string);
             }
             cache.put(key, contactId);
         }
@@ -97,14 +99,14 @@ public class AliasSettings {
         if (!isProviderAvailable()) {
             // Falls back to defaults through String.valueOf, so a key with no default reads as the
             // text "null", not as null.
-            return String.valueOf(AliasServiceContract.defaults.get(key));
+            return String.valueOf(AliasProviderDefaults.defaults.get(key));
         }
         Cursor cursor = null;
         String[] selectionArgs = {key};
         try {
-            cursor = this.contentResolver.query(AliasServiceContract.buildServiceUri(this.context), null, "key=?", selectionArgs, null);
+            cursor = this.contentResolver.query(AliasProviderDefaults.buildServiceUri(this.context), null, "key=?", selectionArgs, null);
             if (cursor == null) {
-                return String.valueOf(AliasServiceContract.defaults.get(key));
+                return String.valueOf(AliasProviderDefaults.defaults.get(key));
             } else if (cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("value"));
             } else {
@@ -166,7 +168,7 @@ public class AliasSettings {
     }
 
     private ContentProviderOperation buildValueUpdate(String key, String value) {
-        return ContentProviderOperation.newUpdate(AliasServiceContract.buildServiceUri(this.context))
+        return ContentProviderOperation.newUpdate(AliasProviderDefaults.buildServiceUri(this.context))
                 .withValue("value", value)
                 .withSelection("key=?", new String[]{key})
                 .build();
@@ -212,7 +214,7 @@ public class AliasSettings {
         ContentValues values = new ContentValues();
         values.put("value", value);
         String[] selectionArgs = {key};
-        return this.contentResolver.update(AliasServiceContract.buildServiceUri(this.context), values, "key=?", selectionArgs);
+        return this.contentResolver.update(AliasProviderDefaults.buildServiceUri(this.context), values, "key=?", selectionArgs);
     }
 
     private void putString(String key, String value) {
@@ -249,7 +251,7 @@ public class AliasSettings {
 
     public void resetContext() {
         putBoolean("ctx_cleared", Boolean.FALSE);
-        putInt("ctx_cleared_sc", AliasServiceContract.unknownValue);
+        putInt("ctx_cleared_sc", AliasProviderDefaults.unknownValue);
     }
 
     /**
@@ -258,12 +260,12 @@ public class AliasSettings {
      */
     public void flushToProvider() {
         ArrayList operations = new ArrayList();
-        for (Map.Entry item : (Set<Map.Entry>) AliasServiceContract.defaults.entrySet()) {
+        for (Map.Entry item : (Set<Map.Entry>) AliasProviderDefaults.defaults.entrySet()) {
             operations.add(createUpdateOperation((String) item.getKey(), item.getValue()));
         }
         try {
             cache.clear();
-            applyBatchToProvider(AliasServiceContract.buildServiceUri(this.context), operations);
+            applyBatchToProvider(AliasProviderDefaults.buildServiceUri(this.context), operations);
         } catch (OperationApplicationException e) {
         }
     }
@@ -476,5 +478,45 @@ public class AliasSettings {
 
     public Boolean getTutorial() {
         return getBoolean("tutorial");
+    }
+
+    /** The alias service is in use: an alias number is associated. */
+    public boolean isServiceActive() {
+        return getContext() != null;
+    }
+
+    public void setCleared(boolean cleared) {
+        putBoolean("ctx_cleared", cleared);
+    }
+
+    /** The status code of the error that cleared the context, shown once to the user. */
+    public void setStatusCode(int statusCode) {
+        putInt("ctx_cleared_sc", statusCode);
+    }
+
+    public boolean hasStatusCode() {
+        return !AliasProviderDefaults.unknownValue.equals(getContextClearedSubscriptionCount());
+    }
+
+    public void setOption(AliasOption option) {
+        putString("option", option.name());
+    }
+
+    public void setRedirectScreenShown(boolean shown) {
+        putBoolean("redirect_shown", shown);
+    }
+
+    public void setValidationRequired(boolean required) {
+        putBoolean("validation_required", required);
+    }
+
+    /** Takes the API timeout and push delay (milliseconds) that the service's settings give. */
+    public void updateConfiguration(JSONObject settings) {
+        if (settings.has("apiTimeout")) {
+            putInt("api_timeout", settings.optInt("apiTimeout"));
+        }
+        if (settings.has("pushNotificationDelay")) {
+            putInt("push_notification_delay", settings.optInt("pushNotificationDelay"));
+        }
     }
 }

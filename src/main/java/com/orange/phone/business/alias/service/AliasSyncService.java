@@ -2,7 +2,7 @@ package com.orange.phone.business.alias.service;
 
 import alias.task.StatusCheckListener;
 
-import X.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import api.AliasApiClient;
-import formatting.DurationFormatter;
+import android.text.format.DateUtils;
 
 import app.alias.AliasAssociation;
 import com.orange.phone.business.alias.AliasHelper;
@@ -48,29 +48,29 @@ public class AliasSyncService extends JobService implements StatusCheckListener 
 
     private AliasSyncTask activeTask;
     private AliasSettings aliasPreferences;
-    private d_2 broadcaster;
+    private LocalBroadcastManager broadcaster;
     /**
      * This is the floor for the sync period. Before API 24 it is 300000 ms, which is 5 minutes.
      */
     public static final long minPeriodMillis = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? JobInfo.getMinPeriodMillis() : 300000L;
 
-    private void broadcastError(final d_2 broadcaster, final int statusCode) {
+    private void broadcastError(final LocalBroadcastManager broadcaster, final int statusCode) {
         Intent intent = new Intent("action_broadcast_sync");
         // Result -1 marks an error and carries the status code in the message extra. Success sends
         // result 1 with no message.
         intent.putExtra("extra_broadcast_sync_result", -1);
         intent.putExtra("extra_broadcast_sync_message", statusCode);
-        broadcaster.d(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
-    private void broadcastSuccess(final d_2 broadcaster) {
+    private void broadcastSuccess(final LocalBroadcastManager broadcaster) {
         Intent intent = new Intent("action_broadcast_sync");
         intent.putExtra("extra_broadcast_sync_result", 1);
-        broadcaster.d(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public static long getSyncPeriod() {
-        long syncPeriod = MultiServiceManager.getInstance().aliasService.getSyncPeriodMillis();
+        long syncPeriod = MultiServiceManager.getInstance().aliasService.getCheckPeriodicity();
         // For example, a configured period below minPeriodMillis, such as 60000 ms, is raised to
         // minPeriodMillis.
         return syncPeriod < minPeriodMillis ? minPeriodMillis : syncPeriod;
@@ -99,7 +99,7 @@ public class AliasSyncService extends JobService implements StatusCheckListener 
                 .build();
         int result = scheduler.schedule(build);
         if (result == JobScheduler.RESULT_SUCCESS) {
-            new StringBuilder().append("Periodic job scheduled (").append(DurationFormatter.format(syncPeriod)).append(")");
+            new StringBuilder().append("Periodic job scheduled (").append(DateUtils.formatElapsedTime(syncPeriod / 1000)).append(")");
         } else {
             new StringBuilder().append("Failed to schedule periodic job:").append(result);
         }
@@ -167,7 +167,7 @@ public class AliasSyncService extends JobService implements StatusCheckListener 
     public void onCreate() {
         super.onCreate();
         aliasPreferences = AliasSettings.getInstance(this);
-        broadcaster = d_2.b(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -237,6 +237,15 @@ public class AliasSyncService extends JobService implements StatusCheckListener 
                 }
             }
         }
+    }
+
+    /** Syncs at once (a one-shot job), and periodically from then on. */
+    public static void start(Context context) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(1653175124, new ComponentName(context, AliasSyncService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
+        schedulePeriodicJob(context);
     }
 
     public static void schedulePeriodicJobFor(Context context)

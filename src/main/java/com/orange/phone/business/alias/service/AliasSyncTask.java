@@ -42,9 +42,7 @@ class AliasSyncTask extends CheckStatusTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
-        // The background result is expected to be an AliasApiResponse; any other type fails the
-        // cast here.
-        notifyStatus((AliasApiResponse) result);
+    public void onPostExecute(AliasApiResponse result) {
+        notifyStatus(result);
     }
 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import api.AliasApiClient;
 
-import com.orange.phone.business.alias.AliasController;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.business.alias.provider.AliasSettings;
 
@@ -40,7 +39,7 @@ class RegisterPushTokenTask extends AsyncTask<Context, Void, Integer> {
             }
 
             Context current = contexts[0];
-            final AliasController aliasManager = AliasManager.getInstance();
+            final AliasManager aliasManager = AliasManager.getInstance();
             final String token = aliasManager.getTokenStore().getToken();
 
             // A missing token is an error and is not retried.

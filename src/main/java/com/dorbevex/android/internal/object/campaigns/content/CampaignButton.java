@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.norlenor.NorleNor.ActionInfo;
 import com.dorbevex.android.FAWebView;
 import com.dorbevex.android.internal.CampaignActionInfo;
-import com.dorbevex.android.internal.utils.Logger;
-import com.dorbevex.android.internal.network.JsonParsers;
+import com.dorbevex.android.internal.network.JsonUtils;
+import com.dorbevex.android.internal.util.Logger;
 import com.dorbevex.android.internal.object.campaigns.Campaign;
 
 import java.util.ArrayList;
@@ -65,18 +65,18 @@ public class CampaignButton implements Parcelable {
             campaignButton.url = jsonObject.getString("url");
         }
 
-        if (JsonParsers.hasKey(jsonObject, "section")) {
+        if (JsonUtils.hasNonNull(jsonObject, "section")) {
             // "section" is read as an int and then stored as a string, so a non-numeric value
             // throws.
             campaignButton.section = String.valueOf(jsonObject.getInt("section"));
         }
 
-        if (JsonParsers.hasKey(jsonObject, "parameters")) {
+        if (JsonUtils.hasNonNull(jsonObject, "parameters")) {
             final JSONObject parametersObject = jsonObject.getJSONObject("parameters");
             final Iterator<String> iterator = parametersObject.keys();
             while (iterator.hasNext()) {
                 final String key = iterator.next();
-                if (JsonParsers.hasKey(parametersObject, key)) {
+                if (JsonUtils.hasNonNull(parametersObject, key)) {
                     campaignButton.parameters.put(key, parametersObject.getString(key));
                 }
 

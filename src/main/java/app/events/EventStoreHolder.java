@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Owner of the events upload, whose responses MapDefaultingFactory reads.
+ */
+class EventStoreHolder {
+}

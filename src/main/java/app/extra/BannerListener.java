@@ -1,0 +1,7 @@
+package app.extra;
+
+/**
+ * Handed with a banner slot to ExtraInfoCache.showBanner, which passes it on to the delegate.
+ */
+public interface BannerListener {
+}

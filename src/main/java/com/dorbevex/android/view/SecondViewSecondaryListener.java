@@ -1,0 +1,22 @@
+package com.dorbevex.android.view;
+
+import android.view.View;
+
+import com.dorbevex.android.internal.activities.DialogActivity;
+
+/**
+ * Closes the follow-up of a negative answer.
+ */
+class SecondViewSecondaryListener implements View.OnClickListener {
+
+    private final DialogActivity activity;
+
+    SecondViewSecondaryListener(AppEvaluationSecondView view, DialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onNegativeClicked();
+    }
+}

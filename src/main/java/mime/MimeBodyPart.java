@@ -1,0 +1,39 @@
+package mime;
+
+import com.android.voicemail.impl.mail.MessagingException;
+import com.android.voicemail.impl.mail.c_2;
+import com.android.voicemail.impl.mail.i_2;
+
+/** A new part of a multipart body: its headers, then its content from a file. */
+public class MimeBodyPart extends c_2 {
+
+    /** The part still has to be added to its multipart with a(). */
+    public MimeBodyPart(i_2 multipart) {
+        super(new jakarta.mail.internet.MimeBodyPart());
+    }
+
+    public void addHeader(String name, String value) throws MessagingException {
+        try {
+            part.addHeader(name, value);
+        } catch (jakarta.mail.MessagingException e) {
+            throw new MessagingException("Cannot add header " + name, e);
+        }
+    }
+
+    public void setBody(FileBody body) throws MessagingException {
+        try {
+            String type = part.getHeader("Content-Type", null);
+            String encoding = part.getHeader("Content-Transfer-Encoding", null);
+            part.setDataHandler(new jakarta.activation.DataHandler(new jakarta.activation.FileDataSource(body.getFilePath())));
+            // setDataHandler drops the headers that describe the content: the given ones stay.
+            if (type != null) {
+                part.setHeader("Content-Type", type);
+            }
+            if (encoding != null) {
+                part.setHeader("Content-Transfer-Encoding", encoding);
+            }
+        } catch (jakarta.mail.MessagingException e) {
+            throw new MessagingException("Cannot set body", e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Told when the suggested calls have been rebuilt from the call log.
+ */
+public interface CallPresenter {
+    void onSuggestionsLoaded();
+}

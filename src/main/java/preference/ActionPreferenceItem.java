@@ -1,0 +1,7 @@
+package preference;
+
+/**
+ * Row whose title is shown as an action label.
+ */
+public class ActionPreferenceItem extends PreferenceItem {
+}

@@ -1,0 +1,125 @@
+package com.dorbevex.android.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorbevex.android.internal.activities.DeviceIdActivity;
+import com.dorbevex.android.internal.activities.DialogActivity;
+import com.dorbevex.android.internal.database.Database;
+import com.dorbevex.android.internal.listener.FaSdkReceiver;
+import com.dorbevex.android.internal.network.TemplateManager;
+import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
+import com.dorbevex.android.internal.service.RequestProcessor;
+import com.norlenor.internal.FaInternalComponent;
+import com.norlenor.internal.NorleNorInternal;
+import com.orange.phone.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.CampaignServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QueuedWork.class)
+public class CampaignSdkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CampaignHost host;
+
+    /** The running SDK, as its components are given it. */
+    @Before
+    public void setUp() throws Exception {
+        stubs.Phone.setUp(app);
+        QueuedWork.clear();
+        NorleNorInternal.componentInit(new FaInternalComponent() {
+            @Override
+            public void init(CampaignHost campaignHost) {
+                host = campaignHost;
+            }
+        });
+        RequestProcessor.loadCampaigns(app);
+        QueuedWork.runAll();
+    }
+
+    @Test
+    public void campaignsAreLoadedFromTheServerWithTheirTemplates() {
+        Database database = host.getDatabase();
+
+        assertEquals(5, database.getCampaigns().size());
+        assertTrue(TemplateManager.isTemplateAvailable((InAppTemplateCampaign) database.getCampaign("promo")));
+    }
+
+    @Test
+    public void aNewSessionShowsTheCampaignThatItTriggersAndSendsItsLogs() throws Exception {
+        int sent = CampaignServer.logs().size();
+        new FaSdkReceiver().onReceive(app, new Intent("com.dorbevex.android.session"));
+        QueuedWork.runAll();
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(host.getDatabase().getCampaign("welcome").isViewed());
+        JSONObject log = CampaignServer.logs().get(sent);
+        assertEquals("FALogNameStartSession", log.getString("name"));
+    }
+
+    @Test
+    public void aClassicCampaignShowsItsButtonsAndOpensTheChosenLink() {
+        Intent intent = DialogActivity.createCampaignIdIntent(app, "welcome");
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = activity.dialog.findViewById(R.id.campaign_title);
+        assertEquals("Welcome to your dialer", title.getText().toString());
+        Button discover = activity.dialog.findViewById(R.id.campaign_second_button);
+        assertEquals("Discover", discover.getText().toString());
+
+        discover.performClick();
+        assertEquals(Uri.parse("odphone://news"), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theDeviceIdIsRegisteredUnderTheUserName() throws Exception {
+        Intent intent = new Intent().setData(Uri.parse("dorbevex://ann@register"));
+        DeviceIdActivity activity = Robolectric.buildActivity(DeviceIdActivity.class, intent).setup().get();
+
+        clickButton(activity, "Register my device Id");
+        TextView message = (TextView) screen(activity).getChildAt(0);
+        for (int i = 0; i < 100 && message.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("ann", CampaignServer.registered().get(Configuration.getDeviceId()));
+        assertTrue(message.getText().toString().contains("ann"));
+    }
+
+    private static ViewGroup screen(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void clickButton(Activity activity, String text) {
+        ViewGroup layout = screen(activity);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof Button && text.contentEquals(((Button) layout.getChildAt(i)).getText())) {
+                layout.getChildAt(i).performClick();
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.orange.phone.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.push2.FirebaseTokenStore;
+import app.push3.PushNotification;
+import app.push3.PushNotificationStore;
+
+import com.orange.phone.push.campaigns.PushMenuType;
+import com.urbanairship.UAirship;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrangeDiallerPushMessagingServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final OrangeDiallerPushMessagingService service =
+            Robolectric.buildService(OrangeDiallerPushMessagingService.class).create().get();
+
+    /** A push as Firebase hands it to the service. */
+    private void receive(String... keysAndValues) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        service.handleIntent(intent);
+    }
+
+    @Test
+    public void aCampaignPushIsKeptForTheBannerAndHandedToAirship() {
+        receive("title", "Hello", "message", "New themes", "dlu", "odphone://news",
+                "com.urbanairship.push.CANONICAL_PUSH_ID", "42", "menu", "not a number");
+
+        PushNotification notification = PushNotificationStore.getInstance(app).getNotification();
+        assertEquals("Hello", notification.getTitle());
+        assertEquals("odphone://news", notification.getLink());
+        assertEquals(PushMenuType.NO_MENU, notification.getMenuType());
+        assertTrue(UAirship.preferences(app).getString("last_push", "").contains("\"42\""));
+    }
+
+    @Test
+    public void aPushWithAMenuTakesTheMenuSlot() {
+        PushNotification before = PushNotificationStore.getInstance(app).getNotification();
+        receive("title", "Survey", "message", "Tell us", "menu", "2");
+
+        assertEquals(PushMenuType.NEWS, PushNotificationStore.getInstance(app).getMenuNotification().getMenuType());
+        assertEquals(before, PushNotificationStore.getInstance(app).getNotification());
+    }
+
+    @Test
+    public void aPushWithoutTextIsNotKept() {
+        PushNotificationStore.getInstance(app).clearMenuNotification(app);
+        receive("menu", "1");
+
+        assertNull(PushNotificationStore.getInstance(app).getMenuNotification());
+    }
+
+    @Test
+    public void aNewTokenIsStoredAndRegisteredWithAirship() {
+        service.onNewToken("token-1");
+
+        assertEquals("token-1", FirebaseTokenStore.getInstance(app).getToken());
+        assertEquals("token-1", UAirship.preferences(app).getString("push_token", null));
+    }
+}

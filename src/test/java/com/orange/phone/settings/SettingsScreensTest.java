@@ -1,0 +1,73 @@
+package com.orange.phone.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.orange.phone.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import strings.IdRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        stubs.Phone.setUp(app);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theSettingsHomeOpensTheDisplayOptions() {
+        DialerSettingsActivity home = open(DialerSettingsActivity.class);
+
+        home.findViewById(R.id.display_options).performClick();
+
+        assertEquals(DisplayOptionsSettingsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDisplaySwitchStoresItsSetting() {
+        boolean before = UserSettings.getInstance().isShowCallFilter();
+        DisplayOptionsSettingsActivity screen = open(DisplayOptionsSettingsActivity.class);
+
+        screen.findViewById(R.id.display_call_filter).performClick();
+
+        assertEquals(!before, UserSettings.getInstance().isShowCallFilter());
+    }
+
+    @Test
+    public void resettingCallBlockingBringsBackItsDefaults() {
+        CallBlockingManager manager = CallBlockingManager.getInstance();
+        manager.resetDefaults();
+        CallBlockingSettingsActivity screen = open(CallBlockingSettingsActivity.class);
+        screen.findViewById(R.id.item_id_block_hidden_numbers).performClick();
+        assertTrue(manager.isBlockingAnonymous());
+
+        screen.findViewById(R.id.item_id_master_block_toggle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
+
+        assertFalse(manager.isBlockingAnonymous());
+    }
+}

@@ -1,0 +1,77 @@
+package com.orange.phone.settings.dnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.orange.phone.shortcuts.ShortcutDndActivity;
+import com.orange.phone.sphere.SphereManager2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import messages.Message;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoNotDisturbManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DoNotDisturbManager dnd;
+    private String sphere;
+
+    @Before
+    public void setUp() {
+        dnd = DoNotDisturbManager.getInstance(app);
+        sphere = SphereManager2.getInstance().getCurrentSphereName();
+        dnd.setDnd(app, null, sphere, false, DoNotDisturbManager.DndOrigin.SETTINGS);
+    }
+
+    @Test
+    public void aTimeLimitedDndEndsWhenItsAlarmFires() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        dnd.setDnd(app, null, sphere, true, DoNotDisturbManager.DndOrigin.SETTINGS);
+        dnd.setTimeLimitedDnd(null, sphere, 15 * 60 * 1000L);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+
+        new DoNotDisturbReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+
+        assertFalse(dnd.isDndActive(sphere));
+    }
+
+    @Test
+    public void theLauncherShortcutTurnsDndOnThenOff() {
+        Robolectric.buildActivity(ShortcutDndActivity.class).create();
+        assertTrue(dnd.isDndEnabled());
+        Robolectric.buildActivity(ShortcutDndActivity.class).create();
+        assertFalse(dnd.isDndEnabled());
+    }
+
+    @Test
+    public void removingAReplyRenumbersTheRestAndDropsItsSelection() {
+        dnd.resetSmsResponses(app);
+        List<Message> replies = dnd.getSmsResponses();
+        String third = replies.get(2).getText();
+        dnd.saveSelectedSmsIndex(sphere, 1);
+
+        dnd.removeSmsResponses(Collections.singletonList(replies.get(1).getId()));
+
+        Message moved = (Message) dnd.getSmsResponses().get(1);
+        assertEquals(third, moved.getText());
+        assertEquals(1, moved.getId());
+        assertEquals("", dnd.getSelectedSms(sphere));
+    }
+}

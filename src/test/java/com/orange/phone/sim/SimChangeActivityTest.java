@@ -1,0 +1,67 @@
+package com.orange.phone.sim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.widget.TextView;
+
+
+import com.orange.phone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimChangeActivityTest {
+
+    private SimChangeActivity open(boolean isNewSimOrange) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimChangeActivity.class)
+                .putExtra("isNewSimOrange", isNewSimOrange);
+        return Robolectric.buildActivity(SimChangeActivity.class, intent).setup().get();
+    }
+
+    private static String text(SimChangeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOrangeSimIsWelcomedAndOkClosesThePopup() {
+        SimChangeActivity activity = open(true);
+
+        assertEquals(activity.getString(R.string.ui_change_orange_sim_title), text(activity, R.id.title_sim_change));
+        assertEquals(activity.getString(R.string.ui_change_orange_sim_subtext), text(activity, R.id.text_sim_change));
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoForeignSimsAbroadGetTheMultiSimTitleAndTheRoamingText() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SubscriptionInfo sim1 = SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo();
+        SubscriptionInfo sim2 = SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(sim1, sim2));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        // Capabilities without NOT_ROAMING: the active network roams.
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+
+        SimChangeActivity activity = open(false);
+
+        assertEquals(activity.getString(R.string.ui_change_foreign_sim_title_multisim), text(activity, R.id.title_sim_change));
+        assertEquals(activity.getString(R.string.ui_change_foreign_sim_subtext_roaming), text(activity, R.id.text_sim_change));
+    }
+}
