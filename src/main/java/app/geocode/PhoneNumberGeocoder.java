@@ -1,11 +1,10 @@
 package app.geocode;
 
 import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.PhoneNumberUtil$PhoneNumberType;
-import com.google.i18n.phonenumbers.Phonenumber$PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.google.i18n.phonenumbers.prefixmapper.PrefixFileReader;
-
-import phone.PhoneNumberFormatter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +17,7 @@ public class PhoneNumberGeocoder
 {
     private static PhoneNumberGeocoder instance;
     private PrefixFileReader prefixMapper = null;
-    private final PhoneNumberFormatter phoneUtil = PhoneNumberFormatter.getInstance();
+    private final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
     /**
      * dataDirectory is the resource path the prefix tables are read from.
@@ -28,7 +27,7 @@ public class PhoneNumberGeocoder
         this.prefixMapper = new PrefixFileReader(dataDirectory);
     }
 
-    private String describeByRegions(Phonenumber$PhoneNumber number, Locale locale)
+    private String describeByRegions(Phonenumber.PhoneNumber number, Locale locale)
     {
         // When a country code has one region, that region is named without checking the number
         // against it.
@@ -81,12 +80,12 @@ public class PhoneNumberGeocoder
         return new Locale("", regionCode).getDisplayCountry(locale);
     }
 
-    public String getDescriptionForNumber(Phonenumber$PhoneNumber number, Locale locale)
+    public String getDescriptionForNumber(Phonenumber.PhoneNumber number, Locale locale)
     {
         // UNKNOWN numbers get "" at once. Non-geographic types skip the prefix tables and use
         // region names.
-        PhoneNumberUtil$PhoneNumberType numberType = this.phoneUtil.getNumberType(number);
-        if (numberType == PhoneNumberUtil$PhoneNumberType.UNKNOWN) {
+        PhoneNumberType numberType = this.phoneUtil.getNumberType(number);
+        if (numberType == PhoneNumberType.UNKNOWN) {
             return "";
         }
         if (!this.phoneUtil.isNumberGeographical(numberType, number.getCountryCode())) {
@@ -95,11 +94,11 @@ public class PhoneNumberGeocoder
         return describeByPrefix(number, locale);
     }
 
-    public String describeByPrefix(Phonenumber$PhoneNumber number, Locale locale)
+    public String describeByPrefix(Phonenumber.PhoneNumber number, Locale locale)
     {
         String tmpLang = locale.getLanguage();
         String tmpCountry = locale.getCountry();
-        String prefix = PhoneNumberFormatter.getNationalNumberPrefix(number.getCountryCode());
+        String prefix = PhoneNumberUtil.getCountryMobileToken(number.getCountryCode());
         String nationalNumber = this.phoneUtil.getNationalSignificantNumber(number);
         String description;
         // An empty prefix, or a number not starting with it, is looked up as is.
@@ -110,7 +109,7 @@ public class PhoneNumberGeocoder
             // strip the prefix and look the remaining number up again
             String strippedNumber = nationalNumber.substring(prefix.length());
             String region = this.phoneUtil.getRegionCodeForCountryCode(number.getCountryCode());
-            Phonenumber$PhoneNumber parsedNumber;
+            Phonenumber.PhoneNumber parsedNumber;
             try {
                 // Re-parsed in the country code's main region. A parse failure falls back to the
                 // unstripped number.

@@ -17,8 +17,8 @@ public class PlayServicesStatus {
     }
 
     private static boolean isPlayServicesPresent() {
-        // Decided once per process and cached. Both the library check and the u2 class lookup must
-        // succeed for true.
+        // Decided once per process and cached. Both the library check and the ProviderInstaller
+        // lookup must succeed for true.
         if(playServicesAvailable == null) {
             if(!GooglePlayChecker.isPlayServicesAvailable()) {
                 playServicesAvailable = false;
@@ -28,7 +28,7 @@ public class PlayServicesStatus {
                     if (false) {
                         throw (ClassNotFoundException) null;
                     }
-                    int code = u2.a_2.e;
+                    String name = com.google.android.gms.security.ProviderInstaller.PROVIDER_NAME;
                     playServicesAvailable = true;
                 } catch (ClassNotFoundException e) {
                     playServicesAvailable = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.orange.phone.settings.PreferencesStore;
 
-public class FirebaseTokenStore extends PreferencesStore {
+public class FirebaseTokenStore extends PreferencesStore implements TokenStore {
 
     private static FirebaseTokenStore instance;
     private static final String TOKEN_PREF_KEY = "firebaseToken";
@@ -36,6 +36,11 @@ public class FirebaseTokenStore extends PreferencesStore {
             token = readString(TOKEN_PREF_KEY, null);
         }
         return token;
+    }
+
+    /** The token as stored, which getToken also reads. */
+    public String getStoredToken() {
+        return getToken();
     }
 
     public void setLastRefresh(final long lastRefresh) {

@@ -608,7 +608,7 @@ public class CallLogAdapter extends GroupedCursorAdapter implements CallLogGroup
     }
 
     private RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View callLogView = LayoutInflater.from(context).inflate(R.layout.call_log_list_item, parent, false);
+        View callLogView = LayoutInflater.from(context).inflate(2131558453, parent, false);
         CallLogViewHolder viewHolder = new CallLogViewHolder(context, callLogView);
         viewHolder.callButtonContainer.setTag(viewHolder);
         // The accessibility delegate is removed from the call button area.

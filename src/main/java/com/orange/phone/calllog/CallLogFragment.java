@@ -426,7 +426,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         if (activity == null || activity.isFinishing() || frame == null) {
             return true;
         }
-        BannerManager.showBanner(activity, getChildFragmentManager(),
+        BannerManager.showBanner(activity, getLayoutInflater(),
                 (ViewGroup) frame.findViewById(R.id.banner_frame), tabulation);
         return true;
     }

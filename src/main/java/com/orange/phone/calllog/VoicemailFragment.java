@@ -52,7 +52,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     @Override
     public void initAdapter() {
-        emptyView.setImageResId(R.drawable.ic_empty_voicemail);
+        emptyView.setImageResId(2131230984);
         callLogAdapter = new VoicemailAdapter(getActivity(), this, this);
     }
 

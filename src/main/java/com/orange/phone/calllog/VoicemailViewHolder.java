@@ -22,18 +22,19 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.playback.ActionCallback;
 import app.playback.PlaybackControls;
-import playback.VoicemailPlayer;
+import app.playback.PlaybackManager;
 
 import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
-import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.ColorStateLists;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.util.VisualVoicemailUtil;
 import com.orange.phone.widget.LinkifiedTextView;
 import voicemail.VoicemailErrorReporter;
+
+import provider.VoicemailProviderInfo;
 
 /**
  * This is a view holder for voicemail call log entries.
@@ -114,7 +115,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
      * Pauses and then resets the shared player.
      */
     private void stopPlayback() {
-        final VoicemailPlayer player = VoicemailPlayer.getInstance(activity, this);
+        final PlaybackManager player = PlaybackManager.getInstance(activity, this);
         player.pause();
         player.reset();
     }
@@ -124,7 +125,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
      * play and pause act directly. Any other key returns false so the session passes it on.
      */
     private boolean handleMediaKey(final int keyCode) {
-        final VoicemailPlayer player = VoicemailPlayer.getInstance(activity, this);
+        final PlaybackManager player = PlaybackManager.getInstance(activity, this);
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -242,7 +243,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
         // The error text is hidden on every bind, and only onComplete shows it again.
         errorText.setVisibility(View.GONE);
         if (active) {
-            final VoicemailPlayer player = VoicemailPlayer.getInstance(activity, this);
+            final PlaybackManager player = PlaybackManager.getInstance(activity, this);
             detailsHeader.setVisibility(View.VISIBLE);
             detailsFooter.setVisibility(View.VISIBLE);
             detailsBody.setVisibility(View.VISIBLE);
@@ -250,12 +251,13 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
             titleText.setEllipsize(null);
             detailsPanel.setVisibility(View.VISIBLE);
             boolean transcribable = getCallData().isTranscribable();
+            VoicemailProviderInfo provider = VoicemailProviderInfo.get(activity);
             // The transcript item needs both transcription support in the sphere and a
             // transcribable entry. The speech-to-text item needs only a transcribable entry.
             actionMenu
                     .getMenu()
                     .findItem(R.id.transcipt_voicemail)
-                    .setVisible(SphereManager2.getInstance().isTranscriptionAvailable() && transcribable);
+                    .setVisible(provider != null && provider.getClient().isTranscriptionAvailable(activity) && transcribable);
             actionMenu.getMenu().findItem(R.id.stt_button).setVisible(transcribable);
             if (!transcribable) {
                 playButtonRow.setVisibility(View.GONE);
@@ -281,7 +283,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
 
     void startPlayback() {
         // The shared player is paused and reset before it starts.
-        final VoicemailPlayer player = VoicemailPlayer.getInstance(activity, this);
+        final PlaybackManager player = PlaybackManager.getInstance(activity, this);
         stopPlayback();
         player.start();
     }

@@ -2,8 +2,6 @@ package com.orange.phone.premiumnumber;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Locale;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PremiumNumberHelperTest {
 
     private static PremiumNumberInfo info() {
-        Locale.setDefault(Locale.US);
         PremiumNumberInfo info = new PremiumNumberInfo();
         info.currency = "€";
         info.slicesPerMin = new int[]{60, 180};
