@@ -29,6 +29,11 @@ public class DeviceCapabilities {
         return false;
     }
 
+    /** No webcam extra on such a phone. */
+    public boolean isWebcamEnabled() {
+        return false;
+    }
+
     public void addItems(Context context, List<PreferenceItem> items) {
     }
 

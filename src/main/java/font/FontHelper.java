@@ -16,6 +16,16 @@ public final class FontHelper {
     private FontHelper() {
     }
 
+    /** The android:textSize of a text appearance style, in pixels; 0 when the style has none. */
+    public static float getTextSize(Context context, int styleRes) {
+        TypedArray a = context.obtainStyledAttributes(styleRes, new int[]{android.R.attr.textSize});
+        try {
+            return a.getDimension(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
+
     public static Typeface getTypeface(Context context, int styleRes) {
         // obtainStyledAttributes wants the attributes in ascending id order.
         TypedArray a = context.obtainStyledAttributes(styleRes,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.orange.phone.DialtactsActivity;
-import com.orange.phone.voicemail.VoiceMail2TextBannerManager$BannerStatus;
+import com.orange.phone.voicemail.BannerStatus;
 
 /**
  * Decides off the UI thread whether the transcription banner should appear; the activity reload
@@ -16,11 +16,11 @@ class BannerShowTask extends AsyncTask {
 
         VoicemailBannerManager manager = VoicemailBannerManager.getInstance();
         // Only a never-shown banner goes on; any other status stops here.
-        if (VoicemailBannerManager.getStatusOf(manager) != VoiceMail2TextBannerManager$BannerStatus.NOT_SHOWN) {
+        if (VoicemailBannerManager.getStatusOf(manager) != BannerStatus.NOT_SHOWN) {
             return null;
         }
         // Must come before shouldShowBanner, which returns false unless the status is TO_BE_SHOWN.
-        manager.setBannerStatus(VoiceMail2TextBannerManager$BannerStatus.TO_BE_SHOWN);
+        manager.setBannerStatus(BannerStatus.TO_BE_SHOWN);
         if (!VoicemailBannerManager.shouldShowBanner(context) || !(context instanceof DialtactsActivity)) {
             return null;
         }

@@ -17,7 +17,7 @@ class ContentChangeTask extends AsyncTask {
             if (VoicemailFetchObserver.getPending(this.owner).getAndSet(false)) {
                 VoicemailFetchObserver.getContext(this.owner).getContentResolver()
                         .unregisterContentObserver(this.owner);
-                SpeakerStateController.enableSpeaker(this.owner.playback);
+                PlaybackManager.enableSpeaker(this.owner.playback);
             }
         }
     }
@@ -28,9 +28,9 @@ class ContentChangeTask extends AsyncTask {
 
 
     public Boolean computeResult(Void... voidArr) {
-        SpeakerStateController speakerController = this.owner.playback;
-        return Boolean.valueOf(SpeakerStateController.computeSpeakerState(speakerController,
-                SpeakerStateController.getCurrentRoute(speakerController)));
+        PlaybackManager speakerController = this.owner.playback;
+        return Boolean.valueOf(PlaybackManager.computeSpeakerState(speakerController,
+                PlaybackManager.getCurrentRoute(speakerController)));
     }
 
     @Override

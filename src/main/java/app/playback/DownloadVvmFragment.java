@@ -51,7 +51,7 @@ public class DownloadVvmFragment extends Fragment implements CallLogSelectionVie
     }
 
     @Override
-    public void onSelectionStarted() {
+    public void onSelectionDeleted() {
         CallLogUiHelper.onSelectionStarted(this);
     }
 

@@ -7,26 +7,26 @@ import android.os.AsyncTask;
  * disables the speaker on the UI thread.
  */
 class SpeakerStateTask extends AsyncTask {
-    final SpeakerStateController owner;
+    final PlaybackManager owner;
 
     public void applyResult(Boolean bool) {
         // The unboxing cannot fail, since computeResult always returns a non-null Boolean.
         if (bool) {
-            SpeakerStateController.enableSpeaker(this.owner);
+            PlaybackManager.enableSpeaker(this.owner);
         } else {
-            SpeakerStateController.disableSpeaker(this.owner);
+            PlaybackManager.disableSpeaker(this.owner);
         }
     }
 
-    SpeakerStateTask(SpeakerStateController owner) {
+    SpeakerStateTask(PlaybackManager owner) {
         this.owner = owner;
     }
 
 
     public Boolean computeResult(Void... voidArr) {
-        SpeakerStateController owner = this.owner;
-        return Boolean.valueOf(SpeakerStateController.computeSpeakerState(owner,
-                SpeakerStateController.getCurrentRoute(owner)));
+        PlaybackManager owner = this.owner;
+        return Boolean.valueOf(PlaybackManager.computeSpeakerState(owner,
+                PlaybackManager.getCurrentRoute(owner)));
     }
 
     @Override

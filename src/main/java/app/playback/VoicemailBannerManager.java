@@ -18,7 +18,7 @@ import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.TelecomUtils;
 import com.orange.phone.util.UiUtil;
-import com.orange.phone.voicemail.VoiceMail2TextBannerManager$BannerStatus;
+import com.orange.phone.voicemail.BannerStatus;
 import com.orange.phone.voicemail.VoiceMail2TextOfferPopupActivity;
 
 /**
@@ -29,7 +29,7 @@ public final class VoicemailBannerManager {
     private static final String[] PROJECTION = new String[]{"_id", "transcription"};
     @SuppressLint("StaticFieldLeak")
     private static VoicemailBannerManager instance;
-    private VoiceMail2TextBannerManager$BannerStatus bannerStatus = DialerPreferences.getInstance().getVvmBannerStatus();
+    private BannerStatus bannerStatus = DialerPreferences.getInstance().getVvmBannerStatus();
 
     private VoicemailBannerManager() {
     }
@@ -38,7 +38,7 @@ public final class VoicemailBannerManager {
      * Marks the banner VIEWED even with no container; removes only the container's first child.
      */
     private void dismissBanner(ViewGroup viewGroup) {
-        setBannerStatus(VoiceMail2TextBannerManager$BannerStatus.VIEWED);
+        setBannerStatus(BannerStatus.VIEWED);
         if (viewGroup != null) {
             View child = viewGroup.getChildAt(0);
             if (child != null) {
@@ -70,7 +70,7 @@ public final class VoicemailBannerManager {
      */
     public static boolean shouldShowBanner(Context context) {
         VoicemailBannerManager manager = getInstance();
-        if (manager.getBannerStatus() != VoiceMail2TextBannerManager$BannerStatus.TO_BE_SHOWN) {
+        if (manager.getBannerStatus() != BannerStatus.TO_BE_SHOWN) {
             return false;
         }
         return VoicemailBannerManager.checkTranscriptionStatus(context);
@@ -83,13 +83,13 @@ public final class VoicemailBannerManager {
      */
     public static boolean checkTranscriptionStatus(Context context) {
         VoicemailBannerManager manager = getInstance();
-        if (manager.getBannerStatus() == VoiceMail2TextBannerManager$BannerStatus.NOT_APPLICABLE) {
+        if (manager.getBannerStatus() == BannerStatus.NOT_APPLICABLE) {
             return false;
         } else if (!TelecomUtils.hasVoicemailPermission(context)) {
             return false;
         } else {
             if (!PhoneNumberCountryUtils.isAnySimInSecondGroup(context)) {
-                getInstance().setBannerStatus(VoiceMail2TextBannerManager$BannerStatus.NOT_APPLICABLE);
+                getInstance().setBannerStatus(BannerStatus.NOT_APPLICABLE);
                 return false;
             }
             try {
@@ -123,7 +123,7 @@ public final class VoicemailBannerManager {
                     }
                 } while (TextUtils.isEmpty(cursor.getString(transcriptionColumn)));
                 // One transcribed voicemail makes the banner NOT_APPLICABLE from then on.
-                getInstance().setBannerStatus(VoiceMail2TextBannerManager$BannerStatus.NOT_APPLICABLE);
+                getInstance().setBannerStatus(BannerStatus.NOT_APPLICABLE);
                 areAllTranscriptionEmpty = false;
             }
             cursor.close();
@@ -142,7 +142,7 @@ public final class VoicemailBannerManager {
     /**
      * Persists the status first, then updates the in-memory copy.
      */
-    public void setBannerStatus(VoiceMail2TextBannerManager$BannerStatus bannerStatus) {
+    public void setBannerStatus(BannerStatus bannerStatus) {
         DialerPreferences.getInstance().setVvmBannerStatus(bannerStatus);
         this.bannerStatus = bannerStatus;
     }
@@ -165,11 +165,11 @@ public final class VoicemailBannerManager {
     /**
      * Lets BannerShowTask read the private status.
      */
-    static VoiceMail2TextBannerManager$BannerStatus getStatusOf(VoicemailBannerManager manager) {
+    static BannerStatus getStatusOf(VoicemailBannerManager manager) {
         return manager.getBannerStatus();
     }
 
-    private VoiceMail2TextBannerManager$BannerStatus getBannerStatus() {
+    private BannerStatus getBannerStatus() {
         return this.bannerStatus;
     }
 

@@ -22,10 +22,10 @@ class VoicemailFetchObserver extends ContentObserver implements Runnable {
      */
     private final AtomicBoolean pending = new AtomicBoolean(true);
     private final Context context;
-    final SpeakerStateController playback;
+    final PlaybackManager playback;
     private final Handler handler;
 
-    VoicemailFetchObserver(SpeakerStateController playback, Handler handler, Uri uri) {
+    VoicemailFetchObserver(PlaybackManager playback, Handler handler, Uri uri) {
         super(handler);
         this.playback = playback;
         this.handler = handler;
@@ -58,13 +58,13 @@ class VoicemailFetchObserver extends ContentObserver implements Runnable {
         // exist; onFetchTimeout needs only the listener.
         if (this.pending.getAndSet(false)) {
             this.context.getContentResolver().unregisterContentObserver(this);
-            if (SpeakerStateController.getListener(this.playback) != null) {
-                if (SpeakerStateController.getCallback(this.playback) != null) {
+            if (PlaybackManager.getListener(this.playback) != null) {
+                if (PlaybackManager.getCallback(this.playback) != null) {
                     VoicemailErrorReporter.reportAudioDownloadError(
                             "Could not fetch voicemail : timeout after 5000ms");
-                    SpeakerStateController.getCallback(this.playback).onComplete();
+                    PlaybackManager.getCallback(this.playback).onComplete();
                 }
-                SpeakerStateController.getListener(this.playback).onFetchTimeout();
+                PlaybackManager.getListener(this.playback).onFetchTimeout();
             }
         }
     }
@@ -80,7 +80,7 @@ class VoicemailFetchObserver extends ContentObserver implements Runnable {
     @Override
     public void onChange(boolean z) {
         // Each change starts a task; the pending flag is checked only when the result arrives.
-        SpeakerStateController.getTaskRunner(this.playback)
+        PlaybackManager.getTaskRunner(this.playback)
                 .execute(VoicemailPlaybackPresenter$Tasks.CHECK_CONTENT_AFTER_CHANGE,
                         new ContentChangeTask(this), new Void[0]);
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -13,12 +15,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: starts the app as Android would. Run: mvn -q test -Dtest=Launch
  * With no properties it starts the MAIN/LAUNCHER activity. Another entry of the manifest is
- * started with -Dlaunch.component=class (activity, service, receiver or provider) and/or
+ * started with -Dlaunch.component=class (activity, service, job service (-Dlaunch.jobId), receiver
+ * or provider) and/or
  * -Dlaunch.action=..., -Dlaunch.data=uri, -Dlaunch.extras="key=value;key2=value2".
  * It prints the activity shown and its visible views, and writes a screenshot (-Dlaunch.png).
  */
@@ -46,6 +52,12 @@ public class Launch {
     Class<?> cls = Class.forName(intent.getComponent().getClassName());
     if (Activity.class.isAssignableFrom(cls)) {
       show(start(cls, intent));
+    } else if (JobService.class.isAssignableFrom(cls)) {
+      @SuppressWarnings("unchecked")
+      JobService s = Robolectric.buildService((Class<? extends JobService>) cls, intent).create().get();
+      System.out.println("Started job " + cls.getName() + ": onStartJob returned " + s.onStartJob(jobParameters(intent)));
+      idle();
+      follow(app);
     } else if (Service.class.isAssignableFrom(cls)) {
       @SuppressWarnings("unchecked")
       Service s = Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1).get();
@@ -94,6 +106,30 @@ public class Launch {
     String name = ri.activityInfo != null ? ri.activityInfo.name : ri.serviceInfo.name;
     intent.setComponent(new ComponentName(pkg, name));
     return intent;
+  }
+
+  /** The scheduler's parameters for a job: -Dlaunch.jobId, and the intent's string extras. */
+  private static JobParameters jobParameters(Intent intent) throws Exception {
+    PersistableBundle extras = new PersistableBundle();
+    if (intent.getExtras() != null) {
+      for (String key : intent.getExtras().keySet()) extras.putString(key, intent.getStringExtra(key));
+    }
+    Constructor<?> widest = null;
+    for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+      if (widest == null || c.getParameterCount() > widest.getParameterCount()) widest = c;
+    }
+    Object[] args = new Object[widest.getParameterCount()];
+    Class<?>[] types = widest.getParameterTypes();
+    boolean idSet = false;
+    for (int i = 0; i < args.length; i++) {
+      if (types[i] == int.class && !idSet) { args[i] = Integer.getInteger("launch.jobId", 0); idSet = true; }
+      else if (types[i] == int.class) args[i] = 0;
+      else if (types[i] == boolean.class) args[i] = false;
+      else if (types[i] == PersistableBundle.class) args[i] = extras;
+      else if (types[i] == Bundle.class) args[i] = new Bundle();
+    }
+    widest.setAccessible(true);
+    return (JobParameters) widest.newInstance(args);
   }
 
   /** Starts the activity; where it hands over to another one and finishes, starts that one. */

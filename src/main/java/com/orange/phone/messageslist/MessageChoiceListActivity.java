@@ -192,15 +192,15 @@ public abstract class MessageChoiceListActivity extends ODActivity {
             return;
         }
 
-        actionBar.y(false);
-        actionBar.w(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setElevation(getResources().getDimension(R.dimen.actionbar_elevation));
 
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View toolbarView = inflater.inflate(R.layout.actionbar_simple_with_title, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         actionBar.setCustomView(toolbarView, params);
-        actionBar.x(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         TextView title = toolbarView.findViewById(R.id.text_title);
         title.setText(getString(getTitleResId()));
         toolbarView.findViewById(R.id.btn_back).setOnClickListener(this::onBackClicked);

@@ -22,7 +22,7 @@ class MessageListClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         MessageViewHolder holder = (MessageViewHolder) view.getTag();
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
         String rawText = holder.rawText;
 
         // The dialog opens in edit mode, or for the trailing add row (position equal to size) in

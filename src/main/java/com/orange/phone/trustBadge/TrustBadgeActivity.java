@@ -26,7 +26,7 @@ import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.sphere.SphereManager;
-import com.orange.phone.util.RestartActivity;
+import com.orange.phone.util.ThemeUtils;
 
 import java.util.List;
 
@@ -70,22 +70,22 @@ public class TrustBadgeActivity extends OtbActivity {
                 // event below is likewise sent only after enabling.
                 Analytics.getInstance().trackEvent(this, CoreEventTag.DEACTIVATE_ANALYTICS);
                 AnalyticsSettings.getInstance().setAnalyticsEnabledByUser(false);
-                DialerPreferences.getInstance().setAnalyticsEnabled(false);
-                MultiServiceManager.getInstance().analyticsService.notifySettingsChanged();
+                DialerPreferences.getInstance().setTrackingUserConsent(false);
+                MultiServiceManager.getInstance().analyticsService.applyDataCollectionState();
                 setNotGrantedState();
-                RestartActivity.restart(this, this);
+                ThemeUtils.restartMainActivityFrom(this, this);
             } else {
                 // While tracking consent is still needed, analytics stays off and the element is
                 // set back to NOT_GRANTED. Returning here skips the refresh at the end.
-                if (DialerPreferences.getInstance().needsTrackingConsent()) {
+                if (DialerPreferences.getInstance().isTrackingConsentNotAccepted()) {
                     // tracking consent has to be collected first
                     element.m(UserPermissionStatus.NOT_GRANTED);
                     TrackingUserConsentActivity.start(this, false);
                     return;
                 }
                 AnalyticsSettings.getInstance().setAnalyticsEnabledByUser(true);
-                DialerPreferences.getInstance().setAnalyticsEnabled(true);
-                MultiServiceManager.getInstance().analyticsService.notifySettingsChanged();
+                DialerPreferences.getInstance().setTrackingUserConsent(true);
+                MultiServiceManager.getInstance().analyticsService.applyDataCollectionState();
                 Analytics.getInstance().trackEvent(this, CoreEventTag.ACTIVATE_ANALYTICS);
                 setGrantedState();
             }
@@ -103,13 +103,13 @@ public class TrustBadgeActivity extends OtbActivity {
                             .setPositiveButton(R.string.ok, null)
                             .create().show();
                     // Runs right after show(); the dialog does not wait for the OK button.
-                    SendCorrespondentNumberManager.getInstance(this).setEnabled(false);
+                    SendCorrespondentNumberManager.getInstance(this).setSendPhoneNumbersPermitted(false);
                 } else {
                     Analytics.getInstance().trackEvent(this, CoreEventTag.TRUSTBADGE_ACTIVATE_CORRESPONDENT_PHONE_NUMBER_PERMISSION);
                     model.setOtherStatus(UserPermissionStatus.GRANTED);
                     model.getOtherElement().k(getApplicationContext().getString(R.string.phone_trustbadge_othergroup_description));
-                    SendCorrespondentNumberManager.getInstance(this).setEnabled(true);
-                    ContactCheckerJob.schedule(this);
+                    SendCorrespondentNumberManager.getInstance(this).setSendPhoneNumbersPermitted(true);
+                    ContactCheckerJob.scheduleNow(this);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class TrustBadgeActivity extends OtbActivity {
         super.onResume();
         Bundle data = new Bundle();
         // The current sphere is sent with every screen view.
-        data.putString("sphere", SphereManager.getInstance().getCurrentSphere());
+        data.putString("sphere", SphereManager.getInstance().getCurrentSphere().getSphereId());
         Analytics.getInstance().trackUserActivityIn(getApplicationContext(), this, CoreActivityTag.TRUST_BADGE, data);
     }
 }

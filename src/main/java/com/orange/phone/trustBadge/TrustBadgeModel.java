@@ -82,7 +82,7 @@ class TrustBadgeModel {
             // These two flags choose among four storage descriptions. They also decide whether the
             // microphone and camera elements are appended at the end.
             final boolean hasWebcamEnabled = DeviceCapabilities.getInstance().isWebcamEnabled();
-            final boolean hasCompanionEnabled = CompanionPluginRegistry.isPluginEnabled(context, "CRD");
+            final boolean hasCompanionEnabled = CompanionPluginRegistry.isCompanionServiceAllowed(context, "CRD");
 
             final String storageStatus;
             // Example: webcam on, companion off and storage granted give
@@ -134,7 +134,7 @@ class TrustBadgeModel {
                 elements.add(improvementProgramElement);
             }
 
-            final boolean hasOtherPerm = SendCorrespondentNumberManager.getInstance(context).isEnabled();
+            final boolean hasOtherPerm = SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted();
             String otherPerm = context.getString(hasOtherPerm ? R.string.phone_trustbadge_othergroup_description : R.string.phone_trustbadge_othergroup_description_not_granted);
             // This is the only element created with true as the last argument.
             otherElement = TrustBadgeElementFactory.create(context, GroupType.OTHER, ElementType.MAIN, context.getString(R.string.phone_trustbadge_othergroup_title), otherPerm, true);
@@ -145,7 +145,7 @@ class TrustBadgeModel {
             elements.add(TrustBadgeElementFactory.createDefault(context, GroupType.ADVERTISE, ElementType.USAGE));
             elements.add(TrustBadgeElementFactory.createDefault(context, GroupType.SOCIAL_INFO, ElementType.USAGE));
 
-            final boolean hasSmsPerm = PermissionUtils.hasSmsPermission(context);
+            final boolean hasSmsPerm = PermissionUtils.hasSendSmsPermission(context);
             TrustBadgeElement smsElement = TrustBadgeElementFactory.create(
                     context, GroupType.SMS, ElementType.OTHERS,
                     context.getString(R.string.phone_trustbadge_sms_title),
@@ -159,7 +159,7 @@ class TrustBadgeModel {
             // The microphone element appears only with the webcam enabled, and the camera element
             // only with the companion plugin enabled.
             if (hasWebcamEnabled) {
-                final boolean hasMicrophonePerm = PermissionUtils.hasMicrophonePermission(context);
+                final boolean hasMicrophonePerm = PermissionUtils.hasRecordAudioPermission(context);
                 TrustBadgeElement microphoneElement = TrustBadgeElementFactory.create(context,
                         GroupType.MICROPHONE, ElementType.OTHERS,
                         context.getString(R.string.phone_trustbadge_microphone_title),

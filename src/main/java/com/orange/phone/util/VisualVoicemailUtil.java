@@ -196,7 +196,7 @@ public class VisualVoicemailUtil {
     @SuppressLint("NewApi")
     public static void showGreetingChooser(Activity activity) {
         Context context = DialerApp.getInstance().getContext();
-        List<PhoneAccountHandle> phoneAccountHandles = SphereManager2.getInstance().getPhoneAccounts();
+        List<PhoneAccountHandle> phoneAccountHandles = SphereManager2.getInstance().getAccounts();
         // With no phone account nothing happens. One account opens the greeting chooser directly;
         // more show a picker first.
         int count = phoneAccountHandles.size();

@@ -43,37 +43,37 @@ public class EmptyVoicemailFragment extends Fragment implements CallLogSelection
     }
 
     @Override
-    public void showEmptyState() {
+    public void onShowSettings() {
         CallLogHelper2.showEmptyState(this);
     }
 
     @Override
-    public void hideEmptyState() {
+    public void onRefresh() {
         CallLogHelper2.hideEmptyState(this);
     }
 
     @Override
-    public CallLogAdapter getCallLogAdapter() {
+    public CallLogAdapter getCallLogAdapterHost() {
         return CallLogHelper2.getCallLogFragment(this);
     }
 
     @Override
-    public void setLoading(boolean loadingData) {
+    public void setSelectionMode(boolean loadingData) {
         CallLogHelper2.setLoading(this, loadingData);
     }
 
     @Override
-    public void onSelectionStarted() {
+    public void onSelectionDeleted() {
         CallLogUiHelper.onSelectionStarted(this);
     }
 
     @Override
-    public void onSelectionEnded() {
+    public void onSelectionCleared() {
         CallLogUiHelper.onSelectionEnded(this);
     }
 
     @Override
-    public boolean isInSelectionMode() {
+    public boolean isSelectionMode() {
         return CallLogHelper2.isInSelectionMode(this);
     }
 }

@@ -11,7 +11,7 @@ import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
 import com.orange.phone.calllog.PhoneAccountSubscriptions;
-import com.orange.phone.util.ActivityStarter;
+import com.orange.phone.util.UiUtil;
 import com.orange.phone.util.CallLauncher;
 
 public class VoiceMail2TextBusinessPopupActivity extends ODActivity {
@@ -23,7 +23,7 @@ public class VoiceMail2TextBusinessPopupActivity extends ODActivity {
      */
     private void onKnowMoreClicked(View v) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.voice2text_business_promo_url)));
-        ActivityStarter.startActivitySafely(this, browserIntent);
+        UiUtil.startActivitySafely(this, browserIntent);
         Analytics.getInstance().trackEvent(this, CoreEventTag.TRANSCRIPTION_BUSINESS_POPUP_KNOW_MORE);
     }
 

@@ -11,7 +11,7 @@ import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
-import com.orange.phone.util.ActivityStarter;
+import com.orange.phone.util.UiUtil;
 
 public class VoiceMail2TextConsumerPopupActivity extends ODActivity {
 
@@ -22,7 +22,7 @@ public class VoiceMail2TextConsumerPopupActivity extends ODActivity {
      */
     private void onSubscribeClicked(View v) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.voice2text_consumer_subscribe_url)));
-        ActivityStarter.startActivitySafely(this, browserIntent);
+        UiUtil.startActivitySafely(this, browserIntent);
         Analytics.getInstance().trackEvent(this, CoreEventTag.TRANSCRIPTION_CONSUMER_POPUP_SUBSCRIBE);
     }
 

@@ -15,7 +15,7 @@ import com.orange.phone.R;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.ActivityTag;
-import com.orange.phone.util.ActivityStarter;
+import com.orange.phone.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +34,12 @@ public class VoiceMail2TextOfferPopupActivity extends ODActivity {
         new StringBuilder().append("Selected offer=").append((selectedOffer == 0) ? "consumer" : "business");
         if (selectedOffer == 0) {
             Intent consumerOfferIntent = new Intent(VoiceMail2TextOfferPopupActivity.this, VoiceMail2TextConsumerPopupActivity.class);
-            ActivityStarter.startActivityForResultQuietly(this, consumerOfferIntent);
+            UiUtil.startActivityForResultQuietly(this, consumerOfferIntent);
             Analytics.getInstance().trackEvent(this, CoreEventTag.TRANSCRIPTION_POPUP_CONSUMER);
         }
         else {
             Intent businessOfferIntent = new Intent(VoiceMail2TextOfferPopupActivity.this, VoiceMail2TextBusinessPopupActivity.class);
-            ActivityStarter.startActivityForResultQuietly(this, businessOfferIntent);
+            UiUtil.startActivityForResultQuietly(this, businessOfferIntent);
             Analytics.getInstance().trackEvent(this, CoreEventTag.TRANSCRIPTION_POPUP_BUSINESS);
         }
         finish();

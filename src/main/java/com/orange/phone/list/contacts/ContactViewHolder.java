@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
 import com.orange.phone.util.PhoneNumberTextUtils;
-import common.Preconditions;
-import listener.ContactClickListener;
+import contactlist.ContactClickListener;
+import util.Preconditions;
 
 /**
  * One contact tile. A click reports the photo view, the stored URI and the contact id to the
@@ -32,7 +32,7 @@ final class ContactViewHolder extends RecyclerView.ViewHolder implements View.On
     ContactViewHolder(View view, ContactClickListener cl) {
         super(view);
         // A non-null listener is required.
-        this.listener = Preconditions.checkNotNull(cl);
+        this.listener = (ContactClickListener) Preconditions.checkNotNull(cl);
         view.findViewById(R.id.contact_tile_container).setOnClickListener(this);
 
         headerView = view.findViewById(R.id.header_text);

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
 import com.orange.phone.sphere.SphereManager2;
-import common.Preconditions;
-import listener.ContactClickListener;
+import contactlist.ContactClickListener;
+import util.Preconditions;
 
 /**
  * Shows one tile per cursor row and builds its section index from the cursor's address book index
@@ -29,7 +29,7 @@ final class ContactsAdapter extends RecyclerView.Adapter implements SectionIndex
 
     /**
      * Maps bound holders to their positions, so headers can be recomputed without rebinding.
-     * Entries are removed in G.
+     * Entries are removed in onViewRecycled.
      */
     private final ArrayMap<ContactViewHolder, Integer> holderPositions = new ArrayMap<>();
     private final String accountKey;
@@ -39,7 +39,7 @@ final class ContactsAdapter extends RecyclerView.Adapter implements SectionIndex
     private AvatarLoader imageLoader;
 
     ContactsAdapter(ContactClickListener cl) {
-        clickListener = Preconditions.checkNotNull(cl);
+        clickListener = (ContactClickListener) Preconditions.checkNotNull(cl);
         if (imageLoader == null) {
             imageLoader = AvatarLoader.getInstance();
         }
@@ -125,13 +125,13 @@ final class ContactsAdapter extends RecyclerView.Adapter implements SectionIndex
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_tile_item, parent, false);
                 return new ContactViewHolder(view, clickListener);
             default:
-                throw Preconditions.createFailure("Invalid view type: " + viewType);
+                throw new IllegalStateException("Invalid view type: " + viewType);
         }
     }
 
     @Override
-    public void G(RecyclerView.ViewHolder holder) {
-        super.G(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof ContactViewHolder) {
             holderPositions.remove(holder);
         }

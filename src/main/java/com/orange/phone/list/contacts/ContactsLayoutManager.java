@@ -16,7 +16,7 @@ class ContactsLayoutManager extends LinearLayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
 
-        int totalVisibleCards = c2() - a2() + 1;
+        int totalVisibleCards = findLastVisibleItemPosition() - findFirstVisibleItemPosition() + 1;
 
         // The fast scroller is only shown when not all items fit on screen
         if (GroupContactsFragment.getAdapter(fragment).getItemCount() > totalVisibleCards) {

@@ -12,7 +12,9 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.orange.phone.R;
 import com.orange.phone.contact.contactcard.ContactDataLoader;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.sphere.SphereManager2;
+import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.widget.EmptyContentView;
 
 import caller.photo.ContactGroup;
@@ -27,8 +30,6 @@ import caller.photo.GroupListAdapter;
 import contactlist.ContactClickListener;
 import contactlist.FastScrollListener;
 import listeners.ListenerLocator;
-import loader.DataLoader;
-import permissions.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * Shows the contact list, optionally filtered to one contact group picked from a popup, and keeps
  * a floating section header in step with scrolling.
  */
-public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_2, View.OnScrollChangeListener {
+public class GroupContactsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnScrollChangeListener {
     private EmptyContentView emptyView;
     private FastScroller fastScroller;
     private RecyclerView recyclerView;
@@ -62,7 +63,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
 
         // A new popup and adapter are built on each opening, so they reflect the current contents
         // of groupsById.
-        groupPopup = new ListPopupWindow(O());
+        groupPopup = new ListPopupWindow(getContext());
         groupPopup.setAnchorView(anchor);
         groupPopup.setDropDownGravity(Gravity.END);
         groupPopup.setModal(true);
@@ -78,7 +79,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
 
         groupPopup.setAdapter(groupPopupAdapter);
         groupPopup.setOnItemClickListener((parent, view, position, id) -> onGroupItemSelected(parent, view, position, id));
-        groupPopup.setWidth(groupPopupAdapter.getMaxWidth(O()));
+        groupPopup.setWidth(groupPopupAdapter.measureMaxWidth(getContext()));
         groupPopup.show();
     }
 
@@ -87,7 +88,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
      * restarts loading with the group id.
      */
     private void selectGroup(String id) {
-        SphereManager2.getInstance().setSelectedSphere(id);
+        SphereManager2.getInstance().setAccountId(id);
 
         if (groupNameView != null) {
             final ContactGroup group = groupsById.get(id);
@@ -98,10 +99,10 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
         }
 
         Bundle args = new Bundle();
-        // This key must match the one F reads.
+        // This key must match the one onCreateLoader reads.
         args.putString("contact_group_id_key", id);
 
-        androidx.loader.app.b_2.c(this).f(0, args, this);
+        LoaderManager.getInstance(this).restartLoader(0, args, this);
 
         if (groupPopupAdapter != null) {
             groupPopupAdapter.updateSelectedGroup();
@@ -109,17 +110,17 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
     }
 
     /**
-     * Reloads the group summaries and reselects the stored group. Does nothing while O() gives no
+     * Reloads the group summaries and reselects the stored group. Does nothing while getContext() gives no
      * context.
      */
     private void restoreGroupSelection() {
-        final Context context = O();
+        final Context context = getContext();
 
         if (context == null) {
             return;
         }
 
-        String selectedGroupId = SphereManager2.getInstance().getSelectedSphere();
+        String selectedGroupId = SphereManager2.getInstance().getAccountId();
 
         groupsById.clear();
         groupsById.putAll(ContactDataLoader.loadGroupSummaries(context));
@@ -143,7 +144,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
     }
     //endregion
 
-    public void showContacts(DataLoader loader, Cursor contactData) {
+    public void showContacts(Loader<Cursor> loader, Cursor contactData) {
         // The cursor is swapped in first. The visibility checks below then treat a null cursor the
         // same as an empty one.
         adapter.swapCursor(contactData);
@@ -152,7 +153,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
             emptyView.setVisibility(View.VISIBLE);
 
             // The group-specific message is used only in group mode. Otherwise the default message
-            // set in Y0 stays.
+            // set in onCreateView stays.
             if ((UserSettings.getInstance().isShowGroupOfContacts())) {
                 emptyView.showMessage(R.string.msg_no_contact_in_group);
             }
@@ -169,7 +170,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
     }
 
     @Override
-    public DataLoader F(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String groupId = null;
 
         if ((args != null) && args.containsKey("contact_group_id_key")) {
@@ -177,34 +178,34 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
         }
 
         final UserSettings settings = UserSettings.getInstance();
-        String currentSphereId = SphereManager2.getInstance().getCurrentSphereId();
+        String currentSphereId = SphereManager2.getInstance().getSphereId();
 
         if ((settings.isShowGroupOfContacts()) && !"OD_GROUP_ALL_DEFAULT_ID".equals(groupId)) {
-            return new GroupContactsLoader(O(), groupId, !settings.isNotCallableContactsEnabled(currentSphereId));
+            return new GroupContactsLoader(getContext(), groupId, !settings.isNotCallableContactsEnabled(currentSphereId));
         } else {
-            return new ContactsLoader(O(), !settings.isNotCallableContactsEnabled(currentSphereId));
+            return new ContactsLoader(getContext(), !settings.isNotCallableContactsEnabled(currentSphereId));
         }
     }
 
     @Override
-    public void z(DataLoader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         recyclerView.setAdapter(null);
         recyclerView.setOnScrollChangeListener(null);
         adapter = null;
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Only on first creation, not when restoring from saved state.
         if (savedInstanceState == null) {
-            e1(false);
+            setHasOptionsMenu(false);
         }
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.contact_list_fragment, container, false);
 
         fastScroller = v.findViewById(R.id.fast_scroller);
@@ -212,7 +213,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
         recyclerView = v.findViewById(R.id.recycler_view);
         adapter = new ContactsAdapter(ListenerLocator.findListener(this, ContactClickListener.class));
         recyclerView.setAdapter(adapter);
-        layoutManager = new ContactsLayoutManager(this, O());
+        layoutManager = new ContactsLayoutManager(this, getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         emptyView = v.findViewById(R.id.empty_view);
@@ -227,8 +228,8 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onPause() {
+        super.onPause();
 
         // Closes any open group popup, since it is anchored to a view of this fragment.
         if (groupPopup != null) {
@@ -239,8 +240,8 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        final int newFirstVisibleItem = layoutManager.a2();
-        final int newLastVisibleItem = layoutManager.W1();
+        final int newFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        final int newLastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         // Nothing is laid out yet, so there is no position to label.
         if (newLastVisibleItem == RecyclerView.NO_POSITION) {
@@ -249,10 +250,10 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
 
         // While the fast scroller is being dragged, its own label is left untouched.
         if (!fastScroller.isDragging()) {
-            fastScroller.setSectionLabel(adapter.getSectionLabel(newFirstVisibleItem));
+            fastScroller.updateSectionLabel(adapter.getSectionTitle(newFirstVisibleItem));
         }
 
-        final String label = adapter.getSectionLabel(newLastVisibleItem);
+        final String label = adapter.getSectionTitle(newLastVisibleItem);
         final FastScrollListener fastScrollListener = ListenerLocator.findListener(this, FastScrollListener.class);
 
         if (fastScrollListener != null) {
@@ -263,9 +264,9 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
 
         // At the top, the in-row headers take over and the floating one is hidden.
         if (newFirstVisibleItem == 0) {
-            adapter.restoreHeaders();
+            adapter.updateHeaderVisibility();
             sectionHeader.setVisibility(View.INVISIBLE);
-        } else if (adapter.getSectionLabel(newFirstVisibleItem).equals(label)) {
+        } else if (adapter.getSectionTitle(newFirstVisibleItem).equals(label)) {
             sectionHeader.setText(label);
             sectionHeader.setVisibility(View.VISIBLE);
 
@@ -300,7 +301,7 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
         // row has moved into another section.
         ContactViewHolder vh = getViewHolder(firstVisiblePosition);
 
-        if ((vh != null) && !adapter.getSectionLabel(firstVisiblePosition).equals(adapter.getSectionLabel(newFirstVisibleItem))) {
+        if ((vh != null) && !adapter.getSectionTitle(firstVisiblePosition).equals(adapter.getSectionTitle(newFirstVisibleItem))) {
             View sH = vh.getHeaderView();
             sH.setVisibility(View.VISIBLE);
         }
@@ -309,26 +310,38 @@ public class GroupContactsFragment extends G_2 implements androidx.loader.app.a_
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onResume() {
+        super.onResume();
 
         // Stays hidden until the first scroll event places it.
         sectionHeader.setVisibility(View.INVISIBLE);
 
-        if ((H() != null) && (D0()) && PermissionChecker.hasRequiredPermissions(O())) {
+        if ((getActivity() != null) && (isAdded()) && PermissionUtils.hasReadContactsPermission(getContext())) {
             if (UserSettings.getInstance().isShowGroupOfContacts()) {
                 groupHintView.setVisibility(View.VISIBLE);
                 restoreGroupSelection();
             } else {
                 groupHintView.setVisibility(View.GONE);
-                androidx.loader.app.b_2.c(this).f(0, null, this);
+                LoaderManager.getInstance(this).restartLoader(0, null, this);
             }
         }
     }
 
     @Override
-    public void E0(DataLoader loader, Object data) {
-        showContacts(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        showContacts(loader, data);
+    }
+
+    static ContactsAdapter getAdapter(GroupContactsFragment fragment) {
+        return fragment.adapter;
+    }
+
+    static FastScroller getFastScroller(GroupContactsFragment fragment) {
+        return fragment.fastScroller;
+    }
+
+    static RecyclerView getRecyclerView(GroupContactsFragment fragment) {
+        return fragment.recyclerView;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 
 import androidx.annotation.NonNull;
 
-import preferences.CallerNameDisplayPreferences;
+import display.CallerNameDisplayPreferences;
 
 /**
  * Loads the members of one contact group from the Data table, one row per group-membership entry.
@@ -32,7 +32,7 @@ final class GroupContactsLoader extends IndexedCursorLoader {
 
     private static String[] getProjection(Context context) {
         final CallerNameDisplayPreferences callerNameDisplayPreferences = new CallerNameDisplayPreferences(context);
-        final int currentNameDisplayOption = callerNameDisplayPreferences.getNameOrder();
+        final int currentNameDisplayOption = callerNameDisplayPreferences.getDisplayOrder();
 
         // Only name order 1 uses the primary display name column; any other value uses the
         // alternative one.

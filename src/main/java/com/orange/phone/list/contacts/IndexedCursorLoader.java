@@ -8,11 +8,12 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import androidx.loader.content.CursorLoader;
+
 import caller.photo.AccountFilter;
 import caller.photo.RawContactAccount;
 import com.orange.phone.sphere.SphereManager2;
-import loader.BaseCursorLoader;
-import settings.CallerNameDisplayPreferences;
+import display.CallerNameDisplayPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * Unless the active sphere's filter matches all accounts, this drops contacts outside the filter's
  * accounts and rebuilds the address book index extras to match.
  */
-public abstract class IndexedCursorLoader extends BaseCursorLoader {
+public abstract class IndexedCursorLoader extends CursorLoader {
 
     // Keeps only the contacts of the given accounts and rebuilds the address book index extras
     private Cursor filterCursor(Cursor cursor, AccountFilter filter, String accountKey) {
@@ -126,16 +127,16 @@ public abstract class IndexedCursorLoader extends BaseCursorLoader {
      * preference.
      */
     public static String getSortKeyColumn(Context context) {
-        return new CallerNameDisplayPreferences(context).getDisplayOrder() == ContactsContract.Preferences.DISPLAY_ORDER_PRIMARY ? ContactsContract.Contacts.SORT_KEY_PRIMARY : ContactsContract.Contacts.SORT_KEY_ALTERNATIVE;
+        return new CallerNameDisplayPreferences(context).getDisplayOrder() == CallerNameDisplayPreferences.DISPLAY_ORDER_PRIMARY ? ContactsContract.Contacts.SORT_KEY_PRIMARY : ContactsContract.Contacts.SORT_KEY_ALTERNATIVE;
     }
 
     public static String getSortOrderColumns(Context context) {
         // _id breaks ties between equal sort keys, so the row order is stable.
-        return new CallerNameDisplayPreferences(context).getDisplayOrder() == ContactsContract.Preferences.DISPLAY_ORDER_PRIMARY ? "sort_key, _id" : "sort_key_alt, _id";
+        return new CallerNameDisplayPreferences(context).getDisplayOrder() == CallerNameDisplayPreferences.DISPLAY_ORDER_PRIMARY ? "sort_key, _id" : "sort_key_alt, _id";
     }
 
     @Override
-    protected Cursor loadInBackground() {
+    public Cursor loadInBackground() {
         // Any RuntimeException during loading or filtering yields a null cursor.
         try {
             Cursor cursor = (Cursor) super.loadInBackground();

@@ -51,8 +51,8 @@ public class CallerIdLookup {
 
         MultiServiceManager multiServiceManager = MultiServiceManager.getInstance();
         boolean isSendPermitted = SendCorrespondentNumberManager.getInstance(context).isSendPhoneNumbersPermitted();
-        boolean isSpamted = isSendPermitted && multiServiceManager.spamService.isEnabled();
-        boolean isRevDir = isSendPermitted && multiServiceManager.remoteInfoService.isEnabled();
+        boolean isSpamted = isSendPermitted && multiServiceManager.antispamService.isEnabled();
+        boolean isRevDir = isSendPermitted && multiServiceManager.zalviDorService.isEnabled();
         boolean isPremiumRevDir = isSendPermitted && multiServiceManager.premiumNumberService.isEnabled();
         ExtDirLookupTask currentTask = null;
         // Every step is counted before any request goes out, so an early result cannot make

@@ -139,7 +139,7 @@ class ContactInfoLoadTask extends AsyncTask<Void, Void, Pair<AvatarInfo, Boolean
                     contactId,
                     result.first,
                     avatarOptions,
-                    SphereManager2.getInstance().getCurrentSphereId()
+                    SphereManager2.getInstance().getSphereId()
             );
             // A blocked number shows the contact icon and always hides the premium icon.
             if (result.second) {

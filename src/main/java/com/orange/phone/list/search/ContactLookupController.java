@@ -21,7 +21,7 @@ import app.picture.ZalviDorEntry;
  * Holds at most one lookup and its dialogs.
  */
 class ContactLookupController {
-    private AccountChecker lookupTask;
+    private CallerIdLookup lookupTask;
     private ConfirmDialog progressDialog;
     private ConfirmDialog alertDialog;
 
@@ -84,7 +84,7 @@ class ContactLookupController {
                 lookupTask.cancel();
             }
 
-            lookupTask = new AccountChecker(appContext, phoneNumber, new LookupCallback(this, context, phoneNumber));
+            lookupTask = new CallerIdLookup(appContext, phoneNumber, new LookupCallback(this, context, phoneNumber));
         }
     }
 
@@ -95,7 +95,7 @@ class ContactLookupController {
         return controller.progressDialog;
     }
 
-    static void setLookupTask(ContactLookupController controller, AccountChecker task) {
+    static void setLookupTask(ContactLookupController controller, CallerIdLookup task) {
         controller.lookupTask = task;
     }
 

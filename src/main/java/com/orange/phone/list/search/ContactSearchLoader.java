@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.loader.content.CursorLoader;
+
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.database.ContactsDatabase;
 import com.orange.phone.list.contacts.IndexedCursorLoader;
@@ -13,27 +15,27 @@ import com.orange.phone.list.contacts.IndexedCursorLoader;
 /**
  * Loader that performs query on a contact directory, using LoaderManager.
  */
-class ContactSearchLoader extends W.c_2 {
+class ContactSearchLoader extends CursorLoader {
 
     private final boolean includeFlag;
     private final long directoryId;
 
     ContactSearchLoader(Context context, Uri uri, long directoryId, boolean includeFlag) {
         // Queries the given URI with the shared projection and sort order and no selection.
-        super(context, uri, ContactsDatabase.PROJECTION, null, null, IndexedCursorLoader.getSortOrder(context));
+        super(context, uri, ContactsDatabase.PROJECTION, null, null, IndexedCursorLoader.getSortOrderColumns(context));
 
         this.directoryId = directoryId;
         this.includeFlag = includeFlag;
     }
 
     @Override
-    public Cursor G() {
+    public Cursor loadInBackground() {
         Cursor c;
         // Provider errors (bad argument or missing permission) and database errors all yield null,
         // which handleLoadFinished logs as "Failed". Only SQLite errors reach analytics.
         try {
-            Context context = i();
-            c = super.G();
+            Context context = getContext();
+            c = super.loadInBackground();
             c = ContactsDatabase.getInstance(context).processSearchCursor(context, c, directoryId, includeFlag);
         } catch (IllegalArgumentException | SecurityException e) {
             Log.d(SearchLogTag.getTag(), "provider error", e);

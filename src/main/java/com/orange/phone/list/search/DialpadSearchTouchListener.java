@@ -19,10 +19,10 @@ class DialpadSearchTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Up and cancel both restore the normal alpha, so a touch that slides off does not
             // leave the button dimmed.
-            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getPressedAlpha(fragment));
+            ODDialpadSearchFragment.getEmergencyView(fragment).setAlpha(ODDialpadSearchFragment.getDimAlpha(fragment));
         } else if (event.getAction() == MotionEvent.ACTION_UP
             || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getNormalAlpha(fragment));
+            ODDialpadSearchFragment.getEmergencyView(fragment).setAlpha(ODDialpadSearchFragment.getFullAlpha(fragment));
         }
 
         // Returning false leaves the event unconsumed, so the view's own touch and click handling

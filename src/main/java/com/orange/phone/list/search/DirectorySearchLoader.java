@@ -5,13 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import androidx.loader.content.CursorLoader;
+
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.database.ContactsDatabase;
 
 /**
  * Loader that performs query on call logs (alias), using LoaderManager.
  */
-class DirectorySearchLoader extends W.c_2 {
+class DirectorySearchLoader extends CursorLoader {
     /**
      * Lets handleLoadFinished route the result to the matching alias directory.
      */
@@ -30,13 +32,13 @@ class DirectorySearchLoader extends W.c_2 {
      * matches give an empty cursor, never null.
      */
     @Override
-    public Cursor G() {
-        Context context = i();
+    public Cursor loadInBackground() {
+        Context context = getContext();
 
         ContactsDatabase mDb = ContactsDatabase.getInstance(context);
         MatrixCursor matrixCursor = new MatrixCursor(ODRegularSearchFragment.SEARCH_COLUMNS);
-        for (ContentValues cv : AliasManager.getInstance().loadCallLogs(directoryId, context, query)) {
-            mDb.addRow(cv, matrixCursor);
+        for (Object cv : AliasManager.getInstance().getContacts(directoryId, context, query)) {
+            mDb.addRow((ContentValues) cv, matrixCursor);
         }
 
         return matrixCursor;

@@ -3,15 +3,14 @@ package com.orange.phone.list.search;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import lookup.DirectoryLookupListener;
 import app.remote.multiservice.PhoneNumber;
 
 import com.orange.phone.contact.ContactId;
 
 import externalprofile.ExternalProfileInfo;
-import externalprofile.ExternalProfileListener;
 import externalprofile.ExternalProfileQuery;
 import externalprofile.ExternalProfileSaver;
+import externalprofile.ProfileResultListener;
 
 /**
  * Queries an external directory for one number in the background and hands the profile, or null,
@@ -24,9 +23,9 @@ public class ExtDirLookupTask extends AsyncTask<Context, Void, ExternalProfileIn
 
     private final PhoneNumber request;
     private final ContactId contact;
-    private final DirectoryLookupListener listener;
+    private final ProfileResultListener listener;
 
-    ExtDirLookupTask(PhoneNumber request, ContactId contact, DirectoryLookupListener listener) {
+    ExtDirLookupTask(PhoneNumber request, ContactId contact, ProfileResultListener listener) {
         this.request = request;
         this.contact = contact;
         this.listener = listener;
@@ -36,7 +35,7 @@ public class ExtDirLookupTask extends AsyncTask<Context, Void, ExternalProfileIn
         new StringBuilder().append("doInBackground for ").append(request);
         // Only the first context is used, so execute must be given at least one.
         Context context = contexts[0];
-        ExternalProfileListener saver = info -> saveToCache(context, info);
+        ProfileResultListener saver = info -> saveToCache(context, info);
         return ExternalProfileQuery.queryExternalProfile(context, request, contact, saver);
     }
 

@@ -15,14 +15,14 @@ class FooterInflateListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // While y0() is null the listener stays registered and retries on the next layout pass.
-        if (fragment.y0() != null) {
+        // While getView() is null the listener stays registered and retries on the next layout pass.
+        if (fragment.getView() != null) {
             if (fragment.getListView() != null) {
                 // Inflated with the list as parent for layout params but not attached;
                 // addFooterView attaches it.
-                ODRegularSearchFragment.setFooterView(fragment, inflater.inflate(R.layout.dialpad_footer_view, fragment.getListView(), false));
-                ODRegularSearchFragment.getFooterView(fragment).setOnClickListener(ODRegularSearchFragment.getFooterClickListener(fragment));
-                fragment.getListView().addFooterView(ODRegularSearchFragment.getFooterView(fragment));
+                ODRegularSearchFragment.setCallButtonView(fragment, inflater.inflate(R.layout.dialpad_footer_view, fragment.getListView(), false));
+                ODRegularSearchFragment.getCallButtonView(fragment).setOnClickListener(ODRegularSearchFragment.getCallClickListener(fragment));
+                fragment.getListView().addFooterView(ODRegularSearchFragment.getCallButtonView(fragment));
                 fragment.updateFooter(ODRegularSearchFragment.getFooterState(fragment));
             }
             // Ensure this is the only time we inflate the footer view

@@ -8,13 +8,13 @@ import com.orange.phone.R;
 import com.orange.phone.contact.contactcard.ContactCardActivity;
 
 import app.dialog2.AlertDialogBuilder;
-import lookup.LookupListener;
+import lookup.CallerIdCallback;
 
 /**
  * Reports a running lookup back to its controller. The context must be an Activity, because
  * onLookupStarted casts it.
  */
-class LookupCallback implements LookupListener {
+class LookupCallback implements CallerIdCallback {
     final Context context;
     final String phoneNumber;
     final ContactLookupController owner;
@@ -26,7 +26,7 @@ class LookupCallback implements LookupListener {
     }
 
     @Override
-    public void onLookupResult(boolean success) {
+    public void onFinished(boolean success) {
         // Clears the controller's dialog and task before opening the contact card. A failed lookup
         // only clears them.
         if (ContactLookupController.getProgressDialog(owner) != null) {
@@ -40,7 +40,7 @@ class LookupCallback implements LookupListener {
     }
 
     @Override
-    public void onLookupStarted() {
+    public void onStarted() {
         // A dialog cannot be shown on a finishing or destroyed activity, so none is created then.
         if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
             ContactLookupController.setProgressDialog(owner, new AlertDialogBuilder(context, R.layout.progress_dialog,

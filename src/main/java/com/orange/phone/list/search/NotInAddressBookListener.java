@@ -17,8 +17,8 @@ class NotInAddressBookListener implements CallListener {
     public void onCallStarted() {
         // The dialog is stored on the fragment before show(). The event is tracked on every
         // started call; onCallFinished does nothing.
-        ODRegularSearchFragment.setBlockingDialog(fragment, CallBlockingSettingsActivity.buildUnblockDialog(context));
-        ODRegularSearchFragment.getBlockingDialog(fragment).show();
+        ODRegularSearchFragment.setProgressDialog(fragment, CallBlockingSettingsActivity.buildUnblockDialog(context));
+        ODRegularSearchFragment.getProgressDialog(fragment).show();
 
         Analytics.getInstance().trackEvent(context, CoreEventTag.OUTGOING_CALL_BLOCKED_BECAUSE_NUMBER_NOT_IN_ADDRESS_BOOK_WHILE_SETTINGS_TOGGLE_ON);
     }

@@ -1,5 +1,6 @@
 package com.orange.phone.list.search;
 
+import android.util.Log;
 import android.util.SparseArray;
 
 /**
@@ -37,7 +38,7 @@ public enum ODContactsDirectories$PhotoSupport {
     public static ODContactsDirectories$PhotoSupport fromValue(int value) {
         ODContactsDirectories$PhotoSupport item = (ODContactsDirectories$PhotoSupport) VALUE_LOOKUP.get(value);
         if (item == null) {
-            DebugLog.logUnknownValue();
+            Log.w(SearchLogTag.getTag(), "unknown photo support value");
             new StringBuilder().append("No enum const class ").append(ODContactsDirectories$PhotoSupport.class.getName())
                     .append(":").append(value);
         }

@@ -22,7 +22,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.dialog2.ConfirmDialog;
-import extras.AnalyticsExtras;
 import prefetch.ContactsPrefetcher;
 
 import com.orange.phone.R;
@@ -39,12 +38,14 @@ import com.orange.phone.util.PhoneNumberCountryUtils;
 import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.widget.BubblePopup;
 
+import tracking.AnalyticsExtras;
+
 /**
  * Dialpad variant of the search list. It shows the emergency-numbers header while the query is
  * empty, and the dial and identify footers while it is not. Contacts come through a single loader
  * whose callbacks this fragment implements.
  */
-public class ODDialpadSearchFragment extends DigitsKeyListener implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ODDialpadSearchFragment extends ODSearchFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @SuppressWarnings("unused")
     private static final String TAG = ODDialpadSearchFragment.class.getSimpleName();
@@ -106,7 +107,7 @@ public class ODDialpadSearchFragment extends DigitsKeyListener implements Loader
 
     private void onIdentifyNumberClicked(View view) {
         callNumber(getContext(), searchNumber);
-        Analytics.getInstance().trackEvent(getContext(), CoreEventTag.DIALPAD_IDENTIFY_NUMBER, AnalyticsExtras.createExtras());
+        Analytics.getInstance().trackEvent(getContext(), CoreEventTag.DIALPAD_IDENTIFY_NUMBER, AnalyticsExtras.create());
     }
 
     /**

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import androidx.loader.app.LoaderManager;
 
 import app.dialog2.ConfirmDialog;
-import extras.AnalyticsExtras;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 
@@ -29,21 +28,22 @@ import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.BlockedNumberCache;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import externalprofile.ExternalProfileInfo;
 import externalprofile.ProfileExtras;
+import tracking.AnalyticsExtras;
 
 /**
  * Free-text search variant. It runs one loader per directory and shows call and identify buttons
  * only when the query, stripped of whitespace, is a global phone number.
  */
-public class ODRegularSearchFragment extends DigitsKeyListener {
+public class ODRegularSearchFragment extends ODSearchFragment {
 
 
     /**
      * Column order fixes the cursor indices, so inserting a column shifts every later index.
      */
-    public static final String[] PROJECTION = {
+    public static final String[] SEARCH_COLUMNS = {
             "_id",
             "data2",
             "data3",
@@ -88,7 +88,7 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
         // A new callbacks object is created on each start. It carries the directory list that
         // restartContactsLoader and onPause use, so both require startContactsLoader to have run.
         loaderCallbacks = new SearchLoaderCallbacks(this, userSettings.isNotCallableContactsEnabled(SphereManager2.getInstance().getCurrentSphereName()));
-        Long[] availableDirectories = loaderCallbacks.directoryList.getIds();
+        Long[] availableDirectories = loaderCallbacks.directoryList.getDirectoryIds();
         new StringBuilder().append("init loader : directory ids length : ").append(availableDirectories.length);
 
         LoaderManager loaderManager = getLoaderManager();
@@ -104,7 +104,7 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
                     loaderManager.restartLoader(4096, args, loaderCallbacks);
                 } else if (availableDirectories[i] == 1010111L) {
                     loaderManager.restartLoader(4097, args, loaderCallbacks);
-                } else if (AliasManager.getInstance().getDirectoryAliases(getContext()).containsKey(availableDirectories[i])) {
+                } else if (AliasManager.getInstance().getAliasSettings(getContext()).containsKey(availableDirectories[i])) {
                     loaderManager.restartLoader(65536 + i, args, loaderCallbacks);
                 } else {
                     loaderManager.restartLoader(i + 256, args, loaderCallbacks);
@@ -116,7 +116,7 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
 
     @Override
     void restartContactsLoader() {
-        Long[] availableDirectories = loaderCallbacks.directoryList.getIds();
+        Long[] availableDirectories = loaderCallbacks.directoryList.getDirectoryIds();
         new StringBuilder().append("restart loader : directory ids length : ").append(availableDirectories.length);
 
         LoaderManager loaderManager = getLoaderManager();
@@ -131,7 +131,7 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
                     loaderManager.restartLoader(4096, args, loaderCallbacks);
                 } else if (availableDirectories[i] == 1010111L) {
                     loaderManager.restartLoader(4097, args, loaderCallbacks);
-                } else if (AliasManager.getInstance().getDirectoryAliases(getContext()).containsKey(availableDirectories[i])) {
+                } else if (AliasManager.getInstance().getAliasSettings(getContext()).containsKey(availableDirectories[i])) {
                     loaderManager.restartLoader(65536 + i, args, loaderCallbacks);
                 } else {
                     loaderManager.restartLoader(i + 256, args, loaderCallbacks);
@@ -251,13 +251,12 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
             ExternalProfileInfo info = BlockedNumberCache.getInstance().getProfileInfo(parserResult);
             Uri contactUri = info == null ? null :info.getContactUri();
 
-            Bundle itemInfo = new Bundle();
-            AnalyticsExtras.addExtras(itemInfo);
-            ProfileExtras.putExchangeExtra(context, contactUri, itemInfo);
+            Bundle itemInfo = AnalyticsExtras.create();
+            ProfileExtras.putExchangeDirectoryExtra(context, contactUri, itemInfo);
             Analytics.getInstance().trackEvent(context, CoreEventTag.CALL_FROM_SEARCH_BAR, itemInfo);
             SearchHistoryDao.getInstance().saveSearch(searchNumber);
 
-            InitiateCallUtil.callWithAccounts(context, searchNumber, false, SphereManager2.getInstance().getCurrentSphere().getAccounts(),
+            CallLauncher.callWithAccounts(context, searchNumber, false, SphereManager2.getInstance().getCurrentSphere().getAccounts(),
                     new NotInAddressBookListener(this, context));
         }
     }
@@ -290,6 +289,22 @@ public class ODRegularSearchFragment extends DigitsKeyListener {
 
     static ConfirmDialog getProgressDialog(ODRegularSearchFragment fragment) {
         return fragment.progressDialog;
+    }
+
+    static boolean getFooterState(ODRegularSearchFragment fragment) {
+        return fragment.searchNumber != null && PhoneNumberUtils.isGlobalPhoneNumber(fragment.searchNumber.replaceAll("\\s", ""));
+    }
+
+    /** Shows the call footer for a phone number query, hides it otherwise. */
+    void updateFooter(boolean visible) {
+        callButtonView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The directories are known: their loaders start for a pending query. */
+    void onDirectoriesLoaded() {
+        if (!TextUtils.isEmpty(getQuery())) {
+            restartContactsLoader();
+        }
     }
 
     static String getSearchNumber(ODRegularSearchFragment fragment) {

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 
+import androidx.loader.content.CursorLoader;
+
 import com.orange.phone.database.ContactsDatabase;
 import com.orange.phone.database.PremiumNumberDatabase;
 import com.orange.phone.premiumnumber.PremiumNumberInfo;
@@ -13,7 +15,7 @@ import com.orange.phone.premiumnumber.PremiumNumberInfo;
 import java.util.Map;
 
 /** Loader that performs query on the premium number list, using LoaderManager. */
-class PremiumNumberSearchLoader extends W.c_2 {
+class PremiumNumberSearchLoader extends CursorLoader {
 
     private final String query;
 
@@ -28,8 +30,8 @@ class PremiumNumberSearchLoader extends W.c_2 {
      * Always returns a non-null cursor. An empty map gives an empty cursor.
      */
     @Override
-    public Cursor G() {
-        Context context = i();
+    public Cursor loadInBackground() {
+        Context context = getContext();
 
         ContactsDatabase mDb = ContactsDatabase.getInstance(context);
         Map<String,PremiumNumberInfo> mPremiumNumberList = PremiumNumberDatabase.getInstance().findByEditor(context, query);

@@ -14,16 +14,16 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Context context = fragment.O();
+        Context context = fragment.getContext();
         // Without a context no dialog is built and the click does nothing.
         if (context == null) {
             return;
         }
 
-        Intent callIntent = DialerIntents.buildCallIntent(ODDialpadSearchFragment.getNumber(fragment));
-        Intent dialerIntent = DialerIntents.buildDialIntent(ODDialpadSearchFragment.getNumber(fragment));
+        Intent callIntent = DialerIntents.buildCallIntent(ODDialpadSearchFragment.getSearchNumber(fragment));
+        Intent dialerIntent = DialerIntents.buildDialIntent(ODDialpadSearchFragment.getSearchNumber(fragment));
         // Both intents use the same number. The returned dialog is kept on the fragment.
-        ODDialpadSearchFragment.setChoiceDialog(fragment, ContactUtils.showChoiceDialog(context, callIntent, dialerIntent));
+        ODDialpadSearchFragment.setProgressDialog(fragment, ContactUtils.showChoiceDialog(context, callIntent, dialerIntent));
     }
 
     SearchClickListener(ODDialpadSearchFragment fragment) {

@@ -17,9 +17,9 @@ class SearchDirectory {
      */
     private Cursor cursor;
     /**
-     * Whether the directory contents are loaded
+     * Whether the directory contents are loading
      */
-    private boolean loaded = false;
+    private boolean loading = false;
 
     public SearchDirectory(long id, String name, String label, Uri uri) {
         this.id = id;
@@ -75,11 +75,16 @@ class SearchDirectory {
         return label;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isLoading() {
+        return loading;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /** The directory's type (the account type of its provider directory). */
+    String getDirectoryType() {
+        return name;
     }
 }

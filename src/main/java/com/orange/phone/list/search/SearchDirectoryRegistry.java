@@ -35,7 +35,7 @@ class SearchDirectoryRegistry {
     void clear() {
         // Every directory is closed before the map is emptied.
         for (SearchDirectory dir : directories.values()) {
-            dir.close();
+            dir.closeCursor();
         }
         directories.clear();
     }
@@ -84,7 +84,7 @@ class SearchDirectoryRegistry {
         // The remaining directories follow in HashMap order. Local, reverse, premium and alias ids
         // are skipped because they are placed explicitly before or after this loop.
         for (SearchDirectory dir : directories.values()) {
-            if (!isLocalDirectory(SearchDirectory.idOf(dir)) && dir.getId() != 1010111L && dir.getId() != 1010101L && !aliasList.containsKey(dir.getId())) {
+            if (!isLocalDirectory(SearchDirectory.readId(dir)) && dir.getId() != 1010111L && dir.getId() != 1010101L && !aliasList.containsKey(dir.getId())) {
                 listDir.add(dir);
             }
         }
@@ -162,7 +162,7 @@ class SearchDirectoryRegistry {
         }
 
         // Add premium number directory if available
-        if (MultiServiceManager.getInstance().premiumNumberService.isActive()) {
+        if (MultiServiceManager.getInstance().premiumNumberService.isEnabled()) {
             SearchDirectory premiumNumberDir = new SearchDirectory(1010111L, context.getString(R.string.directory_reverse_title), null, null);
             directories.put(premiumNumberDir.getId(), premiumNumberDir);
 

@@ -12,9 +12,9 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
         // The button looks pressed while the search bar holds focus and returns to normal once
         // focus is lost.
         if (hasFocus) {
-            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getPressedAlpha(fragment));
+            ODDialpadSearchFragment.getEmergencyView(fragment).setAlpha(ODDialpadSearchFragment.getDimAlpha(fragment));
         } else {
-            ODDialpadSearchFragment.getKeypadButton(fragment).setAlpha(ODDialpadSearchFragment.getNormalAlpha(fragment));
+            ODDialpadSearchFragment.getEmergencyView(fragment).setAlpha(ODDialpadSearchFragment.getFullAlpha(fragment));
         }
     }
 

@@ -12,11 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.contact.ContactId;
 import com.orange.phone.contact.ContactRepository;
 import com.orange.phone.database.ContactsDatabase;
-import com.orange.phone.dialpad.DialpadSettings;
 import com.orange.phone.dialpad.T9SearchMatcher;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import externalprofile.ExternalProfileQuery;
  * One loader lists the directories, then one loader per directory fills its cursor, and every
  * finished load rebuilds the merged result from all cursors.
  */
-public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
+public class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     private final ODRegularSearchFragment fragment;
     SearchDirectoryRegistry directoryList = new SearchDirectoryRegistry();
     private final boolean includeFlag;
@@ -46,10 +48,10 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
     private Cursor buildSearchCursor() {
         // Rebuilt on each call, so the current query is matched against whatever cursors are
         // loaded at that moment.
-        T9SearchMatcher matcher = new T9SearchMatcher(fragment.getQueryString(), DialpadSettings.getCharacterMap());
+        T9SearchMatcher matcher = new T9SearchMatcher(fragment.getQuery(), T9SearchMatcher.DEFAULT_RULES);
         MatrixCursor mc = new MatrixCursor(ODRegularSearchFragment.SEARCH_COLUMNS);
 
-        List<SearchDirectory> listDir = directoryList.getSearchDirectories(fragment.O());
+        List<SearchDirectory> listDir = directoryList.getSearchDirectories(fragment.getContext());
         List<String> listNumber = new ArrayList<>();
         Map<String, ContentValues> listReverseNumber = new LinkedHashMap<>();
 
@@ -99,7 +101,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
 
                 // Any row carrying a snippet is kept regardless of T9 matching. Alias directories
                 // may also match on the label.
-                boolean aliasDir = AliasManager.getInstance().getAliasSettings(fragment.O()).containsKey(directoryId);
+                boolean aliasDir = AliasManager.getInstance().getAliasSettings(fragment.getContext()).containsKey(directoryId);
 
                 // skip rows matching neither the name, the number, the snippet nor an alias label
                 if (!matcher.matchesPrefix(name)
@@ -142,9 +144,9 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
                     directoryId != 1010111L) {
                     // Alias rows are added immediately. On the last row currentCV is reset so the
                     // flush after the loop does not add it twice.
-                    if (AliasManager.getInstance().getAliasSettings(fragment.O()).containsKey(directoryId)) {
+                    if (AliasManager.getInstance().getAliasSettings(fragment.getContext()).containsKey(directoryId)) {
                         currentCV = rowToValues(c, dir.getId());
-                        ContactsDatabase.getInstance(fragment.O()).addRow(currentCV, mc);
+                        ContactsDatabase.getInstance(fragment.getContext()).addRow(currentCV, mc);
                         // if we're on the last line, reset the currentCV to be sure not to add it a 2nd time at the end
                         if (c.isLast()) {
                             currentCV = emptyCV;
@@ -163,7 +165,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
                                     currentCV = cv2;
                                 }
                             } else {
-                                ContactsDatabase.getInstance(fragment.O()).addRow(currentCV, mc);
+                                ContactsDatabase.getInstance(fragment.getContext()).addRow(currentCV, mc);
                                 currentCV = rowToValues(c, dir.getId());
                             }
                             // Listed numbers are recorded so that reverse and premium results for
@@ -195,7 +197,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
             // manage last line
             if (currentCV != emptyCV) {
                 // Flushes the last pending merged row once the cursor is exhausted.
-                ContactsDatabase.getInstance(fragment.O()).addRow(currentCV, mc);
+                ContactsDatabase.getInstance(fragment.getContext()).addRow(currentCV, mc);
             }
         }
 
@@ -203,7 +205,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
         for (ContentValues cvApml : listReverseNumber.values()) {
             // LinkedHashMap keeps insertion order, so reverse results come before premium-only
             // numbers.
-            ContactsDatabase.getInstance(fragment.O()).addRow(cvApml, mc);
+            ContactsDatabase.getInstance(fragment.getContext()).addRow(cvApml, mc);
         }
 
         return mc;
@@ -227,8 +229,8 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
 
     /** Keeps only the rows whose number matches the dialpad query. */
     private Cursor filterByDialpad(Cursor c, long directoryId) {
-        String query = fragment.getQueryString();
-        Context context = fragment.O();
+        String query = fragment.getQuery();
+        Context context = fragment.getContext();
         ContactId contact = ContactRepository.getInstance(context).getContactId(query);
 
         // Filtering applies only when the query resolves to a special ContactId; otherwise the
@@ -238,7 +240,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
                 return c;
             }
             MatrixCursor mc = new MatrixCursor(ODRegularSearchFragment.SEARCH_COLUMNS);
-            T9SearchMatcher matcher = new T9SearchMatcher(query, DialpadSettings.getCharacterMap());
+            T9SearchMatcher matcher = new T9SearchMatcher(query, T9SearchMatcher.DEFAULT_RULES);
 
             do {
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -258,7 +260,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
     private void showResults() {
         // An empty query gives a null cursor, which clears the results and hides the empty view.
         Cursor contactsCursor = null;
-        if (!TextUtils.isEmpty(fragment.getQueryString())) {
+        if (!TextUtils.isEmpty(fragment.getQuery())) {
             contactsCursor = buildSearchCursor();
         }
         // A closed result cursor leaves the current display untouched.
@@ -266,12 +268,12 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
             return;
         }
         // The empty view is shown only for a non-empty query whose merged cursor has zero rows.
-        if (contactsCursor == null || fragment.getQueryString() == null || fragment.getQueryString().length() <= 0 || contactsCursor.getCount() != 0) {
+        if (contactsCursor == null || fragment.getQuery() == null || fragment.getQuery().length() <= 0 || contactsCursor.getCount() != 0) {
             fragment.emptyView.setVisibility(View.GONE);
         } else {
             fragment.emptyView.setVisibility(View.VISIBLE);
         }
-        fragment.setResultCursor(contactsCursor);
+        fragment.swapCursor(contactsCursor);
     }
 
     /**
@@ -281,14 +283,14 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
      */
     @SuppressLint("NewApi")
     @Override
-    public W.g_2 F(int id, Bundle args) {
-        W.b_2 contactsLoader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> contactsLoader = null;
         if (id == 1) {
-            contactsLoader = new LocalContactsLoader(fragment.O());
+            contactsLoader = new LocalContactsLoader(fragment.getContext());
         }
 
-        String query = fragment.getQueryString();
-        Context context = fragment.O();
+        String query = fragment.getQuery();
+        Context context = fragment.getContext();
         if (isContactLoaderId(id)) {
             // Requires args holding a registered "directory" id, because dir is dereferenced below
             // without a null check.
@@ -319,7 +321,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
                 .appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY, String.valueOf(directoryId))
                 .appendQueryParameter(ContactsContract.LIMIT_PARAM_KEY, String.valueOf(100))
                 .appendQueryParameter(ContactsContract.REMOVE_DUPLICATE_ENTRIES, "true")
-                .appendQueryParameter(ContactsContract.DEFERRED_SNIPPETING_KEY, "1")
+                .appendQueryParameter(ContactsContract.SearchSnippets.DEFERRED_SNIPPETING_KEY, "1")
                 .appendPath(param == null ? query : param)
                 .build();
             contactsLoader = new ContactSearchLoader(context, uri, directoryId, includeFlag);
@@ -348,17 +350,17 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
      * Routes a result to its directory by loader type, then redraws. A null cursor is stored as
      * is.
      */
-    public void handleLoadFinished(W.g_2 loader, Cursor c) {
+    public void handleLoadFinished(Loader<Cursor> loader, Cursor c) {
         // Ignore results whose cursor has already been closed.
         if (c != null && c.isClosed()) {
             return;
         }
-        Log.d(SearchLogTag.getTag(), "finishing loader " + loader.j() + " result: " +
+        Log.d(SearchLogTag.getTag(), "finishing loader " + loader.getId() + " result: " +
             ((c == null) ? "Failed" : Integer.toString(c.getCount())));
         if (loader instanceof LocalContactsLoader) {
             // loadDirectories closes this cursor and replaces entries with the same id without
             // clearing the others first.
-            directoryList.loadDirectories(fragment.O(), c);
+            directoryList.loadDirectories(fragment.getContext(), c);
             fragment.onDirectoriesLoaded();
         } else if (loader instanceof ContactSearchLoader) {
             ContactSearchLoader l = (ContactSearchLoader) loader;
@@ -399,12 +401,12 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
      * Clears the shown results. Only contact loaders also clear a loading flag.
      */
     @Override
-    public void z(W.g_2 loader) {
-        fragment.setResultCursor(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        fragment.swapCursor(null);
         if (loader instanceof ContactSearchLoader) {
             long id = ((ContactSearchLoader) loader).getDirectoryId();
             SearchDirectory dir = directoryList.getDirectory(id);
-            Log.d(SearchLogTag.getTag(), "reset loader " + loader.j());
+            Log.d(SearchLogTag.getTag(), "reset loader " + loader.getId());
             if (dir != null) {
                 dir.setLoading(false);
             }
@@ -412,7 +414,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
     }
 
     private static boolean isDirectoryLoaderId(int id) {
-        // 0x10105 has both bits set, so F first builds a contact loader and then replaces it with
+        // 0x10105 has both bits set, so onCreateLoader first builds a contact loader and then replaces it with
         // a DirectorySearchLoader.
         return (id & 0x10000) == 0x10000;
     }
@@ -422,7 +424,7 @@ public class SearchLoaderCallbacks implements androidx.loader.app.a_2 {
     }
 
     @Override
-    public void E0(W.g_2 loader, Object data) {
-        handleLoadFinished(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        handleLoadFinished(loader, data);
     }
 }

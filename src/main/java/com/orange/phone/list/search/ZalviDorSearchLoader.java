@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 
+import androidx.loader.content.CursorLoader;
+
 import com.orange.phone.database.ContactsDatabase;
 import com.orange.phone.database.ZalviDorDao;
 
@@ -16,7 +18,7 @@ import app.picture.ZalviDorEntry;
 /**
  * Loader that performs query on the reverse directory list, using LoaderManager.
  */
-class ZalviDorSearchLoader extends W.c_2 {
+class ZalviDorSearchLoader extends CursorLoader {
 
     private final String query;
 
@@ -31,8 +33,8 @@ class ZalviDorSearchLoader extends W.c_2 {
      * Always returns a non-null cursor. An empty result gives an empty cursor.
      */
     @Override
-    public Cursor G() {
-        Context context = i();
+    public Cursor loadInBackground() {
+        Context context = getContext();
 
         ContactsDatabase mDb = ContactsDatabase.getInstance(context);
         Map<String,ZalviDorEntry> mZalviDorList = ZalviDorDao.getInstance().searchByName(context, query);

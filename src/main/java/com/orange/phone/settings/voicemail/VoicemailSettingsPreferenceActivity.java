@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.dialog2.ConfirmDialog;
+
 import com.orange.phone.ODActivity;
 import com.orange.phone.R;
 import com.orange.phone.account.PhoneAccountHelper;
@@ -39,6 +41,9 @@ import vvmsettings.VisualVoicemailSettings;
  * header that leads here.
  */
 public class VoicemailSettingsPreferenceActivity extends ODActivity {
+
+    /** The default apps dialog shown when the app was not made the default dialer. */
+    private ConfirmDialog defaultAppsDialog;
 
     /**
      * @return the only SIM account, or {@code null} if SIMs are reported zero or two or more.

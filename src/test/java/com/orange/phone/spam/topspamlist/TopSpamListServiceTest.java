@@ -62,11 +62,13 @@ public class TopSpamListServiceTest {
         JobParameters params = new JobParameters(null, null, TopSpamListService.JOB_ID_ONESHOT, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null);
         assertTrue(service.onStartJob(params));
-        TopSpamListPreferences prefs = TopSpamListPreferences.getInstance();
-        for (int i = 0; i < 3000 && prefs.getLastUpdateTime() == 0; i++) {
+        // The job ends with its result broadcast.
+        for (int i = 0; i < 3000 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        TopSpamListPreferences prefs = TopSpamListPreferences.getInstance();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("extra_get_top_spam_list_result_code", 0));
 
         assertEquals(208, prefs.getMcc());
         assertEquals(SpamTypeEnum.SCAM, offlineType("+33899123456"));

@@ -50,7 +50,8 @@ public class LRDListServiceTest {
         LRDListOneShotService service = Robolectric.buildService(LRDListOneShotService.class).create().get();
         assertTrue(service.onStartJob(new JobParameters(null, null, 1653175133, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null)));
-        for (int i = 0; i < 3000 && LocalZalviDorPrefs.getInstance().getLastUpdateTime() == 0; i++) {
+        // The job ends with its result broadcast.
+        for (int i = 0; i < 3000 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
