@@ -378,6 +378,18 @@ public class BlockHelper {
                 .build();
     }
 
+    /**
+     * Asks before unblocking the calls from a country; the positive button runs onUnblock.
+     */
+    public static ConfirmDialog createUnblockCountryDialog(@NonNull Context context, @NonNull String countryName,
+                                                          @NonNull ClickCallback onUnblock) {
+        return new AlertDialogBuilder(context)
+                .setMessage(context.getString(R.string.unblock_number_message, countryName))
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.unblock, onUnblock)
+                .build();
+    }
+
     public static ConfirmDialog showMessageDialog(@NonNull Context context, @NonNull String number,
                                                   @NonNull ClickCallback onBlockedListNavigateCallback) {
         return new AlertDialogBuilder(context)

@@ -133,6 +133,21 @@ public final class ContactLookupHelper {
         return false;
     }
 
+    /**
+     * Whether the contact comes from an Exchange directory.
+     */
+    public static boolean isExchangeContact(@NonNull Context context, @NonNull Uri contactUri) {
+        DirectoryTypes directory = getDirectoryAccount(context, contactUri);
+        return directory != null && DirectoryTypes.isExchange(directory.getAccountType());
+    }
+
+    /**
+     * The lookup key of a contact that is stored nowhere: the encoded one of a number-only card.
+     */
+    public static boolean isExternalLookupKey(@Nullable String lookupKey) {
+        return "encoded".equals(lookupKey);
+    }
+
     public static boolean isEnterpriseUri(@NonNull Uri contactUri) {
         Long id = getDirectoryId(contactUri);
         return id != null && id != 0L;

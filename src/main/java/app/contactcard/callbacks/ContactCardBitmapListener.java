@@ -30,6 +30,6 @@ public final class ContactCardBitmapListener implements BitmapCallback {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
-        ContactCardActivity.applyHeaderPhotoStatic(activity, container, avatarView, badgeView, contactInfo, bitmap);
+        ContactCardActivity.bindBackdropPicture(activity, container, avatarView, badgeView, contactInfo, bitmap);
     }
 }

@@ -29,6 +29,6 @@ public final class ContactCardBooleanListener implements LoadResultCallback {
 
     @Override
     public final void onResult(boolean hasVerifiedUnknown) {
-        ContactCardActivity.bindBadge(activity, imageView, contactInfo, displayName, context, hasVerifiedUnknown);
+        ContactCardActivity.bindReportPicture(activity, imageView, contactInfo, displayName, context, hasVerifiedUnknown);
     }
 }

@@ -25,7 +25,7 @@ public final class ContactCardSelectionListener implements PhoneSelectionListene
 
     @Override
     public final void onItemSelected(int index) {
-        ContactCardActivity.reportPhoneAt(activity, context, selectedItems, index);
+        ContactCardActivity.onMessagingNumberSelected(activity, context, selectedItems, index);
     }
 
     @Override

@@ -18,10 +18,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.wear.util.WearHelper;
+import wear.common.util.WearMessenger;
 
-import com.google.android.gms.wearable.c;
-import com.google.android.gms.wearable.x;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 import com.orange.call.OdWearableActivity;
 import com.orange.call.OutgoingCallActivity;
 
@@ -29,8 +31,8 @@ import com.orange.call.OutgoingCallActivity;
  * Shows one contact's phone numbers and handles the phone's replies. Both listeners are registered
  * only between onResume and onPause.
  */
-public class ContactInfoActivity extends OdWearableActivity implements LoaderManager.LoaderCallbacks, NodeCallback,
-        com.google.android.gms.wearable.s {
+public class ContactInfoActivity extends OdWearableActivity implements LoaderManager.LoaderCallbacks, WearMessenger.NodeListener,
+        MessageClient.OnMessageReceivedListener {
     private static final String[] PROJECTION = {"_id", "data1", "data2"};
     private long contactId;
     private PhoneNumberAdapter adapter;
@@ -38,11 +40,11 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
     String phoneNumber;
 
     /**
-     * When event.i() is empty, this screen cannot go on, so it hands over to FirstUseActivity and
+     * When event.getNodes() is empty, this screen cannot go on, so it hands over to FirstUseActivity and
      * closes itself.
      */
-    private c phoneAppListener = event -> {
-        if (event.i().isEmpty()) {
+    private CapabilityClient.OnCapabilityChangedListener phoneAppListener = event -> {
+        if (event.getNodes().isEmpty()) {
             Log.w("ContactInfoActivity", "onPhoneAppNotInstalled start first use");
 
             startActivity(new Intent(this, FirstUseActivity.class));
@@ -76,7 +78,7 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
         Bitmap avatar = intent.getParcelableExtra("avatar");
         if (avatar != null) {
             // Both target sizes come from the width, so a 120x160 avatar is requested at 120x120.
-            contactImage.setImageBitmap(WearHelper.scaleBitmap(avatar, avatar.getWidth(), avatar.getWidth()));
+            contactImage.setImageBitmap(WearMessenger.scaleBitmap(avatar, avatar.getWidth(), avatar.getWidth()));
         } else {
             contactImage.setImageResource(R.drawable.icn_avatar_default);
         }
@@ -89,7 +91,7 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
         nodeId2 = intent.getStringExtra("node_id");
         // Without a node id no display message is sent, but the rest of the screen still loads.
         if (nodeId2 != null) {
-            WearHelper.sendMessage(this, nodeId2, "/odw/display_contact", null);
+            WearMessenger.sendMessage(this, nodeId2, "/odw/display_contact", null);
         }
 
         // Loader id 1 must match the case in onCreateLoader; any other id yields null there.
@@ -130,8 +132,8 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
     public void onPause() {
         // Unregistering before super.onPause mirrors onResume, so no message or event reaches a
         // paused screen.
-        WearHelper.unregisterMessageListener(this);
-        x.a(this).b(phoneAppListener, "orange_dialer_mobile");
+        WearMessenger.stopListening(this);
+        Wearable.getCapabilityClient(this).removeListener(phoneAppListener, "orange_dialer_mobile");
         super.onPause();
         Log.d("ContactInfoActivity", "onPause");
     }
@@ -140,8 +142,8 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
     public void onResume() {
         super.onResume();
         Log.d("ContactInfoActivity", "onResume");
-        WearHelper.registerMessageListener(this);
-        x.a(this).a(phoneAppListener, "orange_dialer_mobile");
+        WearMessenger.registerConnectionListener(this, this);
+        Wearable.getCapabilityClient(this).addListener(phoneAppListener, "orange_dialer_mobile");
     }
 
     static void start(Context context, String nodeId, long contactId, String name, Bitmap avatar) {
@@ -159,14 +161,14 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
     }
 
     @Override
-    public void onNodeReady(String nodeId) {
-        WearHelper.runTask(this, new DisplayContactTask(this, nodeId));
+    public void onNodeFound(String nodeId) {
+        WearMessenger.runTask(this, new DisplayContactTask(this, nodeId));
     }
 
     // Reacts to the replies sent back by the phone app
     @Override
-    public void a(com.google.android.gms.wearable.t messageEvent) {
-        String messagePath = messageEvent.k();
+    public void onMessageReceived(MessageEvent messageEvent) {
+        String messagePath = messageEvent.getPath();
         // Events without a path are ignored, and unknown paths fall through the switch unhandled.
         if (messagePath == null) {
             return;

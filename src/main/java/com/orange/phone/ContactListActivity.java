@@ -16,11 +16,11 @@ import android.widget.Toast;
 import androidx.wear.widget.WearableLinearLayoutManager;
 import androidx.wear.widget.WearableRecyclerView;
 
-import shared.wear.util.PermissionHelper;
-import shared.wear.util.WearHelper;
+import wear.common.util.PermissionHelper;
+import wear.common.util.WearMessenger;
 
-import com.google.android.gms.wearable.c;
-import com.google.android.gms.wearable.x;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.Wearable;
 
 /**
  * Lists named contacts that have a phone number and opens ContactInfoActivity for the selected
@@ -45,11 +45,11 @@ public class ContactListActivity extends WearableActivity implements LoaderManag
         }
 
         // Runs before the permission check, so it runs even when permissions are missing.
-        WearHelper.runTask(this, new OpenContactListTask(this));
+        WearMessenger.runTask(this, new OpenContactListTask(this));
 
         // Without permissions no layout is set and the loader never starts; only the toast
         // appears.
-        if (!PermissionHelper.checkPermissions(this)) {
+        if (!PermissionHelper.hasPermissions(this)) {
             Toast.makeText(this, getString(R.string.appDoesntWorksWithoutPermissions_toast), Toast.LENGTH_LONG).show();
             return;
         }
@@ -57,7 +57,7 @@ public class ContactListActivity extends WearableActivity implements LoaderManag
         setContentView(R.layout.contactlist_activity);
 
         WearableRecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.a(true);
+        recyclerView.setEdgeItemsCenteringEnabled(true);
         recyclerView.setLayoutManager(new WearableLinearLayoutManager(this));
 
         adapter = new ContactListAdapter(this);
@@ -111,14 +111,14 @@ public class ContactListActivity extends WearableActivity implements LoaderManag
 
     @Override
     public void onPause() {
-        x.a(this).b(nodeListener, "orange_dialer_mobile");
+        Wearable.getCapabilityClient(this).removeListener(nodeListener, "orange_dialer_mobile");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        x.a(this).a(nodeListener, "orange_dialer_mobile");
+        Wearable.getCapabilityClient(this).addListener(nodeListener, "orange_dialer_mobile");
     }
 
     public void showCursor(Cursor cursor) {
@@ -128,8 +128,8 @@ public class ContactListActivity extends WearableActivity implements LoaderManag
     /**
      * Any event re-runs OpenContactListTask.
      */
-    private c nodeListener = event -> {
-        WearHelper.runTask(this, new OpenContactListTask(this));
+    private CapabilityClient.OnCapabilityChangedListener nodeListener = event -> {
+        WearMessenger.runTask(this, new OpenContactListTask(this));
     };
 
     @Override

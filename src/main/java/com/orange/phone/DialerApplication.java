@@ -34,6 +34,9 @@ import java.util.concurrent.Executors;
 
 import themes.manager.ThemeManager;
 
+import app.avatar.AvatarDrawableFactoryImpl;
+import app.avatar.AvatarLoader;
+
 import app.remote.multiservice.DialerAppInfo;
 import app.remote.multiservice.DiallerSettings;
 
@@ -79,6 +82,7 @@ public class DialerApplication extends Application implements AnalyticsContract 
         ThemeManager.init(this);
         SphereManager2.init(this);
         new EmbeddedThemeInstaller(this, SphereManager2.getInstance()).startInstall();
+        AvatarLoader.init(this, new AvatarDrawableFactoryImpl(this));
         NotificationChannels.createNotificationChannels(this);
     }
 

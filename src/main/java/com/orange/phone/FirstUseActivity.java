@@ -15,8 +15,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import shared.wear.util.PermissionHelper;
-import shared.wear.util.WearHelper;
+import wear.common.util.PermissionHelper;
+import wear.common.util.WearMessenger;
 
 import com.google.android.gms.wearable.CapabilityClient;
 import com.google.android.gms.wearable.Wearable;
@@ -94,7 +94,7 @@ public class FirstUseActivity extends WearableActivity {
         Log.d(TAG, "onCreate");
 
         // No layout is set here; nodeListener either sets it or moves on to the permission step.
-        WearHelper.runTask(this, new FirstUseTask(this));
+        WearMessenger.runTask(this, new FirstUseTask(this));
     }
 
     @Override

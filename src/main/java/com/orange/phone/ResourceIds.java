@@ -9,4 +9,10 @@ public final class ResourceIds {
 
     /** Index 0: the kind of result that a progress arc shows, which sets its colour. */
     public static final int[] attrIds129 = R.styleable.ProgressArcView;
+
+    /** Index 0: the header view, 1: the view whose bottom sets the peek height, 2: the scrolling content. */
+    public static final int[] sheetLayoutAttrs = R.styleable.SheetLayout;
+
+    /** Index 0: the dimen of the largest header height, 1: of the smallest. */
+    public static final int[] sheetHeaderViewAttrs = R.styleable.SheetHeaderView;
 }

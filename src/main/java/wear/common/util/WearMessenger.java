@@ -105,6 +105,14 @@ public final class WearMessenger {
         registerConnectionListener(context, nodeId -> task.run());
     }
 
+    /**
+     * Runs a task of a watch screen that talks to the phone; the task itself waits for the
+     * Wearable answers that it needs.
+     */
+    public static void runTask(Context context, Runnable task) {
+        task.run();
+    }
+
     public static void cancelPendingRequests(Context context) {
         pending.remove(context);
     }

@@ -36,6 +36,7 @@ public class ContactInfo implements Parcelable {
     public int priority = 0;
     public boolean starred;
     public boolean isEnterpriseContact;
+    public long photoId;
 
     private String lookupKey;
 

@@ -405,10 +405,10 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
             this.keypadShown = false;
             int animationResource;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                this.searchFragment.setPortraitLayout();
+                this.searchFragment.setListHeightToScreen();
                 animationResource = R.anim.hide_kpv_animation;
             } else {
-                this.searchFragment.setLandscapeLayout();
+                this.searchFragment.setListWidthToScreen();
                 if (UiUtil.isRtlLayout()) {
                     animationResource = R.anim.hide_kp_animation_rtl;
                 } else {
@@ -485,7 +485,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     /**
      * Only the backspace is affected: enabled exactly when the field has digits.
      */
-    private void updateCallButtonState() {
+    void updateCallButtonState() {
         boolean shouldEnableBackspace = !isDigitsEmpty();
         this.backspaceView.setEnabled(shouldEnableBackspace);
     }
@@ -809,11 +809,11 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         }
 
         if (this.searchFragment != null) {
-            // The search fragment gets the raw text as its query and the T9-filtered form as its
-            // filter.
+            // The search fragment keeps the raw text as the number to dial or identify, and
+            // searches the T9-filtered form.
             String query = T9SearchMatcher.filterNumber(number, T9SearchMatcher.DEFAULT_RULES);
-            this.searchFragment.setQuery(number);
-            this.searchFragment.setFilter(query);
+            this.searchFragment.setSearchNumber(number);
+            this.searchFragment.onQueryChanged(query);
         }
         updateHintVisibility();
         updateSendMessageLayout();
@@ -1114,7 +1114,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
             if (newIntent.getBooleanExtra("SHOULD_GO_TO_EMERGENCY", false)) {
                 newIntent.removeExtra("SHOULD_GO_TO_EMERGENCY");
                 if (this.searchFragment != null) {
-                    this.searchFragment.showEmergencyDialpad();
+                    this.searchFragment.openEmergencyNumbers();
                 }
             }
         }

@@ -12,7 +12,7 @@ class DialpadShowAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Call button state is refreshed only after the dialpad is fully shown.
-        DialpadActivity.getSearchFragment(activity).updateCallButtonState();
+        activity.updateCallButtonState();
     }
 
     @Override

@@ -238,6 +238,22 @@ public class ContactUtils {
     }
 
     /**
+     * Offers a new contact or an existing one for a number; the dialog is already shown when it
+     * is returned.
+     */
+    public static ConfirmDialog createContactChooser(Context context, Intent insertIntent, Intent editIntent) {
+        List<String> items = new ArrayList<>(2);
+        items.add(context.getString(R.string.newContact));
+        items.add(context.getString(R.string.add_to_existing_contact));
+        ConfirmDialog dialog = new AlertDialogBuilder(context)
+                .setItems(items, selection -> IntentLauncher.startActivitySafely(context,
+                        selection == 0 ? insertIntent : editIntent, R.string.cannotLaunchContactFormEditor))
+                .build();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
      * The item order must stay Call, then New contact, to match handleChoice. The dialog is
      * already shown when it is returned.
      */

@@ -5,4 +5,22 @@ package com.orange.phone.util;
  * support request.
  */
 public class InappropriateDetails {
+
+    private final String reason;
+    private final String number;
+    private final String pictureSource;
+
+    public InappropriateDetails(String reason, String number, String pictureSource) {
+        this.reason = reason;
+        this.number = number;
+        this.pictureSource = pictureSource;
+    }
+
+    /**
+     * The lines added to the support request: the reason, the number and whose picture it is.
+     */
+    @Override
+    public String toString() {
+        return reason + "\n" + number + "\n" + pictureSource;
+    }
 }

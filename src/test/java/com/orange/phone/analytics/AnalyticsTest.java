@@ -142,3 +142,4 @@ public class AnalyticsTest {
         assertEquals(PrivacyManager.FEATURE_PUSH | PrivacyManager.FEATURE_ANALYTICS | PrivacyManager.FEATURE_TAGS_AND_ATTRIBUTES,
                 Analytics.getInstance().getAirshipPrivacyManager().e());
     }
+}

@@ -1476,6 +1476,22 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         return null;
     }
 
+    /**
+     * Creates the warning shown before overlay mode is turned on while the service is available:
+     * its calls also show the overlay. Confirming asks for the overlay permission.
+     */
+    public ConfirmDialog createWarningDialog(@NonNull Activity activity) {
+        if (isEnabledAndAvailable()) {
+            return new AlertDialogBuilder(activity)
+                    .setMessageText(activity.getString(StringIds.OVERLAY_WARNING, AliasManager.getAliasTitle(activity)))
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, () -> com.orange.phone.util.AppHelper.requestOverlayPermission(activity))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
+        }
+        return null;
+    }
+
     public void loadBanner(Activity activity, BannerListener listener) {
         AliasModuleDefaults.loadBanner(this, activity, listener);
     }
@@ -1627,6 +1643,19 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     public List getContacts(Long id, Context context, String query) {
         return AliasModuleDefaults.getContacts(this, id, context, query);
+    }
+
+    /**
+     * The alias call-option directories that the search lists, by directory id: their names. The
+     * alias module adds none of its own (as AliasModuleDefaults.getContacts finds no contact).
+     */
+    public HashMap<Long, String> getAliasSettings(Context context) {
+        return new HashMap<>();
+    }
+
+    /** Whether the search lists the alias call-option directories. */
+    public boolean canShowCallOptions() {
+        return !getAliasSettings(context).isEmpty();
     }
 
     public androidx.fragment.app.Fragment createFragment() {

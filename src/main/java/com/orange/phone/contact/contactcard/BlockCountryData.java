@@ -13,20 +13,20 @@ import com.orange.phone.R;
  */
 public class BlockCountryData extends TextData {
 
-    public void bindActions(TextCellViewHolder cell, View.OnClickListener clickListener) {
-        super.bindExpandable(cell);
-        Context context = cell.icon.getContext();
+    public void bindActions(TextDataViewHolder cell, View.OnClickListener clickListener) {
+        super.bind(cell);
+        Context context = cell.iconView.getContext();
         //noinspection ConstantConditions
         Drawable drawable = context.getDrawable(R.drawable.ic_blockcountry);
         if (drawable != null) {
             drawable.mutate();
             drawable.setTint(context.getColor(R.color.cfont_03));
         }
-        cell.icon.setImageDrawable(drawable);
-        cell.root.setOnClickListener(clickListener);
-        cell.icon.setOnClickListener(clickListener);
-        cell.text.setOnClickListener(clickListener);
-        cell.label.setOnClickListener(clickListener);
+        cell.iconView.setImageDrawable(drawable);
+        cell.rootView.setOnClickListener(clickListener);
+        cell.iconView.setOnClickListener(clickListener);
+        cell.titleView.setOnClickListener(clickListener);
+        cell.subtitleView.setOnClickListener(clickListener);
     }
 
     public BlockCountryData(String title) {

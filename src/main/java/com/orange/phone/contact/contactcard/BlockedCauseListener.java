@@ -16,17 +16,17 @@ class BlockedCauseListener implements BlockedCauseCallback {
     }
 
     @Override
-    public void onBlockedCause(boolean flag, BlockedHelper.BlockedCause blockedcause) {
+    public void onComplete(boolean flag, BlockedHelper.BlockedCause blockedcause) {
         // Does nothing when the activity is gone or finishing, or when the flag is false.
         if (ContactCardAdapter.getActivity(adapter) != null && !ContactCardAdapter.getActivity(adapter).isFinishing() && flag) {
-            ContactCardAdapter.getActivity(adapter).setBlockedState(true);
-            ContactCardAdapter.getActivity(adapter).setAllowedState(false);
-            ContactCardAdapter.getActivity(adapter).onNumberBlocked(ContactCardAdapter.getCurrentNumber(adapter), true, blockedcause);
-            ContactCardAdapter.setRangeBlockDialog(adapter, adapter.createRangeBlockDialog(ContactCardAdapter.getActivity(adapter), ContactCardAdapter.getCurrentNumber(adapter)));
+            ContactCardAdapter.getActivity(adapter).enableUnblockCallerMenu(true);
+            ContactCardAdapter.getActivity(adapter).enableBlockCallerMenu(false);
+            ContactCardAdapter.getActivity(adapter).updateNumberBlockedStatus(ContactCardAdapter.getPendingKey(adapter), true, blockedcause);
+            ContactCardAdapter.setSecondaryDialog(adapter, adapter.createRangeBlockDialog(ContactCardAdapter.getActivity(adapter), ContactCardAdapter.getPendingKey(adapter)));
             // createRangeBlockDialog may return null; the state changes then stand without a
             // dialog.
-            if (ContactCardAdapter.getRangeBlockDialog(adapter) != null) {
-                ContactCardAdapter.getRangeBlockDialog(adapter).show();
+            if (ContactCardAdapter.getSecondaryDialog(adapter) != null) {
+                ContactCardAdapter.getSecondaryDialog(adapter).show();
             }
         }
     }

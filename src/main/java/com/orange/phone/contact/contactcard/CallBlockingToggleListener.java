@@ -26,6 +26,6 @@ class CallBlockingToggleListener implements CallListener {
 
     @Override
     public void onCallFinished() {
-        ContactCardActivity.sendCallBroadcast(activity, activity);
+        ContactCardActivity.notifyCallStarted(activity, activity);
     }
 }

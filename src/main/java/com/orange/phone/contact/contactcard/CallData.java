@@ -120,6 +120,17 @@ public class CallData implements Parcelable, Comparable {
         }
     }
 
+    /**
+     * What the call was, as its row shows it.
+     */
+    enum Type {
+        INCOMING,
+        OUTGOING,
+        MISSED,
+        VOICEMAIL,
+        BLOCKED
+    }
+
     @Override
     public boolean equals(Object other) {
         if(this == other) {

@@ -33,7 +33,7 @@ final class CallDataLoadTask extends AsyncTask {
         // The first call's number becomes the filter. With no calls the previous filter stays.
         if (datalist != null && datalist.size() > 0) {
             ContactCardAdapter.setFilter(activity, ((CallData)datalist.get(0)).getNumber());
-            ContactCardAdapter.getActivity(activity).applyCallFilter(ContactCardAdapter.getFilter(activity));
+            ContactCardAdapter.getActivity(activity).setTappedNumber(ContactCardAdapter.getFilter(activity));
         }
         ContactCardAdapter.getDataModel(activity).setCallHistory(datalist);
         if (datalist == null || datalist.isEmpty()) {
@@ -53,15 +53,15 @@ final class CallDataLoadTask extends AsyncTask {
     private void bindCallData(CallData calldata) {
         NumberInfoCache numberinfocache = NumberInfoCache.getInstance(ContactCardAdapter.getActivity(activity));
         PhoneNumber phonenumber = numberinfocache.parseNumber(calldata.getNumber());
-        ContactCardAdapter.getAdapterHelper(activity).setCallData(calldata);
-        ContactCardAdapter.getAdapterHelper(activity).setSpamStatus(numberinfocache.getSpamStatusFromCache(phonenumber));
-        ContactCardAdapter.getAdapterHelper(activity).setProfileAvailable(BlockedNumberCache.getInstance().getProfileInfo(phonenumber) != null);
+        ContactCardAdapter.getConfig(activity).setCallData(calldata);
+        ContactCardAdapter.getConfig(activity).setSpamStatus(numberinfocache.getSpamStatusFromCache(phonenumber));
+        ContactCardAdapter.getConfig(activity).setExternalProfile(BlockedNumberCache.getInstance().getProfileInfo(phonenumber) != null);
         ContactCardAdapter.setPendingKey(activity, calldata.getNumber());
-        ContactCardAdapter.getDataModel(activity).setContactStatus(ContactCardAdapter.getAdapterHelper(activity));
-        ContactCardAdapter.getActivity(activity).applyDisplayState(ContactCardAdapter.getAdapterHelper(activity).getDisplayState());
+        ContactCardAdapter.getDataModel(activity).setContactStatus(ContactCardAdapter.getConfig(activity));
+        ContactCardAdapter.getActivity(activity).enableInquiryMenu(ContactCardAdapter.getConfig(activity).shouldShowSpamStatus());
         // In compact mode the filter is applied again after the display state changes.
         if (ContactCardAdapter.isCompact(activity)) {
-            ContactCardAdapter.getActivity(activity).applyCallFilter(ContactCardAdapter.getFilter(activity));
+            ContactCardAdapter.getActivity(activity).setTappedNumber(ContactCardAdapter.getFilter(activity));
         }
     }
 
@@ -110,7 +110,7 @@ final class CallDataLoadTask extends AsyncTask {
             return;
         }
         CallData calldata;
-        ContactCardAdapter.setDataList(activity, datalist);
+        ContactCardAdapter.setItems(activity, datalist);
         markSelectedCalls();
         // Null only when there are no calls and no lookup number. Binding is then skipped, but the
         // model still refreshes.

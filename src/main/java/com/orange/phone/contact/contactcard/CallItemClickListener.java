@@ -2,7 +2,7 @@ package com.orange.phone.contact.contactcard;
 
 import android.view.View;
 
-import callactions.CompanionPluginExistCallInsightsListeners;
+import companion.plugin.CompanionPluginRegistry;
 
 import com.orange.phone.R;
 import com.orange.phone.interactions.PhoneItem;
@@ -22,8 +22,8 @@ class CallItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        CompanionPluginExistCallInsightsListeners listeners =
-                (CompanionPluginExistCallInsightsListeners)v.getTag(R.id.call_action_tag);
+        CompanionPluginRegistry listeners =
+                (CompanionPluginRegistry)v.getTag(R.id.companion_intent);
 
         ArrayList<PhoneItem> list = new ArrayList<>();
         for (PhoneData contact : (List<PhoneData>) ContactCardAdapter.getContacts(owner)) {
@@ -31,7 +31,7 @@ class CallItemClickListener implements View.OnClickListener {
         }
 
         if (!(list.size() == 1)) {
-            PhoneNumberDialog.showNumberDialog(ContactCardAdapter.getActivity(this.owner).getDialogContext(), list,
+            PhoneNumberDialog.showNumberDialog(ContactCardAdapter.getActivity(this.owner).getSupportFragmentManager(), list,
                     listeners, false);
 
         } else {

@@ -23,16 +23,16 @@ public class CheckCallPriceData extends TextData {
     }
 
     @Override
-    void bindView(TextCellViewHolder cell, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
-        super.bindView(cell, clickListener, longClickListener);
-        Context context = cell.icon.getContext();
+    void bindWithListeners(TextDataViewHolder cell, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
+        super.bindWithListeners(cell, clickListener, longClickListener);
+        Context context = cell.iconView.getContext();
         //noinspection ConstantConditions
         Drawable drawable = context.getDrawable(getIconResId());
         if (drawable != null) {
             drawable.mutate();
             drawable.setTint(context.getColor(R.color.cfont_03));
         }
-        cell.icon.setImageDrawable(drawable);
+        cell.iconView.setImageDrawable(drawable);
     }
 
     public static final Parcelable.Creator CREATOR = new CheckCallPriceDataCreator();

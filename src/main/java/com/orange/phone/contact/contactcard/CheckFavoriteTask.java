@@ -34,7 +34,7 @@ final class CheckFavoriteTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean isFavorite) {
         ContactCardActivity activity = (ContactCardActivity) activityRef.get();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            ContactCardActivity.updateFavorite(activity, isFavorite, lookupKey, false);
+            ContactCardActivity.updateFavoriteButton(activity, isFavorite, lookupKey, false);
         }
     }
 }

@@ -39,9 +39,9 @@ class ClearCallsTask extends AsyncTask {
      * rows are not marked.
      */
     protected void onPostExecute(Void void1) {
-        ContactCardAdapter.setSelectionMode(adapter, false);
+        ContactCardAdapter.setSelecting(adapter, false);
         ContactCardAdapter.getSelectedItems(adapter).clear();
-        ContactCardAdapter.getSelectedPositions(adapter).clear();
+        ContactCardAdapter.getDeletedIds(adapter).clear();
         adapter.loadPhoneData();
     }
 }

@@ -2,12 +2,12 @@ package com.orange.phone.contact.contactcard;
 
 import android.os.Bundle;
 
-import analytics.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.analytics.tag.EventTag;
 import com.orange.phone.util.DialerIntents;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.UiUtil;
 import externalprofile.ProfileExtras;
 
@@ -20,7 +20,7 @@ class ContactCardActionHandler implements OnNumberActionListener {
 
     @Override
     public void onCalled(String number) {
-        UiUtil.startActivitySafely(activity, DialerIntents.smsIntent(number));
+        UiUtil.startActivitySafely(activity, DialerIntents.getSendSmsIntent(number));
         final Bundle bundle = new Bundle();
         // The analytics event names the app that was opened.
         bundle.putString("third_party_name", "SMS");
@@ -31,7 +31,7 @@ class ContactCardActionHandler implements OnNumberActionListener {
     public void onMessaged(String number) {
         // The call uses the accounts from the activity's sphere settings and reports through its
         // change listener.
-        InitiateCallUtil.callWithAccounts(activity, number, false, ContactCardActivity.getSphereSettings(activity).getAvailableAccounts(), ContactCardActivity.getChangeListener(activity));
+        CallLauncher.callWithAccounts(activity, number, false, ContactCardActivity.getSphere(activity).getAccounts(), ContactCardActivity.getCallListener(activity));
         final Bundle bundle = new Bundle();
         final EventTag eventTag;
         // Special codes are tracked under their own event with the code itself; other numbers get
@@ -40,8 +40,8 @@ class ContactCardActionHandler implements OnNumberActionListener {
             bundle.putString("code", number);
             eventTag = CoreEventTag.USSD_CODE_FROM_CONTACT_CARD;
         } else {
-            AnalyticsExtras.addExtras(bundle);
-            ProfileExtras.putExchangeExtra(activity, ContactCardActivity.getContactUri(activity), bundle);
+            AnalyticsExtras.putNumber(bundle, ContactCardActivity.getSphere(activity).getSphereId());
+            ProfileExtras.putExchangeDirectoryExtra(activity, ContactCardActivity.getLookupUri(activity), bundle);
             eventTag = CoreEventTag.CALL_FROM_CONTACT_CARD;
         }
         // The card closes when the user returns to it after the call.

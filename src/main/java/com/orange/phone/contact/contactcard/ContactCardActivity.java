@@ -39,10 +39,10 @@ import externalprofile.ExternalProfileSaver;
 
 import spam.SpamStatus;
 
-import account.AccountInfo;
+import directory.DirectoryTypes;
 
-import common.AvatarDrawableFactory;
-import common.UriStrings;
+import app.avatar.AvatarDrawableFactory;
+import util.UriStrings;
 
 import emergencydata.EmergencyContact;
 
@@ -52,7 +52,7 @@ import phoneitem.PhoneItemHelper;
 
 import tracking.AnalyticsExtras;
 
-import widgets.ScrollOffsetListView;
+import com.orange.phone.widget.ListWithVerticalOffsetInfo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -121,7 +121,7 @@ import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.BlockedNumberCache;
 import com.orange.phone.util.CallListener;
 import com.orange.phone.util.ConnectionListener;
-import com.orange.phone.util.ConnectivityUtils;
+import com.orange.phone.util.NetworkUtils;
 import com.orange.phone.util.ContactUtils;
 import com.orange.phone.util.CountryUtils;
 import com.orange.phone.util.CursorUtils;
@@ -130,7 +130,7 @@ import com.orange.phone.util.DateTimeUtils;
 import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.DialerIntents;
 import com.orange.phone.util.GeoDescriptions;
-import com.orange.phone.util.HeaderColorUtils;
+import com.orange.phone.util.ColorUtils;
 import com.orange.phone.util.IntentUtil$SupportReason;
 import com.orange.phone.util.PhoneDisplayUtils;
 import com.orange.phone.util.PhoneNumberCountryUtils;
@@ -138,7 +138,7 @@ import com.orange.phone.util.PhoneNumberHelper;
 import com.orange.phone.util.PhoneNumberTextUtils;
 import com.orange.phone.util.ShareUtils;
 import com.orange.phone.util.SimInfo;
-import com.orange.phone.util.SupportInfo;
+import com.orange.phone.util.InappropriateDetails;
 import com.orange.phone.util.ThemeUtils;
 import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.util.UiUtil;
@@ -213,7 +213,7 @@ public class ContactCardActivity extends ODActivity {
     /** Phone numbers without cached multiservice value yet */
     private final List<PhoneNumber> mUncachedNumbers = new ArrayList<>();
 
-    private final ContactCardContactDataAdapterListener mContactDataListener = new PhoneItemClickListener(this);
+    private final OnNumberActionListener mContactDataListener = new ContactCardActionHandler(this);
 
     /**
      * Callback when the photo of the contact is loaded
@@ -240,9 +240,9 @@ public class ContactCardActivity extends ODActivity {
 
     private final OnCallItemClickListener mCallItemClickListener = new ContactCardMenuListener(this);
 
-    private final ConnectionListener mConnectionListener = new ConnectionStateListener(this);
+    private final ConnectionListener mConnectionListener = new com.orange.phone.contact.contactcard.ContactCardCallback(this);
 
-    private final SettingChangeListener mSettingChangeListener = new BlockSettingsListener(this);
+    private final SettingChangeListener mSettingChangeListener = new ContactCardPreferenceListener(this);
 
     private final AdapterView.OnItemClickListener mItemClickListener = this::onItemClicked;
 
@@ -260,7 +260,7 @@ public class ContactCardActivity extends ODActivity {
         // has one or the list is empty.
         NumberInfoCache numberCache = NumberInfoCache.getInstance(getApplicationContext());
         for (PhoneNumber phoneNumber : mUncachedNumbers) {
-            if (numberCache.hasCachedValue(phoneNumber)) {
+            if (numberCache.hasCachedEntry(phoneNumber)) {
                 new StringBuilder().append("Multiservice has a new cached value for phone number : ").append(phoneNumber.getNumber());
                 return phoneNumber;
             }
@@ -284,52 +284,52 @@ public class ContactCardActivity extends ODActivity {
             long photoId = cursor.getLong(cursor.getColumnIndex("photo_id"));
             String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
             String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
-            return z4Query(activity, uri, contactId, UriStrings.parseUri(photoUri), photoId, sphereKey, displayName, checkExtraCard);
+            return z4Query(activity, uri, contactId, UriStrings.toUri(photoUri), photoId, sphereKey, displayName, checkExtraCard);
         } catch (RuntimeException e) {
             new StringBuilder().append("Could not create a new ContactCard instance for ").append(uri);
             return false;
         } finally {
             // The cursor is closed on every path, including the early return.
-            CursorUtils.closeQuietly(cursor);
+            CursorUtils.closeCursorQuietly(cursor);
         }
     }
 
     private static boolean launchForNumber(Activity activity, String number, String sphereKey, Bundle extras) {
-        PhoneNumber phoneNumber = NumberInfoCache.getInstance(activity).getPhoneNumber(number);
+        PhoneNumber phoneNumber = NumberInfoCache.getInstance(activity).parseNumber(number);
         // An extra card for the normalized number takes precedence: it is opened and no contact
         // card is started.
-        if (ExtraInfoCache.getInstance().hasExtraCard(phoneNumber.getNormalizedNumber())) {
-            ExtraInfoCache.getInstance().openExtraCard(activity, phoneNumber.getNormalizedNumber());
+        if (ExtraInfoCache.getInstance().isBlocked(phoneNumber.getNormalizedNumber())) {
+            ExtraInfoCache.getInstance().showPreview(activity, phoneNumber.getNormalizedNumber(), null);
             return true;
         }
         Intent intent = new Intent(activity, ContactCardActivity.class);
-        String contactName = PhoneDisplayUtils.getContactName(activity, number);
+        String contactName = PhoneDisplayUtils.getDisplayName(activity, number);
         String name = TextUtils.isEmpty(contactName)
                 ? CallLogLabels.getDisplayName(activity, number, 1, number,
-                        BlockedNumberCache.getInstance().findBlockInfo(null, number)).toString()
+                        BlockedNumberCache.getInstance().isBlockedByPhoneAccount(null, number)).toString()
                 : contactName;
         // A contact id of -1 marks a card that is not backed by a contacts row. Such a card holds
         // exactly one phone, the requested number.
         intent.putExtra("contactInfo", new ContactInfo(-1L, name, number, null));
         ArrayList<PhoneData> phones = new ArrayList<>();
-        String description = GeoDescriptions.getDescription(activity, number);
+        String description = GeoDescriptions.getGeoDescription2(activity, number);
         NumberInfoCache numberCache = NumberInfoCache.getInstance(activity);
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
         String displayNumber = phoneNumber.getNumber();
-        DateInfo dateInfo = DateTimeUtils.getDateInfo(phoneNumber, NumberInfoCache.getInstance(activity).getHistory());
-        phones.add(new PhoneData(-1L, 0, number, description, displayNumber, false, blockedNumberCache.isBlocked(phoneNumber),
-                BlockHelper.isNumberBlocked(activity, number, false), BlockHelper.getBlockedCause(phoneNumber), dateInfo,
-                numberCache.getPremiumNumberInfo(phoneNumber)));
+        DateInfo dateInfo = DateTimeUtils.getNumberDateInfo(phoneNumber, NumberInfoCache.getInstance(activity).getCountryIso());
+        phones.add(new PhoneData(-1L, 0, number, description, displayNumber, false, blockedNumberCache.isNumberBlocked(phoneNumber),
+                BlockHelper.isNumberBlockedWith(activity, number, false), BlockHelper.getBlockCause(phoneNumber), dateInfo,
+                numberCache.getValidPremiumNumberInfo(phoneNumber)));
         intent.putParcelableArrayListExtra("contactPhones", phones);
-        String location = PhoneDisplayUtils.getLocation(activity, number);
+        String location = PhoneDisplayUtils.getCachedNameForNumber(activity, number);
         // A location row is added only when a location exists. Its content description includes
         // the label when one is set.
         if (!TextUtils.isEmpty(location)) {
             ArrayList<TextData> locations = new ArrayList<>();
             TextData data = new TextData(location, 2131231019);
-            data.setContentDescription(!TextUtils.isEmpty(data.getLabel())
-                    ? activity.getString(2131887093, data.getValue(), data.getLabel())
-                    : activity.getString(2131887092, data.getValue()));
+            data.setKey(!TextUtils.isEmpty(data.getSubtitle())
+                    ? activity.getString(2131887093, data.getTitle(), data.getSubtitle())
+                    : activity.getString(2131887092, data.getTitle()));
             locations.add(data);
             intent.putParcelableArrayListExtra("contactLocations", locations);
         }
@@ -409,13 +409,13 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private static void loadExternalContact(Context context, Uri uri, String number, Activity activity) {
-        ExternalContactInfo info = ContactUtils.loadExternalContact(context, uri);
+        ExternalContactInfo info = ContactUtils.loadContactDetails(context, uri);
         String name = info.getName();
         new StringBuilder().append("ExternalContactInfo: ").append(info);
         // A fallback to the plain number card happens only when the profile was not found and a
         // number was given. A missing profile with no number still builds a card from the empty
         // info.
-        if (!info.isFound() && !TextUtils.isEmpty(number)) {
+        if (!info.isLoaded() && !TextUtils.isEmpty(number)) {
             activity.runOnUiThread(() -> openNumberCard(context, number));
         } else {
             Intent intent = new Intent(activity, ContactCardActivity.class);
@@ -423,9 +423,9 @@ public class ContactCardActivity extends ODActivity {
             intent.putExtra("contactInfo", new ContactInfo(-1L, name, getFirstNumber(phones), null));
             intent.putParcelableArrayListExtra("contactPhones", phones);
             intent.putParcelableArrayListExtra("contactEmails", info.getEmails());
-            intent.putParcelableArrayListExtra("contactLocations", info.getLocations());
+            intent.putParcelableArrayListExtra("contactLocations", info.getAddresses());
             intent.putParcelableArrayListExtra("contactOrganization", info.getOrganizations());
-            intent.putParcelableArrayListExtra("contactTitle", info.getTitles());
+            intent.putParcelableArrayListExtra("contactTitle", info.getNotes());
             intent.putExtra("contactUri", uri != null ? uri.toString() : null);
             String photoUri = info.getPhotoUri();
             intent.putExtra("contactPhotoUri", photoUri);
@@ -434,19 +434,19 @@ public class ContactCardActivity extends ODActivity {
             // A profile record is saved for every phone of the external contact. If several phones
             // have an extra card, the last one wins and opens instead of the contact card.
             for (PhoneData data : phones) {
-                AccountInfo account = ContactLookupHelper.getAccount(context, uri);
+                DirectoryTypes account = uri == null ? null : ContactLookupHelper.getDirectoryAccount(context, uri);
                 String accountName = account == null ? null : account.getAccountName();
                 String accountType = account == null ? null : account.getAccountType();
                 ExternalProfileInfo profileInfo = new ExternalProfileInfo(name, data.getNumber(), uri, accountName, accountType,
-                        UriStrings.parseUri(photoUri));
-                ExternalProfileSaver.save(context, profileInfo);
-                PhoneNumber phoneNumber = NumberInfoCache.getInstance(activity).getPhoneNumber(data.getNumber());
-                if (ExtraInfoCache.getInstance().hasExtraCard(phoneNumber.getNormalizedNumber())) {
+                        UriStrings.toUri(photoUri));
+                ExternalProfileSaver.saveInfo(context, profileInfo);
+                PhoneNumber phoneNumber = NumberInfoCache.getInstance(activity).parseNumber(data.getNumber());
+                if (ExtraInfoCache.getInstance().isBlocked(phoneNumber.getNormalizedNumber())) {
                     extraCardNumber = phoneNumber.getNormalizedNumber();
                 }
             }
             if (!TextUtils.isEmpty(extraCardNumber)) {
-                ExtraInfoCache.getInstance().openExtraCard(activity, extraCardNumber);
+                ExtraInfoCache.getInstance().showPreview(activity, extraCardNumber, null);
             } else {
                 startContactCardIntent(activity, intent);
                 // The exchange analytics event is sent only when a contact card was started and
@@ -462,14 +462,14 @@ public class ContactCardActivity extends ODActivity {
     private void resetReminderSetting() {
         DialerPreferences dialerPreferences = DialerPreferences.getInstance();
         // The preference is written only when the reminder is still enabled.
-        if (dialerPreferences.isReminderEnabled()) {
-            dialerPreferences.setReminderEnabled(false);
+        if (dialerPreferences.shouldDisplayCallReminderTutorial()) {
+            dialerPreferences.setShouldDisplayCallReminderTutorial(false);
         }
     }
 
     private void setHeaderTint(int colorRes) {
         // The same tint applies to the name, the status and the four header buttons.
-        int color = ThemedContextUtils.getColor(this, colorRes);
+        int color = ThemedContextUtils.getContextThemedColor(this, colorRes);
         mNameView.setTextColor(color);
         mStatusView.setTextColor(color);
         mFavoriteButton.setColorFilter(color);
@@ -487,9 +487,9 @@ public class ContactCardActivity extends ODActivity {
         // Other indexes are ignored.
         if (which == 0) {
             if (!TextUtils.isEmpty(lookupKey)) {
-                ShareUtils.shareContact(this, lookupKey);
+                ShareUtils.shareVCard(this, lookupKey);
             } else {
-                ShareUtils.shareNumber(this, number);
+                ShareUtils.shareTemporaryVCard(this, number);
             }
         } else if (which == 1) {
             ShareUtils.shareText(this, buildShareText());
@@ -509,14 +509,12 @@ public class ContactCardActivity extends ODActivity {
                     mCallButton,
                     getString(2131886557),
                     getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
-                            ? BubbleView.POSITION_RTL
-                            : BubbleView.POSITION_LTR
             );
-            mBubblePopup.setOnBubbleClickListener(
+            mBubblePopup.setClickListener(
                     view -> ContactCardActivity.this.onBubbleClicked(view)
             );
-            mBubblePopup.show();
-            DialerPreferences.getInstance().onReminderShown();
+            mBubblePopup.startListening();
+            DialerPreferences.getInstance().incrementSeenCallReminderTutorialCount();
         }
         mSheetOpened = true;
     }
@@ -528,15 +526,15 @@ public class ContactCardActivity extends ODActivity {
         if (mAvailablePhones.size() > 1) {
             ArrayList<PhoneItem> phones = new ArrayList<>(mAvailablePhones.size());
             for (PhoneData phoneData : mAvailablePhones) {
-                if (phoneData.isPreferred()) {
+                if (phoneData.isPrimary()) {
                     DialerIntents.placeCall(this, phoneData.getNumber(), getString(2131886544));
                     return;
                 }
                 phones.add(
-                        new PhoneItem(phoneData.getNumber(), phoneData.getTypeLabel())
+                        new PhoneItem(phoneData.getNumber(), phoneData.getLabel())
                 );
             }
-            PhoneNumberDialog.show(getSupportFragmentManager(), phones, 2131886543, ContactCardHelper.createCallListener(this, phones));
+            PhoneNumberDialog.showSelectionDialog(getSupportFragmentManager(), phones, 2131886543, ContactCardHelper.createInteraction(this, phones));
         } else if (!mAvailablePhones.isEmpty()) {
             DialerIntents.placeCall(this, mAvailablePhones.get(0).getNumber(), getString(2131886544));
         }
@@ -559,7 +557,7 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void onShareNumber(String number) {
-        UiUtil.startActivitySafely(this, DialerIntents.getShareNumberIntent(this, number));
+        UiUtil.startActivitySafely(this, DialerIntents.createLinkIntent(this, number));
     }
 
     private void onItemClicked(AdapterView view, View view1, int position, long id) {
@@ -575,8 +573,8 @@ public class ContactCardActivity extends ODActivity {
     TextData createAvailableForCallData() {
         // This recomputes mAvailablePhones as a side effect. It returns null when no phone is
         // available or the setting is off.
-        mAvailablePhones = ContactCardHelper.getAvailablePhones(mSphere, mPhones);
-        if (!mAvailablePhones.isEmpty() && UserSettings.getInstance().isAvailableForCallEnabled()) {
+        mAvailablePhones = ContactCardHelper.filterCallsForDisplay(mSphere, mPhones);
+        if (!mAvailablePhones.isEmpty() && UserSettings.getInstance().isAvailableForACall()) {
             return new TextData(getString(2131886546), getString(2131886545), 2131231121);
         }
         return null;
@@ -585,13 +583,13 @@ public class ContactCardActivity extends ODActivity {
     private ExtraMenuListener createExtraMenuListener(ContactInfo contactInfo, ArrayList contactEmails, ArrayList contactLocations) {
         // Number-only cards pass no name, and only the first email and first location are
         // forwarded.
-        String name = contactInfo.isNumberOnly ? null : mDisplayName;
+        String name = contactInfo.nameIsNumber ? null : mDisplayName;
         List<String> phones = new ArrayList<>();
         for (PhoneData number : mPhones) {
             phones.add(number.getNumber());
         }
-        String email = (contactEmails == null || contactEmails.isEmpty()) ? null : ((TextData) contactEmails.get(0)).getValue();
-        String location = (contactLocations == null || contactLocations.isEmpty()) ? null : ((TextData) contactLocations.get(0)).getValue();
+        String email = (contactEmails == null || contactEmails.isEmpty()) ? null : ((TextData) contactEmails.get(0)).getTitle();
+        String location = (contactLocations == null || contactLocations.isEmpty()) ? null : ((TextData) contactLocations.get(0)).getTitle();
         return new ExtraMenuListener(name, phones, email, location);
     }
 
@@ -606,11 +604,11 @@ public class ContactCardActivity extends ODActivity {
         // Only a name of exactly three space-separated tokens is changed, in place. For example,
         // "X Y Z" becomes the name "Y X" with "Z" as additional info. Two spaces in a row add an
         // empty token and change the count.
-        if (rev.name != null) {
-            String[] name = rev.name.split(" ");
+        if (rev.displayName != null) {
+            String[] name = rev.displayName.split(" ");
             if (name.length == 3) {
-                rev.name = name[1] + " " + name[0];
-                rev.additionalInfo = name[2];
+                rev.displayName = name[1] + " " + name[0];
+                rev.phoneNumber = name[2];
             }
         }
     }
@@ -624,7 +622,7 @@ public class ContactCardActivity extends ODActivity {
 
     private void onHeaderOffsetChanged(final float offset) {
         if (mBubblePopup != null) {
-            mBubblePopup.setOffset(offset);
+            mBubblePopup.setBubbleAlpha(offset);
         }
     }
 
@@ -647,12 +645,11 @@ public class ContactCardActivity extends ODActivity {
         if (contactExternals.size() > 1) {
             List<String> items = new ArrayList<>(contactExternals.size());
             for (ExternalProviderRawElement external : (ArrayList<ExternalProviderRawElement>) contactExternals) {
-                items.add(external.getLabel());
+                items.add(external.getDisplayNumber());
             }
             mAlertDialog = new AlertDialogBuilder(this).setTitleText(
-                    ExternalMessagingProviders.getInstance().getTitle(this, number))
+                    ExternalMessagingProviders.getInstance().getLabel(this, number))
                     .setLayout(2131558759)
-                    .setSingleChoice()
                     .setItems(items, which -> ContactCardActivity.this.onExternalProviderChosen(number, contactExternals, which))
                     .setDismissOnTouchOutside(true)
                     .create();
@@ -670,10 +667,10 @@ public class ContactCardActivity extends ODActivity {
         final Bundle data = new Bundle();
         data.putString(
                 "third_party_name",
-                ExternalMessagingProviders.getInstance().getName(number));
+                ExternalMessagingProviders.getInstance().getAppName(number));
         // The event is tracked even when no intent is found and nothing opens.
         Analytics.getInstance().trackEvent(this, CoreEventTag.SMS_AND_THIRD_PARTY_APP_FROM_CONTACT_CARD, data);
-        Intent intent = ExternalMessagingProviders.getInstance().getIntent(number, providerId);
+        Intent intent = ExternalMessagingProviders.getInstance().createViewIntent(number, providerId);
         if (intent != null) {
             UiUtil.startActivitySafely(this, intent);
         }
@@ -697,7 +694,7 @@ public class ContactCardActivity extends ODActivity {
         // correspondent number is enabled, and the card has no lookup uri. mLookupUri is assigned
         // late in onCreate, so earlier calls see null.
         final boolean inquiryMenuVisible = antispamService == null || !antispamService.isAvailable()
-                || !SendCorrespondentNumberManager.getInstance(this).isEnabled() || mLookupUri != null ? false : visible;
+                || !SendCorrespondentNumberManager.getInstance(this).isSendPhoneNumbersPermitted() || mLookupUri != null ? false : visible;
         mPopupMenu.getMenu().findItem(2131362162).setVisible(inquiryMenuVisible);
         updateMenuButton();
     }
@@ -763,23 +760,23 @@ public class ContactCardActivity extends ODActivity {
             boolean shouldChangeBlockStatus = false;
             for (PhoneData lPhoneData : mPhones) {
                 if (lPhoneData != null && phoneNumber.equals(lPhoneData.getNumber())) {
-                    shouldChangeBlockStatus = lPhoneData.isBlocked() != block;
+                    shouldChangeBlockStatus = lPhoneData.isFavorite() != block;
                 }
             }
 
             if (shouldChangeBlockStatus) {
 
                 if (block) {
-                    Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.BLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());
+                    Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.BLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.create());
                     BlockHelper.blockNumber(this, phoneNumber, cause, null);
                 } else {
-                    Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.UNBLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());
-                    BlockHelper.unblockNumber(this, phoneNumber, null);
+                    Analytics.getInstance().trackEvent(getApplicationContext(), CoreEventTag.UNBLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.create());
+                    BlockHelper.unblockNumberManually(this, phoneNumber, null);
                 }
             }
             // The adapter is updated even when the store did not change, so the row always shows
             // the requested state. The caller-level flag is set only for unknown numbers.
-            mAdapter.setNumberBlocked(phoneNumber, block);
+            mAdapter.setFavoriteFlag(phoneNumber, block);
             if (mIsUnknownNumber) {
                 mAdapter.setCallerBlocked(block);
             }
@@ -866,8 +863,8 @@ public class ContactCardActivity extends ODActivity {
             // Remember the numbers whose multiservice value is not cached yet
             NumberInfoCache numberCache = NumberInfoCache.getInstance(getApplicationContext());
             for (PhoneData phoneData : mPhones) {
-                PhoneNumber remotePhone = numberCache.getPhoneNumber(phoneData.getNumber());
-                if (!numberCache.hasCachedValue(remotePhone)) {
+                PhoneNumber remotePhone = numberCache.parseNumber(phoneData.getNumber());
+                if (!numberCache.hasCachedEntry(remotePhone)) {
                     mUncachedNumbers.add(remotePhone);
                 }
             }
@@ -921,21 +918,21 @@ public class ContactCardActivity extends ODActivity {
 
         // A number counts as known if the card is a contact or the number matches one. It counts
         // as unknown only if it is non-null, not known and not an emergency number.
-        mIsKnownContact = contactInfo.isContact() || CallInfoProvider.isContactNumber(this, number);
+        mIsKnownContact = contactInfo.hasContactId() || CallInfoProvider.isKnownNumber(this, number);
         mIsUnknownNumber = (null != number) && !mIsKnownContact && !EmergencyNumbers.isEmergencyNumber(this, number);
 
         new StringBuilder().append("isUnknownNumber(): ").append(mIsUnknownNumber);
 
-        mDisplayName = contactInfo.displayName;
+        mDisplayName = contactInfo.name;
         mNameView.setText(mDisplayName);
         header.setTitle(mDisplayName);
-        header.setOnOffsetChangedListener(
+        header.setListener(
                 progress -> ContactCardActivity.this.onHeaderOffsetChanged(progress)
         );
 
-        PhoneNumberTextUtils.applyNumberFormatting(mNameView, mDisplayName);
+        PhoneNumberTextUtils.setPhoneNumberAlignment(mNameView, mDisplayName);
 
-        mIsExternalContact = ContactLookupHelper.isExternalLookupKey(contactInfo.lookupKey);
+        mIsExternalContact = ContactLookupHelper.isExternalLookupKey(contactInfo.getLookupKey());
 
         // Unknown numbers get a create-contact button when contacts can be created. Identify mode
         // hides the button. Known contacts get an edit button only when editable and not external.
@@ -953,7 +950,7 @@ public class ContactCardActivity extends ODActivity {
         } else if (isIdentifyMode()) {
             mContactButton.setVisibility(View.GONE);
         } else {
-            if (DialerIntents.canEditContact(this, contactInfo.lookupKey) && !mIsExternalContact){
+            if (DialerIntents.canEditContact(this, contactInfo.getLookupKey()) && !mIsExternalContact){
                 mContactButton.setImageResource(2131230975);
                 mContactButton.setContentDescription(getString(2131886759));
                 mContactButton.setOnClickListener(
@@ -969,11 +966,11 @@ public class ContactCardActivity extends ODActivity {
         ZalviDorEntry entry = null;
         // The first phone that has a reverse directory entry supplies the picture, and the lookup
         // runs only when the picture loader is enabled.
-        if (PictureLoader.isEnabled()) {
+        if (PictureLoader.isAnyZalviDorActive()) {
             // Look for a picture associated with the number
             for (PhoneData phone : mPhones) {
-                PhoneNumber myPhone = numberCache.getPhoneNumber(phone.getNumber());
-                entry = numberCache.getZalviDorEntry(myPhone);
+                PhoneNumber myPhone = numberCache.parseNumber(phone.getNumber());
+                entry = numberCache.getCachedZalviDorInfo(myPhone);
                 if (entry != null) {
                     break;
                 }
@@ -981,9 +978,9 @@ public class ContactCardActivity extends ODActivity {
 
         }
 
-        boolean hasPicture = new ContactDisplayInfo(this, contactInfo).hasPicture();
+        boolean hasPicture = new ContactDisplayInfo(this, contactInfo).hasAnyCallerInfo();
 
-        int titleColor = HeaderColorUtils.getHeaderColor(ThemedContextUtils.getThemeType(this), false,
+        int titleColor = ColorUtils.getContactColor(ThemedContextUtils.unwrapThemedContext(this), false,
                 EmergencyNumbers.isEmergencyNumber(this, contactInfo.number), false, hasPicture, mIsKnownContact, mDisplayName);
         // mutate() gives this drawable its own state, so the tint does not spread to other users
         // of the same resource.
@@ -995,13 +992,13 @@ public class ContactCardActivity extends ODActivity {
         }
 
         // Kebab menu context
-        ContextThemeWrapper themeWrapper = ThemedContextUtils.createThemeWrapper(this, 2131951869, 2131951861);
+        ContextThemeWrapper themeWrapper = ThemedContextUtils.createThemedContext(this, 2131951869, 2131951861);
         mPopupMenu = new PopupMenu(themeWrapper, mMenuButton);
         mPopupMenu.inflate(2131623947);
 
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
-        final boolean canBlock = BlockHelper.canBlock(this);
-        final boolean blockingAvailable = !BlockHelper.isBlockingDisabled(this);
+        final boolean canBlock = BlockHelper.isBlockingSupported(this);
+        final boolean blockingAvailable = !BlockHelper.isBlockingUnavailable(this);
         TextData blackFridayFree = null;
         TextData blackFridayResult = null;
         // When blocking is not possible at all, none of the block, unblock or spam protection
@@ -1013,8 +1010,8 @@ public class ContactCardActivity extends ODActivity {
                 enableSpamProtectionMenu(false);
 
                 if (mIsUnknownNumber) {
-                    PhoneNumber phone = numberCache.getPhoneNumber(number);
-                    boolean freeBlock = blockedNumberCache.isBlocked(phone);
+                    PhoneNumber phone = numberCache.parseNumber(number);
+                    boolean freeBlock = blockedNumberCache.isNumberBlocked(phone);
                     if (freeBlock) {
                         enableBlockCallerMenu(false);
                         enableUnblockCallerMenu(true);
@@ -1031,7 +1028,7 @@ public class ContactCardActivity extends ODActivity {
                     // The country ISO is looked up only when a country code was found. An empty
                     // ISO hides both the block country and unblock country items.
                     String inputCountryIso =
-                            countryCode == null ? null : PhoneNumberCountryUtils.getCountryIso(phone.getNormalizedNumber());
+                            countryCode == null ? null : PhoneNumberCountryUtils.getCountryCode(phone.getNormalizedNumber());
 
                     if (TextUtils.isEmpty(inputCountryIso)) {
                         showBlockCountry = false;
@@ -1040,11 +1037,11 @@ public class ContactCardActivity extends ODActivity {
                         enableUnblockCountryMenu(false);
                     } else {
 
-                        boolean homeCountry = PhoneNumberCountryUtils.isHomeCountry(this, countryCode);
+                        boolean homeCountry = PhoneNumberCountryUtils.isNumberInSimCountry(this, phone.getNormalizedNumber());
                         boolean inputBlockedMatch =
-                                blockedNumberCache.isCountryIsoBlocked(
+                                blockedNumberCache.shouldBlockPhoneNumber(
                                         inputCountryIso,
-                                        CallBlockingManager.getInstance().isBlockOtherCountriesEnabled(),
+                                        CallBlockingManager.getInstance().isBlockingOtherCountries(),
                                         homeCountry);
 
                         // Blocking a country is offered only for a foreign country that is not
@@ -1065,7 +1062,7 @@ public class ContactCardActivity extends ODActivity {
                         enableBlockRangeOfNumbersMenu(false);
                         enableUnblockRangeOfNumbersMenu(false);
                     } else {
-                        boolean rangeBlocked = blockedNumberCache.isRangeBlocked(phone.getNormalizedNumber());
+                        boolean rangeBlocked = blockedNumberCache.isInBlockedRangeCached(phone.getNormalizedNumber());
                         if (rangeBlocked) {
                             enableBlockRangeOfNumbersMenu(false);
                             enableUnblockRangeOfNumbersMenu(true);
@@ -1131,29 +1128,29 @@ public class ContactCardActivity extends ODActivity {
         }
         // The call log button and the call button row show only when at least one phone qualifies
         // as a reminder number.
-        boolean showPopup = !PhoneNumberHelper.getReminderNumbers(this, mPhones).isEmpty();
+        boolean showPopup = !PhoneNumberHelper.filterNonEmergencyPhones(this, mPhones).isEmpty();
         mCallLogButton.setVisibility(showPopup ? View.VISIBLE : View.GONE);
         mCallButtonLayout.setVisibility(showPopup? View.VISIBLE : View.GONE);
         // The reminder bubble is only shown if enabled and a number can be called
-        mShowReminderBubble = DialerPreferences.getInstance().isReminderEnabled() && showPopup;
+        mShowReminderBubble = DialerPreferences.getInstance().shouldDisplayCallReminderTutorial() && showPopup;
         findViewById(2131362342).setOnClickListener(
                 view -> ContactCardActivity.this.onCloseClicked(view));
 
         mSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ContactCardLayoutListener(this));
-        mSheetLayout.setOnClosedListener(mClosedListener);
+        mSheetLayout.setScrollListener(mClosedListener);
 
-        mSheetLayout.setOnOpenedListener(mOpenedListener);
+        mSheetLayout.setStateListener(mOpenedListener);
 
-        mAdapter.setContactDataListener(mContactDataListener);
-        mAdapter.setExternalsListener(mExternalProvidersListener);
-        mAdapter.setSendMessageListener(mSendMessageListener);
-        mAdapter.setShareListener(mShareNumberListener);
-        mAdapter.setEmailListener(mEmailListener);
-        mAdapter.setCallItemClickListener(mCallItemClickListener);
-        mAdapter.setBlockCallerListener(mBlockCallerListener);
-        mAdapter.setBlockCountryListener(mBlockCountryListener);
-        mAdapter.setMessagingListener(messagingListener);
-        mAdapter.setAvailableForCallClickListener(mAvailableForCallListener);
+        mAdapter.setActionListener(mContactDataListener);
+        mAdapter.setTagListener(mExternalProvidersListener);
+        mAdapter.setBlockListener(mSendMessageListener);
+        mAdapter.setNoteListener(mShareNumberListener);
+        mAdapter.setDialListener(mEmailListener);
+        mAdapter.setLongClickListener(mCallItemClickListener);
+        mAdapter.setFavoriteListener(mBlockCallerListener);
+        mAdapter.setShareListener(mBlockCountryListener);
+        mAdapter.setCallListener(messagingListener);
+        mAdapter.setItemClickListener(mAvailableForCallListener);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(mItemClickListener);
 
@@ -1182,26 +1179,26 @@ public class ContactCardActivity extends ODActivity {
                 && !emergencyNumber
                 && !mPhones.isEmpty()
                 && !isIdentifyMode()) {
-            ContactCardActionCounter counter = new ContactCardActionCounter(this);
+            PendingActionCounter counter = new PendingActionCounter(this);
             for (PhoneData phone : mPhones) {
-                PhoneNumber fixed = NumberInfoCache.getInstance(this).getPhoneNumber(phone.getNumber());
-                boolean isBlocked = BlockedNumberCache.getInstance().isBlocked(fixed);
-                counter.addBlockedState(isBlocked);
+                PhoneNumber fixed = NumberInfoCache.getInstance(this).parseNumber(phone.getNumber());
+                boolean isBlocked = BlockedNumberCache.getInstance().isNumberBlocked(fixed);
+                counter.onFavoriteToggled(isBlocked);
             }
         }
 
         PremiumNumberInfo result = getPremiumNumberInfo(this, contactInfo);
 
-        boolean isSatelliteOrUnknown = (lookUpUri != null) && ContactLookupHelper.isSatelliteUri(lookUpUri);
+        boolean isSatelliteOrUnknown = (lookUpUri != null) && UriStrings.isVirtualCardUri(lookUpUri);
         if (!isSatelliteOrUnknown) {
-            isSatelliteOrUnknown = blockedNumberCache.isSpecialNumber(numberCache.getPhoneNumber(number));
+            isSatelliteOrUnknown = blockedNumberCache.hasProfileInfo(numberCache.parseNumber(number));
         }
         String pictureKind = null;
         if (entry != null) {
-            pictureKind = PictureLoader.getPictureKind(entry);
+            pictureKind = PictureLoader.getCategoryIfCrd(entry);
         }
 
-        String name = contactInfo.isNumberOnly ? null : mDisplayName;
+        String name = contactInfo.nameIsNumber ? null : mDisplayName;
         // This result is built before any picture arrives. The loaders later store their bitmap in
         // its picture field, and it feeds the insert and edit contact intents.
         mZalviDorResult = new ZalviDorResult(name, pictureKind, mPhones, contactEmails, contactLocations, entry, isSatelliteOrUnknown);
@@ -1212,19 +1209,19 @@ public class ContactCardActivity extends ODActivity {
         if (contactPhotoUri == null && contactPhotoId == 0L) {
             if (entry != null) {
                 avatarView.setVisibility(View.VISIBLE);
-                avatarView.setImageResource(PictureLoader.getIconResource(entry));
+                avatarView.setImageResource(PictureLoader.getPlaceholderResIdForInfo(entry));
 
                 mStatusView.setVisibility(View.VISIBLE);
-                mStatusView.setText(PictureLoader.getLabel(this, entry));
+                mStatusView.setText(PictureLoader.getDisplayName(this, entry));
                 ImageView flickrPicture = findViewById(2131362312);
 
                 // Without a backdrop, the picture is loaded directly. With a backdrop, the
                 // backdrop is loaded first and onBackdropBitmapLoaded falls back to the picture
                 // url when it fails.
-                if (!PictureLoader.hasBackdropPicture(entry)) {
+                if (!PictureLoader.isLrd(entry)) {
                     ContactCardBooleanListener zalviDorLoadListener = new ContactCardBooleanListener(this, avatarView, entry, number, this);
 
-                    PictureLoader.loadPicture(
+                    PictureLoader.loadPictureForInfo(
                             this,
                             entry,
                             flickrPicture,
@@ -1240,7 +1237,7 @@ public class ContactCardActivity extends ODActivity {
                                     avatarView,
                                     flickrPicture,
                                     entry);
-                    new BitmapLoadTask(this, callback).execute(entry.getBackdropUrl());
+                    new BitmapLoadTask(this, callback).execute(entry.getMediumProfileImageUrl());
                 }
 
             } else if (emergencyNumber) {
@@ -1248,55 +1245,55 @@ public class ContactCardActivity extends ODActivity {
                 mStatusView.setText(2131886461);
 
                 EmergencyContact emergencyContact =
-                        EmergencyNumbers.getEmergencyContact(this, number);
+                        EmergencyNumbers.findNumber(this, number);
                 if (emergencyContact != null) {
-                    int photoResId = emergencyContact.photoResId;
+                    int photoResId = emergencyContact.iconResId;
                     // A photoResId of 0 means the emergency contact has no picture and none is
                     // shown.
                     if (photoResId != 0) {
                         ImageView emergencyPicture = findViewById(2131362300);
                         emergencyPicture.setVisibility(View.VISIBLE);
-                        Bitmap emergencyPhoto = ThemeUtils.getBitmap(this, photoResId);
+                        Bitmap emergencyPhoto = ThemeUtils.loadThemedBitmap(this, photoResId);
                         int size = getResources().getDimensionPixelSize(2131165303);
                         emergencyPicture.setImageBitmap(AvatarDrawableFactory.roundBitmap(emergencyPhoto, size, size));
                     }
                 }
             } else if (result != null) {
-                if (result.isFreephone()) {
+                if (result.isReverseCharged()) {
                     avatarView.setVisibility(View.VISIBLE);
                     avatarView.setImageResource(2131231205);
 
                     mStatusView.setText(2131887428);
                     mStatusView.setVisibility(View.VISIBLE);
-                } else if (result.isPriority()) {
+                } else if (result.isCorporate()) {
                     avatarView.setVisibility(View.VISIBLE);
                     avatarView.setImageResource(2131231232);
 
                     // For priority numbers the default status text is shown only when there is no
                     // label. A label leaves the status view untouched.
-                    if (TextUtils.isEmpty(result.label)) {
+                    if (TextUtils.isEmpty(result.editor)) {
                         mStatusView.setText(2131887429);
                         mStatusView.setVisibility(View.VISIBLE);
                     }
 
-                } else if (result.isSharedCost()) {
+                } else if (result.isGreyOrGreen()) {
 
                     mStatusView.setText(2131887434);
                     mStatusView.setVisibility(View.VISIBLE);
-                } else if (!TextUtils.isEmpty(result.label)) {
+                } else if (!TextUtils.isEmpty(result.editor)) {
 
                     mStatusView.setVisibility(View.VISIBLE);
-                    mStatusView.setText(result.label);
+                    mStatusView.setText(result.editor);
                 }
             } else if (isSatelliteOrUnknown) {
                 showUnknownContact(avatarView);
             } else {
-                int colorToUse = ThemeUtils.getColorRes(mSphere.getId());
+                int colorToUse = ThemeUtils.getAvatarCount(mSphere.getSphereId());
                 // A colour resource of 0 or less means the sphere has no colour, and the contact
                 // initials are shown instead.
                 if (colorToUse > 0) {
-                    if (ThemeUtils.hasBackgroundPicture(mSphere.getId())) {
-                        mBackgroundImage.setImageDrawable(ThemeUtils.createAvatar(this, mSphere.getThemeResId(), mDisplayName, colorToUse));
+                    if (ThemeUtils.isAvatarFullscreen(mSphere.getSphereId())) {
+                        mBackgroundImage.setImageDrawable(ThemeUtils.getAvatarDrawable(this, mSphere.getColor(), mDisplayName, colorToUse));
                         backgroundLayout.setVisibility(View.VISIBLE);
                         setHeaderTint(2131099784);
                     } else {
@@ -1304,11 +1301,11 @@ public class ContactCardActivity extends ODActivity {
                         ViewGroup.LayoutParams params = avatarView.getLayoutParams();
                         params.height = params.width = getResources().getDimensionPixelSize(2131165270);
                         avatarView.setLayoutParams(params);
-                        avatarView.setImageDrawable(ThemeUtils.createAvatar(this, mSphere.getThemeResId(), mDisplayName, colorToUse));
+                        avatarView.setImageDrawable(ThemeUtils.getAvatarDrawable(this, mSphere.getColor(), mDisplayName, colorToUse));
                     }
                 } else {
                     initialTextView.setVisibility(View.VISIBLE);
-                    initialTextView.setText(ContactUtils.getInitials(contactInfo));
+                    initialTextView.setText(ContactUtils.getContactInfoInitial(contactInfo));
                 }
             }
         } else {
@@ -1316,7 +1313,7 @@ public class ContactCardActivity extends ODActivity {
             contactInfo.photoUri = contactPhotoUri;
             contactInfo.photoId = contactPhotoId;
 
-            ContactAsyncWorker.loadPhoto(0, this, new ContactDisplayInfo(this, contactInfo), mPhotoLoadCallback, 0);
+            ContactAsyncWorker.requestPhotoAsync(0, this, new ContactDisplayInfo(this, contactInfo), mPhotoLoadCallback, 0);
             if (isSatelliteOrUnknown) {
                 showUnknownContact(avatarView);
                 if (contactPhotoUri != null) {
@@ -1331,15 +1328,15 @@ public class ContactCardActivity extends ODActivity {
         String externalUrl = null;
 
         if (entry != null) {
-            externalUrl = entry.getSourceIconUrl();
+            externalUrl = entry.getIconUrl();
             // Erasing an identification is offered only for unknown contacts whose entry is
             // erasable.
             enableEraseIdentificationMenu(
-                    !mIsKnownContact && entry.isErasable());
+                    !mIsKnownContact && entry.hasBeenModifiedByUser());
         }
 
         if (!TextUtils.isEmpty(externalUrl) && !mIsKnownContact) {
-            PictureLoader.loadSourceIcon(this, externalUrl, sphereSourceIcon);
+            PictureLoader.loadPictureFromUrl(this, externalUrl, sphereSourceIcon);
         } else {
             sphereSourceIcon.setVisibility(View.GONE);
         }
@@ -1355,7 +1352,7 @@ public class ContactCardActivity extends ODActivity {
         BlockedNumberCache.getInstance().addListener(mConnectionListener);
         CallBlockingManager
                 .getInstance()
-                .addListener(mSettingChangeListener, BlockSettings.CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName());
+                .addExemptions(mSettingChangeListener, BlockSettings.CallBlockingPreference.BLOCKLIST_BLOCK_OTHER_COUNTRIES.getName());
 
         TabLayout tabIndicator = findViewById(2131362208);
         tabIndicator.setVisibility(View.GONE);
@@ -1363,7 +1360,7 @@ public class ContactCardActivity extends ODActivity {
         ExtraMenuListener def = createExtraMenuListener(contactInfo, contactEmails, contactLocations);
         ExtraInfoCache
                 .getInstance()
-                .bindViews(
+                .setupMenu(
                         this,
                         mExtraInfoLayout,
                         mExtraInfoText,
@@ -1387,7 +1384,7 @@ public class ContactCardActivity extends ODActivity {
         if (!mSheetOpened) return;
 
         if (headerView.getLayoutParams().height > 0) {
-            int verticalScrollOffset = ((ScrollOffsetListView) listView).getVerticalScrollOffset();
+            int verticalScrollOffset = ((ListWithVerticalOffsetInfo) listView).getVerticalScrollOffset();
             ViewGroup.LayoutParams params = headerView.getLayoutParams();
             // Height shrinks by the scroll offset with a floor of 0. For example, 300 with an
             // offset of 120 gives 180, and with 400 gives 0.
@@ -1417,13 +1414,13 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void onCloseClicked(View view) {
-        mSheetLayout.close();
+        mSheetLayout.expandSheet();
     }
 
     private void onBackdropLoaded(final Bitmap contactBitmap) {
         // Only a non-null bitmap replaces the picture kept for contact creation.
         if (contactBitmap != null) {
-            mZalviDorResult.picture = contactBitmap;
+            mZalviDorResult.photo = contactBitmap;
         }
     }
 
@@ -1440,7 +1437,7 @@ public class ContactCardActivity extends ODActivity {
         shareInfo.append(mDisplayName).append("\n");
 
         for (PhoneData phoneData : mPhones) {
-            String phoneTypeText = phoneData.getTypeLabel();
+            String phoneTypeText = phoneData.getLabel();
             if (!TextUtils.isEmpty(phoneTypeText)) {
                 shareInfo.append(phoneTypeText).append(" ");
             }
@@ -1450,44 +1447,44 @@ public class ContactCardActivity extends ODActivity {
         ArrayList<TextData> contactEmails = intent.getParcelableArrayListExtra("contactEmails");
         if (contactEmails != null) {
             for (TextData textData : contactEmails) {
-                String mailTypeText = textData.getLabel();
+                String mailTypeText = textData.getSubtitle();
                 if (!TextUtils.isEmpty(mailTypeText)) {
                     shareInfo.append(mailTypeText).append(" ");
                 }
-                shareInfo.append(textData.getValue()).append("\n");
+                shareInfo.append(textData.getTitle()).append("\n");
             }
         }
 
         ArrayList<TextData> contactLocations = intent.getParcelableArrayListExtra("contactLocations");
         if (contactLocations != null) {
             for (TextData textData : contactLocations) {
-                String locationTypeText = textData.getLabel();
+                String locationTypeText = textData.getSubtitle();
                 if (!TextUtils.isEmpty(locationTypeText)) {
                     shareInfo.append(locationTypeText).append(" ");
                 }
-                shareInfo.append(textData.getValue()).append("\n");
+                shareInfo.append(textData.getTitle()).append("\n");
             }
         }
 
         ArrayList<TextData> contactDates = intent.getParcelableArrayListExtra("contactDates");
         if (contactDates != null) {
             for (TextData textData : contactDates) {
-                String dateTypeText = textData.getLabel();
+                String dateTypeText = textData.getSubtitle();
                 if (!TextUtils.isEmpty(dateTypeText)) {
                     shareInfo.append(dateTypeText).append(" ");
                 }
-                shareInfo.append(textData.getValue()).append("\n");
+                shareInfo.append(textData.getTitle()).append("\n");
             }
         }
 
         ArrayList<TextData> contactWebSites = intent.getParcelableArrayListExtra("contactWebSites");
         if (contactWebSites != null) {
             for (TextData textData : contactWebSites) {
-                String webTypeText = textData.getLabel();
+                String webTypeText = textData.getSubtitle();
                 if (!TextUtils.isEmpty(webTypeText)) {
                     shareInfo.append(webTypeText).append(" ");
                 }
-                shareInfo.append(textData.getValue()).append("\n");
+                shareInfo.append(textData.getTitle()).append("\n");
             }
         }
 
@@ -1515,7 +1512,7 @@ public class ContactCardActivity extends ODActivity {
                 break;
             case 2131362161:
                 if (!mPhones.isEmpty()) {
-                    dialog = PictureLoader.createEraseIdentificationDialog(this, mPhones.get(0).getNumber(),
+                    dialog = PictureLoader.showWhoIsItDialog(this, mPhones.get(0).getNumber(),
                             newName -> ContactCardActivity.this.setDisplayName(newName));
                     dialog.show();
                 }
@@ -1525,21 +1522,21 @@ public class ContactCardActivity extends ODActivity {
                     NumberInfoCache phoneNumberCache = NumberInfoCache.getInstance(this);
                     SimInfo simInfo = new SimInfo(this);
                     boolean shouldSendCorrespondentNumber =
-                            SendCorrespondentNumberManager.getInstance(this).isEnabled();
+                            SendCorrespondentNumberManager.getInstance(this).isSendPhoneNumbersPermitted();
 
                     DataListener resultCallback = this::onInquiryResult;
                     // One inquiry is sent per phone. The item then hides and progress shows until
                     // onInquiryResult.
                     for (PhoneData phoneData : mPhones) {
-                        phoneNumberCache.requestInquiry(
+                        phoneNumberCache.removeSpamReviewAsynchronously(
                                 shouldSendCorrespondentNumber,
-                                phoneNumberCache.getPhoneNumber(phoneData.getNumber()),
+                                phoneNumberCache.parseNumber(phoneData.getNumber()),
                                 resultCallback,
                                 simInfo,
                                 "FROM_CONTACT_CARD");
                     }
                     enableInquiryMenu(false);
-                    mAdapter.showInquiryProgress();
+                    mAdapter.markLoaded();
                 }
                 break;
             case 2131362163: {
@@ -1547,7 +1544,7 @@ public class ContactCardActivity extends ODActivity {
                 for (PhoneData phoneData : mPhones) {
                     input.add(phoneData.getNumber());
                 }
-                ExtraInfoCache.getInstance().openExtraMenu(this, input);
+                ExtraInfoCache.getInstance().showList(this, input);
                 break;
             }
             case 2131362164:
@@ -1556,7 +1553,7 @@ public class ContactCardActivity extends ODActivity {
             case 2131362165:
                 // The flag makes onResume reopen the card after spam protection returns.
                 mSpamProtectionOpened = true;
-                UiUtil.startInternalActivity(this, new Intent(this, SpamProtectionActivity.class));
+                UiUtil.startActivitySafely(this, new Intent(this, SpamProtectionActivity.class));
                 break;
             case 2131362166:
                 changeCallerBlockedStatus(false);
@@ -1565,7 +1562,7 @@ public class ContactCardActivity extends ODActivity {
                 changeCountryBlockedStatus(false);
                 break;
             case 2131362168:
-                UiUtil.startInternalActivity(this, new Intent(context, BlockedListActivity.class));
+                UiUtil.startActivitySafely(this, new Intent(context, BlockedListActivity.class));
                 break;
             default:
                 break;
@@ -1575,9 +1572,9 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void onInquiryResult(SpamStatus status) {
-        mAdapter.onInquiryResult(status);
+        mAdapter.addSpamResult(status);
         // An inquiry result can change which phones are available, so that row is rebuilt.
-        mAdapter.setAvailableForCallData(createAvailableForCallData());
+        mAdapter.addTextData(createAvailableForCallData());
     }
 
     private void showShareDialog(final String lookupKey, String number) {
@@ -1609,8 +1606,8 @@ public class ContactCardActivity extends ODActivity {
     private void changeCountryBlockedStatus(boolean isBlock) {
        // With other-country blocking enabled, only an information dialog shows and nothing is
        // blocked or unblocked.
-       if (CallBlockingManager.getInstance().isBlockOtherCountriesEnabled()) {
-           dialog = BlockHelper.createCountryBlockingInfoDialog(this);
+       if (CallBlockingManager.getInstance().isBlockingOtherCountries()) {
+           dialog = BlockHelper.showInfoDialog(this);
            dialog.show();
        } else {
            // This assumes the card has at least one phone, because the country comes from the
@@ -1618,8 +1615,8 @@ public class ContactCardActivity extends ODActivity {
            String number = mPhones.get(0).getNumber();
            String countryName =
                    CountryUtils.getCountryName(
-                           PhoneNumberCountryUtils.getCountryIso(
-                                   NumberInfoCache.getInstance(this).getPhoneNumber(number).getNormalizedNumber()));
+                           PhoneNumberCountryUtils.getCountryCode(
+                                   NumberInfoCache.getInstance(this).parseNumber(number).getNormalizedNumber()));
            if (isBlock) {
                confirmBlock(countryName, false, isBlock);
            } else {
@@ -1637,7 +1634,7 @@ public class ContactCardActivity extends ODActivity {
         if (block) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             String message = isNumber
-                    ? getString(2131886552, PhoneDisplayUtils.formatNumber(value))
+                    ? getString(2131886552, PhoneDisplayUtils.formatDisplayText(value))
                     : getString(2131886550, value);
             dialog = builder
                     .setMessageText(message)
@@ -1661,7 +1658,7 @@ public class ContactCardActivity extends ODActivity {
         // nothing more is shown.
         if (isNumber) {
             setNumberBlocked(value, true);
-            ConfirmDialog confirmDialog = mAdapter.createBlockConfirmDialog(this, value);
+            ConfirmDialog confirmDialog = mAdapter.createRangeBlockDialog(this, value);
             dialog = confirmDialog;
             if (confirmDialog != null) {
                 confirmDialog.show();
@@ -1681,17 +1678,17 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void onPartnerBlockStatusLoaded(String number, boolean isBlocked) {
-        mAdapter.setNumberBlockedByPartner(number, isBlocked);
+        mAdapter.setSpamFlag(number, isBlocked);
     }
 
     private void onCallerBlockStatusLoaded(String number, boolean isBlocked) {
-        mAdapter.setNumberBlocked(number, isBlocked);
+        mAdapter.setFavoriteFlag(number, isBlocked);
         mAdapter.setCallerBlocked(isBlocked);
     }
 
-    private void onCountryBlockStatusLoaded(String countryCode, boolean isBlocked) {
+    private void onCountryBlockStatusLoaded(String number, boolean isBlocked) {
         // A country is blockable only when it is foreign and not already blocked.
-        boolean countryBlockable = !PhoneNumberCountryUtils.isHomeCountry(this, countryCode) && !isBlocked;
+        boolean countryBlockable = !PhoneNumberCountryUtils.isNumberInSimCountry(this, number) && !isBlocked;
         mAdapter.setCountryBlockable(countryBlockable);
         enableBlockCountryMenu(countryBlockable);
         enableUnblockCountryMenu(isBlocked);
@@ -1722,7 +1719,7 @@ public class ContactCardActivity extends ODActivity {
     private void onMakePublicClicked(final ContactInfo info, ContextWrapper contextWrapper, View v) {
         // The flag makes onResume reopen the card after the contact app returns.
         mEditingContact = true;
-        UiUtil.startActivitySafely(contextWrapper, DialerIntents.getViewContactIntent(info.lookupKey));
+        UiUtil.startActivitySafely(contextWrapper, DialerIntents.getViewContactIntent(info.getLookupKey()));
     }
 
     private void reopenIfCached() {
@@ -1741,13 +1738,13 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private void onMessagingNumberChosen(ContextWrapper context, ArrayList items, int which) {
-        PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).getPhoneNumber(((PhoneItem) items.get(which)).getNumber());
-        mOpenNumberListener.onNumberAction(phoneNumber.getNumber());
+        PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).parseNumber(((PhoneItem) items.get(which)).getNumber());
+        mOpenNumberListener.onEdited(phoneNumber.getNumber());
     }
 
     private void startContactLookup(Uri uri) {
-        if (ConnectivityUtils.isConnected(this)) {
-            new ContactLookupTask(this, mSphere.getId()).execute(uri);
+        if (NetworkUtils.isNetworkConnected(this)) {
+            new LookupKeyTask(this, mSphere.getSphereId()).execute(uri);
         }
     }
 
@@ -1757,10 +1754,10 @@ public class ContactCardActivity extends ODActivity {
         if (items.size() > 1) {
             ArrayList copy = new ArrayList<>(items.size());
             copy.addAll(items);
-            PhoneNumberDialog.show(getSupportFragmentManager(), copy, 2131886489, new ContactCardSelectionListener(this, context, copy));
+            PhoneNumberDialog.showSelectionDialog(getSupportFragmentManager(), copy, 2131886489, new ContactCardSelectionListener(this, context, copy));
         } else {
-            PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).getPhoneNumber(((PhoneItem) items.get(0)).getNumber());
-            mOpenNumberListener.onNumberAction(phoneNumber.getNumber());
+            PhoneNumber phoneNumber = NumberInfoCache.getInstance(context).parseNumber(((PhoneItem) items.get(0)).getNumber());
+            mOpenNumberListener.onEdited(phoneNumber.getNumber());
         }
     }
 
@@ -1779,7 +1776,7 @@ public class ContactCardActivity extends ODActivity {
     private void onFavoriteClicked(final boolean star, String number, View v) {
         // The task receives the opposite of the current state, so each click toggles the
         // favourite.
-        new FavoriteUpdateTask(this, !star, number, mSphere.getId()).execute();
+        new FavoriteUpdateTask(this, !star, number, mSphere.getSphereId()).execute();
     }
 
     private void bindFavoriteButton(boolean starred, String number, boolean announce) {
@@ -1844,12 +1841,12 @@ public class ContactCardActivity extends ODActivity {
                 int dataType = data.getInt(data.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE));
                 String dataLabel = data.getString(data.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.LABEL));
                 CharSequence label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(activity.getResources(), dataType, dataLabel);
-                PhoneNumber fixed = numberCache.getPhoneNumber(number);
-                boolean freeBlock = blockedNumberCache.isBlocked(fixed);
-                boolean partnerBlock = BlockHelper.isNumberBlocked(activity, number, true);
-                BlockedHelper.BlockedCause cause = BlockHelper.getBlockedCause(fixed);
-                DateInfo dateInfo = DateTimeUtils.getDateInfo(fixed, numberCache.getHistory());
-                PremiumNumberInfo premiumNumberInfo = numberCache.getPremiumNumberInfo(fixed);
+                PhoneNumber fixed = numberCache.parseNumber(number);
+                boolean freeBlock = blockedNumberCache.isNumberBlocked(fixed);
+                boolean partnerBlock = BlockHelper.isNumberBlockedWith(activity, number, true);
+                BlockedHelper.BlockedCause cause = BlockHelper.getBlockCause(fixed);
+                DateInfo dateInfo = DateTimeUtils.getNumberDateInfo(fixed, numberCache.getCountryIso());
+                PremiumNumberInfo premiumNumberInfo = numberCache.getValidPremiumNumberInfo(fixed);
                 PhoneData phone =
                         new PhoneData(dataId, superPrimary, number, label.toString(), fixed.getNumber(), cursorSize == 1,
                                 freeBlock, partnerBlock, cause, dateInfo, premiumNumberInfo);
@@ -1857,7 +1854,7 @@ public class ContactCardActivity extends ODActivity {
                     contactPhones.add(phone);
                 }
                 // Remember a number that has its own extra card
-                if (checkExtraCard && ExtraInfoCache.getInstance().hasExtraCard(fixed.getNormalizedNumber())) {
+                if (checkExtraCard && ExtraInfoCache.getInstance().isBlocked(fixed.getNormalizedNumber())) {
                     extraCardNumber = fixed.getNormalizedNumber();
                 }
             }
@@ -1865,7 +1862,7 @@ public class ContactCardActivity extends ODActivity {
             // loop and produces a card with no phones and a null first number.
             data.close();
             if (!TextUtils.isEmpty(extraCardNumber)) {
-                ExtraInfoCache.getInstance().openExtraCard(activity, extraCardNumber);
+                ExtraInfoCache.getInstance().showPreview(activity, extraCardNumber, null);
                 return true;
             }
         }
@@ -1877,12 +1874,12 @@ public class ContactCardActivity extends ODActivity {
         ContactInfo contactInfo = new ContactInfo(contactId, name, getFirstNumber(contactPhones), null);
         contactCardIntent.putExtra("contactInfo", contactInfo);
         contactCardIntent.putParcelableArrayListExtra("contactPhones", contactPhones);
-        contactCardIntent.putParcelableArrayListExtra("contactEmails", ContactUtilsHelper.getEmails(activity, contactId));
-        contactCardIntent.putParcelableArrayListExtra("contactLocations", ContactUtilsHelper.getLocations(activity, contactId));
+        contactCardIntent.putParcelableArrayListExtra("contactEmails", ContactDataLoader.loadEmails(activity, contactId));
+        contactCardIntent.putParcelableArrayListExtra("contactLocations", ContactDataLoader.loadPostalAddresses(activity, contactId));
         contactCardIntent.putExtra("contactUri", (lookUpUri != null) ? lookUpUri.toString() : null);
         contactCardIntent.putExtra("contactPhotoUri", (photoUri != null) ? photoUri.toString() : null);
         contactCardIntent.putExtra("contactPhotoId", photoID);
-        ContactUtilsHelper.addExtras(contactCardIntent, activity, contactId);
+        ContactDataLoader.putContactExtras(contactCardIntent, activity, contactId);
         startContactCard(activity, contactCardIntent, sphereKey);
         return true;
     }
@@ -1893,7 +1890,7 @@ public class ContactCardActivity extends ODActivity {
         SphereManager2.getInstance().setPendingSphere(sphereKey);
         activity.overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        UiUtil.startInternalActivity(activity, intent);
+        UiUtil.startActivitySafely(activity, intent);
     }
 
     private static void startContactCardIntent(Activity activity, Intent intent) {
@@ -1918,7 +1915,7 @@ public class ContactCardActivity extends ODActivity {
     private static void onReportReasonSelected(List items, String reportedNumber, String pictureSource, ContextWrapper context, int which) {
         IntentUtil$SupportReason reason = IntentUtil$SupportReason.CRD_INAPPROPRIATE_PICTURE;
         String label = ((ChoiceItem) items.get(which)).label;
-        reason.setSupportInfo(new SupportInfo(label, reportedNumber, pictureSource));
+        reason.setInappropriateDetails(new InappropriateDetails(label, reportedNumber, pictureSource));
         UiUtil.startActivitySafely(context, DialerIntents.getSupportIntent(context, 2131887065, reason));
         Bundle bundle = new Bundle();
         bundle.putString("reason", label);
@@ -1938,7 +1935,7 @@ public class ContactCardActivity extends ODActivity {
         dialog = new AlertDialogBuilder(context)
                 .setTitle(2131886582)
                 .setMessage(2131886581)
-                .setChoiceItems(items, which -> onReportReasonSelected(items, reportedNumber, pictureSource, context, which))
+                .setSingleChoiceItems(items, which -> onReportReasonSelected(items, reportedNumber, pictureSource, context, which))
                 .setPositiveButton(2131886578, null)
                 .setNegativeButton(android.R.string.cancel, () -> onReportCancelled(context))
                 .setCancelListener(true, dialogInterface -> onReportDialogCancelled(context, dialogInterface))
@@ -1952,22 +1949,22 @@ public class ContactCardActivity extends ODActivity {
         // loaded and reportable, and starts disabled.
         view.setVisibility(loaded ? View.GONE : View.VISIBLE);
         TextData data;
-        if (loaded && PictureLoader.canReportPicture(entry)) {
+        if (loaded && PictureLoader.isCrd(entry)) {
             data = new TextData(getString(2131886574), null, 2131231009, number, mDisplayName);
         } else {
             data = null;
         }
         if (data != null) {
-            data.setEnabled(false);
+            data.setTintEnabled(false);
         }
-        mAdapter.setReportPictureData(data);
-        OnReportPictureListener listener = (first, second) -> showReportPictureDialog(context, first, second);
-        mAdapter.setOnReportPictureListener(listener);
+        mAdapter.updateTextData(data);
+        OnNumberPairListener listener = (first, second) -> showReportPictureDialog(context, first, second);
+        mAdapter.setNumberClickListener(listener);
     }
 
     private void onAvatarBitmapLoaded(ImageView pictureView, ImageView avatarView, Bitmap bitmap) {
         if (bitmap != null) {
-            mZalviDorResult.picture = bitmap;
+            mZalviDorResult.photo = bitmap;
             // The bitmap is rounded at its own width and height.
             pictureView.setImageBitmap(AvatarDrawableFactory.roundBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
             pictureView.setVisibility(View.VISIBLE);
@@ -1979,28 +1976,28 @@ public class ContactCardActivity extends ODActivity {
             ZalviDorEntry entry, Bitmap bitmap) {
         // A null backdrop falls back to loading the picture url into the avatar.
         if (bitmap != null) {
-            mZalviDorResult.picture = bitmap;
+            mZalviDorResult.photo = bitmap;
             backgroundLayout.setVisibility(View.VISIBLE);
             setHeaderTint(2131099784);
             mBackgroundImage.setImageBitmap(bitmap);
             avatarView.setVisibility(View.GONE);
         } else {
             BitmapCallback callback = loaded -> onAvatarBitmapLoaded(pictureView, avatarView, loaded);
-            new BitmapLoadTask(this, callback).execute(entry.getPictureUrl());
+            new BitmapLoadTask(this, callback).execute(entry.getSmallProfileImageUrl());
         }
     }
 
     private void refreshBlockingStates() {
         // Results are posted to the UI thread with runOnUiThread. Partner status is checked for
         // every phone; caller, country and range states only for unknown numbers.
-        if (!BlockHelper.isBlockingDisabled(this)) {
+        if (!BlockHelper.isBlockingUnavailable(this)) {
             int blockedCount = 0;
             for (PhoneData data : mPhones) {
                 String number = data.getNumber();
-                PhoneNumber phoneNumber = NumberInfoCache.getInstance(this).getPhoneNumber(number);
-                boolean partnerBlocked = BlockHelper.isNumberBlocked(this, number, mIsKnownContact);
+                PhoneNumber phoneNumber = NumberInfoCache.getInstance(this).parseNumber(number);
+                boolean partnerBlocked = BlockHelper.isNumberBlockedWith(this, number, mIsKnownContact);
                 runOnUiThread(() -> onPartnerBlockStatusLoaded(number, partnerBlocked));
-                boolean blocked = BlockedNumberCache.getInstance().isBlocked(phoneNumber);
+                boolean blocked = BlockedNumberCache.getInstance().isNumberBlocked(phoneNumber);
                 if (mIsUnknownNumber) {
                     runOnUiThread(() -> onCallerBlockStatusLoaded(number, blocked));
                 }
@@ -2009,16 +2006,16 @@ public class ContactCardActivity extends ODActivity {
                 }
                 if (mIsUnknownNumber) {
                     String countryCode = PhoneNumberCountryUtils.getCountryCode(phoneNumber.getNormalizedNumber());
-                    String countryIso = PhoneNumberCountryUtils.getCountryIso(phoneNumber.getNormalizedNumber());
+                    String countryIso = PhoneNumberCountryUtils.getCountryCode(phoneNumber.getNormalizedNumber());
                     if (countryCode != null && !TextUtils.isEmpty(countryIso)) {
-                        boolean countryBlocked = BlockedNumberCache.getInstance().isCountryBlocked(phoneNumber,
-                                CallBlockingManager.getInstance().isBlockOtherCountriesEnabled());
+                        boolean countryBlocked = BlockedNumberCache.getInstance().isInBlockedCountryCached(phoneNumber,
+                                CallBlockingManager.getInstance().isBlockingOtherCountries());
                         // Country and range results are posted once per phone, so the last phone's
                         // result is what the menus show.
-                        runOnUiThread(() -> onCountryBlockStatusLoaded(countryCode, countryBlocked));
+                        runOnUiThread(() -> onCountryBlockStatusLoaded(phoneNumber.getNormalizedNumber(), countryBlocked));
                     }
                     if (mIsE164Parsable) {
-                        boolean rangeBlocked = BlockedNumberCache.getInstance().isRangeBlocked(phoneNumber.getNormalizedNumber());
+                        boolean rangeBlocked = BlockedNumberCache.getInstance().isInBlockedRangeCached(phoneNumber.getNormalizedNumber());
                         runOnUiThread(() -> onRangeBlockStatusLoaded(rangeBlocked));
                     }
                 }
@@ -2037,7 +2034,7 @@ public class ContactCardActivity extends ODActivity {
         for (PhoneData data : mPhones) {
             String number = data.getNumber();
             if (!TextUtils.isEmpty(number)) {
-                if (data.isBlocked()) {
+                if (data.isFavorite()) {
                     blockedNumbers.add(number);
                     continue;
                 }
@@ -2071,14 +2068,14 @@ public class ContactCardActivity extends ODActivity {
             String number = data.getNumber();
             if (block) {
                 Analytics.getInstance()
-                        .trackEvent(getApplicationContext(), CoreEventTag.BLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());
+                        .trackEvent(getApplicationContext(), CoreEventTag.BLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.create());
                 BlockHelper.blockNumber(this, number, BlockedHelper.BlockedCause.MANUAL, null);
             } else {
                 Analytics.getInstance()
-                        .trackEvent(getApplicationContext(), CoreEventTag.UNBLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.getBundle());
-                BlockHelper.unblockNumber(this, number, null);
+                        .trackEvent(getApplicationContext(), CoreEventTag.UNBLOCK_NUMBER_USER_CONTACT_CARD, AnalyticsExtras.create());
+                BlockHelper.unblockNumberManually(this, number, null);
             }
-            mAdapter.setNumberBlocked(number, block);
+            mAdapter.setFavoriteFlag(number, block);
         }
     }
 
@@ -2088,7 +2085,7 @@ public class ContactCardActivity extends ODActivity {
         List<String> unblockedList = new ArrayList<>();
         // The ISO is taken from the first phone's raw number. An empty ISO leaves the blocked
         // countries untouched and announces nothing.
-        String countryIso = PhoneNumberCountryUtils.getCountryIso(mPhones.get(0).getNumber());
+        String countryIso = PhoneNumberCountryUtils.getCountryCode(mPhones.get(0).getNumber());
         if (TextUtils.isEmpty(countryIso)) return;
 
         if (willBeBlocked) {
@@ -2096,7 +2093,7 @@ public class ContactCardActivity extends ODActivity {
         } else {
             unblockedList.add(countryIso);
         }
-        BlockHelper.updateBlockedCountries(blockedList, unblockedList);
+        BlockHelper.updateLists(blockedList, unblockedList);
         announceText(getString(willBeBlocked ? 2131886638 : 2131886639));
         Analytics.getInstance()
                 .trackEvent(getApplicationContext(),
@@ -2117,7 +2114,7 @@ public class ContactCardActivity extends ODActivity {
     }
 
     private PremiumNumberInfo getPremiumNumberInfo(Context context, ContactInfo info) {
-        return new ContactDisplayInfo(context, info).getPremiumNumberInfo();
+        return new ContactDisplayInfo(context, info).getPremiumInfo();
     }
 
     private void updateMenuButton() {
@@ -2245,8 +2242,8 @@ public class ContactCardActivity extends ODActivity {
         // without setting it.
         super.attachThemedBaseContext(
                 newBase, (mSphere = SphereManager2.getInstance()
-                .getSphere(SphereManager2.getInstance().getCurrentSphereId()))
-                .getThemeResId());
+                .getSphereOrDefault(SphereManager2.getInstance().getCurrentSphereName()))
+                .getColor());
     }
 
     public void showSnackbar(int count) {
@@ -2258,7 +2255,7 @@ public class ContactCardActivity extends ODActivity {
                                 count,
                                 count);
         ContactCardActivityListener listener = new ContactCardActivityListener(this);
-        SnackbarHelper.show(
+        SnackbarHelper.showWithAction(
                 findViewById(android.R.id.content),
                 null, msg, getString(2131887007),
                 listener, false);
@@ -2274,7 +2271,7 @@ public class ContactCardActivity extends ODActivity {
     @Override
     public void onBackPressed() {
         // Back closes the sheet; its closed listener then calls finish.
-        mSheetLayout.close();
+        mSheetLayout.expandSheet();
     }
 
     /** Keeps the phones having a number, sorted */
@@ -2305,7 +2302,7 @@ public class ContactCardActivity extends ODActivity {
         super.onPause();
         // The bubble is paused with the activity.
         if (mBubblePopup != null) {
-            mBubblePopup.pause();
+            mBubblePopup.dismissPopup();
         }
         mPaused = true;
     }
@@ -2318,7 +2315,7 @@ public class ContactCardActivity extends ODActivity {
         // the first one after onCreate.
         if (mPaused) {
             mPaused = false;
-            mAdapter.refresh();
+            mAdapter.loadPhoneData();
         }
 
         // Returning from contact editing or spam protection reopens the card so it shows fresh
@@ -2371,7 +2368,7 @@ public class ContactCardActivity extends ODActivity {
 
         // The task receives a snapshot copy of the phones, so later changes to mPhones do not
         // reach it.
-        new CountNumbersTask(mCallButton, mCallButtonLayout, mSphere.getId()).execute(new ArrayList<>(mPhones));
+        new CountNumbersTask(mCallButton, mCallButtonLayout, mSphere.getSphereId()).execute(new ArrayList<>(mPhones));
     }
 
     @Override
@@ -2382,7 +2379,7 @@ public class ContactCardActivity extends ODActivity {
     @Override
     public void onDestroy() {
         BlockedNumberCache.getInstance().removeListener(mConnectionListener);
-        CallBlockingManager.getInstance().removeListener(mSettingChangeListener);
+        CallBlockingManager.getInstance().removeExemptions(mSettingChangeListener);
 
         // The dialog must be closed to avoid a leaked window
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
@@ -2390,7 +2387,7 @@ public class ContactCardActivity extends ODActivity {
         }
         // mAdapter is null when onCreate ended early without contactInfo.
         if (mAdapter != null) {
-            mAdapter.cancelTasks();
+            mAdapter.startBatchTask();
             mAdapter.release();
         }
 

@@ -12,12 +12,12 @@ class ContactCardActivityListener implements SnackbarActionListener {
     @Override
     public void onAction() {
         // The adapter is looked up when the snackbar event fires, not when this listener is built.
-        ContactCardActivity.getAdapter(activity).handleAction();
+        ContactCardActivity.getAdapter(activity).resetSelection();
     }
 
     @Override
     public void onDismissed() {
         // Dismissal goes to the same adapter lookup as the action.
-        ContactCardActivity.getAdapter(activity).handleDismiss();
+        ContactCardActivity.getAdapter(activity).startBatchTask();
     }
 }

@@ -10,7 +10,6 @@ import app.picture.PictureLoader;
 import app.picture.ZalviDorEntry;
 import spam.SpamCardConfig;
 import spam.SpamStatus;
-import spamreport.SpamReportListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,7 +29,6 @@ import com.orange.phone.premiumnumber.PremiumNumberInfo;
 import com.orange.phone.premiumnumber.PremiumNumberInformationView;
 import com.orange.phone.spam.widget.CallSpamDetailView;
 import com.orange.phone.spam.widget.CallSpamReportView;
-import com.orange.phone.spam.widget.CallSpamReportView$DisplayMode;
 import com.orange.phone.spam.widget.CallSpamResultView;
 import com.orange.phone.util.NumberInfoUtils;
 
@@ -82,6 +80,8 @@ class ContactCardAdapter extends BaseAdapter {
     private final View.OnClickListener selectAllClick;
     private final View.OnClickListener onPrimaryClick;
     private final OnCallDataListener callDataListener;
+    private final TextData blockCallerData;
+    private final TextData blockCountryData;
 
     /**
      * Derives the spam-card flags from every phone number, then fills the row model from the
@@ -123,7 +123,7 @@ class ContactCardAdapter extends BaseAdapter {
         noteClick = view -> onNoteClick(view);
         numberTapClick = view -> onNumberClick(view);
         itemLongClick = view -> onItemLongClick(view);
-        spamReportListener = new ContactSpamReportListener(this);
+        spamReportListener = new SpamReportListener(this);
         blockedCauseCallback = new BlockedCauseListener(this);
         selectingClick = view -> toggleSelecting(view);
         selectAllClick = view -> toggleSelectAll(view);
@@ -132,8 +132,10 @@ class ContactCardAdapter extends BaseAdapter {
 
         activity = cardActivity;
         contacts = phones;
+        blockCallerData = nicknameData;
+        blockCountryData = phoneticNameData;
         config = new SpamCardConfig(cardActivity, cardActivity.isIdentifyMode());
-        boolean premiumEnabled = PremiumNumberHelper.isEnabled();
+        boolean premiumEnabled = PremiumNumberHelper.isPremiumServiceEnabled();
         boolean zalviDorActive = PictureLoader.isAnyZalviDorActive();
 
         // This is a plain walk over every phone number. An empty list runs zero times and leaves
@@ -149,7 +151,7 @@ class ContactCardAdapter extends BaseAdapter {
             // Premium and e-call flags are only ever set to true here. One matching number among
             // several is enough to enable them for the whole card.
             if (premiumEnabled) {
-                premiumNumberInfo = phoneData.getPremiumNumberInfo();
+                premiumNumberInfo = phoneData.getPremiumInfo();
                 if (premiumNumberInfo != null) {
                     if (premiumNumberInfo.isPremium) {
                         config.setPremiumNumber(true);
@@ -188,12 +190,12 @@ class ContactCardAdapter extends BaseAdapter {
      * Any line limit other than 2, including the initial one, collapses the text to two lines with
      * an end ellipsis. Two lines expand to unlimited.
      */
-    private static void toggleMaxLines(TextViewHolder holder, View view) {
-        if (holder.textView.getMaxLines() == 2) {
-            holder.textView.setMaxLines(Integer.MAX_VALUE);
+    private static void toggleMaxLines(TextDataViewHolder holder, View view) {
+        if (holder.subtitleView.getMaxLines() == 2) {
+            holder.subtitleView.setMaxLines(Integer.MAX_VALUE);
         } else {
-            holder.textView.setMaxLines(2);
-            holder.textView.setEllipsize(TextUtils.TruncateAt.END);
+            holder.subtitleView.setMaxLines(2);
+            holder.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         }
     }
 
@@ -206,8 +208,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    numberClickListener.onNumberClick((String) view.getTag(R.id.niTag), (String) view.getTag(R.id.nationalFormattedTag));
+                    numberClickListener.onPairChosen((String) view.getTag(R.id.detail_title_tag), (String) view.getTag(R.id.extra_title_tag));
                     break;
             }
         }
@@ -229,9 +230,9 @@ class ContactCardAdapter extends BaseAdapter {
             if (dataIdTag != null) {
                 // Unboxing assumes the tag was stored as a Long.
                 long dataId = (Long) dataIdTag;
-                longClickListener.onItemLongClick(number, dataModel.isFlagged(dataId), dataId, view.findViewById(R.id.contact_account), dataModel, headerTag != null);
+                longClickListener.onItemClicked(number, dataModel.isSelected(dataId), dataId, view.findViewById(R.id.contact_account), dataModel, headerTag != null);
             } else {
-                longClickListener.onItemLongClick(number, false, -1L, view.findViewById(R.id.contact_account), dataModel, headerTag != null);
+                longClickListener.onItemClicked(number, false, -1L, view.findViewById(R.id.contact_account), dataModel, headerTag != null);
             }
             return true;
         }
@@ -284,7 +285,7 @@ class ContactCardAdapter extends BaseAdapter {
 
             while (iterator.hasNext()) {
                 CallData callData = iterator.next();
-                deletedIds.add(callData.getCallId());
+                deletedIds.add(callData.getId());
             }
             // Rows are matched through CallData equality, the same check selectedItems.remove
             // relies on.
@@ -318,12 +319,12 @@ class ContactCardAdapter extends BaseAdapter {
     private void onActionClick(View view) {
         if (actionListener != null) {
             switch (view.getId()) {
-                case R.id.contact_footer:
-                    actionListener.onSecondaryAction((String) view.getTag(R.id.contact_number));
+                case R.id.contact_badge:
+                    actionListener.onCalled((String) view.getTag(R.id.text_title_tag));
                     return;
-                case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    actionListener.onPrimaryAction((String) view.getTag(R.id.contact_number));
+                case R.id.header_layout:
+                case R.id.contact_card_avatar:
+                    actionListener.onMessaged((String) view.getTag(R.id.text_title_tag));
                     return;
             }
         }
@@ -333,8 +334,8 @@ class ContactCardAdapter extends BaseAdapter {
         if (tagListener != null) {
             // Unchecked cast: the sign_tag must hold an ArrayList of Strings set by the bound
             // provider row.
-            ArrayList<String> numbers = (ArrayList<String>) view.getTag(R.id.sign_tag);
-            tagListener.onNumbersSelected((String) view.getTag(R.id.contact_number), numbers);
+            ArrayList<String> numbers = (ArrayList<String>) view.getTag(R.id.external_account_display_names);
+            tagListener.onNumbersSelected((String) view.getTag(R.id.external_service_id_tag), numbers);
         }
     }
 
@@ -344,8 +345,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    blockListener.onNumberDeleted((String) view.getTag(R.id.contact_number));
+                    blockListener.onDeleted((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -360,8 +360,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    favoriteListener.onNumberShare((String) view.getTag(R.id.contact_number));
+                    favoriteListener.onShared((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -376,8 +375,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    shareListener.onNumberBlocked((String) view.getTag(R.id.contact_number));
+                    shareListener.onBlocked((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -393,9 +391,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_header:
-                case R.id.contact_detail_sub:
-                    callListener.onNumberSelected((String) view.getTag(R.id.contact_number));
+                    callListener.onSelected((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -407,9 +403,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_header:
-                case R.id.contact_detail_sub:
-                    dialListener.onNumberCopied((String) view.getTag(R.id.contact_number));
+                    dialListener.onCopied((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -421,8 +415,7 @@ class ContactCardAdapter extends BaseAdapter {
                 default:
                     break;
                 case R.id.contact_detail_value:
-                case R.id.contact_detail_sub:
-                    noteListener.onNumberEdit((String) view.getTag(R.id.contact_number));
+                    noteListener.onEdited((String) view.getTag(R.id.text_title_tag));
                     break;
             }
         }
@@ -475,17 +468,17 @@ class ContactCardAdapter extends BaseAdapter {
      */
     void markLoaded() {
         reportMode = true;
-        dataModel.markLoaded();
+        dataModel.resetAndRebuild();
         notifyDataSetChanged();
     }
 
     void setSpamFlag(String number, boolean flag) {
-        dataModel.setSpamFlag(number, flag);
+        dataModel.setPhoneEnabled(number, flag);
         notifyDataSetChanged();
     }
 
     void setFavoriteFlag(String number, boolean flag) {
-        dataModel.setFavoriteFlag(number, flag);
+        dataModel.setPhoneFlag(number, flag);
         notifyDataSetChanged();
     }
 
@@ -523,9 +516,9 @@ class ContactCardAdapter extends BaseAdapter {
             case 18:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder shareHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder shareHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(shareHolder, callClick, null);
                 return view;
             case 24:
@@ -559,7 +552,7 @@ class ContactCardAdapter extends BaseAdapter {
                     } else if (numberInfo.isExtraCost()) {
                         view = LayoutInflater.from(activity).inflate(R.layout.premium_number_info_satellite_view, parent, false);
                         TextView reverseTextView = view.findViewById(R.id.reverse1);
-                        reverseTextView.setText(PremiumNumberHelper.getCostDescription(numberInfo));
+                        reverseTextView.setText(PremiumNumberHelper.getExtraCostTextRes(numberInfo));
                     } else if (numberInfo.isForFrance) {
                         view = LayoutInflater.from(DialerApp.getInstance().getContext()).inflate(R.layout.premium_number_info_more_view, parent, false);
                     } else {
@@ -580,35 +573,35 @@ class ContactCardAdapter extends BaseAdapter {
                 PhoneData phoneData = (PhoneData) getItem(position);
 
                 // These tags are what onItemLongClick reads back from the header.
-                cardHolder.headerLayout.setTag(R.id.contact_date, phoneData.getDataId());
+                cardHolder.headerLayout.setTag(R.id.contact_date, phoneData.getContactId());
                 cardHolder.headerLayout.setTag(R.id.contact_number, phoneData.getName());
                 cardHolder.headerLayout.setTag(R.id.contact_view, Boolean.TRUE);
                 // The highlight flag travels as a tag for the bind step to read.
-                cardHolder.numberText.setTag(R.id.contact_highlight, isHighlighted(phoneData));
-                phoneData.bind(cardHolder, activity.getSphereConfig(), actionClick, itemLongClick);
+                cardHolder.numberText.setTag(R.id.hide_number_tag, isHighlighted(phoneData));
+                phoneData.bind(cardHolder, activity.getCurrentSphere(), actionClick, itemLongClick);
                 return view;
             case 16:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder sipHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder sipHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bind(sipHolder);
                 return view;
             case 15:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder notesHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder notesHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bind(notesHolder);
                 return view;
             case 14:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder orgHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder orgHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bind(orgHolder);
                 return view;
             case 13:
@@ -617,54 +610,54 @@ class ContactCardAdapter extends BaseAdapter {
                     view.setTag(new CallRowViewHolder(view));
                 }
                 CallRowViewHolder callRowHolder = (CallRowViewHolder) view.getTag();
-                ((CompanionAppData) getItem(position)).bind(callRowHolder, callItemClick);
+                ((CompanionAppData) getItem(position)).bindViewHolder(callRowHolder, callItemClick);
                 return view;
             case 12:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder postalHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder postalHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bind(postalHolder);
                 return view;
             case 23:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder text23Holder = (TextViewHolder) view.getTag();
+                TextDataViewHolder text23Holder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(text23Holder, itemClickListener, null);
                 return view;
             case 1:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder blockHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder blockHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(blockHolder, blockClick, itemLongClick);
                 return view;
             case 20:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder noteHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder noteHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(noteHolder, noteClick, null);
                 return view;
             case 19:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder phoneHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder phoneHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(phoneHolder, dialClick, null);
                 return view;
             case 11:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder emailHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder emailHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(emailHolder, v -> toggleMaxLines(emailHolder, v), null);
                 return view;
             case 3:
@@ -684,22 +677,22 @@ class ContactCardAdapter extends BaseAdapter {
                 CallData callData = (CallData) getItem(position);
                 // A fresh lambda per bind makes a recycled row report the CallData now at this
                 // position.
-                callData.bindView(callViewHolder, multiple, selecting, v -> onCallDataClick(callData, v));
+                callData.bindViewHolder(callViewHolder, multiple, selecting, v -> onCallDataClick(callData, v));
                 return view;
             case 22:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder numberHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder numberHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(numberHolder, numberTapClick, null);
                 return view;
             case 10:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder callHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder callHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(callHolder, favoriteClick, itemLongClick);
                 return view;
             case 5:
@@ -720,9 +713,9 @@ class ContactCardAdapter extends BaseAdapter {
             case 2:
                 if (view == null) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_text, parent, false);
-                    view.setTag(new TextViewHolder(view));
+                    view.setTag(new TextDataViewHolder(view));
                 }
-                TextViewHolder actionHolder = (TextViewHolder) view.getTag();
+                TextDataViewHolder actionHolder = (TextDataViewHolder) view.getTag();
                 ((TextData) getItem(position)).bindWithListeners(actionHolder, shareClick, itemLongClick);
                 return view;
             case 7:
@@ -731,7 +724,7 @@ class ContactCardAdapter extends BaseAdapter {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_contact_spam_report, parent, false);
                 }
                 CallSpamReportView reportView = (CallSpamReportView) view.findViewById(R.id.spam_report);
-                reportView.setDisplayMode(CallSpamReportView$DisplayMode.CONTACT_CARD);
+                reportView.setDisplayMode(CallSpamReportView.DisplayMode.CONTACT_CARD);
                 reportView.setListener(spamReportListener);
                 return view;
             case 6:
@@ -761,8 +754,32 @@ class ContactCardAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * The toggle row shows or hides the rows past the first three.
+     */
+    void onCallBlockingClicked() {
+        dataModel.toggleCollapsed();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The block caller row is shown only while the caller is not blocked.
+     */
+    void setCallerBlocked(boolean blocked) {
+        dataModel.setNameData(blocked ? null : blockCallerData);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The block country row is shown only while the country can be blocked.
+     */
+    void setCountryBlockable(boolean blockable) {
+        dataModel.setPhoneticNameData(blockable ? blockCountryData : null);
+        notifyDataSetChanged();
+    }
+
     void updateTextData(TextData textData) {
-        dataModel.updateTextData(textData);
+        dataModel.setSipHeaderData(textData);
         notifyDataSetChanged();
     }
 
@@ -772,13 +789,14 @@ class ContactCardAdapter extends BaseAdapter {
      */
     void addSpamResult(SpamStatus spamStatus) {
         config.setSpamStatus(spamStatus);
-        dataModel.setSpamConfig(config);
+        dataModel.setContactStatus(config);
         dataModel.refresh();
         notifyDataSetChanged();
     }
 
     void clearItems() {
-        dataModel.clearItems();
+        dataModel.setCallHistory(null);
+        dataModel.refresh();
         notifyDataSetChanged();
     }
 
@@ -789,10 +807,10 @@ class ContactCardAdapter extends BaseAdapter {
     void updateFirstHeader(boolean hidden) {
         if (activity != null && !activity.isFinishing()) {
             if (hidden) {
-                dataModel.setFirstHeader(null);
+                dataModel.setNameData(null);
             } else {
                 TextData textData = new TextData(activity.getString(R.string.recent_calls_tab), R.drawable.ic_phone_unanswered);
-                dataModel.setFirstHeader(textData);
+                dataModel.setNameData(textData);
             }
             notifyDataSetChanged();
         }
@@ -802,9 +820,9 @@ class ContactCardAdapter extends BaseAdapter {
         if (activity != null && !activity.isFinishing()) {
             if (shown) {
                 TextData textData = new TextData(activity.getString(R.string.recent_calls_empty), R.drawable.ic_phone_missed);
-                dataModel.setSecondHeader(textData);
+                dataModel.setPhoneticNameData(textData);
             } else {
-                dataModel.setSecondHeader(null);
+                dataModel.setPhoneticNameData(null);
             }
             notifyDataSetChanged();
         }
@@ -855,7 +873,7 @@ class ContactCardAdapter extends BaseAdapter {
     }
 
     private void onCallDataClick(CallData callData, View view) {
-        callDataListener.onCallDataClick(callData);
+        callDataListener.onCallDataChosen(callData);
     }
 
     static ConfirmDialog getSecondaryDialog(ContactCardAdapter adapter) {
@@ -887,7 +905,7 @@ class ContactCardAdapter extends BaseAdapter {
     }
 
     private void updateSelectionCount() {
-        activity.showCountSnackbar(deletedIds.size());
+        activity.showSnackbar(deletedIds.size());
     }
 
     static String getFilter(ContactCardAdapter adapter) {
@@ -935,7 +953,7 @@ class ContactCardAdapter extends BaseAdapter {
      * Unlike updateTextData this does not notify, so the row appears only after a later refresh.
      */
     void addTextData(TextData textData) {
-        dataModel.addTextData(textData);
+        dataModel.setHeaderData(textData);
     }
 
     void setItemClickListener(View.OnClickListener listener) {

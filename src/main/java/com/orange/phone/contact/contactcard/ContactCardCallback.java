@@ -19,7 +19,7 @@ class ContactCardCallback implements ConnectionListener {
 
     @Override
     public void onFirst() {
-        ContactCardActivity.getLogTag();
-        ContactCardActivity.refreshStatuses(mActivity);
+        ContactCardActivity.getTag();
+        ContactCardActivity.updateBlockingStates(mActivity);
     }
 }

@@ -134,12 +134,12 @@ public class ContactCardHeaderView
                     .END, mMarginSmall);
         }
 
-        constraintSet.y(textContainer.getId(), ConstraintSet.MATCH_CONSTRAINT);
-        constraintSet.u(textContainer.getId(), ConstraintSet.WRAP_CONTENT);
+        constraintSet.constrainWidth(textContainer.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        constraintSet.constrainHeight(textContainer.getId(), ConstraintSet.WRAP_CONTENT);
         constraintSet.connect(textContainer.getId(), ConstraintSet
                 .START, 0, ConstraintSet.START, mMarginSmall);
         constraintSet.connect(textContainer.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
-        constraintSet.k(mainContainer);
+        constraintSet.applyTo(mainContainer);
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         title.setText(mTitle);

@@ -69,7 +69,7 @@ final class ContactCardHelper {
             ContactId contact;
 
             callData = (PhoneData) o;
-            if ((contact = contactRepository.lookupContactId(callData.getName())) != null) {
+            if ((contact = contactRepository.getContactId(callData.getName())) != null) {
                 phoneType = contact.getNumberType();
                 if (PhoneNumberUtil.PhoneNumberType.MOBILE == phoneType) {
                     returnList.add(callData);
@@ -97,7 +97,7 @@ final class ContactCardHelper {
             SpamStatus spamStatus = numberCache.getSpamStatusFromCache(phoneNumber);
 
             // Blocking decision relies on the spam status of the number
-            if (spamStatus != null && spamStatus.isSpam && spamStatus.getSpamType().isBlocked()) {
+            if (spamStatus != null && spamStatus.isSpam && spamStatus.getSpamType().isSpam()) {
                 // Stops at the first blocked entry; an empty list yields false.
                 return true;
             }

@@ -20,12 +20,12 @@ class ContactCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 .getResources()
                 .getConfiguration()
                 .orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ContactCardActivity.getSheetLayout(mActivity).layoutPortrait();
+            ContactCardActivity.getSheetLayout(mActivity).peekSheet();
         } else {
-            ContactCardActivity.getSheetLayout(mActivity).layoutLandscape();
+            ContactCardActivity.getSheetLayout(mActivity).hideSheet();
         }
-        ContactCardActivity.getBouncingButton(mActivity).animateBouncingViewAndShadow(ContactCardActivity
-                .isMenuTipAvailable(mActivity));
+        ContactCardActivity.getCallButton(mActivity).animateBouncingViewAndShadow(ContactCardActivity
+                .isReminderBubbleEnabled(mActivity));
     }
 
     ContactCardLayoutListener(ContactCardActivity activity) {

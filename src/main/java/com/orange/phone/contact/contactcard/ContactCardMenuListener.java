@@ -15,13 +15,13 @@ import com.orange.phone.analytics.Analytics;
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.contact.ContactUpdateService;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
-import com.orange.phone.util.InitiateCallUtil;
+import com.orange.phone.util.CallLauncher;
 import com.orange.phone.util.PhoneDisplayUtils;
 import com.orange.phone.util.SphereAccountUtils;
 import com.orange.phone.util.ThemedContextUtils;
 import com.orange.phone.util.UiUtil;
 
-import extras.AnalyticsExtras;
+import tracking.AnalyticsExtras;
 
 /**
  * Handles display and click of the overflow menu of contact card numbers
@@ -40,7 +40,7 @@ class ContactCardMenuListener implements OnCallItemClickListener{
     private void onMenuDismissed(PopupMenu menu) {
         // Clearing the reference lets the next click build a new menu. The adapter refresh then
         // redraws the rows.
-        ContactCardActivity.setOverflowMenu(activity, null);
+        ContactCardActivity.setNumberPopupMenu(activity, null);
         ContactCardActivity.getAdapter(activity).notifyDataSetChanged();
     }
 
@@ -56,7 +56,7 @@ class ContactCardMenuListener implements OnCallItemClickListener{
                         CoreEventTag.ANONYMOUS_OUTGOING_CALL,
                         AnalyticsExtras.create());
 
-                InitiateCallUtil.callWithAccounts(contextWrapper, number, true, ContactCardActivity.getSphereSettings(activity).getPhoneAccount(), ContactCardActivity.getChangeListener(activity));
+                CallLauncher.callWithAccounts(contextWrapper, number, true, ContactCardActivity.getSphere(activity).getAccounts(), ContactCardActivity.getCallListener(activity));
                 return true;
             case R.id.set_primary_item:
                 // The model selection is toggled before the update reaches the service, so the
@@ -65,11 +65,11 @@ class ContactCardMenuListener implements OnCallItemClickListener{
                 setPhoneNumberSuper(true, contactId);
 
                 // Dismiss the menu after primary action
-                if (ContactCardActivity.getOverflowMenu(activity) != null) {
+                if (ContactCardActivity.getNumberPopupMenu(activity) != null) {
                     // The reference is cleared here too, so a later click creates a new menu
                     // instead of reusing this one.
-                    ContactCardActivity.getOverflowMenu(activity).dismiss();
-                    ContactCardActivity.setOverflowMenu(activity, null);
+                    ContactCardActivity.getNumberPopupMenu(activity).dismiss();
+                    ContactCardActivity.setNumberPopupMenu(activity, null);
                 }
                 return true;
             case R.id.unset_primary_item:
@@ -77,29 +77,29 @@ class ContactCardMenuListener implements OnCallItemClickListener{
                 setPhoneNumberSuper(false, contactId);
 
                 // Dismiss the menu after primary action
-                if (ContactCardActivity.getOverflowMenu(activity) != null) {
-                    ContactCardActivity.getOverflowMenu(activity).dismiss();
-                    ContactCardActivity.setOverflowMenu(activity, null);
+                if (ContactCardActivity.getNumberPopupMenu(activity) != null) {
+                    ContactCardActivity.getNumberPopupMenu(activity).dismiss();
+                    ContactCardActivity.setNumberPopupMenu(activity, null);
                 }
                 return true;
             case R.id.copy_to_clipboard_item:
                 PhoneDisplayUtils.copyToClipboard(v.getContext(), number);
 
                 // Dismiss the menu after copy action
-                if (ContactCardActivity.getOverflowMenu(activity) != null) {
-                    ContactCardActivity.getOverflowMenu(activity).dismiss();
-                    ContactCardActivity.setOverflowMenu(activity, null);
+                if (ContactCardActivity.getNumberPopupMenu(activity) != null) {
+                    ContactCardActivity.getNumberPopupMenu(activity).dismiss();
+                    ContactCardActivity.setNumberPopupMenu(activity, null);
                 }
                 return true;
         }
-        return SphereAccountUtils.placeCallFromAccounts(contextWrapper, number, item.getItemId(), ContactCardActivity.getChangeListener(activity));
+        return SphereAccountUtils.placeCallFromAccounts(contextWrapper, number, item.getItemId(), ContactCardActivity.getCallListener(activity));
     }
 
     /**
      * Asks ContactUpdateService to set or clear the super primary flag on the given phone row.
      */
     private void setPhoneNumberSuper(boolean primary, long phoneId) {
-        final Intent intent = ContactUpdateService.createUpdateIntent(activity, phoneId);
+        final Intent intent = ContactUpdateService.createSetSuperIntent(activity, phoneId);
         intent.putExtra("phone_number_set_super", primary);
         activity.startService(intent);
     }
@@ -117,17 +117,17 @@ class ContactCardMenuListener implements OnCallItemClickListener{
         ContextWrapper contextWrapper = activity;
         // A new menu is built only when none is held. Otherwise the existing menu is reused and
         // keeps its original anchor.
-        if (ContactCardActivity.getOverflowMenu(activity) == null) {
+        if (ContactCardActivity.getNumberPopupMenu(activity) == null) {
             final ContextThemeWrapper wrapper = ThemedContextUtils.createThemedContext(this.activity,
                     R.style.OverflowActionMenuOptions, R.style.OverflowActionMenuItem);
-            ContactCardActivity.setOverflowMenu(this.activity, new PopupMenu(wrapper, target));
-            ContactCardActivity.getOverflowMenu(this.activity).inflate(R.menu.overflow_actions_menu);
+            ContactCardActivity.setNumberPopupMenu(this.activity, new PopupMenu(wrapper, target));
+            ContactCardActivity.getNumberPopupMenu(this.activity).inflate(R.menu.overflow_actions_menu);
             // Adds one call item per default account. Their ids are handled by the fallback in
             // onMenuItemSelected.
-            SphereAccountUtils.addDefaultAccountMenuItems(this.activity.getApplicationContext(), ContactCardActivity.getOverflowMenu(this.activity));
-            ((MenuBuilder) ContactCardActivity.getOverflowMenu(this.activity).getMenu()).setOptionalIconsVisible(true);
+            SphereAccountUtils.addDefaultAccountMenuItems(this.activity.getApplicationContext(), ContactCardActivity.getNumberPopupMenu(this.activity));
+            ((MenuBuilder) ContactCardActivity.getNumberPopupMenu(this.activity).getMenu()).setOptionalIconsVisible(true);
 
-            final MenuItem direct = ContactCardActivity.getOverflowMenu(this.activity).getMenu().findItem(R.id.call_anonymously_item);
+            final MenuItem direct = ContactCardActivity.getNumberPopupMenu(this.activity).getMenu().findItem(R.id.call_anonymously_item);
             // In right-to-left layouts the anonymous call item is shown without an icon.
             if (UiUtil.isRtlLayout()) {
                 direct.setIcon(null);
@@ -138,35 +138,35 @@ class ContactCardMenuListener implements OnCallItemClickListener{
         // Disables the "set as primary" menu item since there is no phone id,
         // or the number is already the primary
         if (contactId == -1L
-                || ContactCardActivity.getPhoneList(this.activity).size() == 1 || isPrimary
+                || ContactCardActivity.getPhones(this.activity).size() == 1 || isPrimary
                 || ContactCardActivity.isExternalContact(this.activity)) {
-            ContactCardActivity.getOverflowMenu(this.activity).getMenu().findItem(R.id.set_primary_item).setVisible(false);
+            ContactCardActivity.getNumberPopupMenu(this.activity).getMenu().findItem(R.id.set_primary_item).setVisible(false);
         }
 
         // Disables the "remove primary" menu item since the number isn't the super primary
-        if (!isPrimary || ContactCardActivity.getPhoneList(this.activity).size() == 1 || ContactCardActivity.isExternalContact(this.activity)) {
-            ContactCardActivity.getOverflowMenu(this.activity).getMenu().findItem(R.id.unset_primary_item).setVisible(false);
+        if (!isPrimary || ContactCardActivity.getPhones(this.activity).size() == 1 || ContactCardActivity.isExternalContact(this.activity)) {
+            ContactCardActivity.getNumberPopupMenu(this.activity).getMenu().findItem(R.id.unset_primary_item).setVisible(false);
         }
 
         // Anonymous calling is offered only for numbers with accounts, and only while the
         // anonymous call service is enabled.
-        if(!(isOnAccounts && MultiServiceManager.getInstance().anonymousCallService.isEnabled())) {
-            ContactCardActivity.getOverflowMenu(this.activity).getMenu().findItem(R.id.call_anonymously_item).setVisible(false);
+        if(!(isOnAccounts && MultiServiceManager.getInstance().anonymousService.isEnabled())) {
+            ContactCardActivity.getNumberPopupMenu(this.activity).getMenu().findItem(R.id.call_anonymously_item).setVisible(false);
         }
 
         // If the overflow menu was dismissed then removes the reference kept on the menu and
         // refreshes the list.
-        ContactCardActivity.getOverflowMenu(this.activity).setOnDismissListener(menu ->
+        ContactCardActivity.getNumberPopupMenu(this.activity).setOnDismissListener(menu ->
             onMenuDismissed(menu)
         );
 
         // Both listeners are set again on every click, so they capture this click's number, model
         // and contact id.
-        ContactCardActivity.getOverflowMenu(this.activity).setOnMenuItemClickListener(menuItem ->
+        ContactCardActivity.getNumberPopupMenu(this.activity).setOnMenuItemClickListener(menuItem ->
             onMenuItemSelected(target, number, model, contactId, contextWrapper, menuItem)
         );
 
-        ContactCardActivity.getOverflowMenu(this.activity).show();
+        ContactCardActivity.getNumberPopupMenu(this.activity).show();
     }
 
 }

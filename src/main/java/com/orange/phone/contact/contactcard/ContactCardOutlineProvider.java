@@ -16,6 +16,6 @@ class ContactCardOutlineProvider extends ViewOutlineProvider {
     public void getOutline(View view, Outline outline) {
         // The height is padded by the 15 radius so that the bottom rounding falls below the photo.
         // As a result, only the top corners appear rounded.
-        outline.setRoundRect(0, 0, ContactCardActivity.getPhotoView(activity).getWidth(), (int) (ContactCardActivity.getPhotoView(activity).getHeight() + 15.0F), 15.0F);
+        outline.setRoundRect(0, 0, ContactCardActivity.getBackgroundImage(activity).getWidth(), (int) (ContactCardActivity.getBackgroundImage(activity).getHeight() + 15.0F), 15.0F);
     }
 }

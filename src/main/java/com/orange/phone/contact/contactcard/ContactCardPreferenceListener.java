@@ -15,14 +15,14 @@ class ContactCardPreferenceListener implements SettingChangeListener {
 
     @Override
     public void onSettingChanged(String settingName, Object oldValue, Object newValue) {
-        ContactCardActivity.getLogTag();
+        ContactCardActivity.getTag();
         new StringBuilder().append("PrefDescriptor.Listener: onPreferenceChange(")
                 .append(settingName)
                 .append(", ")
                 .append(newValue)
                 .append(")");
 
-        ContactCardActivity.refreshStatuses(mActivity);
+        ContactCardActivity.updateBlockingStates(mActivity);
     }
 
 }

@@ -69,7 +69,7 @@ public class ContactDataLoader {
             // excludes voicemail entries
             String[] selectionArgs = {String.valueOf(4)};
             for (PhoneData phoneData : phoneDataList2) {
-                String normalizedNumber = phoneData.getData();
+                String normalizedNumber = phoneData.getName();
                 if (!TextUtils.isEmpty(normalizedNumber)) {
                     String strippedPhoneNumber = PhoneNumberFormatter.normalizeForLookup(normalizedNumber);
                     // The number becomes a path segment of the filter URI. Numbers that normalise

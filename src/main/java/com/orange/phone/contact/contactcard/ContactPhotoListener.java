@@ -20,7 +20,7 @@ class ContactPhotoListener implements PhotoLoadCallback {
      */
     @Override
     public void onPhotoLoaded(int token, Drawable photo, Bitmap photoIcon, Object cookie) {
-        ContactCardActivity.getPhotoView(activity).setImageDrawable(photo);
+        ContactCardActivity.getBackgroundImage(activity).setImageDrawable(photo);
     }
 
     @Override

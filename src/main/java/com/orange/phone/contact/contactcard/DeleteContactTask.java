@@ -33,25 +33,25 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
         final Context context = DialerApp.getInstance().getContext();
         final ContactInfo ci = params[0];
         if (ci == null) {
-            ContactCardActivity.getLogTag();
+            ContactCardActivity.getTag();
             return 0;
         } else if (ci.contactId == -1) {
-            ContactCardActivity.getLogTag();
+            ContactCardActivity.getTag();
             return 0;
         }
 
         final ContentResolver cr = context.getContentResolver();
         Uri lookupEntryUri =
                 ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ci.contactId);
-        ContactCardActivity.getLogTag();
+        ContactCardActivity.getTag();
         new StringBuilder().append("DeleteContactTask() : contact URI to delete = ").append(lookupEntryUri);
         int deleteStatus = 0;
         try {
             deleteStatus = cr.delete(lookupEntryUri, null, null);
-            ContactCardActivity.getLogTag();
+            ContactCardActivity.getTag();
             new StringBuilder().append("DeleteContactTask() : => [").append(deleteStatus).append("] contact deleted.");
         } catch (RuntimeException ignored) {
-            ContactCardActivity.getLogTag();
+            ContactCardActivity.getTag();
             return deleteStatus;
         }
 
@@ -70,17 +70,17 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                     deleteStatus = cr.delete(
                             Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI,
                                     lookupKeyEntry), null, null);
-                    ContactCardActivity.getLogTag();
+                    ContactCardActivity.getTag();
                     new StringBuilder().append("DeleteContactTask() : => delete on [DB] [")
                             .append(deleteStatus).append("]");
                 }
             } catch (RuntimeException ignored) {
-                ContactCardActivity.getLogTag();
+                ContactCardActivity.getTag();
                 new StringBuilder().append("Could not delete contact : ").append(ci.contactId);
             }
         }
         // Check on SIM card
-        if (ci.name != null && !ContactCardActivity.getPhoneList(activity).isEmpty()) {
+        if (ci.name != null && !ContactCardActivity.getPhones(activity).isEmpty()) {
             if (getTelephonyManager() == null || getTelephonyManager().getSimState() == TelephonyManager.SIM_STATE_READY) {
                 if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 
@@ -88,7 +88,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                     @SuppressLint("MissingPermission")
                     List<SubscriptionInfo> activeSubscriptionInfoList = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
                     if (activeSubscriptionInfoList == null || activeSubscriptionInfoList.isEmpty()) {
-                        ContactCardActivity.getLogTag();
+                        ContactCardActivity.getTag();
                         return deleteStatus;
                     }
 
@@ -96,11 +96,11 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                     for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
                         Uri simUri = Uri.parse("content://icc/adn/subId//" + subscriptionInfo.getSubscriptionId());
                         try (Cursor cursor = cr.query(simUri, null, null, null, null)) {
-                            ContactCardActivity.getLogTag();
+                            ContactCardActivity.getTag();
                             new StringBuilder().append("DeleteContactTask() : [SIM ")
                                     .append(subscriptionInfo.getSubscriptionId()).append("] Sim URI = ")
                                     .append(simUri.toString());
-                            ContactCardActivity.getLogTag();
+                            ContactCardActivity.getTag();
                             new StringBuilder().append("DeleteContactTask() : [SIM ")
                                     .append(subscriptionInfo.getSubscriptionId()).append("] looking for '")
                                     .append(ci.name).append("'");
@@ -109,13 +109,13 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                                 do {
                                     String simnumber = cursor.getString(cursor.getColumnIndex("number"));
                                     String siminfo = cursor.getString(cursor.getColumnIndex("name"));
-                                    ContactCardActivity.getLogTag();
+                                    ContactCardActivity.getTag();
                                     new StringBuilder().append("DeleteContactTask() : [SIM ")
                                             .append(subscriptionInfo.getSubscriptionId())
                                             .append("] - '").append(siminfo).append("', '")
                                             .append(simnumber).append("'");
                                     if (TextUtils.isEmpty(siminfo) || TextUtils.isEmpty(simnumber)) {
-                                        ContactCardActivity.getLogTag();
+                                        ContactCardActivity.getTag();
                                         new StringBuilder().append("DeleteContactTask() : [SIM ")
                                                 .append(subscriptionInfo.getSubscriptionId())
                                                 .append("] Sim contact without name or number.");
@@ -127,15 +127,15 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
 
 
                                     if (normalizedContactInfo.equalsIgnoreCase(normalizedSiminfo)) {
-                                        ContactCardActivity.getLogTag();
+                                        ContactCardActivity.getTag();
                                         new StringBuilder().append("DeleteContactTask() : [SIM ")
                                                 .append(subscriptionInfo.getSubscriptionId())
                                                 .append("] => seems right");
-                                        for (int i = 0; i < ContactCardActivity.getPhoneList(activity).size() && !deleted; i++) {
+                                        for (int i = 0; i < ContactCardActivity.getPhones(activity).size() && !deleted; i++) {
                                             // attention la fiche participante n'a pas forcément la même présentation du numéro que la sim
-                                            PhoneData phoneData = ContactCardActivity.getPhoneList(activity).get(i);
+                                            PhoneData phoneData = ContactCardActivity.getPhones(activity).get(i);
                                             String activitynumber = phoneData.getName();
-                                            ContactCardActivity.getLogTag();
+                                            ContactCardActivity.getTag();
                                             new StringBuilder().append("DeleteContactTask() : [SIM ")
                                                     .append(subscriptionInfo.getSubscriptionId())
                                                     .append("]  - check number [")
@@ -146,7 +146,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                                                 String contactNumerOnDevice = simnumber;
                                                 String CONTACT_SIM_SELECTION_ARG = "tag='" + siminfo + "' AND number='" + contactNumerOnDevice + "'";
                                                 deleteStatus = cr.delete(simUri, CONTACT_SIM_SELECTION_ARG, null);
-                                                ContactCardActivity.getLogTag();
+                                                ContactCardActivity.getTag();
                                                 new StringBuilder().append("DeleteContactTask() : [SIM ")
                                                         .append(subscriptionInfo.getSubscriptionId())
                                                         .append("]  => delete ").append(ci.name)
@@ -160,7 +160,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
 
                                 } while (cursor.moveToNext() && !deleted);
                             } else {
-                                ContactCardActivity.getLogTag();
+                                ContactCardActivity.getTag();
                                 new StringBuilder().append("DeleteContactTask() : => not in [SIM ")
                                         .append(subscriptionInfo.getSubscriptionId()).append("]");
                             }
@@ -168,7 +168,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
                                 break;
                             }
                         } catch (RuntimeException ignored) {
-                            ContactCardActivity.getLogTag();
+                            ContactCardActivity.getTag();
                             new StringBuilder().append("DeleteContactTask() : Sim contact ").append(simUri)
                                     .append(" was not deleted.");
                         }
@@ -176,7 +176,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
 
                 }
             } else {
-                ContactCardActivity.getLogTag();
+                ContactCardActivity.getTag();
             }
         }
 

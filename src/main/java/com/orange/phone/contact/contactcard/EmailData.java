@@ -10,7 +10,7 @@ public class EmailData extends TextData {
     @Override
     public String toString() {
         // Only text and label are printed, so two rows with the same text and label print alike.
-        return "Email {" + getText() + "," + getLabel() + '}';
+        return "Email {" + getTitle() + "," + getSubtitle() + '}';
     }
 
     public EmailData(String icon, String actionName) {

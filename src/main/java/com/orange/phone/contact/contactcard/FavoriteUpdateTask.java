@@ -50,7 +50,7 @@ final class FavoriteUpdateTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void v) {
         ContactCardActivity activity = activityRef.get();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            ContactCardActivity.updateFavorite(activity, favorite, lookupKey, true);
+            ContactCardActivity.updateFavoriteButton(activity, favorite, lookupKey, true);
         }
     }
 }

@@ -18,25 +18,25 @@ public class NoteData extends TextData {
     }
 
     @Override
-    void bindExpandable(TextCellViewHolder holder) {
+    void bind(TextDataViewHolder holder) {
         // Toggles between the collapsed (two lines) and the fully expanded note
         final View.OnClickListener clickListener = (v) -> {
             // Any value other than 2 counts as expanded, so tapping a view that is not at two
             // lines collapses it.
-            if (holder.text.getMaxLines() == 2) {
-                holder.text.setMaxLines(Integer.MAX_VALUE);
+            if (holder.titleView.getMaxLines() == 2) {
+                holder.titleView.setMaxLines(Integer.MAX_VALUE);
             } else {
-                holder.text.setMaxLines(2);
+                holder.titleView.setMaxLines(2);
             }
         };
         // No long-click listener is passed. The same toggle is also put on root and text, so a tap
         // anywhere on the row toggles the note.
-        bindView(holder, clickListener, null);
-        holder.root.setOnClickListener(clickListener);
-        holder.text.setOnClickListener(clickListener);
+        bindWithListeners(holder, clickListener, null);
+        holder.rootView.setOnClickListener(clickListener);
+        holder.titleView.setOnClickListener(clickListener);
         // The appearance is applied before the color, since a style can carry its own text color.
-        holder.text.setTextAppearance(R.style.Text10);
-        holder.text.setTextColor(holder.root.getContext().getResources().getColor(R.color.cfont_03, null));
+        holder.titleView.setTextAppearance(R.style.Text10);
+        holder.titleView.setTextColor(holder.rootView.getContext().getResources().getColor(R.color.cfont_03, null));
     }
 
     public static final Parcelable.Creator CREATOR = new NoteDataCreator();

@@ -21,20 +21,20 @@ class PendingActionCounter {
             favoriteCount++;
         }
 
-        if(count < ContactCardActivity.getPhoneList(activity).size()){
+        if(count < ContactCardActivity.getPhones(activity).size()){
             return;
         }
 
         if(favoriteCount > 0){
-            activity.setUnblockCallerMenu(true);
+            activity.enableUnblockCallerMenu(true);
         }else if (favoriteCount == 0){
-            activity.setUnblockCallerMenu(false);
+            activity.enableUnblockCallerMenu(false);
         }
 
-        if(favoriteCount < ContactCardActivity.getPhoneList(activity).size()){
-            activity.setBlockCallerMenu(true);
-        }else if(favoriteCount == ContactCardActivity.getPhoneList(activity).size()){
-            activity.setBlockCallerMenu(false);
+        if(favoriteCount < ContactCardActivity.getPhones(activity).size()){
+            activity.enableBlockCallerMenu(true);
+        }else if(favoriteCount == ContactCardActivity.getPhones(activity).size()){
+            activity.enableBlockCallerMenu(false);
         }
     }
 }

@@ -121,7 +121,7 @@ public class PhoneData implements Parcelable, Comparable {
         if (dateInfo != null && dateInfo.isTimeZoneChanged(context)) {
             holder.divider.setVisibility(View.VISIBLE);
             holder.clock.setTimeZone(dateInfo.timeZone.getID());
-            holder.clock.setTimeLabel(context.getString(R.string.time_location_template), dateInfo.countryName);
+            holder.clock.setFormat(context.getString(R.string.time_location_template), dateInfo.countryName);
             holder.clock.setTextColor(
                     ThemeManager.getColor(context, sphere.getColor(), R.color.contact_card_phone_type_active, context.getResources().getResourceName(R.color.contact_card_phone_type_active)));
         } else {
@@ -174,7 +174,7 @@ public class PhoneData implements Parcelable, Comparable {
             holder.avatar.setImageResource(R.drawable.block_circled);
         } else {
 
-            Drawable sphereDrawable = context.getDrawable(SphereManager2.getSphereIconRes(sphere));
+            Drawable sphereDrawable = context.getDrawable(SphereManager2.getSphereIconResource(sphere));
             if (sphereDrawable != null) {
                 // mutate() so the tint does not change the drawable shared by other users of the
                 // same resource.

@@ -38,21 +38,21 @@ class ReminderClickListener implements View.OnClickListener {
      * then the first remaining number.
      */
     private String findReminderNumber(Context context) {
-        List<PhoneData> list = PhoneNumberHelper.filterNonEmergencyPhones(context, ContactCardActivity.getPhoneList(activity));
+        List<PhoneData> list = PhoneNumberHelper.filterNonEmergencyPhones(context, ContactCardActivity.getPhones(activity));
         if (list.isEmpty()) return null;
         if (list.size() == 1) return ((PhoneData)list.get(0)).getName();
         for (PhoneData phoneData : list) {
             String number = NumberInfoCache.getInstance(context).parseNumber(phoneData.getName()).getNumber();
             // The parsed number is used both for the lookup and as the return value.
-            if (!SuggestedCallsDatabase.findCallsByNumber(context, number, activity.getSphereConfig().getSphereId()).isEmpty())
+            if (!SuggestedCallsDatabase.findCallsByNumber(context, number, activity.getCurrentSphere().getSphereId()).isEmpty())
                 return number;
         }
         for (PhoneData phoneData : list) {
             if (phoneData.isPrimary())
                 return NumberInfoCache.getInstance(DialerApp.getInstance().getContext()).parseNumber(phoneData.getName()).getNumber();
         }
-        if (ContactCardActivity.getOverrideName(activity) != null && !EmergencyNumbers.isEmergencyNumber(context, ContactCardActivity.getOverrideName(activity)))
-            return ContactCardActivity.getOverrideName(activity);
+        if (ContactCardActivity.getTappedNumber(activity) != null && !EmergencyNumbers.isEmergencyNumber(context, ContactCardActivity.getTappedNumber(activity)))
+            return ContactCardActivity.getTappedNumber(activity);
         return list.get(0).getName();
     }
 
@@ -68,8 +68,8 @@ class ReminderClickListener implements View.OnClickListener {
             // A null or empty result opens nothing; the bubble and pending sphere are touched only
             // when a reminder will start.
             if (!TextUtils.isEmpty(findNumber)) {
-                ContactCardActivity.dismissBubbleFrom(activity);
-                SphereManager2.getInstance().setPendingSphere(ContactCardActivity.getSphereSettings(activity).getSphereId());
+                ContactCardActivity.dismissReminder(activity);
+                SphereManager2.getInstance().setPendingSphere(ContactCardActivity.getSphere(activity).getSphereId());
                 // Parsed again because some branches return the raw stored value rather than a
                 // parsed number.
                 intent.putExtra("EXTRA_PHONE_NUMBER", NumberInfoCache.getInstance(context).parseNumber(findNumber).getNumber());

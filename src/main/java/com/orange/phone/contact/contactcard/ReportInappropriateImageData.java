@@ -12,7 +12,7 @@ public class ReportInappropriateImageData extends TextData {
      * constructor.
      */
     ReportInappropriateImageData(String icon, String actionName, String backIntent, String action) {
-        super(icon, actionName, backIntent, action);
+        super(icon, actionName, 0, backIntent, action);
     }
 
     @Override

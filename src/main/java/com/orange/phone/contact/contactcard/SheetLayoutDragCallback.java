@@ -1,12 +1,12 @@
 package com.orange.phone.contact.contactcard;
 
-import viewdrag.ViewDragCallback;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-class SheetLayoutDragCallback extends ViewDragCallback {
+class SheetLayoutDragCallback extends ViewDragHelper.Callback {
 
     final SheetLayout sheet;
 
@@ -30,10 +30,10 @@ class SheetLayoutDragCallback extends ViewDragCallback {
         // The scroll listener is null-checked, but the state listener is not, so the state
         // listener must be set before any drag.
         if (state == 0 && SheetLayout.getSheetState(sheet) == SheetLayout.getFullHeight(sheet) && SheetLayout.getScrollListener(sheet) != null)  {
-            SheetLayout.getScrollListener(sheet).onReachedFullHeight();
+            SheetLayout.getScrollListener(sheet).onDone();
         }
         if (state == 0) {
-            SheetLayout.getStateListener(sheet).onIdle();
+            SheetLayout.getStateListener(sheet).onDone();
         }
         SheetLayout.setLockState(sheet, state);
     }

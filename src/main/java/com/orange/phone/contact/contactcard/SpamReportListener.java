@@ -6,7 +6,6 @@ import spam.SpamServerClient;
 import spam.SpamStatus;
 import spam.SpamTypeNames;
 
-import spamreport.OnSpamTypeSelectedListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,7 +18,7 @@ import com.orange.phone.util.SimInfo;
 import app.remote.multiservice.NumberInfoCache;
 import app.remote.multiservice.PhoneNumber;
 
-class SpamReportListener implements OnSpamTypeSelectedListener {
+class SpamReportListener implements app.spam.SpamReportListener {
     final ContactCardAdapter owner;
 
     @Override
@@ -41,8 +40,8 @@ class SpamReportListener implements OnSpamTypeSelectedListener {
                         BlockHelper.autoBlockFromReports(ctx, spamType, key, null));
             } else {
 
-                ContactCardAdapter.getActivity(this.owner).setSpamReported(true);
-                SpamStatus spamStatus = ContactCardAdapter.getAdapterHelper(this.owner).getSpamStatus();
+                ContactCardAdapter.getActivity(this.owner).enableInquiryMenu(true);
+                SpamStatus spamStatus = ContactCardAdapter.getConfig(this.owner).getSpamStatus();
                 // Reuses the current status when there is one, else creates it. Either way it is
                 // marked as user-confirmed spam of the chosen type before being added to the card.
                 if (spamStatus == null) {
@@ -53,11 +52,11 @@ class SpamReportListener implements OnSpamTypeSelectedListener {
                 spamStatus.mainSpamType = SpamTypeNames.toTypeName(spamType);
 
                 this.owner.addSpamResult(spamStatus);
-                this.owner.addTextData(ContactCardAdapter.getActivity(this.owner).getSpamTextData());
+                this.owner.addTextData(ContactCardAdapter.getActivity(this.owner).createAvailableForCallData());
 
                 ContactCardAdapter.setPrimaryDialog(this.owner,
                         BlockHelper.autoBlockFromReports(ContactCardAdapter.getActivity(this.owner), spamType, key,
-                                ContactCardAdapter.getCallSpamListener(this.owner)));
+                                ContactCardAdapter.getBlockedCauseCallback(this.owner)));
             }
         }
     }

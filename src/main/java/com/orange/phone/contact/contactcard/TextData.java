@@ -168,7 +168,7 @@ public class TextData implements Parcelable {
         return subtitle;
     }
 
-    public int getIconResId() {
+    int getIconResId() {
         return iconResId;
     }
 

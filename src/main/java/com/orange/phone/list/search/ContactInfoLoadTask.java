@@ -150,7 +150,7 @@ class ContactInfoLoadTask extends AsyncTask<Void, Void, Pair<AvatarInfo, Boolean
 
                 // The premium icon is shown only when the feature is enabled and valid cached info
                 // marks the number premium.
-                if (PremiumNumberHelper.isEnabled()) {
+                if (PremiumNumberHelper.isPremiumServiceEnabled()) {
                     final NumberInfoCache infoCache = NumberInfoCache.getInstance(local);
                     final PhoneNumber parsedNumber = infoCache.parseNumber(number);
                     final PremiumNumberInfo premiumNumberInfo = infoCache.getValidPremiumNumberInfo(parsedNumber);
@@ -165,7 +165,7 @@ class ContactInfoLoadTask extends AsyncTask<Void, Void, Pair<AvatarInfo, Boolean
                                 premiumNumberInfo.isExtraCost()) {
                             // Nothing to do
                         } else {
-                            final int id = PremiumNumberHelper.getIconResId(premiumNumberInfo);
+                            final int id = PremiumNumberHelper.getTariffDrawableRes(premiumNumberInfo);
 
                             listener.premiumIconView.setImageResource(id);
                         }

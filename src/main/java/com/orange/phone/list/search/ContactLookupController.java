@@ -70,7 +70,7 @@ class ContactLookupController {
 
         if (zalviDorEntry != null || EmergencyNumbers.isEmergencyNumber(appContext, phoneNumber)) {
             // The number is already identified, we can open contact card now
-            ContactCardActivity.identifyNumber(context, phoneNumber);
+            ContactCardActivity.startForIdentification(context, phoneNumber);
             return;
         }
 

@@ -35,7 +35,7 @@ class LookupCallback implements CallerIdCallback {
         }
         ContactLookupController.setLookupTask(owner, null);
         if (success) {
-            ContactCardActivity.identifyNumber(context, phoneNumber);
+            ContactCardActivity.startForIdentification(context, phoneNumber);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.orange.phone.util.ContactUtils;
 import com.orange.phone.util.DialerIntents;
+import com.orange.phone.util.IntentFactory;
 
 /** Shows a choice dialog between a call intent and a dialer intent for the current number when clicked. */
 class SearchClickListener implements View.OnClickListener {
@@ -20,8 +21,8 @@ class SearchClickListener implements View.OnClickListener {
             return;
         }
 
-        Intent callIntent = DialerIntents.buildCallIntent(ODDialpadSearchFragment.getSearchNumber(fragment));
-        Intent dialerIntent = DialerIntents.buildDialIntent(ODDialpadSearchFragment.getSearchNumber(fragment));
+        Intent callIntent = IntentFactory.createCallIntent(IntentFactory.createCallUri(ODDialpadSearchFragment.getSearchNumber(fragment)), null);
+        Intent dialerIntent = DialerIntents.dialIntent(ODDialpadSearchFragment.getSearchNumber(fragment));
         // Both intents use the same number. The returned dialog is kept on the fragment.
         ODDialpadSearchFragment.setProgressDialog(fragment, ContactUtils.showChoiceDialog(context, callIntent, dialerIntent));
     }

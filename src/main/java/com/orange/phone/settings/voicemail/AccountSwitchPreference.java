@@ -34,7 +34,7 @@ class AccountSwitchPreference extends SwitchPreference {
             packageName = context.getPackageManager().getApplicationLabel(appInfo).toString();
             brandIcon = context.getPackageManager().getApplicationIcon(appInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            VoicemailPreferenceFragment.getTag();
+            VoicemailPreferenceFragment.getLogTag();
         }
 
         if (brandIcon != null) {

@@ -8,7 +8,7 @@ import vvm.ImapConfig;
 
 import vvm.VvmLog;
 
-import common.Preconditions;
+import com.google.common.base.Preconditions;
 
 import vvmsettings.VisualVoicemailSettings;
 
@@ -358,7 +358,7 @@ public class VoicemailPreferenceFragment extends androidx.preference.PreferenceF
     /**
      * AccountSwitchPreference calls this when a package cannot be found.
      */
-    static String getTag() {
+    static String getLogTag() {
         return TAG;
     }
 
