@@ -30,7 +30,7 @@ import imaging.BitmapScaler;
  * Turns an AvatarInfo into a drawable, caching scaled resource icons by id and letter bitmaps per
  * cache key.
  */
-public abstract class AvatarDrawableFactory implements ThemeChangeListener {
+public abstract class AvatarDrawableFactory implements ThemeChangeListener, listeners.ThemeChangeListener {
     private final LruCache<Integer, Bitmap> bitmapCache;
     private final SparseArray<LruCache<Integer, Bitmap>> typeCache;
     private final Typeface typeface;
@@ -296,6 +296,14 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener {
         } catch (Resources.NotFoundException e) {
             return drawFallback(context);
         }
+    }
+
+    /** A new theme brings new avatar colors: they are read again and the drawn bitmaps dropped. */
+    @Override
+    public void onThemeChanged(Context context, int themeId) {
+        init(context, palette);
+        bitmapCache.evictAll();
+        typeCache.clear();
     }
 
     private void init(Context context, int paletteResId) {

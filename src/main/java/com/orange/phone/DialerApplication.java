@@ -1,5 +1,16 @@
 package com.orange.phone;
 
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.push2.FirebaseTokenStore;
+import com.orange.phone.account.PhoneAccountHelper;
+import com.orange.phone.business.alias.AliasManager;
+import com.orange.phone.push.PushNotificationReceiver;
+import com.orange.phone.settings.CallBlockingManager;
+import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.UserSettings;
+import com.orange.phone.shortcuts.ShortcutUpdater;
+import com.orange.phone.sim.SimStateManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -74,6 +85,9 @@ public class DialerApplication extends Application implements AnalyticsContract 
         FakeDiallerSettings.init(this);
         DiallerTimers.init(this);
         DiallerSettings.init(this, new DialerAppInfo(this));
+        DialerPreferences.init(this);
+        UserSettings.init(this);
+        CallBlockingManager.init(this);
         // Forced on for an installed app, as AppUpdater does (not for a system app).
         MultiServiceManager.init(this, true, (getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == 0);
         // The stored top spam list and local reverse directory; the list is enabled by default.
@@ -82,7 +96,17 @@ public class DialerApplication extends Application implements AnalyticsContract 
         ThemeManager.init(this);
         SphereManager2.init(this);
         new EmbeddedThemeInstaller(this, SphereManager2.getInstance()).startInstall();
-        AvatarLoader.init(this, new AvatarDrawableFactoryImpl(this));
+        AvatarDrawableFactoryImpl avatarFactory = new AvatarDrawableFactoryImpl(this);
+        AvatarLoader.init(this, avatarFactory);
+        SphereManager2.getInstance().setThemeChangeListener(avatarFactory);
+        PhoneAccountHelper.init();
+        // On an alias update the launcher shortcuts (which list the alias ones) are published again.
+        AliasManager.init(this, () -> new ShortcutUpdater(true).execute(this), new DialerServiceCallbacks(this),
+                getString(R.string.app_name), FirebaseTokenStore.getInstance(this), avatarFactory, null, null);
+        SimStateManager.init(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new PushNotificationReceiver(),
+                new IntentFilter("intent.action.PUSH_MESSAGE_RECEIVED"));
+        AppUpdater.updateIfNeeded(this);
         NotificationChannels.createNotificationChannels(this);
     }
 

@@ -135,7 +135,7 @@ public class Launch {
   /** Starts the activity; where it hands over to another one and finishes, starts that one. */
   private static Activity start(Class<?> cls, Intent intent) throws Exception {
     @SuppressWarnings("unchecked")
-    Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
+    Activity activity = run((Class<? extends Activity>) cls, intent);
     idle();
     for (int hops = 0; hops < 5; hops++) {
       Intent next = shadowOf(activity).getNextStartedActivity();
@@ -143,10 +143,16 @@ public class Launch {
       System.out.println(activity.getClass().getName() + " handed over to " + next.getComponent().getClassName());
       @SuppressWarnings("unchecked")
       Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+      activity = run(nextCls, next);
       idle();
     }
     return activity;
+  }
+
+  /** As Android: an activity that finishes in onCreate is not started nor resumed. */
+  private static Activity run(Class<? extends Activity> cls, Intent intent) {
+    org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+    return c.get().isFinishing() ? c.get() : c.start().postCreate(null).resume().visible().get();
   }
 
   /** After a service or receiver: shows the activity that it started, if any. */
