@@ -26,7 +26,6 @@ public final class StringIds {
     public static final int subscriptionCancelConfirm = com.orange.phone.R.string.odb_subscription_cancel_confirm;
     public static final int stepContentDescription = com.orange.phone.R.string.odb_step_content_description;
     // alias (business)
-    public static final int OVERLAY_WARNING = com.orange.phone.R.string.alias_overlay_warning;
     public static final int ALIAS_ROW_SUMMARY = com.orange.phone.R.string.alias_row_summary;
     public static final int ALIAS_ROW_TITLE = com.orange.phone.R.string.alias_row_title;
     public static final int BAD_NUMBER_ERROR = com.orange.phone.R.string.alias_bad_number_error;

@@ -29,8 +29,7 @@ public class CallButtonController {
     }
 
     private static Call getTelecomCall(String callId) {
-        DialerCall call = CallList.getInstance().getCallById(callId);
-        return call == null ? null : call.getTelecomCall();
+        return CallList.getInstance().getTelecomCallById(callId);
     }
 
     public void answerCall(String callId) {

@@ -31,6 +31,11 @@ public class CallList implements CallListener {
      * Numbers that the screening service asked to answer and hang up, with the reject cause.
      */
     private final Map<String, EndCallManager$RejectCause> answerAndHangUp = new ConcurrentHashMap<>();
+    /**
+     * Telecom calls of the calls dropped from the list before telecom removed them (a hang-up
+     * drops the call first), so that they can still be ended.
+     */
+    private final Map<String, Call> droppedCalls = new ConcurrentHashMap<>();
 
     public static CallList getInstance() {
         return INSTANCE;
@@ -85,6 +90,7 @@ public class CallList implements CallListener {
 
     void onCallRemoved(Call telecomCall) {
         DialerCall call = telecomCalls.remove(telecomCall);
+        droppedCalls.values().remove(telecomCall);
         if (call != null) {
             removeCall(call);
         }
@@ -95,6 +101,9 @@ public class CallList implements CallListener {
      */
     void removeCall(DialerCall call) {
         if (calls.remove(call)) {
+            if (call.getTelecomCall() != null && telecomCalls.containsKey(call.getTelecomCall())) {
+                droppedCalls.put(call.getId(), call.getTelecomCall());
+            }
             callMap.remove(call.getId());
             telecomCalls.values().remove(call);
             callListeners.remove(call.getId());
@@ -109,6 +118,7 @@ public class CallList implements CallListener {
         for (DialerCall call : calls) {
             removeCall(call);
         }
+        droppedCalls.clear();
     }
 
     /**
@@ -222,6 +232,14 @@ public class CallList implements CallListener {
 
     public DialerCall getCallById(String callId) {
         return callId == null ? null : callMap.get(callId);
+    }
+
+    /**
+     * The telecom call of a listed call, or of one dropped from the list that telecom still holds.
+     */
+    Call getTelecomCallById(String callId) {
+        DialerCall call = getCallById(callId);
+        return call != null ? call.getTelecomCall() : callId == null ? null : droppedCalls.get(callId);
     }
 
     public List<DialerCall> getCallList() {

@@ -1256,8 +1256,10 @@ public class PrimaryCallPresenter extends CallCardPresenter
             return;
         }
         new StringBuilder().append("endCallClicked() : disconnecting call ").append(this.currentCall);
-        InCallPresenter.hangUpCall(currentCall,CallList.getInstance());
-        if(currentCall.isConferenceCall() && secondaryCall == null) {
+        // Hanging up drops the call from the list, whose listeners clear currentCall at once.
+        DialerCall call = this.currentCall;
+        InCallPresenter.hangUpCall(call,CallList.getInstance());
+        if(call.isConferenceCall() && secondaryCall == null) {
             ((CallCardView) getUi()).showEndOfCall(false,false,false);
         }
     }

@@ -58,6 +58,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
@@ -145,6 +146,7 @@ import java.util.Set;
 public class DialtactsActivity extends TransactionSafeActivity
         implements View.OnClickListener,
         ListsFragmentListener,
+        contactlist.ContactClickListener,
         SpeedDialDragListener,
         SpeedDialDragManagerOwner,
         PhoneNumberPickerListener,
@@ -205,6 +207,11 @@ public class DialtactsActivity extends TransactionSafeActivity
                 ContactCardActivity.startForNumberWithSphere(this, targetNumber, selectedSphere);
             }
         }
+    }
+
+    @Override
+    public void onContactClick(ImageView photoView, Uri lookupUri, long contactId) {
+        ContactCardActivity.startForLookupUri(this, lookupUri, null);
     }
 
     /**

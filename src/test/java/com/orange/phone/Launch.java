@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
  * With no properties it starts the MAIN/LAUNCHER activity. Another entry of the manifest is
  * started with -Dlaunch.component=class (activity, service, job service (-Dlaunch.jobId), receiver
  * or provider) and/or
- * -Dlaunch.action=..., -Dlaunch.data=uri, -Dlaunch.extras="key=value;key2=value2".
+ * -Dlaunch.action=..., -Dlaunch.data=uri, -Dlaunch.extras="key=value;key2=value2";
+ * -Dlaunch.afterFirstUse=true starts the phone as the first-use flow leaves it.
  * It prints the activity shown and its visible views, and writes a screenshot (-Dlaunch.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class Launch {
   @Test public void launch() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     stubs.Phone.setUp(app);
+    if (Boolean.getBoolean("launch.afterFirstUse")) afterFirstUse(app);
     Intent intent = intent(app);
     Class<?> cls = Class.forName(intent.getComponent().getClassName());
     if (Activity.class.isAssignableFrom(cls)) {
@@ -76,6 +78,14 @@ public class Launch {
     } else {
       throw new IllegalArgumentException(cls + " is no activity, service, receiver or provider");
     }
+  }
+
+  /** -Dlaunch.afterFirstUse=true: the phone as the first-use flow leaves it (permissions granted, first use and consent done). */
+  private static void afterFirstUse(Application app) throws Exception {
+    shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+        android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    com.orange.phone.settings.DialerPreferences.getInstance().setFirstUseDone(false);
+    com.orange.phone.settings.DialerPreferences.getInstance().setTrackingUserConsent(true);
   }
 
   private static Intent intent(Application app) {

@@ -674,7 +674,7 @@ public class OverlayModePresenter implements PhoneCallListener {
     }
 
     private void loadContactInfo(@NonNull Context context, @NonNull String phoneNumber) {
-        ContactInfoCache cache = ContactInfoCache.peekInstance();
+        ContactInfoCache cache = ContactInfoCache.getInstance(context);
 
         final OverlayCallDetails contactRequest = new OverlayCallDetails(phoneNumber);
 

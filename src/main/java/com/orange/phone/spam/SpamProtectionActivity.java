@@ -134,7 +134,7 @@ public class SpamProtectionActivity extends ODActivity {
         Analytics.getInstance().trackEvent(this, CoreEventTag.SPAM_PROTECTION_ACTIVATE_OVERLAY_CLICK);
         // When no overlay dialog is returned, this falls back to asking for the overlay
         // permission. The screen is refreshed only if that request reports true.
-        dialog = AliasManager.getInstance().createWarningDialog(this);
+        dialog = AliasManager.getInstance().createInfoDialog(this);
         if (dialog != null) {
             dialog.show();
         }

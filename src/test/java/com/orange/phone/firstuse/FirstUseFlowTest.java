@@ -2,16 +2,17 @@ package com.orange.phone.firstuse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
 import com.orange.phone.settings.DialerPreferences;
 
@@ -22,11 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstUseFlowTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private static final String[] PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ADD_VOICEMAIL,
+            Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS, Manifest.permission.SEND_SMS};
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -37,45 +47,55 @@ public class FirstUseFlowTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void launcherHandsOverToFirstUseUntilItIsDoneWithPermissions() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(FirstUseActivity.launchIfNeeded(host));
-        assertEquals(FirstUseActivity.class.getName(), next(host).getComponent().getClassName());
+    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
 
-        // first use done (the flag reads false once proceedAfterPermissions ran) and permissions held
-        DialerPreferences.getInstance().setFirstUseDone(false);
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ADD_VOICEMAIL,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.SEND_SMS);
-        assertFalse(FirstUseActivity.launchIfNeeded(host));
-        assertEquals(null, next(host));
+    /** Grants what the system dialog would, and gives the role request back as the user's yes. */
+    private void answerRoleRequest(Activity activity, String role) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(role);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
     }
 
     @Test
-    public void continueAcceptsTheTermsAndOpensConsentOrAntispam() {
-        FirstUseActivity activity = Robolectric.buildActivity(FirstUseActivity.class).setup().get();
-        assertFalse(DefaultDialerManager.getInstance().isAccepted());
-        boolean consentUnset = DialerPreferences.getInstance().isTrackingConsentUnset();
+    public void newUserGoesThroughFirstUseToTheMainScreenAndTheNextStartGoesStraightThere() {
+        // an activity that finishes in onCreate is not started or resumed
+        Activity launcher = Robolectric.buildActivity(DialtactsActivity.class).create().get();
+        assertTrue(launcher.isFinishing());
 
-        activity.findViewById(R.id.firstuse_continue).performClick();
-
+        FirstUseActivity welcome = open(FirstUseActivity.class, next(launcher)).get();
+        welcome.findViewById(R.id.firstuse_continue).performClick();
         assertTrue(DefaultDialerManager.getInstance().isAccepted());
-        Class<?> expected = consentUnset ? TrackingUserConsentActivity.class : FirstUseActivateAntispamActivity.class;
-        assertEquals(expected.getName(), next(activity).getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void consentIsStoredAndFirstUseGoesOnToAntispam() {
-        Intent intent = new Intent(app, TrackingUserConsentActivity.class).putExtra("COMING_FROM_FIRST_USE", true);
-        TrackingUserConsentActivity activity = Robolectric.buildActivity(TrackingUserConsentActivity.class, intent).setup().get();
-
-        activity.findViewById(R.id.tracking_user_consent_disagree).performClick();
-
+        TrackingUserConsentActivity consent = open(TrackingUserConsentActivity.class, next(welcome)).get();
+        consent.findViewById(R.id.tracking_user_consent_agree).performClick();
         assertFalse(DialerPreferences.getInstance().isTrackingConsentUnset());
-        assertEquals(FirstUseActivateAntispamActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        ActivityController<FirstUseActivateAntispamActivity> antispam =
+                open(FirstUseActivateAntispamActivity.class, next(consent));
+        antispam.get().findViewById(R.id.first_use_antispam_explanation_continue).performClick();
+        answerRoleRequest(antispam.get(), RoleManager.ROLE_CALL_SCREENING);
+        answerRoleRequest(antispam.get(), RoleManager.ROLE_DIALER);
+        antispam.pause().resume();
+
+        String[] asked = shadowOf(antispam.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        antispam.get().onRequestPermissionsResult(1511, asked, granted);
+
+        Intent main = next(antispam.get());
+        if (main.getComponent().getClassName().equals(OverlayExplanationActivity.class.getName())) {
+            OverlayExplanationActivity overlay = open(OverlayExplanationActivity.class, main).get();
+            overlay.findViewById(R.id.skip).performClick();
+            main = next(overlay);
+        }
+        assertTrue(main.getBooleanExtra("IS_COMING_FROM_FIRST_USE", false));
+        assertFalse(open(DialtactsActivity.class, main).get().isFinishing());
+
+        Activity nextStart = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        assertFalse(nextStart.isFinishing());
+        assertNull(next(nextStart));
     }
 }

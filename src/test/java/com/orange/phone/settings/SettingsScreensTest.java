@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.orange.phone.R;
+import com.orange.phone.util.DialerSystemServiceCache$EntryType;
+import com.orange.phone.util.SystemServiceCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +64,18 @@ public class SettingsScreensTest {
 
     @Test
     public void resettingCallBlockingBringsBackItsDefaults() {
+        // Blocking other numbers than spam needs the call screening role.
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.CALL_SCREENING_ROLE);
         CallBlockingManager manager = CallBlockingManager.getInstance();
         manager.resetDefaults();
         CallBlockingSettingsActivity screen = open(CallBlockingSettingsActivity.class);
         screen.findViewById(R.id.item_id_block_hidden_numbers).performClick();
         assertTrue(manager.isBlockingAnonymous());
 
+        RecyclerView list = screen.findViewById(R.id.headerList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.item_id_master_block_toggle).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
 

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.orange.phone.R;
 
@@ -24,7 +24,7 @@ public class TermsAndConditionsActivityTest {
 
     @Test
     public void refusingKeepsTheTermsBannerWithItsDismissButtonUntilDismissed() {
-        stubs.Phone.setUp(ApplicationProvider.getApplicationContext());
+        stubs.Phone.setUp(RuntimeEnvironment.getApplication());
         TermsAndConditionsActivity activity = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
         assertEquals("file:///android_asset/cgu/terms.html",
                 shadowOf((android.webkit.WebView) activity.findViewById(R.id.terms_and_conditions_webview)).getLastLoadedUrl());
@@ -44,7 +44,7 @@ public class TermsAndConditionsActivityTest {
 
     @Test
     public void acceptingHidesTheButtonsOnTheNextOpening() {
-        stubs.Phone.setUp(ApplicationProvider.getApplicationContext());
+        stubs.Phone.setUp(RuntimeEnvironment.getApplication());
         TermsAndConditionsActivity first = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
         first.findViewById(R.id.accept_button).performClick();
         assertTrue(DefaultDialerManager.getInstance().isAccepted());

@@ -1476,22 +1476,6 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         return null;
     }
 
-    /**
-     * Creates the warning shown before overlay mode is turned on while the service is available:
-     * its calls also show the overlay. Confirming asks for the overlay permission.
-     */
-    public ConfirmDialog createWarningDialog(@NonNull Activity activity) {
-        if (isEnabledAndAvailable()) {
-            return new AlertDialogBuilder(activity)
-                    .setMessageText(activity.getString(StringIds.OVERLAY_WARNING, AliasManager.getAliasTitle(activity)))
-                    .setCancelable(true)
-                    .setPositiveButton(android.R.string.ok, () -> com.orange.phone.util.AppHelper.requestOverlayPermission(activity))
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
-        }
-        return null;
-    }
-
     public void loadBanner(Activity activity, BannerListener listener) {
         AliasModuleDefaults.loadBanner(this, activity, listener);
     }

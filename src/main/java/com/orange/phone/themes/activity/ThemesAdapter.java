@@ -25,8 +25,10 @@ public class ThemesAdapter extends RecyclerView.Adapter {
 
 	private final Context context;
 	private final List itemTypes;
-	private final LocalThemesAdapter localThemesAdapter;
-	private final DownloadableThemesAdapter downloadableThemesAdapter;
+	// The phone's themes (select, delete) are listed by DownloadableThemesAdapter and the
+	// server's (download) by LocalThemesAdapter: the class names are the other way round.
+	private final DownloadableThemesAdapter localThemesAdapter;
+	private final LocalThemesAdapter downloadableThemesAdapter;
 	private LinearLayout headerLayout;
 
 	ThemesAdapter(Context context, List localThemes, List downloadableThemes, ThemeActionListener actionListener) {
@@ -39,8 +41,8 @@ public class ThemesAdapter extends RecyclerView.Adapter {
 		// One image listener is shared by both nested adapters and points back to this outer
 		// adapter.
 		ThemeImageLoadListener themeImageLoadListener = new ThemeImageLoadListener(this);
-		localThemesAdapter = new LocalThemesAdapter(context, localThemes, actionListener, themeImageLoadListener);
-		downloadableThemesAdapter = new DownloadableThemesAdapter(context, downloadableThemes, actionListener, themeImageLoadListener);
+		localThemesAdapter = new DownloadableThemesAdapter(context, localThemes, actionListener, themeImageLoadListener);
+		downloadableThemesAdapter = new LocalThemesAdapter(context, downloadableThemes, actionListener, themeImageLoadListener);
 	}
 
 	void showDownloadableTheme(Theme theme) {

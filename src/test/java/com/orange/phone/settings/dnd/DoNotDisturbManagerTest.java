@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
 import com.orange.phone.shortcuts.ShortcutDndActivity;
 import com.orange.phone.sphere.SphereManager2;
+import com.orange.phone.util.SphereAccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +40,15 @@ public class DoNotDisturbManagerTest {
 
     @Before
     public void setUp() {
+        // A phone with one SIM: its account gets the "default" sphere, as the app registers it.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(PhoneAccount.builder(sim, "SIM")
+                .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION)
+                .setIsEnabled(true).build());
+        SphereAccountUtils.registerSpheres(app);
+        // The manager keeps the alarm service of the application that created it: start afresh.
+        ReflectionHelpers.setStaticField(DoNotDisturbManager.class, "instance", null);
         dnd = DoNotDisturbManager.getInstance(app);
         sphere = SphereManager2.getInstance().getCurrentSphereName();
         dnd.setDnd(app, null, sphere, false, DoNotDisturbManager.DndOrigin.SETTINGS);

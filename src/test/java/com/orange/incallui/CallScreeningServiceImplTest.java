@@ -1,0 +1,73 @@
+package com.orange.incallui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.role.RoleManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.CallScreeningService.CallResponse;
+import android.telecom.ParcelableCall;
+
+import app.block.BlockHelper;
+
+import com.orange.phone.database.BlockedHelper;
+import com.orange.phone.util.DialerSystemServiceCache$EntryType;
+import com.orange.phone.util.SystemServiceCache;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCallScreeningService;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreeningServiceImplTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CallScreeningServiceImpl service;
+
+    @Before
+    public void setUp() {
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.CALL_SCREENING_ROLE);
+        service = Robolectric.buildService(CallScreeningServiceImpl.class).create().get();
+    }
+
+    /** Telecom asks the service about an incoming call and waits for its answer. */
+    private CallResponse screen(String number) {
+        ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId("1").setState(Call.STATE_RINGING)
+                .setHandle(Uri.parse("tel:" + number)).setCallDirection(Call.Details.DIRECTION_INCOMING)
+                .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
+                .setExtras(new Bundle()).setIntentExtras(new Bundle()).createParcelableCall();
+        service.onScreenCall(Call.Details.createFromParcelableCall(call));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowCallScreeningService shadow = Shadow.extract(service);
+        return shadow.getLastRespondToCallInput().get().getCallResponse();
+    }
+
+    @Test
+    public void aNormalCallPassesAndABlockedNumberIsRejected() throws Exception {
+        CallResponse normal = screen("0612345678");
+        assertFalse(normal.getDisallowCall());
+
+        BlockHelper.blockNumber(app, "0699999999", BlockedHelper.BlockedCause.MANUAL, null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        CallResponse blocked = screen("0699999999");
+        assertTrue(blocked.getDisallowCall());
+        assertTrue(blocked.getRejectCall());
+    }
+}

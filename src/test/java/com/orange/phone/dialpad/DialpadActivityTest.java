@@ -1,0 +1,83 @@
+package com.orange.phone.dialpad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.telecom.TelecomManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.orange.phone.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialpadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowTelecomManager telecom;
+
+    @Before
+    public void setUp() {
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE);
+        telecom = shadowOf(app.getSystemService(TelecomManager.class));
+        ContentResolver resolver = app.getContentResolver();
+        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues name = new ContentValues();
+        name.put(Data.RAW_CONTACT_ID, raw);
+        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.DISPLAY_NAME, "Ann Lee");
+        resolver.insert(Data.CONTENT_URI, name);
+        ContentValues phone = new ContentValues();
+        phone.put(Data.RAW_CONTACT_ID, raw);
+        phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        phone.put(Phone.NUMBER, "0612345678");
+        resolver.insert(Data.CONTENT_URI, phone);
+    }
+
+    private static void press(DialpadActivity activity, int... keys) {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedDigitsFindTheContactAndTheCallButtonPlacesTheCall() throws Exception {
+        DialpadActivity activity = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+
+        activity.findViewById(R.id.primary_call_button).performClick();
+        assertTrue("an empty number is not called", telecom.getAllOutgoingCalls().isEmpty());
+
+        press(activity, R.id.zero, R.id.six, R.id.one, R.id.two);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText digits = activity.findViewById(R.id.digits);
+        assertEquals("0612", digits.getText().toString().replace(" ", ""));
+        ListView results = activity.findViewById(R.id.search_list);
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+
+        activity.findViewById(R.id.primary_call_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:0612", telecom.getLastOutgoingCall().address.toString().replace("%20", "").replace(" ", ""));
+    }
+}

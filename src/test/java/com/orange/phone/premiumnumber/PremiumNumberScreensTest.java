@@ -1,0 +1,65 @@
+package com.orange.phone.premiumnumber;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+
+import com.orange.phone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens shown before a premium-rate call: the tariff of a French value-added number, and
+ * the price of another premium number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumNumberScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Launches as the call launcher does, and builds the screen that it asks for. */
+    private <T extends Activity> T launch(Class<T> screen, PremiumNumberInfo info) {
+        if (info.isForFrance) {
+            SVAInfoActivity.launch(app, "0899123456", info, null, null);
+        } else {
+            PremiumNumberInfoActivity.launch(app, "0899123456", info, null, null);
+        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    @Test
+    public void valueAddedNumberShowsItsTariffAndGreyTariffMessage() {
+        PremiumNumberInfo info = new PremiumNumberInfo();
+        info.tariff = "0,80 €/min";
+        info.tariffColor = "grey";
+        info.isForFrance = true;
+        SVAInfoActivity screen = launch(SVAInfoActivity.class, info);
+
+        assertEquals("0,80 €/min", ((TextView) screen.findViewById(R.id.tariff)).getText().toString());
+        assertEquals(app.getString(R.string.sva_up_to_price_grey_green),
+                ((TextView) screen.findViewById(R.id.up_to_price_manifiesto)).getText().toString());
+    }
+
+    @Test
+    public void premiumNumberShowsItsNumberAndTariff() {
+        PremiumNumberInfo info = new PremiumNumberInfo();
+        info.tariff = "2.99 $/min";
+        info.isForFrance = false;
+        PremiumNumberInfoActivity screen = launch(PremiumNumberInfoActivity.class, info);
+
+        assertEquals("0899123456", ((TextView) screen.findViewById(R.id.phone_number)).getText().toString());
+        assertEquals("2.99 $/min", ((TextView) screen.findViewById(R.id.cost)).getText().toString());
+    }
+}

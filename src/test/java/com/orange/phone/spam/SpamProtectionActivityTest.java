@@ -1,0 +1,71 @@
+package com.orange.phone.spam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.telephony.SubscriptionManager;
+import android.widget.TextView;
+
+import com.orange.phone.R;
+import com.orange.phone.settings.multiservice.MultiServiceManager;
+import com.orange.phone.settings.multiservice.MultiServiceService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import strings.IdRes;
+
+/**
+ * The spam protection screen on an operator SIM: the user accepts the terms, lets the app send
+ * the numbers it checks, and protection turns on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpamProtectionActivityTest {
+
+    @Test
+    public void acceptingTheTermsAndSendingNumbersTurnsProtectionOn() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
+                        .setCountryIso("fr").buildSubscriptionInfo());
+        // The configuration job that the app schedules, run as the job scheduler would.
+        MultiServiceService.start(app);
+        int jobId = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .filter(job -> !job.isPeriodic()).findFirst().get().getId();
+        MultiServiceService service = Robolectric.buildService(MultiServiceService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, jobId, new PersistableBundle(),
+                null, null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 1000 && MultiServiceService.isRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        SpamProtectionActivity screen = Robolectric.buildActivity(SpamProtectionActivity.class).setup().get();
+        TextView button = screen.findViewById(R.id.main_action_button);
+        assertEquals(app.getString(R.string.activation_spam_button), button.getText().toString());
+
+        button.performClick();
+        assertTrue(MultiServiceManager.getInstance().antispamService.isEnabled());
+
+        // Then the user lets the app send the numbers that it checks.
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.spam_protection_status_enabled),
+                ((TextView) screen.findViewById(R.id.status_text_view)).getText().toString());
+    }
+}
