@@ -5,10 +5,14 @@ import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.VoicemailContract;
 
 import com.android.providers.calllog.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.media.MediaProvider;
+
+import java.lang.reflect.Proxy;
 
 /**
  * Stand-in for what a real phone has around the app and Robolectric lacks: Android's own content
@@ -30,7 +34,26 @@ public final class Phone {
         CallLogProvider callLog = new CallLogProvider();
         registerProvider(app, CallLog.AUTHORITY, callLog);
         registerProvider(app, VoicemailContract.AUTHORITY, callLog);
+        registerProvider(app, MediaStore.AUTHORITY, new MediaProvider());
+        playsAnyAudio();
         VoicemailServer.provisionAll(app);
+    }
+
+    /**
+     * The phone's media player plays every audio file and ringtone, one second long: Robolectric's
+     * player only plays the sources that it is told about.
+     */
+    private static void playsAnyAudio() {
+        try {
+            Class<?> provider = Class.forName("org.robolectric.shadows.ShadowMediaPlayer$MediaInfoProvider");
+            Object info = Class.forName("org.robolectric.shadows.ShadowMediaPlayer$MediaInfo").getConstructor().newInstance();
+            Object any = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider},
+                    (proxy, method, args) -> method.getDeclaringClass() == Object.class ? method.invoke(info, args) : info);
+            Class.forName("org.robolectric.shadows.ShadowMediaPlayer").getMethod("setMediaInfoProvider", provider)
+                    .invoke(null, any);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Robolectric is needed to play audio", e);
+        }
     }
 
     /**

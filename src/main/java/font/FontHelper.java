@@ -35,7 +35,7 @@ public final class FontHelper {
             TypedValue value = new TypedValue();
             Typeface family = null;
             if (a.getValue(1, value)) {
-                if (value.type == TypedValue.TYPE_STRING && value.resourceId == 0) {
+                if (value.type == TypedValue.TYPE_STRING && !value.string.toString().startsWith("res/")) {
                     family = Typeface.create(value.string.toString(), Typeface.NORMAL);
                 } else if (value.resourceId != 0) {
                     family = ResourcesCompat.getFont(context, value.resourceId);

@@ -31,11 +31,6 @@ public class CallList implements CallListener {
      * Numbers that the screening service asked to answer and hang up, with the reject cause.
      */
     private final Map<String, EndCallManager$RejectCause> answerAndHangUp = new ConcurrentHashMap<>();
-    /**
-     * Telecom calls of the calls dropped from the list before telecom removed them (a hang-up
-     * drops the call first), so that they can still be ended.
-     */
-    private final Map<String, Call> droppedCalls = new ConcurrentHashMap<>();
 
     public static CallList getInstance() {
         return INSTANCE;
@@ -90,7 +85,6 @@ public class CallList implements CallListener {
 
     void onCallRemoved(Call telecomCall) {
         DialerCall call = telecomCalls.remove(telecomCall);
-        droppedCalls.values().remove(telecomCall);
         if (call != null) {
             removeCall(call);
         }
@@ -101,11 +95,9 @@ public class CallList implements CallListener {
      */
     void removeCall(DialerCall call) {
         if (calls.remove(call)) {
-            if (call.getTelecomCall() != null && telecomCalls.containsKey(call.getTelecomCall())) {
-                droppedCalls.put(call.getId(), call.getTelecomCall());
-            }
+            // The telecom call stays mapped until telecom removes it: a hang-up drops the call
+            // first, and the call still has to be ended and logged.
             callMap.remove(call.getId());
-            telecomCalls.values().remove(call);
             callListeners.remove(call.getId());
             for (CallListListener2 listener : listeners) {
                 listener.onCallRemoved(call);
@@ -118,7 +110,7 @@ public class CallList implements CallListener {
         for (DialerCall call : calls) {
             removeCall(call);
         }
-        droppedCalls.clear();
+        telecomCalls.clear();
     }
 
     /**
@@ -238,8 +230,12 @@ public class CallList implements CallListener {
      * The telecom call of a listed call, or of one dropped from the list that telecom still holds.
      */
     Call getTelecomCallById(String callId) {
-        DialerCall call = getCallById(callId);
-        return call != null ? call.getTelecomCall() : callId == null ? null : droppedCalls.get(callId);
+        for (DialerCall call : telecomCalls.values()) {
+            if (call.getId().equals(callId)) {
+                return call.getTelecomCall();
+            }
+        }
+        return null;
     }
 
     public List<DialerCall> getCallList() {

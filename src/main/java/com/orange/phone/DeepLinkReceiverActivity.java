@@ -136,7 +136,7 @@ public class DeepLinkReceiverActivity extends Activity {
                     if (activity.isInSearchMode()) {
                         activity.exitSearchMode();
                     }
-                    activity.requestSearchOpen();
+                    activity.requestDialpadLaunch();
                 } else if (extras.containsKey("ringtones")) {
                     intent.removeExtra("ringtones");
                     Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
@@ -160,7 +160,7 @@ public class DeepLinkReceiverActivity extends Activity {
                     if (activity.isInSearchMode()) {
                         activity.exitSearchMode();
                     }
-                    activity.requestDialpadLaunch();
+                    activity.requestSearchOpen();
                 } else if (extras.containsKey("overlay")) {
                     intent.removeExtra("overlay");
                     Intent intent2 = new Intent(activity, DialerSettingsActivity.class);

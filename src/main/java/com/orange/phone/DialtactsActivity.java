@@ -914,7 +914,7 @@ public class DialtactsActivity extends TransactionSafeActivity
         if (actionBarController != null) {
             if (actionBarController.getMode() == ActionBarController.Mode.DELETE) {
                 if (favoritesFragment != null && favoritesFragment.getSelectionController() != null) {
-                    favoritesFragment.getSelectionController().onCancelClicked();
+                    favoritesFragment.getSelectionController().onSelectAll();
                 }
                 if (selectionView != null) {
                     selectionView.setSelectionMode(false);
@@ -1046,7 +1046,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             // check if edit mode is active on Call Log or speed dial
             if (favoritesFragment != null) {
                 if (favoritesFragment.getSelectionController() != null) {
-                    favoritesFragment.getSelectionController().onCancelClicked();
+                    favoritesFragment.getSelectionController().onSelectAll();
                 }
                 if (favoritesFragment.getCallLogFragment() != null) {
                     favoritesFragment.getCallLogFragment().setSelectionMode(false);
@@ -1356,7 +1356,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             return true;
         } else if (itemId == R.id.select_deselect_all_calls) {
             if (favoritesFragment != null && favoritesFragment.getSelectionController() != null) {
-                favoritesFragment.getSelectionController().onSelectAll();
+                favoritesFragment.getSelectionController().onDeleteSelected();
             }
             return true;
         } else if (itemId == R.id.menu_pager_themes) {

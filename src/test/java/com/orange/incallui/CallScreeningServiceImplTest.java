@@ -17,6 +17,7 @@ import android.telecom.ParcelableCall;
 import app.block.BlockHelper;
 
 import com.orange.phone.database.BlockedHelper;
+import com.orange.phone.settings.CallBlockingManager;
 import com.orange.phone.util.DialerSystemServiceCache$EntryType;
 import com.orange.phone.util.SystemServiceCache;
 
@@ -48,8 +49,12 @@ public class CallScreeningServiceImplTest {
 
     /** Telecom asks the service about an incoming call and waits for its answer. */
     private CallResponse screen(String number) {
+        return screen(number, Call.Details.DIRECTION_INCOMING);
+    }
+
+    private CallResponse screen(String number, int direction) {
         ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId("1").setState(Call.STATE_RINGING)
-                .setHandle(Uri.parse("tel:" + number)).setCallDirection(Call.Details.DIRECTION_INCOMING)
+                .setHandle(Uri.parse("tel:" + number)).setCallDirection(direction)
                 .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
                 .setExtras(new Bundle()).setIntentExtras(new Bundle()).createParcelableCall();
         service.onScreenCall(Call.Details.createFromParcelableCall(call));
@@ -69,5 +74,15 @@ public class CallScreeningServiceImplTest {
         CallResponse blocked = screen("0699999999");
         assertTrue(blocked.getDisallowCall());
         assertTrue(blocked.getRejectCall());
+    }
+
+    @Test
+    public void hiddenNumbersAreRejectedOnlyWhenAnonymousCallsAreBlockedAndOutgoingCallsAlwaysPass() {
+        assertFalse(screen("").getDisallowCall());
+
+        CallBlockingManager.getInstance().setBlockingAnonymous(true);
+        assertTrue(screen("").getDisallowCall());
+        assertFalse(screen("", Call.Details.DIRECTION_OUTGOING).getDisallowCall());
+        CallBlockingManager.getInstance().setBlockingAnonymous(false);
     }
 }

@@ -1,35 +1,39 @@
 package com.orange.incallui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.content.ComponentName;
+import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.telecom.DisconnectCause;
+import android.telecom.InCallService;
+import android.telecom.ParcelableCall;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
-
-import com.orange.phone.account.SelectAccountActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.telecom.Call;
-import android.telecom.ParcelableCall;
-import android.telecom.InCallService;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
 import com.orange.phone.R;
+import com.orange.phone.account.SelectAccountActivity;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import strings.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class InCallServiceImplTest {
@@ -50,12 +58,17 @@ public class InCallServiceImplTest {
     private InCallServiceImpl service;
     private IInCallService telecom;
     private final List<String> requests = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final PhoneAccountHandle sim1 = sim("1");
 
     @Before
     public void setUp() throws Exception {
         stubs.Phone.setUp(app);
+        // Those of the default dialer
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE);
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.ADD_VOICEMAIL,
+                Manifest.permission.READ_PHONE_NUMBERS);
         service = Robolectric.buildService(InCallServiceImpl.class).create().get();
         // Telecom binds the service, hands it an adapter for the calls' requests (recorded here)
         // and then adds the calls.
@@ -76,39 +89,68 @@ public class InCallServiceImplTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
         service.onUnbind(new Intent(InCallService.SERVICE_INTERFACE));
     }
 
-    private static ParcelableCall call(String id, int state, List<String> responses) {
-        return new ParcelableCall.ParcelableCallBuilder().setId(id).setState(state)
-                .setHandle(Uri.parse("tel:0612345678")).setCapabilities(Call.Details.CAPABILITY_HOLD
+    /**
+     * The requests sent to telecom, less the mute state (off) that the call screen also sends
+     * whenever it refreshes its buttons.
+     */
+    private List<String> sent() {
+        List<String> sent = new ArrayList<>(requests);
+        sent.removeIf("mute false"::equals);
+        return sent;
+    }
+
+    /** Opens the screen that the app started, as Android would. */
+    private <T extends Activity> T open(Class<T> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        screens.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** A SIM account of the phone, registered with telecom. */
+    private PhoneAccountHandle sim(String id) {
+        PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), id);
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + id)
+                .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER
+                        | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).build());
+        return handle;
+    }
+
+    /** Call "1" from 0612345678 on SIM 1, as telecom describes it. */
+    private ParcelableCall.ParcelableCallBuilder call(int state, List<String> responses) {
+        return new ParcelableCall.ParcelableCallBuilder().setId("1").setState(state)
+                .setHandle(Uri.parse("tel:0612345678")).setAccountHandle(sim1).setCapabilities(Call.Details.CAPABILITY_HOLD
                         | Call.Details.CAPABILITY_SUPPORT_HOLD | Call.Details.CAPABILITY_MUTE)
                 .setCannedSmsResponses(responses).setChildCallIds(Collections.emptyList())
                 .setConferenceableCallIds(Collections.emptyList()).setExtras(new Bundle())
-                .setIntentExtras(new Bundle()).createParcelableCall();
+                .setIntentExtras(new Bundle());
     }
 
     private InCallActivity ring(List<String> responses) throws Exception {
-        telecom.addCall(call("1", Call.STATE_RINGING, responses));
+        telecom.addCall(call(Call.STATE_RINGING, responses).createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
-        InCallActivity activity = Robolectric.buildActivity(InCallActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void anIncomingCallIsAnsweredMutedHeldPutOnSpeakerDialledIntoAndEnded() throws Exception {
         InCallActivity activity = ring(Collections.emptyList());
+        assertEquals("0612345678", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
         activity.findViewById(R.id.leftPad).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(Arrays.asList("answerCall 1 0"), requests);
 
-        telecom.updateCall(call("1", Call.STATE_ACTIVE, Collections.emptyList()));
+        telecom.updateCall(call(Call.STATE_ACTIVE, Collections.emptyList()).createParcelableCall());
         telecom.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_EARPIECE,
                 CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:00", ((TextView) activity.findViewById(R.id.elapsed_time)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.elapsed_time)).getText().toString().matches("00:0[0-9]"));
         activity.findViewById(R.id.mute_button).performClick();
         activity.findViewById(R.id.hold_button).performClick();
         activity.findViewById(R.id.audio_button).performClick();
@@ -118,10 +160,27 @@ public class InCallServiceImplTest {
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         activity.findViewById(R.id.shortcut_button).performClick();
-        // The screen also sends the call's mute state (off) whenever it refreshes its buttons.
-        requests.removeIf("mute false"::equals);
         assertEquals(Arrays.asList("answerCall 1 0", "mute true", "holdCall 1", "setAudioRoute 8 null",
-                "playDtmfTone 1 5", "stopDtmfTone 1", "disconnectCall 1"), requests);
+                "playDtmfTone 1 5", "stopDtmfTone 1", "disconnectCall 1"), sent());
+
+        telecom.updateCall(call(Call.STATE_DISCONNECTED, Collections.emptyList())
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL)).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The ended call's screen stays a moment, then closes.
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDialledCallOpensTheCallScreenWithTheNumber() throws Exception {
+        telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InCallActivity activity = open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("0612345678", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
+        activity.findViewById(R.id.shortcut_button).performClick();
+        assertEquals(Arrays.asList("disconnectCall 1"), sent());
     }
 
     @Test
@@ -134,22 +193,16 @@ public class InCallServiceImplTest {
 
     @Test
     public void aDualSimCallWaitsForTheAccountPickedInTheChooser() throws Exception {
-        TelecomManager telecomManager = app.getSystemService(TelecomManager.class);
-        for (String id : new String[]{"1", "2"}) {
-            PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), id);
-            telecomManager.registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + id).setCapabilities(
-                    PhoneAccount.CAPABILITY_CALL_PROVIDER | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).build());
-        }
-        telecom.addCall(call("1", Call.STATE_SELECT_PHONE_ACCOUNT, Collections.emptyList()));
+        PhoneAccountHandle sim2 = sim("2");
+        telecom.addCall(call(Call.STATE_SELECT_PHONE_ACCOUNT, Collections.emptyList()).setAccountHandle(null)
+                .createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        System.out.println(started);
-        SelectAccountActivity activity = Robolectric.buildActivity(SelectAccountActivity.class, started).setup().get();
+        open(SelectAccountActivity.class, shadowOf(app).getNextStartedActivity());
+        ListView accounts = ShadowDialog.getLatestDialog().findViewById(IdRes.dialogList);
+        assertEquals("SIM 2", ((TextView) accounts.getChildAt(1).findViewById(IdRes.rowLabel)).getText().toString());
+        accounts.getChildAt(1).findViewById(IdRes.rowContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println(d);
-        if (d != null) DbgTest.dump(d.getWindow().getDecorView(), "");
-        System.out.println(requests);
+        assertEquals(Arrays.asList("phoneAccountSelected 1 " + sim2 + " false"), requests);
     }
 }

@@ -153,10 +153,10 @@ public class CallLogProvider extends ContentProvider {
         ContentValues row = new ContentValues(values);
         if (match == VOICEMAILS) {
             row.put(CallLog.Calls.TYPE, CallLog.Calls.VOICEMAIL_TYPE);
-            String sourcePackage = uri.getQueryParameter(VoicemailContract.PARAM_KEY_SOURCE_PACKAGE);
-            if (sourcePackage != null) {
-                row.put(VoicemailContract.SOURCE_PACKAGE_FIELD, sourcePackage);
-            }
+        }
+        String sourcePackage = uri.getQueryParameter(VoicemailContract.PARAM_KEY_SOURCE_PACKAGE);
+        if (sourcePackage != null && (match == VOICEMAILS || match == STATUS)) {
+            row.put(VoicemailContract.SOURCE_PACKAGE_FIELD, sourcePackage);
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         long id = db.insert(table(match), null, row);

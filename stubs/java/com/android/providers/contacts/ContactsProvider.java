@@ -385,7 +385,8 @@ public class ContactsProvider extends ContentProvider {
                     + " photo_thumb_uri TEXT, starred INTEGER NOT NULL DEFAULT 0, has_phone_number INTEGER NOT NULL DEFAULT 0,"
                     + " times_contacted INTEGER NOT NULL DEFAULT 0, last_time_contacted INTEGER NOT NULL DEFAULT 0,"
                     + " in_visible_group INTEGER NOT NULL DEFAULT 1, custom_ringtone TEXT,"
-                    + " send_to_voicemail INTEGER NOT NULL DEFAULT 0, display_name_source INTEGER NOT NULL DEFAULT 40)");
+                    + " send_to_voicemail INTEGER NOT NULL DEFAULT 0, display_name_source INTEGER NOT NULL DEFAULT 40,"
+                    + " pinned INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                     + " account_name TEXT, account_type TEXT, deleted INTEGER NOT NULL DEFAULT 0, starred INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
@@ -402,7 +403,7 @@ public class ContactsProvider extends ContentProvider {
                     + " (1, 'com.android.providers.contacts', 'Contacts', 2, 2, 3)");
             String contactColumns = ", c.display_name, c.display_name_alt, c.sort_key, c.lookup, c.photo_id, c.photo_uri,"
                     + " c.photo_thumb_uri, c.starred, c.has_phone_number, c.times_contacted, c.last_time_contacted,"
-                    + " c.in_visible_group, c.custom_ringtone, c.send_to_voicemail";
+                    + " c.in_visible_group, c.custom_ringtone, c.send_to_voicemail, c.pinned";
             db.execSQL("CREATE VIEW " + DATA_VIEW + " AS SELECT d._id AS _id, d._id AS data_id, d.raw_contact_id,"
                     + " d.mimetype, d.is_primary, d.is_super_primary" + dataSelect + ", r.contact_id, r.account_name,"
                     + " r.account_type" + contactColumns

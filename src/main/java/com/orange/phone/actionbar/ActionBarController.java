@@ -48,7 +48,10 @@ public abstract class ActionBarController implements ActionBarHost {
                 ActionBar.LayoutParams.MATCH_PARENT));
 
         normalModeBar = root.findViewById(R.id.normal_mode_bar);
-        root.findViewById(R.id.search_box).setOnClickListener(view -> listener.onSearchBoxTapped());
+        root.findViewById(R.id.search_box).setOnClickListener(view -> {
+            enterSearchMode();
+            listener.onSearchBoxTapped();
+        });
         overflowButton = root.findViewById(R.id.overflow_button);
         overflowButton.setOnClickListener(view -> listener.onOverflowMenuClicked());
         menuBadge = root.findViewById(R.id.menu_badge);
@@ -82,17 +85,17 @@ public abstract class ActionBarController implements ActionBarHost {
             ActionBarDeleteModeCallback callback = deleteModeCallback;
             exitDeleteMode();
             if (callback != null) {
-                callback.onCancelClicked();
+                callback.onSelectAll();
             }
         });
         root.findViewById(R.id.delete_mode_select_all).setOnClickListener(view -> {
             if (deleteModeCallback != null) {
-                deleteModeCallback.onSelectAll();
+                deleteModeCallback.onDeleteSelected();
             }
         });
         root.findViewById(R.id.delete_mode_delete).setOnClickListener(view -> {
             if (deleteModeCallback != null) {
-                deleteModeCallback.onDeleteSelected();
+                deleteModeCallback.onCancelClicked();
             }
         });
 

@@ -52,6 +52,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orange.phone.analytics.CoreEventTag;
 import com.orange.phone.calllog.filter.CallLogFilterId;
+import com.orange.phone.voicemail.VoicemailFragmentManager;
 import com.orange.phone.firstuse.FirstUseActivity;
 
 import java.util.List;
@@ -352,7 +353,8 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     /**
-     * The cursor is ignored here; this only records that loading finished.
+     * The voicemail sources' status: it decides the voicemail tab. This also records that loading
+     * finished.
      */
     @Override
     public void onCallLogLoaded(Cursor cursor) {
@@ -360,6 +362,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        VoicemailFragmentManager.getInstance(activity).onCursorLoaded(activity, cursor);
         loadFinished = true;
         maybeStartLoading();
     }
@@ -615,6 +618,7 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
         if (callLogLoader != null) {
             callLogLoader.fetchCallsAsync(filterId, dateLimit);
             cancelLoad();
+            callLogLoader.queryVoicemailStatus();
         }
     }
 

@@ -127,7 +127,10 @@ public class CallLogHost extends Fragment implements FragmentListener {
     /** The voicemail screen to show changed: the voicemail tab may come or go. */
     @Override
     public void onFragmentAttached(Fragment fragment) {
-        refreshTabs();
+        // Later, not inside the fragment transaction that may be running now.
+        if (pager != null) {
+            pager.post(this::refreshTabs);
+        }
     }
 
     /** Builds the pages and their tabs again, keeping the tab shown. */

@@ -1,21 +1,27 @@
 package com.orange.phone.calllog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.telecom.TelecomManager;
+import android.widget.ListPopupWindow;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
+import com.orange.phone.list.CallLogHost;
 import com.orange.phone.settings.DialerPreferences;
 
 import org.junit.Before;
@@ -24,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.snackbar.SnackbarHelper;
 import stubs.Phone;
 
-/** The call log tab of the main screen over the phone's call log. */
+import java.util.function.BooleanSupplier;
+
+/** The call log tab of the main screen, and the missed call notification, over the phone's call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 
@@ -41,6 +51,8 @@ public class CallLogTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         DialerPreferences.getInstance().setFirstUseDone(false);
         DialerPreferences.getInstance().setTrackingUserConsent(true);
+        call("0612345678", CallLog.Calls.INCOMING_TYPE, 60_000);
+        call("0698765432", CallLog.Calls.MISSED_TYPE, 30_000);
     }
 
     private void call(String number, int type, long ago) {
@@ -52,31 +64,99 @@ public class CallLogTest {
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        try { if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId()); }
-        catch (RuntimeException ignored) { }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    private int calls() {
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
         }
     }
 
-    @Test
-    public void recentTabListsTheCalls() throws Exception {
-        call("0612345678", CallLog.Calls.INCOMING_TYPE, 60_000);
-        call("0698765432", CallLog.Calls.MISSED_TYPE, 30_000);
-        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+    /** Lets the background loads and the main looper run until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static RecyclerView list(DialtactsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
-        dump(activity.getWindow().getDecorView(), "");
-        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(1080, 2000);
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    private static String number(RecyclerView list, int row) {
+        return ((android.widget.TextView) list.getChildAt(row).findViewById(R.id.phoneNumber)).getText().toString();
+    }
+
+    @Test
+    public void recentTabListsFiltersDeletesOpensAndCallsBack() throws Exception {
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        await(() -> list(activity).getChildCount() == 2);
+        RecyclerView list = list(activity);
+        assertEquals("0698765432", number(list, 0));
+        CallLogFragment fragment = ((CallLogHost) activity.getSupportFragmentManager()
+                .findFragmentByTag("favorites")).getCallLogFragment();
+
+        // Filter: missed calls only, then all again.
+        activity.findViewById(R.id.filter_label).performClick();
+        ListPopupWindow filters = ReflectionHelpers.getField(fragment, "filterPopup");
+        filters.performItemClick(2);
+        await(() -> list(activity).getChildCount() == 1);
+        assertEquals("0698765432", number(list(activity), 0));
+        activity.findViewById(R.id.filter_label).performClick();
+        ((ListPopupWindow) ReflectionHelpers.getField(fragment, "filterPopup")).performItemClick(0);
+        await(() -> list(activity).getChildCount() == 2);
+
+        // Opening a call shows its details; its button calls back.
+        list(activity).getChildAt(1).findViewById(R.id.call_log_item_content_frame).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.orange.phone.contact.contactcard.ContactCardActivity", details.getComponent().getClassName());
+        list(activity).getChildAt(1).findViewById(R.id.action_button_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:0612345678", shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls()
+                .get(0).address.toString());
+
+        // Long press, select, delete: the row goes at once, and from the call log when the undo snackbar goes.
+        list(activity).getChildAt(0).findViewById(R.id.call_log_item_content_frame).performLongClick();
+        CallLogAdapter adapter = fragment.getCallLogAdapterHost();
+        PopupMenu menu = ReflectionHelpers.getField(adapter, "popupMenu");
+        menu.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        activity.findViewById(R.id.delete_mode_delete).performClick();
+        await(() -> list(activity).getChildCount() == 1);
+        assertEquals("0612345678", number(list(activity), 0));
+        assertEquals(2, calls());
+        SnackbarHelper.dismissCurrent();
+        await(() -> calls() == 1);
+    }
+
+    @Test
+    public void missedCallNotificationShowsAndClears() throws Exception {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        new MissedCallNotificationReceiver().onReceive(app,
+                new Intent(TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION)
+                        .putExtra(TelecomManager.EXTRA_NOTIFICATION_COUNT, 1));
+        runService(shadowOf(app).getNextStartedService());
+        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("0698765432"));
+
+        // Tapping it opens the Recent tab; leaving the tab marks the missed calls read, and it is gone.
+        org.robolectric.android.controller.ActivityController<DialtactsActivity> recent = Robolectric.buildActivity(
+                DialtactsActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        assertEquals(1, ((CallLogHost) recent.get().getSupportFragmentManager().findFragmentByTag("favorites")).getCurrentTab());
+        recent.pause().stop();
+        await(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                runService(started);
+            }
+            return shadowOf(notifications).getAllNotifications().isEmpty();
+        });
+    }
+
+    private static void runService(Intent intent) {
+        Robolectric.buildService(CallLogNotificationsService.class, intent).create().startCommand(0, 1);
     }
 }

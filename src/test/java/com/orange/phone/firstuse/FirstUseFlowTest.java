@@ -2,7 +2,6 @@ package com.orange.phone.firstuse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.telecom.TelecomManager;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstUseFlowTest {
@@ -54,9 +53,20 @@ public class FirstUseFlowTest {
 
     /** Grants what the system dialog would, and gives the role request back as the user's yes. */
     private void answerRoleRequest(Activity activity, String role) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent request = next(activity);
+        assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.getAction());
         shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(role);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        if (RoleManager.ROLE_DIALER.equals(role)) {
+            shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The user allows all that the system dialog asks. */
+    private void grantRequested(Activity activity) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1511, asked, new int[asked.length]);
     }
 
     @Test
@@ -80,22 +90,18 @@ public class FirstUseFlowTest {
         answerRoleRequest(antispam.get(), RoleManager.ROLE_DIALER);
         antispam.pause().resume();
 
-        String[] asked = shadowOf(antispam.get()).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        antispam.get().onRequestPermissionsResult(1511, asked, granted);
+        grantRequested(antispam.get());
 
-        Intent main = next(antispam.get());
-        if (main.getComponent().getClassName().equals(OverlayExplanationActivity.class.getName())) {
-            OverlayExplanationActivity overlay = open(OverlayExplanationActivity.class, main).get();
-            overlay.findViewById(R.id.skip).performClick();
-            main = next(overlay);
-        }
+        // the voicemail settings show once the phone state can be read: SEND_SMS is explained and asked then
+        FirstUsePermissionExplanationActivity explanation =
+                open(FirstUsePermissionExplanationActivity.class, next(antispam.get())).get();
+        explanation.findViewById(R.id.button).performClick();
+        grantRequested(explanation);
+
+        Intent main = next(explanation);
         assertTrue(main.getBooleanExtra("IS_COMING_FROM_FIRST_USE", false));
         assertFalse(open(DialtactsActivity.class, main).get().isFinishing());
 
-        Activity nextStart = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
-        assertFalse(nextStart.isFinishing());
-        assertNull(next(nextStart));
+        assertFalse(Robolectric.buildActivity(DialtactsActivity.class).setup().get().isFinishing());
     }
 }

@@ -3,15 +3,18 @@ package com.orange.phone.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import app.push2.FirebaseTokenStore;
 import app.push3.PushNotification;
 import app.push3.PushNotificationStore;
 
 import com.orange.phone.push.campaigns.PushMenuType;
+import com.orange.phone.settings.DialerPreferences;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
@@ -50,10 +53,14 @@ public class OrangeDiallerPushMessagingServiceTest {
     @Test
     public void aPushWithAMenuTakesTheMenuSlot() {
         PushNotification before = PushNotificationStore.getInstance(app).getNotification();
+        DialerPreferences.getInstance().setShouldDisplayWhatsNewIcon(false);
         receive("title", "Survey", "message", "Tell us", "menu", "2");
 
         assertEquals(PushMenuType.NEWS, PushNotificationStore.getInstance(app).getMenuNotification().getMenuType());
         assertEquals(before, PushNotificationStore.getInstance(app).getNotification());
+        // The application's push receiver lights the "what's new" icon.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DialerPreferences.getInstance().shouldDisplayWhatsNewIcon());
     }
 
     @Test

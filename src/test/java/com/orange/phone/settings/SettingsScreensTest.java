@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
+import com.orange.phone.settings.ringtone.RingtoneActivity;
+import com.orange.phone.settings.widget.OD_FragmentPreferenceActivity;
 import com.orange.phone.util.DialerSystemServiceCache$EntryType;
 import com.orange.phone.util.SystemServiceCache;
 
@@ -23,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import strings.IdRes;
 
@@ -80,5 +91,43 @@ public class SettingsScreensTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
 
         assertFalse(manager.isBlockingAnonymous());
+    }
+
+    @Test
+    public void theSoundsPageStoresVibrateWhenAnswered() {
+        boolean before = UserSettings.getInstance().isSoundVibrateWhenAnswered();
+        CallSettingsActivity calls = open(CallSettingsActivity.class);
+        calls.findViewById(R.id.sound).performClick();
+        Activity sounds = Robolectric.buildActivity(OD_FragmentPreferenceActivity.class,
+                shadowOf(calls).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = sounds.findViewById(android.R.id.list);
+        PreferenceFragment page = (PreferenceFragment) sounds.getFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        Preference answered = page.findPreference(sounds.getString(R.string.key_sound_vibrate_when_answered));
+
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == answered) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+
+        assertEquals(!before, UserSettings.getInstance().isSoundVibrateWhenAnswered());
+    }
+
+    @Test
+    public void aBundledRingtoneBecomesThePhonesRingtone() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RingtoneActivity screen = open(RingtoneActivity.class);
+        ListView ringtones = screen.findViewById(R.id.listView1);
+
+        ringtones.getChildAt(1).performClick(); // "Orange Sunset"
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Uri chosen = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = app.getContentResolver().query(chosen, new String[]{MediaStore.Audio.Media.TITLE}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals("Orange Sunset", row.getString(0));
+        }
+        assertEquals("Orange Sunset", ((TextView) screen.findViewById(R.id.ringtone_title)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.orange.phone.R;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.util.DialerSystemServiceCache$EntryType;
+import com.orange.phone.util.SystemServiceCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,9 @@ public class SpamProtectionActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // The app holds the caller-ID role, as the first-use flow leaves it.
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.CALL_SCREENING_ROLE);
         SpamProtectionActivity screen = Robolectric.buildActivity(SpamProtectionActivity.class).setup().get();
         TextView button = screen.findViewById(R.id.main_action_button);
         assertEquals(app.getString(R.string.activation_spam_button), button.getText().toString());

@@ -80,7 +80,7 @@ final class CallDataLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return loadCallsInBackground((List[])aobj);
+        return loadCallsInBackground(java.util.Arrays.copyOf(aobj, aobj.length, List[].class));
     }
 
     @Override

@@ -18,11 +18,12 @@ class RatingLayoutListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
         final int curHeight = v.getMeasuredHeight();
+        // Only a new maximum is applied: setting the same minimum again asks for another layout,
+        // which would come back here without end.
         if (curHeight > RatingActivity.getMaxHeight(activity)) {
             RatingActivity.setMaxHeight(activity,curHeight);
+            RatingActivity.getTopTextView(activity).setMinimumHeight(RatingActivity.getMaxHeight(activity));
+            RatingActivity.getBottomTextView(activity).setMinimumHeight(RatingActivity.getMaxHeight(activity));
         }
-
-        RatingActivity.getTopTextView(activity).setMinimumHeight(RatingActivity.getMaxHeight(activity));
-        RatingActivity.getBottomTextView(activity).setMinimumHeight(RatingActivity.getMaxHeight(activity));
     }
 }

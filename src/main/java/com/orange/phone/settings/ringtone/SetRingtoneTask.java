@@ -89,7 +89,7 @@ final class SetRingtoneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] contexts) {
-        return applyRingtone((Context[]) contexts);
+        return applyRingtone((Context) contexts[0]);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.orange.phone.contact.contactcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -19,9 +22,12 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.orange.phone.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,28 +64,78 @@ public class ContactCardActivityTest {
         return ContactsContract.Contacts.getLookupUri(resolver, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, raw));
     }
 
-    private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        try { if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId()); }
-        catch (RuntimeException ignored) { }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    /** The first call of the history that the card lists, or null. */
+    private static CallData historyCall(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CallData) return (CallData) list.getAdapter().getItem(i);
         }
+        return null;
     }
 
-    @Test
-    public void contactCardShowsTheContactsNumbers() {
-        Uri lookupUri = insertContact("Alice Martin", "0612345678");
-        System.out.println("lookup " + lookupUri);
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private ContactCardActivity openCard(Uri lookupUri) {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertTrue(ContactCardActivity.startFromContext(host, lookupUri));
         Intent next = shadowOf(host).getNextStartedActivity();
         ContactCardActivity card = Robolectric.buildActivity(ContactCardActivity.class, next).setup().get();
+        settle(() -> card.findViewById(R.id.contact_card_favorite_button).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
+    /** Lets the card's background loads and their results on the main thread run. */
+    private static void settle(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        dump(card.getWindow().getDecorView(), "");
+    }
+
+    private boolean starred(Uri lookupUri) {
+        try (Cursor c = app.getContentResolver().query(lookupUri, new String[]{ContactsContract.Contacts.STARRED}, null, null, null)) {
+            c.moveToFirst();
+            return c.getInt(0) == 1;
+        }
+    }
+
+    @Test
+    public void cardOfAContactShowsItsNameNumbersAndHistory() {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "0612345678");
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.DURATION, 65);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        ContactCardActivity card = openCard(insertContact("Alice Martin", "0612345678"));
+        ListView list = card.findViewById(R.id.contact_card_list);
+        settle(() -> historyCall(list) != null);
+
+        assertEquals("Alice Martin", ((TextView) card.findViewById(R.id.contact_card_name)).getText().toString());
+        assertTrue(shows(list, "0612345678"));
+        assertEquals(65, historyCall(list).getDuration());
+    }
+
+    @Test
+    public void favouriteButtonTogglesTheContactsStar() {
+        Uri lookupUri = insertContact("Alice Martin", "0612345678");
+        ContactCardActivity card = openCard(lookupUri);
+        View favourite = card.findViewById(R.id.contact_card_favorite_button);
+
+        favourite.performClick();
+        settle(() -> starred(lookupUri));
+        assertTrue(starred(lookupUri));
+
+        favourite.performClick();
+        settle(() -> !starred(lookupUri));
+        assertFalse(starred(lookupUri));
     }
 }

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import app.ratings.RatingPreferences;
+
 import com.orange.incallui.ExternalCallsPopupActivity;
 import com.orange.phone.R;
 import com.orange.phone.settings.DefaultAppProblemManager;
 import com.orange.phone.settings.helpAndFeedback.ContactUsActivity;
+import com.orange.phone.settings.helpAndFeedback.DialerHelpActivity;
+import com.orange.phone.settings.rating.RatingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +70,19 @@ public class HelpScreensTest {
 
         assertTrue(popup.isFinishing());
         assertFalse(manager.shouldShowExternalCallsPopup());
+    }
+
+    @Test
+    public void anUnhappyRatingWritesToTheSupportAndIsNotAskedAgain() {
+        // The app asks for a rating over its own screens.
+        Robolectric.buildActivity(DialerHelpActivity.class).setup();
+        RatingActivity rating = Robolectric.buildActivity(RatingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rating.findViewById(R.id.rating_no).performClick();
+
+        assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(rating.isFinishing());
+        assertTrue(RatingPreferences.getInstance(app).isDialogSeen());
     }
 }

@@ -67,7 +67,7 @@ public class BlockingTest {
         typeInBlockDialog("0612345678");
         await(() -> BlockHelper.isNumberBlocked(app, "0612345678"));
 
-        BlockHelper.unblockNumberFromList("0612345678", null);
+        BlockHelper.unblockNumberManually(app, "0612345678", null);
         await(() -> !BlockHelper.isNumberBlocked(app, "0612345678"));
     }
 
@@ -85,17 +85,17 @@ public class BlockingTest {
 
     @Test
     public void rangeIsSavedOnlyWithAnEndAboveItsStart() throws InterruptedException {
-        Intent intent = new Intent(app, BlockRangeOfNumbersActivity.class).putExtra("STARTING_NUMBER", "0612341200");
+        Intent intent = new Intent(app, BlockRangeOfNumbersActivity.class).putExtra("STARTING_NUMBER", "+1 201-555-0123");
         BlockRangeOfNumbersActivity screen = Robolectric.buildActivity(BlockRangeOfNumbersActivity.class, intent).setup().get();
         EditText ending = screen.findViewById(R.id.block_range_edit_ending);
 
-        ending.setText("1200");
+        ending.setText("0123");
         assertFalse(screen.findViewById(R.id.save_button).isEnabled());
-        ending.setText("1299");
+        ending.setText("0199");
         assertTrue(screen.findViewById(R.id.save_button).isEnabled());
 
         screen.findViewById(R.id.save_button).performClick();
-        await(() -> BlockHelper.isNumberBlocked(app, "0612341250"));
-        assertFalse(BlockHelper.isNumberBlocked(app, "0612341300"));
+        await(() -> BlockHelper.isNumberBlocked(app, "+1 201-555-0150"));
+        assertFalse(BlockHelper.isNumberBlocked(app, "+1 201-555-0200"));
     }
 }

@@ -9,10 +9,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orange.phone.R;
 import com.orange.phone.shortcuts.ShortcutDndActivity;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.SphereAccountUtils;
@@ -55,12 +59,23 @@ public class DoNotDisturbManagerTest {
     }
 
     @Test
-    public void aTimeLimitedDndEndsWhenItsAlarmFires() {
+    public void aDurationPickedOnTheSettingsScreenEndsDndWhenItsAlarmFires() {
+        // Do not disturb is offered to the default phone app.
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        dnd.setDnd(app, null, sphere, true, DoNotDisturbManager.DndOrigin.SETTINGS);
-        dnd.setTimeLimitedDnd(null, sphere, 15 * 60 * 1000L);
+        DoNotDisturbSettingsActivity settings = Robolectric.buildActivity(DoNotDisturbSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.dndSwitchContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dnd.isDndActive(sphere));
+
+        settings.findViewById(R.id.dnd_option_three).performClick();
+        DoNotDisturbDurationListActivity durations = Robolectric.buildActivity(DoNotDisturbDurationListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView list = durations.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // "15 minutes"
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(15 * 60 * 1000L, alarm.triggerAtTime - System.currentTimeMillis(), 1000);
 
         new DoNotDisturbReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 

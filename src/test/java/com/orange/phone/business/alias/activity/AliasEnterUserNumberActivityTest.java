@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 
-import com.google.android.material.textfield.TextInputLayout;
+import com.orange.phone.widget.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

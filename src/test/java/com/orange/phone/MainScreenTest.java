@@ -1,0 +1,181 @@
+package com.orange.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.google.android.material.tabs.TabLayout;
+import com.orange.phone.dialpad.DialpadActivity;
+import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.DialerSettingsActivity;
+import com.orange.phone.settings.UserSettings;
+import com.orange.phone.speeddial.SpeedDialAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The main screen as the launcher starts it after the first use. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        DialerPreferences.getInstance().setFirstUseDone(false);
+        DialerPreferences.getInstance().setTrackingUserConsent(true);
+    }
+
+    private ActivityController<DialtactsActivity> start(Intent intent) {
+        ActivityController<DialtactsActivity> controller = Robolectric.buildActivity(DialtactsActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private DialtactsActivity launcher() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+    }
+
+    private static TabLayout tabs(Activity activity) {
+        return activity.findViewById(R.id.lists_tabs);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void launcherShowsTheThreeTabsOnTheChosenStartScreen() {
+        UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.CONTACT_LIST);
+        DialtactsActivity activity = launcher();
+
+        TabLayout tabs = tabs(activity);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.tab_speed_dial), tabs.getTabAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.tab_recent), tabs.getTabAt(1).getText().toString());
+        assertEquals(activity.getString(R.string.tab_contacts), tabs.getTabAt(2).getText().toString());
+        assertEquals(2, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void lastOpenedTabIsTheNextStartScreen() {
+        UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.LAST_OPENED);
+        ActivityController<DialtactsActivity> first = start(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        tabs(first.get()).selectTab(tabs(first.get()).getTabAt(0));
+        first.pause().stop().destroy();
+        assertEquals(UserSettings.StartScreenChoice.FAVORITES, DialerPreferences.getInstance().getStartScreenChoice());
+
+        assertEquals(0, tabs(launcher()).getSelectedTabPosition());
+    }
+
+    @Test
+    public void overflowMenuSettingsItemOpensTheSettings() {
+        DialtactsActivity activity = launcher();
+        activity.findViewById(R.id.overflow_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            list = find(root, ListView.class);
+            if (list != null) {
+                break;
+            }
+        }
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            MenuItemImpl item = (MenuItemImpl) list.getAdapter().getItem(position);
+            if (item.getItemId() == R.id.burger_menu_settings) {
+                list.performItemClick(null, position, position);
+            }
+        }
+        assertEquals(DialerSettingsActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void floatingButtonOpensTheDialpadAndOnTheContactsTabAddsAContact() {
+        DialtactsActivity activity = launcher();
+        activity.findViewById(R.id.fab_icon).performClick();
+        assertEquals(DialpadActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        tabs(activity).selectTab(tabs(activity).getTabAt(2));
+        activity.findViewById(R.id.fab_icon).performClick();
+        assertEquals(Intent.ACTION_INSERT, next(activity).getAction());
+    }
+
+    @Test
+    public void searchBoxEntersSearchModeAndBackLeavesIt() {
+        DialtactsActivity activity = launcher();
+        activity.findViewById(R.id.search_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isInSearchMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.action_bar_search_mode_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.normal_mode_bar).getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(activity.isInSearchMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_mode_bar).getVisibility());
+    }
+
+    @Test
+    public void draggingASpeedDialEntryShowsTheRemoveBarUntilTheDrop() {
+        DialtactsActivity activity = launcher();
+        activity.onItemHovered(0, 0, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remove_mode_layout).getVisibility());
+
+        activity.onTypeChanged(SpeedDialAdapter.SpeedDialType.Frequents);
+        assertEquals(View.GONE, activity.findViewById(R.id.remove_mode_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_mode_bar).getVisibility());
+    }
+
+    private Intent followLink(String link) {
+        Activity receiver = Robolectric.buildActivity(DeepLinkReceiverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
+        return next(start(next(receiver)).get());
+    }
+
+    @Test
+    public void deepLinksOpenTheScreenTheyName() {
+        assertEquals(DialerSettingsActivity.class.getName(),
+                followLink("odphone://open/settings").getComponent().getClassName());
+        Intent dialpad = followLink("odphone://open/dialpad");
+        assertEquals(DialpadActivity.class.getName(), dialpad.getComponent().getClassName());
+        assertFalse(dialpad.hasExtra("SHOULD_GO_TO_EMERGENCY"));
+    }
+}

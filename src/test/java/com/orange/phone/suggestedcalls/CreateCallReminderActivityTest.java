@@ -1,0 +1,59 @@
+package com.orange.phone.suggestedcalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.orange.phone.R;
+import com.orange.phone.database.SuggestedCallsDatabase;
+
+import model.SuggestedCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateCallReminderActivityTest {
+
+    @Test
+    public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() {
+        Application app = RuntimeEnvironment.getApplication();
+        stubs.Phone.setUp(app);
+        Intent start = new Intent(app, CreateCallReminderActivity.class).putExtra("EXTRA_PHONE_NUMBER", "0612345678");
+        CreateCallReminderActivity activity = Robolectric.buildActivity(CreateCallReminderActivity.class, start).setup().get();
+        long before = System.currentTimeMillis();
+        activity.findViewById(R.id.duration_30minutes).performClick();
+        activity.findViewById(R.id.phone_number).performClick(); // the Save button
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        SuggestedCall reminder;
+        try (Cursor c = SuggestedCallsDatabase.queryAllCalls(app)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            reminder = SuggestedCallsDatabase.readCall(c);
+        }
+        assertTrue(reminder.hidden);
+        assertTrue(Math.abs(reminder.startDate - before - 30 * 60 * 1000L) < 5000);
+
+        // The start alarm goes to SuggestedCallService, which shows the reminder.
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm first = alarms.getScheduledAlarms().stream()
+                .filter(a -> a.getTriggerAtMs() == reminder.startDate).findFirst().get();
+        Intent due = shadowOf(first.operation).getSavedIntent();
+        Robolectric.buildService(SuggestedCallService.class, due).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+}
