@@ -96,7 +96,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         voicemailUri = uri;
         playWhenPrepared = play;
         view.resetControls();
-        taskRunner.execute(VoicemailPlaybackPresenter$Tasks.CHECK_FOR_CONTENT, new SpeakerStateTask(this));
+        taskRunner.execute(VoicemailPlaybackPresenter$Tasks.CHECK_FOR_CONTENT, new SpeakerStateTask(this), new Void[0]);
     }
 
     /** A new session: the controls bound so far are let go, the next bind attaches others. */

@@ -123,6 +123,24 @@ public abstract class ODActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Makes the layout's toolbar the action bar, showing the given custom view in place of the
+     * title; its navigation runs the given action.
+     */
+    protected void setupActionBar(String title, int customViewResId, Runnable navigation) {
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(customViewResId);
+        actionBar.setDisplayShowCustomEnabled(true);
+        setTitle(title);
+        toolbar.setNavigationOnClickListener(view -> navigation.run());
+    }
+
     protected void setToolbarTitle(CharSequence title) {
         showToolbarTitle(title, null);
     }

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
@@ -23,6 +26,8 @@ import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.DialerSettingsActivity;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.speeddial.SpeedDialAdapter;
+import com.orange.phone.widget.LinkifiedTextView;
+import com.orange.phone.widget.ODPopup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +84,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void newMissedCallsOpenTheRecentTabWithTheirCount() {
+        ContentValues missed = new ContentValues();
+        missed.put(CallLog.Calls.NUMBER, "0612345678");
+        missed.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+        missed.put(CallLog.Calls.NEW, 1);
+        missed.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.CONTACT_LIST);
+
+        TabLayout tabs = tabs(launcher());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(app.getString(R.string.tab_title_with_count, app.getString(R.string.tab_recent), 1),
+                tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
     public void lastOpenedTabIsTheNextStartScreen() {
         UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.LAST_OPENED);
         ActivityController<DialtactsActivity> first = start(
@@ -90,26 +111,38 @@ public class MainScreenTest {
         assertEquals(0, tabs(launcher()).getSelectedTabPosition());
     }
 
-    @Test
-    public void overflowMenuSettingsItemOpensTheSettings() {
-        DialtactsActivity activity = launcher();
+    /** Opens the overflow menu with its button and taps the item as the user would. */
+    private static Intent tapMenuItem(DialtactsActivity activity, int itemId) {
         activity.findViewById(R.id.overflow_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         ListView list = null;
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            list = find(root, ListView.class);
-            if (list != null) {
-                break;
-            }
+            list = list != null ? list : find(root, ListView.class);
         }
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
-            MenuItemImpl item = (MenuItemImpl) list.getAdapter().getItem(position);
-            if (item.getItemId() == R.id.burger_menu_settings) {
+            if (((MenuItemImpl) list.getAdapter().getItem(position)).getItemId() == itemId) {
                 list.performItemClick(null, position, position);
             }
         }
-        assertEquals(DialerSettingsActivity.class.getName(), next(activity).getComponent().getClassName());
+        return next(activity);
+    }
+
+    @Test
+    public void overflowMenuSettingsItemOpensTheSettings() {
+        Intent started = tapMenuItem(launcher(), R.id.burger_menu_settings);
+        assertEquals(DialerSettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void overflowMenuThemesItemShowsThePopupWithItsTitleAndOneButton() {
+        Intent started = tapMenuItem(launcher(), R.id.menu_pager_themes);
+        ODPopup popup = Robolectric.buildActivity(ODPopup.class, started).setup().get();
+        assertEquals(popup.getString(R.string.themes_menu_popup_title),
+                ((TextView) popup.findViewById(R.id.daa_popup_title)).getText().toString());
+        assertEquals(popup.getString(R.string.themes_menu_popup_description),
+                ((LinkifiedTextView) popup.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.positive).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.negative).getVisibility());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -27,7 +28,9 @@ import java.util.List;
  * raw contacts and their data rows, groups and directories in SQLite, answering the URIs and
  * columns that the app reads and writes (contact, lookup, entity, filter, phone and phone-lookup
  * URIs). A raw contact without a contact gets one; its structured name names it and its phones
- * mark it as having a phone number. stubs.Phone registers it as the phone would have it.
+ * mark it as having a phone number; a contact list asked with its address book index gets the
+ * index of initials as the cursor's extras; a contact filter with digits also matches numbers.
+ * stubs.Phone registers it as the phone would have it.
  */
 public class ContactsProvider extends ContentProvider {
 
@@ -137,6 +140,13 @@ public class ContactsProvider extends ContentProvider {
             case CONTACTS_FILTER:
                 table = "contacts";
                 addFilter(uri, "display_name", where, args);
+                String digits = PhoneNumberUtils.normalizeNumber(args.get(args.size() - 1).replace("%", ""));
+                if (!digits.isEmpty()) {
+                    // A query with digits also finds the contacts that have a number holding them.
+                    where.set(where.size() - 1, "(" + where.get(where.size() - 1) + " OR _id IN (SELECT contact_id FROM "
+                            + DATA_VIEW + " WHERE mimetype=? AND data4 LIKE ?))");
+                    args.addAll(Arrays.asList(Phone.CONTENT_ITEM_TYPE, "%" + digits + "%"));
+                }
                 break;
             case RAW_CONTACTS:
             case RAW_CONTACT_ID:
@@ -185,6 +195,13 @@ public class ContactsProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown contacts uri " + uri);
         }
+        String directory = uri.getQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY);
+        if (directory != null && (match == CONTACTS || match == CONTACTS_FILTER || match == PHONES || match == PHONES_FILTER)
+                && Long.parseLong(directory) != ContactsContract.Directory.DEFAULT) {
+            // The hidden local directory holds the contacts outside the visible groups; this phone
+            // has no other directory (no work profile, no remote directory).
+            where.add(Long.parseLong(directory) == ContactsContract.Directory.LOCAL_INVISIBLE ? "in_visible_group=0" : "0");
+        }
         if (match == RAW_CONTACT_ID || match == DATA_ID || match == PHONE_ID || match == EMAIL_ID
                 || match == POSTAL_ID || match == DIRECTORY_ID || match == GROUP_ID) {
             where.add("_id=?");
@@ -202,7 +219,39 @@ public class ContactsProvider extends ContentProvider {
                 where.isEmpty() ? null : TextUtils.join(" AND ", where), args.toArray(new String[0]),
                 null, null, sortOrder, uri.getQueryParameter(ContactsContract.LIMIT_PARAM_KEY));
         cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
+        if ((match == CONTACTS || match == CONTACTS_FILTER) && "true".equals(uri.getQueryParameter(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX))) {
+            try (Cursor names = builder.query(helper.getReadableDatabase(), new String[]{"sort_key"},
+                    where.isEmpty() ? null : TextUtils.join(" AND ", where), args.toArray(new String[0]),
+                    null, null, sortOrder, null)) {
+                cursor.setExtras(addressBookIndex(names));
+            }
+        }
         return cursor;
+    }
+
+    /** The index of a sorted contact list: each initial (or "#") once, with its number of rows. */
+    private static Bundle addressBookIndex(Cursor names) {
+        List<String> titles = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
+        while (names.moveToNext()) {
+            String name = names.getString(0);
+            String title = TextUtils.isEmpty(name) || !Character.isLetter(name.charAt(0))
+                    ? "#" : name.substring(0, 1).toUpperCase();
+            if (!titles.isEmpty() && titles.get(titles.size() - 1).equals(title)) {
+                counts.set(counts.size() - 1, counts.get(counts.size() - 1) + 1);
+            } else {
+                titles.add(title);
+                counts.add(1);
+            }
+        }
+        int[] countArray = new int[counts.size()];
+        for (int i = 0; i < countArray.length; i++) {
+            countArray[i] = counts.get(i);
+        }
+        Bundle extras = new Bundle();
+        extras.putStringArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_TITLES, titles.toArray(new String[0]));
+        extras.putIntArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_COUNTS, countArray);
+        return extras;
     }
 
     /** The last path segment (or the filter parameter) as a "contains" match on the column. */

@@ -235,6 +235,10 @@ public class CallLogFragment extends Fragment implements CallLogViewContract, Ca
     }
 
     private void showCursor(final Cursor cursor, final Activity activity) {
+        // The tabs may have been rebuilt (the voicemail tab came or went) while the cursor waited.
+        if (!isAdded()) {
+            return;
+        }
         // The adapter is marked not ready before the new cursor goes in. A null or empty cursor
         // hides the list and shows the empty view.
         callLogAdapter.setReady(false);

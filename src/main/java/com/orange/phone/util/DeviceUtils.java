@@ -264,6 +264,11 @@ public class DeviceUtils {
         return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
+    /** From Android 15 on, windows draw behind the system bars. */
+    public static boolean isEdgeToEdgeEnabled() {
+        return Build.VERSION.SDK_INT >= 35;
+    }
+
     public static boolean isAtLeastR() {
         return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }

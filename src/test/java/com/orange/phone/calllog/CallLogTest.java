@@ -119,9 +119,16 @@ public class CallLogTest {
         assertEquals("tel:0612345678", shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls()
                 .get(0).address.toString());
 
+        // Long press: the menu sends a text to the number.
+        CallLogAdapter adapter = fragment.getCallLogAdapterHost();
+        list(activity).getChildAt(0).findViewById(R.id.call_log_item_content_frame).performLongClick();
+        ((PopupMenu) ReflectionHelpers.getField(adapter, "popupMenu")).getMenu().performIdentifierAction(R.id.menu_send_sms, 0);
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0698765432", sms.getDataString());
+
         // Long press, select, delete: the row goes at once, and from the call log when the undo snackbar goes.
         list(activity).getChildAt(0).findViewById(R.id.call_log_item_content_frame).performLongClick();
-        CallLogAdapter adapter = fragment.getCallLogAdapterHost();
         PopupMenu menu = ReflectionHelpers.getField(adapter, "popupMenu");
         menu.getMenu().performIdentifierAction(R.id.menu_select, 0);
         activity.findViewById(R.id.delete_mode_delete).performClick();

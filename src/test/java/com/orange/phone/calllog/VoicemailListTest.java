@@ -103,7 +103,8 @@ public class VoicemailListTest {
 
         row.findViewById(R.id.call_log_item_content_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CallLogTestViews.dump(voicemails(host), "");
+        voicemails(host).getChildAt(0).findViewById(R.id.play_button).performClick();
+        // Playing it marks it read.
         await(this::isRead);
     }
 }

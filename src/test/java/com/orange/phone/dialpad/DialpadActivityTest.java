@@ -61,6 +61,10 @@ public class DialpadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int matches(ListView results) {
+        return results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount();
+    }
+
     @Test
     public void typedDigitsFindTheContactAndTheCallButtonPlacesTheCall() throws Exception {
         DialpadActivity activity = Robolectric.buildActivity(DialpadActivity.class).setup().get();
@@ -69,12 +73,15 @@ public class DialpadActivityTest {
         assertTrue("an empty number is not called", telecom.getAllOutgoingCalls().isEmpty());
 
         press(activity, R.id.zero, R.id.six, R.id.one, R.id.two);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         EditText digits = activity.findViewById(R.id.digits);
         assertEquals("0612", digits.getText().toString().replace(" ", ""));
+        // The contacts are searched in the background.
         ListView results = activity.findViewById(R.id.search_list);
-        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        for (int i = 0; i < 100 && matches(results) == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, matches(results));
 
         activity.findViewById(R.id.primary_call_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
@@ -117,6 +118,7 @@ public class SettingsScreensTest {
     @Test
     public void aBundledRingtoneBecomesThePhonesRingtone() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RingtoneActivity screen = open(RingtoneActivity.class);
         ListView ringtones = screen.findViewById(R.id.listView1);
 

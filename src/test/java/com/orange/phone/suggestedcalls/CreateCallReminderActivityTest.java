@@ -27,7 +27,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class CreateCallReminderActivityTest {
 
     @Test
-    public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() {
+    public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() throws Exception {
+        // The managers keep the system services of the first application that made them: forget them.
+        for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{
+                SuggestedCallsManager.class.getDeclaredField("instance"), CallReminderManager.class.getDeclaredField("INSTANCE")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         Intent start = new Intent(app, CreateCallReminderActivity.class).putExtra("EXTRA_PHONE_NUMBER", "0612345678");

@@ -13,13 +13,15 @@ import com.orange.phone.R;
 import com.orange.phone.actionbar.ActionBarSearchModeLayout;
 import com.orange.phone.actionbar.SearchModeListener;
 
-import contactlist.ContactDataListener;
+import com.orange.phone.analytics.tag.ActivityTag;
+
+import contactlist.ContactClickListener;
 
 /**
  * Contact Picker (based on contacts)
  */
 public class ContactPickerActivity extends ODActivity
-        implements ContactDataListener, SearchModeListener {
+        implements ContactClickListener, SearchModeListener {
 
     // Instance of the list's fragment
     private ContactsListFragment listFragment;
@@ -33,7 +35,7 @@ public class ContactPickerActivity extends ODActivity
         if (f instanceof ContactsListFragment) {
             Bundle args = new Bundle();
             args.putBoolean(ContactsListFragment.CONTACT_PICKER_MODE, true);
-            f.j2(args);
+            f.setArguments(args);
             listFragment = (ContactsListFragment) f;
         }
     }
@@ -65,12 +67,17 @@ public class ContactPickerActivity extends ODActivity
     }
 
     @Override
+    protected ActivityTag getActivityTag() {
+        return null;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Register the attach listener before setContentView() so that it catches the list
         // fragment inflated from the layout.
-        A1().addFragmentOnAttachListener(
+        getSupportFragmentManager().addFragmentOnAttachListener(
                 ContactPickerActivity.this::onFragmentAttached
         );
 
@@ -78,18 +85,18 @@ public class ContactPickerActivity extends ODActivity
 
         setupActionBar("", R.layout.action_bar_search_mode, this::finish);
 
-        androidx.appcompat.app.ActionBar bar = M1();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         // The search layout is wired only when an action bar exists. Focus goes to it so typing
         // starts in the search field.
         if (bar != null) {
-            ActionBarSearchModeLayout actionBarSearchModeLayout = (ActionBarSearchModeLayout) bar.j().findViewById(R.id.action_bar_search_mode_layout);
+            ActionBarSearchModeLayout actionBarSearchModeLayout = (ActionBarSearchModeLayout) bar.getCustomView().findViewById(R.id.action_bar_search_mode_layout);
             actionBarSearchModeLayout.setListener(this);
             actionBarSearchModeLayout.requestFocus();
         }
     }
 
     @Override
-    public void onContactSelected(ImageView photoView, Uri dataUri, long photoId) {
+    public void onContactClick(ImageView photoView, Uri dataUri, long photoId) {
         // A null URI ends as a cancel, so the caller sees RESULT_OK only together with a data URI.
         if (dataUri != null) {
             setResult(RESULT_OK, new Intent().setData(dataUri));

@@ -22,18 +22,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
-import com.orange.phone.contact.contactcard.ContactGroups;
-import com.orange.phone.settings.DialerSettings;
-import com.orange.phone.sphere.SphereHelper;
+import com.orange.phone.contact.contactcard.ContactDataLoader;
+import com.orange.phone.settings.UserSettings;
+import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.util.DeviceUtils;
+import com.orange.phone.util.PermissionUtils;
 import com.orange.phone.widget.EmptyContentView;
 
-import callbacks.CallbackLoader;
-import contactgroups.Group;
-import contactgroups.GroupAdapter;
-import contactlist.ContactDataListener;
-import contactlist.ContactListScrollListener;
-import permissions.PermissionHelper;
+import caller.photo.ContactGroup;
+import caller.photo.GroupListAdapter;
+import contactlist.ContactClickListener;
+import contactlist.FastScrollListener;
+import listeners.ListenerLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,9 +78,9 @@ public class ContactsListFragment extends Fragment
 
     private ListPopupWindow groupPopup;
 
-    private GroupAdapter groupAdapter;
+    private GroupListAdapter groupAdapter;
 
-    private final HashMap<String, Group> groups = new HashMap<>();
+    private final HashMap<String, ContactGroup> groups = new HashMap<>();
     private TextView groupLabel;
     private View groupContainer;
 
@@ -96,7 +96,7 @@ public class ContactsListFragment extends Fragment
     }
 
     private void onGroupSelected(AdapterView parent, View view, int position, long id) {
-        Group groupItem = (Group) groupAdapter.getItem(position);
+        ContactGroup groupItem = (ContactGroup) groupAdapter.getItem(position);
         filterByGroup(groupItem.getId());
         groupPopup.dismiss();
     }
@@ -104,21 +104,21 @@ public class ContactsListFragment extends Fragment
     private void showGroupPopup(View anchor) {
         anchor.requestFocus();
 
-        groupPopup = new ListPopupWindow(S());
+        groupPopup = new ListPopupWindow(getContext());
         groupPopup.setAnchorView(anchor);
         groupPopup.setDropDownGravity(Gravity.END);
         groupPopup.setModal(true);
         // The popup shows a sorted copy, because the map has no order.
-        List<Group> groupsSorted = new ArrayList<>(
+        List<ContactGroup> groupsSorted = new ArrayList<>(
                 groups.values());
         Collections.sort(groupsSorted);
-        groupAdapter = new GroupAdapter(
+        groupAdapter = new GroupListAdapter(
                 groupsSorted
         );
-        groupAdapter.refreshSelection();
+        groupAdapter.updateSelectedGroup();
         groupPopup.setAdapter(groupAdapter);
         groupPopup.setOnItemClickListener((parent, v, position, id) -> onGroupSelected(parent, v, position, id));
-        groupPopup.setWidth(groupAdapter.measureWidth(S()));
+        groupPopup.setWidth(groupAdapter.measureMaxWidth(getContext()));
         groupPopup.show();
     }
 
@@ -128,38 +128,37 @@ public class ContactsListFragment extends Fragment
      * group id and refreshes the popup selection after the stored id has changed.
      */
     private void filterByGroup(String groupId) {
-        SphereHelper.getInstance().setSelectedGroupId(
+        SphereManager2.getInstance().setAccountId(
                 groupId
         );
         if (groupLabel != null) {
-            Group selectedGroup = groups.get(groupId);
+            ContactGroup selectedGroup = groups.get(groupId);
             if (selectedGroup != null) {
                 groupLabel.setText(selectedGroup.getName());
             }
         }
         Bundle args = new Bundle();
         args.putString(CONTACT_GROUP_ID, groupId);
-        LoaderManager.getInstance(this)
-                .f(
+        LoaderManager.getInstance(this).restartLoader(
                         CONTACTS_MANAGER_ID,
                         args,
                         ContactsListFragment.this
                 );
         if (groupAdapter != null) {
-            groupAdapter.refreshSelection();
+            groupAdapter.updateSelectedGroup();
         }
     }
 
     private void initGroupSelection() {
-        Context capturedContext = S();
+        Context capturedContext = getContext();
         if (capturedContext == null) {
             return;
         }
 
-        String savedGroupId = SphereHelper.getInstance().getSelectedGroupId();
+        String savedGroupId = SphereManager2.getInstance().getAccountId();
         // Groups are reloaded on every call, so deleted groups drop out of the map.
         groups.clear();
-        groups.putAll(ContactGroups.loadGroups(
+        groups.putAll(ContactDataLoader.loadGroupSummaries(
                 capturedContext
         ));
         // A saved group that no longer exists falls back to the all-contacts id, which
@@ -180,8 +179,8 @@ public class ContactsListFragment extends Fragment
         // The group-specific description is used only outside picker mode with groups enabled.
         if (data == null || data.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            if (!contactPickerMode && DialerSettings.getInstance().isContactGroupsEnabled()) {
-                emptyView.setDescription(
+            if (!contactPickerMode && UserSettings.getInstance().isShowGroupOfContacts()) {
+                emptyView.showMessage(
                         R.string.empty_streams_details
                 );
             }
@@ -190,7 +189,7 @@ public class ContactsListFragment extends Fragment
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            fastScroller.setup(
+            fastScroller.attach(
                     contactsAdapter,
                     layoutManager
             );
@@ -201,8 +200,7 @@ public class ContactsListFragment extends Fragment
         // The bundle carries only the text, so onCreateLoader sees a null group id.
         Bundle args = new Bundle();
         args.putString(CONTACT_LIKE, likeString);
-        LoaderManager.getInstance(this)
-                .f(
+        LoaderManager.getInstance(this).restartLoader(
                         CONTACTS_MANAGER_ID,
                         args,
                         ContactsListFragment.this
@@ -233,36 +231,36 @@ public class ContactsListFragment extends Fragment
             }
         }
 
-        DialerSettings settings = DialerSettings.getInstance();
+        UserSettings settings = UserSettings.getInstance();
 
-        final String contactsDislpayOrder = SphereHelper.getInstance().getContactsDisplayOrder();
+        final String currentSphereId = SphereManager2.getInstance().getSphereId();
 
         // Picker mode always uses the text-filter loader. Otherwise the group loader is used only
         // with groups enabled and a specific group chosen, and all other cases load every contact.
-        // The flag passed is the negation of usesAlternativeName.
+        // The flag passed is the negation of isNotCallableContactsEnabled.
         return contactPickerMode ?
-                new PickerContactsLoader(S(),
-                        like, contactsDislpayOrder)
-                : (settings.isContactGroupsEnabled() && !"OD_GROUP_ALL_DEFAULT_ID".equals(groupId)) ?
-                new GroupContactsLoader(S(),
-                        groupId, !settings.usesAlternativeName(contactsDislpayOrder))
-                : new AllContactsLoader(S(),
-                        !settings.usesAlternativeName(contactsDislpayOrder));
+                new PickerContactsLoader(getContext(),
+                        like, currentSphereId)
+                : (settings.isShowGroupOfContacts() && !"OD_GROUP_ALL_DEFAULT_ID".equals(groupId)) ?
+                new GroupContactsLoader(getContext(),
+                        groupId, !settings.isNotCallableContactsEnabled(currentSphereId))
+                : new ContactsLoader(getContext(),
+                        !settings.isNotCallableContactsEnabled(currentSphereId));
 
     }
 
     @Override
-    public void c1(Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            m1(false);
+            setHasOptionsMenu(false);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.od_contact_list, container, false);
+        View view = inflater.inflate(R.layout.contact_list_fragment, container, false);
         // Without edge-to-edge the root stops fitting system windows. With it, the bottom inset is
         // applied as padding instead.
         if (!DeviceUtils.isEdgeToEdgeEnabled()) {
@@ -272,25 +270,25 @@ public class ContactsListFragment extends Fragment
         }
 
         // initialize members
-        fastScroller = view.findViewById(R.id.contact_fast_scroller);
-        sectionHeader = view.findViewById(R.id.contact_section_header);
+        fastScroller = view.findViewById(R.id.fast_scroller);
+        sectionHeader = view.findViewById(R.id.header_textview);
 
         // initialize the main list
-        recyclerView = view.findViewById(R.id.contact_recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // Selection callbacks go to the ContactDataListener that CallbackLoader returns, for
         // example the picker activity.
         contactsAdapter = new ContactsAdapter(
-                CallbackLoader.getCallback(this, ContactDataListener.class));
+                ListenerLocator.findListener(this, ContactClickListener.class));
         recyclerView.setAdapter(contactsAdapter);
-        layoutManager = new ContactsLayoutManager(this, S());
+        layoutManager = new ContactsLayoutManager(this, getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        emptyView = view.findViewById(R.id.contact_list_empty_view);
-        emptyView.setImage(R.drawable.ic_empty_contacts, R.color.empty_contact_icon_color);
-        emptyView.setDescription(R.string.contact_list_empty);
+        emptyView = view.findViewById(R.id.empty_view);
+        emptyView.setImageResId(R.drawable.ic_no_contact);
+        emptyView.showMessage(R.string.contact_list_empty);
 
-        groupContainer = view.findViewById(R.id.contact_group_area);
-        groupLabel = view.findViewById(R.id.contact_group_message);
+        groupContainer = view.findViewById(R.id.button_groups);
+        groupLabel = view.findViewById(R.id.groups_name);
 
         return view;
     }
@@ -318,8 +316,8 @@ public class ContactsListFragment extends Fragment
 
     @Override
     public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        int first = layoutManager.a2();
-        int last = layoutManager.W1();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         // With no visible item the method returns early, leaving lastFirstVisiblePosition
         // unchanged.
         if (last == -1) { // no visible item
@@ -328,17 +326,17 @@ public class ContactsListFragment extends Fragment
 
         // While the fast scroller is being dragged, its section text is left as it is.
         if (!fastScroller.isDragging()) {
-            fastScroller.setSectionText(contactsAdapter.getSection(first));
+            fastScroller.updateSectionLabel(contactsAdapter.getSectionTitle(first));
         }
 
-        String sectionLast = contactsAdapter.getSection(last);
+        String sectionLast = contactsAdapter.getSectionTitle(last);
 
         // Tells the parent whether the user is currently scrolling the list
-        ContactListScrollListener listener = CallbackLoader.getCallback(this, ContactListScrollListener.class);
+        FastScrollListener listener = ListenerLocator.findListener(this, FastScrollListener.class);
         // The parent is told "scrolling" during a finger drag of the list or a drag of the fast
         // scroller.
         if (listener != null) {
-            listener.onScrollingChanged(
+            listener.setScrolling(
                     recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING
                             || fastScroller.isDragging()
             );
@@ -346,10 +344,10 @@ public class ContactsListFragment extends Fragment
 
         // At the top of the list, row headers are restored and the floating header is hidden.
         if (first == 0) {
-            contactsAdapter.restoreHeaders();
+            contactsAdapter.updateHeaderVisibility();
             sectionHeader.setVisibility(View.INVISIBLE);
         } else {
-            String sectionFirst = contactsAdapter.getSection(first);
+            String sectionFirst = contactsAdapter.getSectionTitle(first);
             // When the first and last visible rows share a section, the floating header shows it
             // and both rows' own headers are hidden, so the letter appears once. Otherwise the row
             // headers show and the floating one hides.
@@ -380,7 +378,7 @@ public class ContactsListFragment extends Fragment
         // The row that was first on the previous scroll gets its header back if its section now
         // differs from the new first row's. The holder is null once that row is off screen.
         ContactViewHolder holder = getViewHolderAt(lastFirstVisiblePosition);
-        if (holder != null && !contactsAdapter.getSection(lastFirstVisiblePosition).equals(contactsAdapter.getSection(first))) {
+        if (holder != null && !contactsAdapter.getSectionTitle(lastFirstVisiblePosition).equals(contactsAdapter.getSectionTitle(first))) {
             holder.getHeaderView().setVisibility(View.VISIBLE);
         }
 
@@ -388,8 +386,8 @@ public class ContactsListFragment extends Fragment
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onPause() {
+        super.onPause();
         // An open group popup is dismissed here. A new one is built on the next label click.
         if (groupPopup != null) {
             groupPopup.dismiss();
@@ -397,26 +395,25 @@ public class ContactsListFragment extends Fragment
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onResume() {
+        super.onResume();
 
         sectionHeader.setVisibility(View.INVISIBLE);
-        Activity activity = L();
-        if ((activity == null) || (!I0())) {
+        Activity activity = getActivity();
+        if ((activity == null) || (!isAdded())) {
             return;
         }
         // Without contacts permission nothing is loaded, and the group area keeps its visibility.
-        if (PermissionHelper.canReadContacts(
-                S())) {
+        if (PermissionUtils.hasReadContactsPermission(
+                getContext())) {
             // Group mode loads through initGroupSelection(). Otherwise null args lead
             // onCreateLoader to the picker or all-contacts loader.
-            if (!contactPickerMode && DialerSettings.getInstance().isContactGroupsEnabled()) {
+            if (!contactPickerMode && UserSettings.getInstance().isShowGroupOfContacts()) {
                 groupContainer.setVisibility(View.VISIBLE);
                 initGroupSelection();
             } else {
                 groupContainer.setVisibility(View.GONE);
-                LoaderManager.getInstance(this)
-                        .f(
+                LoaderManager.getInstance(this).restartLoader(
                                 CONTACTS_MANAGER_ID,
                                 null,
                                 this

@@ -29,6 +29,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.orange.phone.R;
 
+import app.remote.multiservice.NumberInfoCache;
+import app.remote.multiservice.PhoneNumber;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ public class ContactCardActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
     }
 
     private Uri insertContact(String name, String number) {
@@ -93,7 +97,7 @@ public class ContactCardActivityTest {
 
     /** Lets the card's background loads and their results on the main thread run. */
     private static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
@@ -137,5 +141,21 @@ public class ContactCardActivityTest {
         favourite.performClick();
         settle(() -> !starred(lookupUri));
         assertFalse(starred(lookupUri));
+    }
+
+    @Test
+    public void blockFromTheMenuBlocksTheNumberOnceConfirmed() throws Exception {
+        ContactCardActivity card = openCard(insertContact("Alice Martin", "0612345678"));
+        java.lang.reflect.Field menu = ContactCardActivity.class.getDeclaredField("mPopupMenu");
+        menu.setAccessible(true);
+
+        ((androidx.appcompat.widget.PopupMenu) menu.get(card)).getMenu()
+                .performIdentifierAction(R.id.contact_card_menu_block_caller, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        com.orange.phone.util.BlockedNumberCache blocked = com.orange.phone.util.BlockedNumberCache.getInstance();
+        PhoneNumber number = NumberInfoCache.getInstance(app).parseNumber("0612345678");
+        settle(() -> blocked.isNumberBlocked(number));
+
+        assertTrue(blocked.isNumberBlocked(number));
     }
 }

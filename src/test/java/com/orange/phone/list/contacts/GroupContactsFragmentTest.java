@@ -1,0 +1,128 @@
+package com.orange.phone.list.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orange.phone.R;
+
+import contactlist.ContactClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupContactsFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    private void insertContact(String name, String number) {
+        ContentResolver resolver = app.getContentResolver();
+        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, raw);
+        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        v.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, v);
+        v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, raw);
+        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        v.put(Phone.NUMBER, number);
+        resolver.insert(Data.CONTENT_URI, v);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The main screen's part here: it is told which contact was tapped. */
+    public static class Host extends FragmentActivity implements ContactClickListener {
+        Uri tapped;
+
+        @Override
+        public void onContactClick(ImageView photoView, Uri lookupUri, long contactId) {
+            tapped = lookupUri;
+        }
+    }
+
+    private Host host;
+
+    private GroupContactsFragment showTab() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        GroupContactsFragment fragment = new GroupContactsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+        return fragment;
+    }
+
+    @Test
+    public void contactsTabListsTheContactsUnderTheirInitials() {
+        insertContact("Bob Durand", "0611111111");
+        insertContact("Alice Martin", "0622222222");
+        insertContact("Anne Petit", "0633333333");
+
+        GroupContactsFragment fragment = showTab();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        StringBuilder shown = new StringBuilder();
+        texts(list, shown);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(shown.toString(), shown.toString().matches("A\\|Alice Martin\\|.*Anne Petit\\|B\\|Bob Durand\\|.*"));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Bob Durand", displayName(host.tapped));
+    }
+
+    private String displayName(Uri lookupUri) {
+        try (Cursor c = app.getContentResolver().query(lookupUri, new String[]{Contacts.DISPLAY_NAME}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void emptyAddressBookShowsTheEmptyState() {
+        GroupContactsFragment fragment = showTab();
+
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.recycler_view).getVisibility());
+    }
+}
