@@ -134,12 +134,13 @@ public class ContactCardActivityTest {
         ContactCardActivity card = openCard(lookupUri);
         View favourite = card.findViewById(R.id.contact_card_favorite_button);
 
+        CharSequence unstarredLabel = favourite.getContentDescription();
         favourite.performClick();
-        settle(() -> starred(lookupUri));
+        settle(() -> starred(lookupUri) && !unstarredLabel.equals(favourite.getContentDescription()));
         assertTrue(starred(lookupUri));
 
         favourite.performClick();
-        settle(() -> !starred(lookupUri));
+        settle(() -> !starred(lookupUri) && unstarredLabel.equals(favourite.getContentDescription()));
         assertFalse(starred(lookupUri));
     }
 
