@@ -60,10 +60,14 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return instance;
     }
 
-    /** Makes the player on first use; the callback hears of a voicemail that could not be fetched. */
+    /**
+     * Makes the player on first use, when the voicemail list also checks whether the transcription
+     * banner is due; the callback hears of a voicemail that could not be fetched.
+     */
     public static PlaybackManager getInstance(Activity activity, ActionCallback callback) {
         if (instance == null) {
             instance = new PlaybackManager(activity);
+            VoicemailBannerManager.getInstance().startBannerTask(activity);
         }
         instance.callback = callback;
         return instance;

@@ -885,6 +885,7 @@ public class DialtactsActivity extends TransactionSafeActivity
     @Override
     public void onItemHovered(int x, int y, SpeedDialViewHolder from) {
         removeModeLayout = actionBarController.enterRemoveMode();
+        removeModeLayout.setRemoveCallback(this::cancelSpeedDialDrag);
 
         if (favoritesFragment != null) {
             favoritesFragment.setAutoScrollEnabled(false);

@@ -184,6 +184,26 @@ public class InCallServiceImplTest {
     }
 
     @Test
+    public void withTwoCallsMergeConferencesThemAndTheHeldCallIsSwappedIn() throws Exception {
+        telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        InCallActivity activity = open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
+        telecom.addCall(call(Call.STATE_HOLDING, Collections.emptyList()).setId("2")
+                .setHandle(Uri.parse("tel:0698765432")).setConferenceableCallIds(Arrays.asList("1")).createParcelableCall());
+        telecom.updateCall(call(Call.STATE_ACTIVE, Collections.emptyList()).setCapabilities(Call.Details.CAPABILITY_HOLD
+                | Call.Details.CAPABILITY_SUPPORT_HOLD | Call.Details.CAPABILITY_MERGE_CONFERENCE)
+                .setConferenceableCallIds(Arrays.asList("2")).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View merge = activity.findViewById(R.id.second_action_button);
+        assertTrue(merge.isShown());
+        merge.performClick();
+        // The held call's bar (its name's row in it) swaps it in.
+        ((View) activity.findViewById(R.id.secondaryCallName).getParent().getParent()).performClick();
+        assertEquals(Arrays.asList("conference 1 2", "unholdCall 2"), sent());
+    }
+
+    @Test
     public void aQuickResponseRejectsTheCallWithItsText() throws Exception {
         InCallActivity activity = ring(Arrays.asList("Can't talk now", "Call you later"));
         ListView responses = activity.findViewById(R.id.list);

@@ -8,16 +8,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 import android.provider.VoicemailContract;
 import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Stand-in for Android's call log and voicemail providers (CallLog.Calls, VoicemailContract), which
  * Robolectric lacks: calls and voicemails in one SQLite table, as on the phone, and the voicemail
  * sources' status rows. The call log hides voicemails unless asked with allow_voicemails, and takes
- * a limit; a voicemail's uri keeps the source package that inserted it. stubs.Phone registers it
- * under both authorities, as the phone would have them.
+ * a limit; a voicemail's uri keeps the source package that inserted it, and its audio is a file
+ * opened through that uri. stubs.Phone registers it under both authorities, as the phone would have
+ * them.
  */
 public class CallLogProvider extends ContentProvider {
 
@@ -177,8 +182,20 @@ public class CallLogProvider extends ContentProvider {
                 args(uri, match, selectionArgs));
         if (count > 0) {
             notifyChange(match);
+            if (match == VOICEMAIL_ID) {
+                getContext().getContentResolver().notifyChange(uri, null);
+            }
         }
         return count;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (match(uri) != VOICEMAIL_ID) {
+            throw new FileNotFoundException("No content at " + uri);
+        }
+        File file = new File(getContext().getFilesDir(), "voicemail-" + ContentUris.parseId(uri));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -14,22 +14,27 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for Android's contacts provider (ContactsContract), which Robolectric lacks: contacts,
  * raw contacts and their data rows, groups and directories in SQLite, answering the URIs and
  * columns that the app reads and writes (contact, lookup, entity, filter, phone and phone-lookup
- * URIs). A raw contact without a contact gets one; its structured name names it and its phones
- * mark it as having a phone number; a contact list asked with its address book index gets the
- * index of initials as the cursor's extras; a contact filter with digits also matches numbers.
+ * URIs). A raw contact without a contact gets one; its structured name names it, its phones
+ * mark it as having a phone number and its photo row gives its photo; a contact list
+ * asked with its address book index gets the index of initials as the cursor's extras; a contact
+ * filter with digits also matches numbers.
  * stubs.Phone registers it as the phone would have it.
  */
 public class ContactsProvider extends ContentProvider {
@@ -303,7 +308,7 @@ public class ContactsProvider extends ContentProvider {
                     v.put("data4", PhoneNumberUtils.normalizeNumber(v.getAsString("data1")));
                 }
                 id = db.insert("data", null, v);
-                aggregate(db, v);
+                aggregate(db, v, id);
                 break;
             case GROUPS:
                 id = db.insert("groups", null, v);
@@ -315,8 +320,8 @@ public class ContactsProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, id);
     }
 
-    /** A structured name names the contact; a phone marks it as having a phone number. */
-    private static void aggregate(SQLiteDatabase db, ContentValues data) {
+    /** A structured name names the contact; a phone marks it as having a phone number; a photo is its photo. */
+    private void aggregate(SQLiteDatabase db, ContentValues data, long dataId) {
         String contactOfRaw = "_id=(SELECT contact_id FROM raw_contacts WHERE _id=?)";
         String[] raw = {String.valueOf(data.getAsLong("raw_contact_id"))};
         ContentValues contact = new ContentValues();
@@ -332,9 +337,44 @@ public class ContactsProvider extends ContentProvider {
             contact.put("sort_key", name);
         } else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
             contact.put("has_phone_number", 1);
+        } else if (Photo.CONTENT_ITEM_TYPE.equals(mimeType) && data.getAsByteArray(Photo.PHOTO) != null) {
+            String contactUri = "content://" + ContactsContract.AUTHORITY + "/contacts/";
+            try (Cursor c = db.query("raw_contacts", new String[]{"contact_id"}, "_id=?", raw, null, null, null)) {
+                if (c.moveToFirst()) {
+                    contactUri += c.getLong(0);
+                }
+            }
+            contact.put("photo_id", dataId);
+            contact.put("photo_uri", contactUri + "/display_photo");
+            contact.put("photo_thumb_uri", contactUri + "/photo");
+            registerPhoto(contactUri);
         }
         if (contact.size() > 0) {
             db.update("contacts", contact, contactOfRaw, raw);
+        }
+    }
+
+    /**
+     * Robolectric's resolver hands out a contact's photo (thumbnail or display photo) from what is
+     * registered for its uris: the bytes of its photo row (a descriptor from openFile would need
+     * java.io opened to Robolectric to close).
+     */
+    private void registerPhoto(String contactUri) {
+        Supplier<InputStream> photo = () -> {
+            try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT data15 FROM data WHERE _id="
+                    + "(SELECT photo_id FROM contacts WHERE _id=?)", new String[]{Uri.parse(contactUri).getLastPathSegment()})) {
+                return c.moveToFirst() && c.getBlob(0) != null ? new ByteArrayInputStream(c.getBlob(0)) : null;
+            }
+        };
+        try {
+            Object resolver = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class)
+                    .invoke(null, getContext().getContentResolver());
+            for (String uri : new String[]{contactUri + "/photo", contactUri + "/display_photo"}) {
+                resolver.getClass().getMethod("registerInputStreamSupplier", Uri.class, Supplier.class)
+                        .invoke(resolver, Uri.parse(uri), photo);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Robolectric is needed to read " + contactUri, e);
         }
     }
 
@@ -373,6 +413,7 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS:
             case CONTACT_ID:
+            case CONTACT_LOOKUP_ID:
                 return "contacts";
             case RAW_CONTACTS:
             case RAW_CONTACT_ID:

@@ -12,6 +12,7 @@ import com.orange.phone.account.PhoneAccountHelper;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.calllog.PhoneAccountSubscriptions;
 import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.util.NetworkOperatorUtil;
 import com.orange.phone.util.SphereAccountUtils;
 import com.orange.phone.util.SubscriptionUtils;
 import com.orange.phone.util.ThemeUtils;
@@ -91,6 +92,10 @@ public class SimStateManager {
         SphereAccountUtils.registerSpheres(context);
         // Runs after the caches are cleared and the spheres registered.
         ThemeUtils.restartMainActivity(context);
+        // A SIM that is in (not one taken out) gets the SIM change popup over the main screen.
+        if (!SubscriptionUtils.filterReadySims(newSubscriptions).isEmpty()) {
+            SimChangeActivity.start(context, NetworkOperatorUtil.isSupportedNetwork(context));
+        }
     }
 
     public void registerListener(Context context) {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.VoicemailContract;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,24 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import stubs.Phone;
 
 import java.util.function.BooleanSupplier;
 
-/** The voicemail tab: the phone's visual voicemail source's messages, listed and played. */
+/**
+ * The voicemail tab: the phone's visual voicemail source's messages, listed and played; then the
+ * tab offers their transcription. VoicemailFetchTest shares its steps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailListTest {
 
     private static final String SOURCE = "com.android.phone";
     private Application app;
-    private Uri voicemail;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    /** A phone whose visual voicemail source is set up, with every permission that the app asks. */
+    static Application setUpPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -59,16 +62,21 @@ public class VoicemailListTest {
         ContentValues status = new ContentValues();
         status.put(VoicemailContract.Status.CONFIGURATION_STATE, VoicemailContract.Status.CONFIGURATION_STATE_OK);
         app.getContentResolver().insert(VoicemailContract.Status.buildSourceUri(SOURCE), status);
+        return app;
+    }
+
+    /** A voicemail that the source listed; sourceData is its message's uid on the voicemail server. */
+    static Uri addVoicemail(Application app, int hasContent, String sourceData) {
         ContentValues message = new ContentValues();
         message.put(VoicemailContract.Voicemails.NUMBER, "0611223344");
         message.put(VoicemailContract.Voicemails.DATE, System.currentTimeMillis() - 60_000);
         message.put(VoicemailContract.Voicemails.DURATION, 12);
-        message.put(VoicemailContract.Voicemails.HAS_CONTENT, 1);
-        voicemail = app.getContentResolver().insert(VoicemailContract.Voicemails.buildSourceUri(SOURCE), message);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, voicemail), new ShadowMediaPlayer.MediaInfo(12_000, 0));
+        message.put(VoicemailContract.Voicemails.HAS_CONTENT, hasContent);
+        message.put(VoicemailContract.Voicemails.SOURCE_DATA, sourceData);
+        return app.getContentResolver().insert(VoicemailContract.Voicemails.buildSourceUri(SOURCE), message);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -77,26 +85,24 @@ public class VoicemailListTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    static View voicemailTab(CallLogHost host) {
+        return ((VoicemailFragment) host.getVoicemailFragment()).getView();
+    }
+
     private static RecyclerView voicemails(CallLogHost host) {
-        RecyclerView list = ((VoicemailFragment) host.getVoicemailFragment()).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = voicemailTab(host).findViewById(R.id.recyclerView);
         list.measure(1080, 2000);
         list.layout(0, 0, 1080, 2000);
         return list;
     }
 
-    private boolean isRead() {
-        try (Cursor c = app.getContentResolver().query(voicemail, new String[]{VoicemailContract.Voicemails.IS_READ}, null, null, null)) {
-            return c.moveToFirst() && c.getInt(0) == 1;
-        }
-    }
-
-    @Test
-    public void voicemailTabListsAndPlaysAMessage() throws Exception {
-        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
-        TabLayout tabs = activity.findViewById(R.id.lists_tabs);
+    /** Opens the voicemail tab, checks its one row and plays it from the row's controls. */
+    static ActivityController<DialtactsActivity> playTheVoicemail() throws InterruptedException {
+        ActivityController<DialtactsActivity> controller = Robolectric.buildActivity(DialtactsActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.lists_tabs);
         await(() -> tabs.getTabCount() == 4);
         tabs.getTabAt(3).select();
-        CallLogHost host = (CallLogHost) activity.getSupportFragmentManager().findFragmentByTag("favorites");
+        CallLogHost host = host(controller);
         await(() -> host.getVoicemailFragment() != null && voicemails(host).getChildCount() == 1);
         View row = voicemails(host).getChildAt(0);
         assertEquals("0611223344", ((TextView) row.findViewById(R.id.phoneNumber)).getText().toString());
@@ -104,7 +110,37 @@ public class VoicemailListTest {
         row.findViewById(R.id.call_log_item_content_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         voicemails(host).getChildAt(0).findViewById(R.id.play_button).performClick();
+        return controller;
+    }
+
+    static CallLogHost host(ActivityController<DialtactsActivity> controller) {
+        return (CallLogHost) controller.get().getSupportFragmentManager().findFragmentByTag("favorites");
+    }
+
+    static boolean isRead(Application app, Uri voicemail) {
+        try (Cursor c = app.getContentResolver().query(voicemail, new String[]{VoicemailContract.Voicemails.IS_READ}, null, null, null)) {
+            return c.moveToFirst() && c.getInt(0) == 1;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = setUpPhone();
+    }
+
+    @Test
+    public void voicemailTabListsAndPlaysAMessageThenOffersItsTranscription() throws Exception {
+        // A SIM of an operator that transcribes voicemails.
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("340").setMnc("01")
+                        .buildSubscriptionInfo());
+        Uri voicemail = addVoicemail(app, 1, null);
+        ActivityController<DialtactsActivity> controller = playTheVoicemail();
         // Playing it marks it read.
-        await(this::isRead);
+        await(() -> isRead(app, voicemail));
+
+        // None of the voicemails is transcribed: back on the tab, the banner offers it.
+        controller.pause().resume();
+        await(() -> voicemailTab(host(controller)).findViewById(R.id.voice_mail2text_banner_close) != null);
     }
 }

@@ -8,12 +8,16 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialpadActivityTest {
@@ -86,5 +92,27 @@ public class DialpadActivityTest {
         activity.findViewById(R.id.primary_call_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tel:0612", telecom.getLastOutgoingCall().address.toString().replace("%20", "").replace(" ", ""));
+    }
+
+    @Test
+    @Config(shadows = LaterQueryAnswers.class)
+    public void aSimPhoneBookCodeFillsTheDialpadWithThatEntry() throws Exception {
+        PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(PhoneAccount.builder(sim, "SIM 1")
+                .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER
+                        | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).build());
+        Uri phoneBook = Uri.parse("content://icc/adn");
+        for (String[] entry : new String[][]{{"Home", "0123456789"}, {"Bob", "0698765432"}}) {
+            ContentValues values = new ContentValues();
+            values.put("name", entry[0]);
+            values.put("number", entry[1]);
+            app.getContentResolver().insert(phoneBook, values);
+        }
+        DialpadActivity activity = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+
+        press(activity, R.id.two, R.id.pound);
+        EditText digits = activity.findViewById(R.id.digits);
+        assertEquals("0698765432", digits.getText().toString().replace(" ", ""));
+        assertEquals(app.getString(R.string.adn_number_added, "Bob"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 
@@ -22,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +43,27 @@ public class SimChangeActivityTest {
     }
 
     @Test
-    public void anOrangeSimIsWelcomedAndOkClosesThePopup() {
-        SimChangeActivity activity = open(true);
+    public void aNewOrangeSimOpensTheWelcomePopupWhichOkCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        telephony.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        SimStateManager.getInstance().registerListener(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // An Orange SIM on its own network goes in.
+        telephony.setSimOperator("60801");
+        telephony.setNetworkOperator("60801");
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("608").setMnc("01").buildSubscriptionInfo()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        System.err.println("DBG subs=" + app.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList() + " st=" + app.getSystemService(TelephonyManager.class).createForSubscriptionId(1).getSimState() + " sorted=" + com.orange.phone.util.SubscriptionUtils.getSortedSubscriptions(app));
+        System.err.println("DBG states=" + com.orange.phone.util.SubscriptionUtils.getSimStatesForActiveSubscriptions(app) + " all=" + shadowOf(app).getNextStartedActivity());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (!SimChangeActivity.class.getName().equals(started.getComponent().getClassName()));
+        SimChangeActivity activity = Robolectric.buildActivity(SimChangeActivity.class, started).setup().get();
         assertEquals(activity.getString(R.string.ui_change_orange_sim_title), text(activity, R.id.title_sim_change));
         assertEquals(activity.getString(R.string.ui_change_orange_sim_subtext), text(activity, R.id.text_sim_change));
         activity.findViewById(R.id.btn_ok).performClick();

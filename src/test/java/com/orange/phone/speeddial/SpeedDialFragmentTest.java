@@ -1,6 +1,7 @@
 package com.orange.phone.speeddial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,64 +9,164 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.DragEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
 import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.UserSettings;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialFragmentTest {
 
-    @Test
-    public void aStarredContactIsListedInTheMainScreensFavorites() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+
+    @Before
+    public void setUp() throws Exception {
         stubs.Phone.setUp(app);
         // The phone as the first-use flow leaves it.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         DialerPreferences.getInstance().setFirstUseDone(false);
         DialerPreferences.getInstance().setTrackingUserConsent(true);
+        UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.FAVORITES);
+    }
 
-        ContentResolver resolver = app.getContentResolver();
-        ContentValues starred = new ContentValues();
-        starred.put(RawContacts.STARRED, 1);
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, starred));
-        ContentValues name = new ContentValues();
-        name.put(Data.RAW_CONTACT_ID, raw);
-        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        name.put(StructuredName.DISPLAY_NAME, "Anna Favorite");
-        resolver.insert(Data.CONTENT_URI, name);
-        ContentValues phone = new ContentValues();
-        phone.put(Data.RAW_CONTACT_ID, raw);
-        phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        phone.put(Phone.NUMBER, "0612345678");
-        phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        resolver.insert(Data.CONTENT_URI, phone);
+    private void contact(String name, String number, int starred) {
+        ContentValues values = new ContentValues();
+        values.put(RawContacts.STARRED, starred);
+        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, values));
+        values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, raw);
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, values);
+        values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, raw);
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+        resolver.insert(Data.CONTENT_URI, values);
+    }
 
-        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
+    /** The contact's starred or pinned column. */
+    private int column(String name, String column) {
+        try (Cursor c = resolver.query(Contacts.CONTENT_URI, new String[]{column}, Contacts.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View list = activity.findViewById(R.id.lists_recycler_view);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View shown(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, "Anna Favorite", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        assertEquals(View.VISIBLE, found.get(0).getVisibility());
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size() == 1 && found.get(0).isShown() && found.get(0).getHeight() > 0 ? found.get(0) : null;
+    }
+
+    /** A drag event as the system hands it to the main screen's drag layout, at a view's centre. */
+    private static void drag(View layout, int action, View at) {
+        int[] origin = new int[2];
+        int[] point = new int[2];
+        layout.getLocationInWindow(origin);
+        at.getLocationInWindow(point);
+        layout.dispatchDragEvent(DragEvent.obtain(action, point[0] - origin[0] + at.getWidth() / 2f,
+                point[1] - origin[1] + at.getHeight() / 2f, 0, 0, 0, "DRAG_FAVORITES_VIEWHOLDER", null, null, null, null, true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private DialtactsActivity favorites(String... names) throws InterruptedException {
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        View list = activity.findViewById(R.id.lists_recycler_view);
+        waitFor(() -> java.util.Arrays.stream(names).allMatch(n -> shown(list, n) != null));
+        return activity;
+    }
+
+    @Test
+    public void aStarredContactIsListedInTheMainScreensFavorites() throws Exception {
+        contact("Anna Favorite", "0612345678", 1);
+        favorites("Anna Favorite");
+    }
+
+    @Test
+    public void theAddFavoritesPromptStarsTheSuggestedContacts() throws Exception {
+        contact("Carl Caller", "+33612345679", 0);
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "+33612345679");
+        call.put(Calls.DATE, System.currentTimeMillis() - 3600_000L);
+        call.put(Calls.DURATION, 60);
+        call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+        resolver.insert(Calls.CONTENT_URI, call);
+        DialerPreferences.getInstance().setShouldDisplayFavoriteCreationTutorial(true);
+
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.create_favorite_button) != null && activity.findViewById(R.id.create_favorite_button).isShown());
+        activity.findViewById(R.id.create_favorite_button).performClick();
+        android.widget.ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
+        System.out.println("DBG list " + lv.getAdapter().getCount() + " " + ((app.dialog2.ChoiceItem) lv.getAdapter().getItem(0)).selected + " " + ((picker.SelectableContact) lv.getAdapter().getItem(0)).getLookupUri());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor c = resolver.query(Contacts.CONTENT_URI, null, null, null, null)) { System.out.println("DBG contacts " + android.database.DatabaseUtils.dumpCursorToString(c)); }
+        waitFor(() -> column("Carl Caller", Contacts.STARRED) == 1);
+    }
+
+    @Test
+    public void draggingAFavoriteOntoAnotherSwapsTheirStoredPins() throws Exception {
+        contact("Anna", "0612345678", 1);
+        contact("Bob", "0698765432", 1);
+        DialtactsActivity activity = favorites("Anna", "Bob");
+        View layout = activity.findViewById(R.id.speed_dial_drag_layout);
+        View list = activity.findViewById(R.id.lists_recycler_view);
+
+        drag(layout, DragEvent.ACTION_DRAG_STARTED, shown(list, "Anna"));
+        drag(layout, DragEvent.ACTION_DRAG_LOCATION, shown(list, "Bob"));
+        drag(layout, DragEvent.ACTION_DROP, shown(list, "Bob"));
+        waitFor(() -> column("Bob", Contacts.PINNED) == 1 && column("Anna", Contacts.PINNED) == 2);
+    }
+
+    @Test
+    public void aFavoriteDroppedOnTheRemoveBarLeavesTheFavorites() throws Exception {
+        contact("Anna", "0612345678", 1);
+        contact("Bob", "0698765432", 1);
+        DialtactsActivity activity = favorites("Anna", "Bob");
+        View layout = activity.findViewById(R.id.speed_dial_drag_layout);
+        View list = activity.findViewById(R.id.lists_recycler_view);
+
+        drag(layout, DragEvent.ACTION_DRAG_STARTED, shown(list, "Anna"));
+        View removeBar = activity.findViewById(R.id.remove_mode_layout);
+        waitFor(() -> removeBar.isShown() && removeBar.getHeight() > 0);
+        drag(layout, DragEvent.ACTION_DRAG_LOCATION, removeBar);
+        drag(layout, DragEvent.ACTION_DROP, removeBar);
+        waitFor(() -> column("Anna", Contacts.STARRED) == 0);
+        assertEquals(1, column("Bob", Contacts.STARRED));
+        waitFor(() -> shown(list, "Anna") == null);
     }
 }

@@ -1017,7 +1017,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         SphereActionBarController.broadcastUpdate(actionBarState);
 
-        aliasProvider.setUser(null);
+        setUserNumber(null);
 
         // The token is re-registered after the association and profile are cleared.
         registerPushToken();

@@ -20,6 +20,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardActivityTest {
@@ -145,18 +147,120 @@ public class ContactCardActivityTest {
     }
 
     @Test
-    public void blockFromTheMenuBlocksTheNumberOnceConfirmed() throws Exception {
+    public void blockAndUnblockFromTheMenuChangeTheNumbersStateOnceConfirmed() throws Exception {
         ContactCardActivity card = openCard(insertContact("Alice Martin", "0612345678"));
-        java.lang.reflect.Field menu = ContactCardActivity.class.getDeclaredField("mPopupMenu");
-        menu.setAccessible(true);
-
-        ((androidx.appcompat.widget.PopupMenu) menu.get(card)).getMenu()
-                .performIdentifierAction(R.id.contact_card_menu_block_caller, 0);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        android.view.Menu menu = ((androidx.appcompat.widget.PopupMenu) ReflectionHelpers.getField(card, "mPopupMenu")).getMenu();
         com.orange.phone.util.BlockedNumberCache blocked = com.orange.phone.util.BlockedNumberCache.getInstance();
         PhoneNumber number = NumberInfoCache.getInstance(app).parseNumber("0612345678");
-        settle(() -> blocked.isNumberBlocked(number));
 
+        menu.performIdentifierAction(R.id.contact_card_menu_block_caller, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        settle(() -> blocked.isNumberBlocked(number) && menu.findItem(R.id.contact_card_menu_unblock_caller).isVisible());
         assertTrue(blocked.isNumberBlocked(number));
+        assertFalse(menu.findItem(R.id.contact_card_menu_block_caller).isVisible());
+
+        menu.performIdentifierAction(R.id.contact_card_menu_unblock_caller, 0);
+        settle(() -> !blocked.isNumberBlocked(number) && menu.findItem(R.id.contact_card_menu_block_caller).isVisible());
+        assertFalse(blocked.isNumberBlocked(number));
+        assertFalse(menu.findItem(R.id.contact_card_menu_unblock_caller).isVisible());
+    }
+
+    /** The row of the card's list that shows the item, bound by the card's adapter. */
+    private static View row(ListView list, java.util.function.Predicate<Object> item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.test(list.getAdapter().getItem(i))) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no such row");
+    }
+
+    @Test
+    public void numberRowCallsItAndMessagingRowTextsIt() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE);
+        ContactCardActivity card = openCard(insertContact("Alice Martin", "0612345678"));
+        ListView list = card.findViewById(R.id.contact_card_list);
+
+        row(list, item -> item instanceof PhoneData).findViewById(R.id.header_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:0612345678", shadowOf(app.getSystemService(TelecomManager.class)).getLastOutgoingCall().address.toString());
+
+        String messaging = app.getString(R.string.contact_card_messaging_title);
+        row(list, item -> item instanceof TextData && messaging.equals(((TextData) item).getTitle()))
+                .findViewById(R.id.contact_detail_value).performClick();
+        Intent sms = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0612345678", sms.getData().toString());
+    }
+
+    @Test
+    public void shareSendsTheContactsVCardAndEditButtonOpensItInTheContactsApp() {
+        Uri lookupUri = insertContact("Alice Martin", "0612345678");
+        String lookupKey = lookupUri.getPathSegments().get(2);
+        // The phone's contacts app, which edits contacts.
+        android.content.ComponentName editor = new android.content.ComponentName("com.android.contacts", "com.android.contacts.ContactEditorActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
+        android.content.IntentFilter edits = new android.content.IntentFilter(Intent.ACTION_EDIT);
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        edits.addDataScheme("content");
+        edits.addDataAuthority(ContactsContract.AUTHORITY, null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
+        ContactCardActivity card = openCard(lookupUri);
+        android.view.Menu menu = ((androidx.appcompat.widget.PopupMenu) ReflectionHelpers.getField(card, "mPopupMenu")).getMenu();
+        System.err.println("DBG canEdit=" + com.orange.phone.util.DialerIntents.canEditContact(app, lookupKey) + " vis=" + card.findViewById(R.id.contact_card_contact_button).getVisibility()
+            + " ext=" + ReflectionHelpers.getField(card, "mIsExternalContact") + " known=" + ReflectionHelpers.getField(card, "mIsKnownContact") + " key=" + lookupKey);
+
+        assertTrue(menu.findItem(R.id.contact_card_menu_share).isVisible());
+        menu.performIdentifierAction(R.id.contact_card_menu_share, 0);
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
+        options.getAdapter().getView(0, null, options).performClick();
+        Intent share = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/x-vcard", share.getType());
+        assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        card.findViewById(R.id.contact_card_contact_button).performClick();
+        Intent open = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey), open.getData());
+    }
+
+    @Test
+    public void contactPhotoShowsOnTheCard() {
+        Uri lookupUri = insertContact("Alice Martin", "0612345678");
+        insertPhoto(lookupUri, android.graphics.Color.RED);
+        try (Cursor c = app.getContentResolver().query(lookupUri, new String[]{"photo_uri", "photo_id"}, null, null, null)) {
+            c.moveToFirst();
+            System.err.println("DBG photo=" + c.getString(0) + " " + c.getLong(1));
+            try (Cursor d = app.getContentResolver().query(Data.CONTENT_URI, new String[]{"_id", "mimetype", "raw_contact_id", "contact_id", "length(data15)", "photo_id"}, null, null, null)) {
+                while (d.moveToNext()) System.err.println("DBG row " + d.getString(0) + " " + d.getString(1) + " " + d.getString(2) + " " + d.getString(3) + " " + d.getString(4) + " " + d.getString(5));
+            }
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(Uri.parse(c.getString(0)))) {
+                System.err.println("DBG decoded=" + android.graphics.BitmapFactory.decodeStream(in));
+            } catch (Exception e) { e.printStackTrace(); }
+        }
+        ContactCardActivity card = openCard(lookupUri);
+        android.widget.ImageView photo = card.findViewById(R.id.contact_card_background_image);
+        settle(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(android.graphics.Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    /** Gives the contact a photo of one colour, as the contacts app stores it. */
+    private void insertPhoto(Uri lookupUri, int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        long raw;
+        try (Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+                RawContacts.CONTACT_ID + "=?", new String[]{lookupUri.getLastPathSegment()}, null)) {
+            c.moveToFirst();
+            raw = c.getLong(0);
+        }
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, raw);
+        v.put(Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        v.put(ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
+        app.getContentResolver().insert(Data.CONTENT_URI, v);
     }
 }

@@ -10,10 +10,14 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -26,6 +30,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.R;
+
+import java.io.ByteArrayOutputStream;
 
 import contactlist.ContactClickListener;
 
@@ -48,7 +54,7 @@ public class GroupContactsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    private void insertContact(String name, String number) {
+    private long insertContact(String name, String number) {
         ContentResolver resolver = app.getContentResolver();
         long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
         ContentValues v = new ContentValues();
@@ -61,6 +67,7 @@ public class GroupContactsFragmentTest {
         v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         v.put(Phone.NUMBER, number);
         resolver.insert(Data.CONTENT_URI, v);
+        return raw;
     }
 
     private static void texts(View v, StringBuilder out) {
@@ -116,6 +123,28 @@ public class GroupContactsFragmentTest {
         try (Cursor c = app.getContentResolver().query(lookupUri, new String[]{Contacts.DISPLAY_NAME}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    @Test
+    public void contactWithAPhotoShowsItOnItsTile() {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, insertContact("Alice Martin", "0622222222"));
+        photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Photo.PHOTO, png.toByteArray());
+        app.getContentResolver().insert(Data.CONTENT_URI, photo);
+
+        RecyclerView list = showTab().getView().findViewById(R.id.recycler_view);
+        ImageView tile = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_tile_image);
+        for (int i = 0; i < 250 && !(tile.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+
+        assertEquals(Color.RED, ((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(4, 4));
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.orange.phone.settings.multiservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.telephony.SubscriptionManager;
@@ -72,6 +75,17 @@ public class MultiServiceServiceTest {
         assertTrue(manager.aliasService.isDisabled());
         assertTrue(manager.anonymousService.isDisabled());
         assertTrue(manager.themeService.isEnabled());
+    }
+
+    @Test
+    public void bootSchedulesThePeriodicConfigurationAgain() throws Exception {
+        insertSim("208", "01");
+        runJob();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        scheduler.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(scheduler.getPendingJob(MultiServiceService.JOB_ID_PERIODIC));
     }
 
     @Test

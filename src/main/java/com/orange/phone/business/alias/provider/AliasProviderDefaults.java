@@ -75,7 +75,6 @@ public final class AliasProviderDefaults
         defaults.put("ctx_cleared_sc", unknownValue);
         defaults.put("sim1", defaultEnabled);
         defaults.put("option", AliasOption.DEFAULT.name());
-        defaults.put("redirect_shown", defaultDisabled);
         defaults.put("validation_required", defaultDisabled);
     }
 }

@@ -502,10 +502,6 @@ public class AliasSettings {
         putString("option", option.name());
     }
 
-    public void setRedirectScreenShown(boolean shown) {
-        putBoolean("redirect_shown", shown);
-    }
-
     public void setValidationRequired(boolean required) {
         putBoolean("validation_required", required);
     }
