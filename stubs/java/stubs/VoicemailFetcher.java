@@ -32,7 +32,7 @@ public class VoicemailFetcher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        System.err.println("DEBUG fetch " + intent); PendingResult result = goAsync();
+        PendingResult result = goAsync();
         ContentResolver resolver = context.getContentResolver();
         Uri voicemail = intent.getData();
         new Thread(() -> {
@@ -40,7 +40,6 @@ public class VoicemailFetcher extends BroadcastReceiver {
                 fetch(resolver, voicemail);
             } catch (Exception e) {
                 // The voicemail stays without content; the player gives up after its wait.
-                e.printStackTrace(); // DEBUG
             } finally {
                 result.finish();
             }

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -34,7 +35,7 @@ import java.util.function.Supplier;
  * URIs). A raw contact without a contact gets one; its structured name names it, its phones
  * mark it as having a phone number and its photo row gives its photo; a contact list
  * asked with its address book index gets the index of initials as the cursor's extras; a contact
- * filter with digits also matches numbers.
+ * filter with digits also matches numbers; a remote directory's search goes to its own provider.
  * stubs.Phone registers it as the phone would have it.
  */
 public class ContactsProvider extends ContentProvider {
@@ -201,6 +202,13 @@ public class ContactsProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown contacts uri " + uri);
         }
         String directory = uri.getQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY);
+        String remote = match == CONTACTS_FILTER && directory != null ? DatabaseUtils.stringForQuery(helper.getReadableDatabase(),
+                "SELECT ifnull(max(authority), '') FROM directories WHERE _id=?", new String[]{directory}) : "";
+        if (!remote.isEmpty()) {
+            // A remote directory (an account's own provider) answers its searches, as Android forwards them.
+            return getContext().getContentResolver().query(uri.buildUpon().authority(remote).build(), projection, selection,
+                    selectionArgs, sortOrder);
+        }
         if (directory != null && (match == CONTACTS || match == CONTACTS_FILTER || match == PHONES || match == PHONES_FILTER)
                 && Long.parseLong(directory) != ContactsContract.Directory.DEFAULT) {
             // The hidden local directory holds the contacts outside the visible groups; this phone
@@ -312,6 +320,10 @@ public class ContactsProvider extends ContentProvider {
                 break;
             case GROUPS:
                 id = db.insert("groups", null, v);
+                break;
+            case DIRECTORIES:
+                // As the phone adds the directory of an installed account app.
+                id = db.insert("directories", null, v);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot insert into " + uri);
@@ -487,7 +499,7 @@ public class ContactsProvider extends ContentProvider {
                     + " auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE TABLE directories (_id INTEGER PRIMARY KEY, packageName TEXT, typeResourceId INTEGER,"
                     + " displayName TEXT, accountName TEXT, accountType TEXT, exportSupport INTEGER NOT NULL DEFAULT 0,"
-                    + " shortcutSupport INTEGER NOT NULL DEFAULT 0, photoSupport INTEGER NOT NULL DEFAULT 0)");
+                    + " shortcutSupport INTEGER NOT NULL DEFAULT 0, photoSupport INTEGER NOT NULL DEFAULT 0, authority TEXT)");
             db.execSQL("INSERT INTO directories (_id, packageName, displayName, exportSupport, shortcutSupport, photoSupport)"
                     + " VALUES (0, 'com.android.providers.contacts', 'Contacts', 2, 2, 3),"
                     + " (1, 'com.android.providers.contacts', 'Contacts', 2, 2, 3)");

@@ -3,11 +3,17 @@ package com.orange.phone.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
+import externalprofile.ExternalProfileInfo;
+
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The stores of the app's contact info database, as the application start opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,33 @@ public class DatabasesTest {
         assertEquals("bob", ((SearchHistoryEntry) history.getHistory().get(0)).text);
         history.clearHistory();
         assertTrue(history.getHistory().isEmpty());
+    }
+
+    @Test
+    public void doNotDisturbRejectionsAreCountedAndClearedPerSphere() {
+        RejectedCallsDao rejected = RejectedCallsDao.getInstance();
+        rejected.addSphereDnd("+33612345678", "work");
+        rejected.addSphereDnd("+33612345679", "work");
+        rejected.addSphereDnd("+33612345670", "home");
+        rejected.addBlockedList("+33612345671");
+
+        assertEquals(3, rejected.countSphereDnd());
+        assertEquals(2, rejected.deleteSphereDnd("work"));
+        assertEquals(1, rejected.countSphereDnd());
+    }
+
+    @Test
+    public void aProfileSavedAgainUnderAnotherFormOfItsNumberReplacesTheOldOneAndKeepsItsPhoto() {
+        ExternalProfileStore store = ExternalProfileStore.getInstance();
+        Uri contact = Uri.parse("content://directory/1");
+        store.saveProfile(RuntimeEnvironment.getApplication(),
+                new ExternalProfileInfo("Old", "+33612345678", contact, "pro", "Pro", Uri.parse("file:///photo.png")));
+        store.saveProfile(RuntimeEnvironment.getApplication(), new ExternalProfileInfo("New", "+33 6 12 34 56 78", contact, "pro", "Pro", null));
+
+        Map profiles = store.loadAllProfiles();
+        assertEquals(1, profiles.size());
+        ExternalProfileInfo profile = (ExternalProfileInfo) profiles.values().iterator().next();
+        assertEquals("New", profile.getName());
+        assertEquals(Uri.parse("file:///photo.png"), profile.getPhotoUri());
     }
 }

@@ -46,8 +46,10 @@ public class SimChangeActivityTest {
     public void aNewOrangeSimOpensTheWelcomePopupWhichOkCloses() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager telephony = shadowOf(phone);
         telephony.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        telephony.setTelephonyManagerForSubscriptionId(1, phone);
         SimStateManager.getInstance().registerListener(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // An Orange SIM on its own network goes in.
@@ -57,8 +59,6 @@ public class SimChangeActivityTest {
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("608").setMnc("01").buildSubscriptionInfo()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        System.err.println("DBG subs=" + app.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList() + " st=" + app.getSystemService(TelephonyManager.class).createForSubscriptionId(1).getSimState() + " sorted=" + com.orange.phone.util.SubscriptionUtils.getSortedSubscriptions(app));
-        System.err.println("DBG states=" + com.orange.phone.util.SubscriptionUtils.getSimStatesForActiveSubscriptions(app) + " all=" + shadowOf(app).getNextStartedActivity());
         Intent started;
         do {
             started = shadowOf(app).getNextStartedActivity();

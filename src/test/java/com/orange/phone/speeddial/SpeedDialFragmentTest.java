@@ -26,6 +26,7 @@ import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.UserSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -106,7 +107,7 @@ public class SpeedDialFragmentTest {
     private DialtactsActivity favorites(String... names) throws InterruptedException {
         DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
         View list = activity.findViewById(R.id.lists_recycler_view);
-        waitFor(() -> java.util.Arrays.stream(names).allMatch(n -> shown(list, n) != null));
+        waitFor(() -> Arrays.stream(names).allMatch(n -> shown(list, n) != null));
         return activity;
     }
 
@@ -121,6 +122,11 @@ public class SpeedDialFragmentTest {
         contact("Carl Caller", "+33612345679", 0);
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "+33612345679");
+        call.put(Calls.CACHED_FORMATTED_NUMBER, "+33612345679");
+        try (Cursor c = resolver.query(Contacts.CONTENT_URI, new String[]{Contacts._ID, Contacts.LOOKUP_KEY}, null, null, null)) {
+            c.moveToFirst();
+            call.put(Calls.CACHED_LOOKUP_URI, Contacts.getLookupUri(c.getLong(0), c.getString(1)).toString());
+        }
         call.put(Calls.DATE, System.currentTimeMillis() - 3600_000L);
         call.put(Calls.DURATION, 60);
         call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
@@ -130,11 +136,7 @@ public class SpeedDialFragmentTest {
         DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.create_favorite_button) != null && activity.findViewById(R.id.create_favorite_button).isShown());
         activity.findViewById(R.id.create_favorite_button).performClick();
-        android.widget.ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
-        System.out.println("DBG list " + lv.getAdapter().getCount() + " " + ((app.dialog2.ChoiceItem) lv.getAdapter().getItem(0)).selected + " " + ((picker.SelectableContact) lv.getAdapter().getItem(0)).getLookupUri());
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        try (Cursor c = resolver.query(Contacts.CONTENT_URI, null, null, null, null)) { System.out.println("DBG contacts " + android.database.DatabaseUtils.dumpCursorToString(c)); }
         waitFor(() -> column("Carl Caller", Contacts.STARRED) == 1);
     }
 

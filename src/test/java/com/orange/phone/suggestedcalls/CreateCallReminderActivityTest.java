@@ -16,6 +16,7 @@ import com.orange.phone.database.SuggestedCallsDatabase;
 
 import model.SuggestedCall;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,30 +27,45 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class CreateCallReminderActivityTest {
 
-    @Test
-    public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The reminder screen as the call card and the reminder list open it. */
+    private final Intent start = new Intent(app, CreateCallReminderActivity.class).putExtra("EXTRA_PHONE_NUMBER", "0612345678");
+
+    @Before
+    public void setUp() throws Exception {
         // The managers keep the system services of the first application that made them: forget them.
         for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{
                 SuggestedCallsManager.class.getDeclaredField("instance"), CallReminderManager.class.getDeclaredField("INSTANCE")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
-        Intent start = new Intent(app, CreateCallReminderActivity.class).putExtra("EXTRA_PHONE_NUMBER", "0612345678");
+    }
+
+    /** Opens the reminder screen, picks a delay and taps Save (the number row) or Delete. */
+    private CreateCallReminderActivity open(int... clicks) {
         CreateCallReminderActivity activity = Robolectric.buildActivity(CreateCallReminderActivity.class, start).setup().get();
-        long before = System.currentTimeMillis();
-        activity.findViewById(R.id.duration_30minutes).performClick();
-        activity.findViewById(R.id.phone_number).performClick(); // the Save button
+        for (int id : clicks) {
+            activity.findViewById(id).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        return activity;
+    }
 
-        SuggestedCall reminder;
+    private SuggestedCall onlyReminder() {
         try (Cursor c = SuggestedCallsDatabase.queryAllCalls(app)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
-            reminder = SuggestedCallsDatabase.readCall(c);
+            return SuggestedCallsDatabase.readCall(c);
         }
+    }
+
+    @Test
+    public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() throws Exception {
+        long before = System.currentTimeMillis();
+        open(R.id.duration_30minutes, R.id.phone_number);
+        SuggestedCall reminder = onlyReminder();
         assertTrue(reminder.hidden);
         assertTrue(Math.abs(reminder.startDate - before - 30 * 60 * 1000L) < 5000);
 
@@ -61,5 +77,22 @@ public class CreateCallReminderActivityTest {
         Robolectric.buildService(SuggestedCallService.class, due).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
+    public void aReminderOpenedAgainIsEditedInPlaceThenDeleted() {
+        open(R.id.duration_30minutes, R.id.phone_number);
+        long id = onlyReminder().id;
+
+        long before = System.currentTimeMillis();
+        open(R.id.radio_delay, R.id.duration_4hours, R.id.phone_number);
+        SuggestedCall edited = onlyReminder();
+        assertEquals(id, edited.id);
+        assertTrue(Math.abs(edited.startDate - before - 4 * 3600 * 1000L) < 5000);
+
+        open(R.id.delete);
+        try (Cursor c = SuggestedCallsDatabase.queryAllCalls(app)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }

@@ -910,6 +910,10 @@ public class ContactCardActivity extends ODActivity {
             finish();
             return;
         }
+        // The parcelled contact info does not carry the lookup key; the card's uri does.
+        if (lookUpKey != null) {
+            contactInfo.setLookupKey(lookUpKey);
+        }
 
         String number = null;
         if ((mPhones.size() > 0)) {

@@ -205,8 +205,6 @@ public class ContactCardActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
         ContactCardActivity card = openCard(lookupUri);
         android.view.Menu menu = ((androidx.appcompat.widget.PopupMenu) ReflectionHelpers.getField(card, "mPopupMenu")).getMenu();
-        System.err.println("DBG canEdit=" + com.orange.phone.util.DialerIntents.canEditContact(app, lookupKey) + " vis=" + card.findViewById(R.id.contact_card_contact_button).getVisibility()
-            + " ext=" + ReflectionHelpers.getField(card, "mIsExternalContact") + " known=" + ReflectionHelpers.getField(card, "mIsKnownContact") + " key=" + lookupKey);
 
         assertTrue(menu.findItem(R.id.contact_card_menu_share).isVisible());
         menu.performIdentifierAction(R.id.contact_card_menu_share, 0);
@@ -227,16 +225,6 @@ public class ContactCardActivityTest {
     public void contactPhotoShowsOnTheCard() {
         Uri lookupUri = insertContact("Alice Martin", "0612345678");
         insertPhoto(lookupUri, android.graphics.Color.RED);
-        try (Cursor c = app.getContentResolver().query(lookupUri, new String[]{"photo_uri", "photo_id"}, null, null, null)) {
-            c.moveToFirst();
-            System.err.println("DBG photo=" + c.getString(0) + " " + c.getLong(1));
-            try (Cursor d = app.getContentResolver().query(Data.CONTENT_URI, new String[]{"_id", "mimetype", "raw_contact_id", "contact_id", "length(data15)", "photo_id"}, null, null, null)) {
-                while (d.moveToNext()) System.err.println("DBG row " + d.getString(0) + " " + d.getString(1) + " " + d.getString(2) + " " + d.getString(3) + " " + d.getString(4) + " " + d.getString(5));
-            }
-            try (java.io.InputStream in = app.getContentResolver().openInputStream(Uri.parse(c.getString(0)))) {
-                System.err.println("DBG decoded=" + android.graphics.BitmapFactory.decodeStream(in));
-            } catch (Exception e) { e.printStackTrace(); }
-        }
         ContactCardActivity card = openCard(lookupUri);
         android.widget.ImageView photo = card.findViewById(R.id.contact_card_background_image);
         settle(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);

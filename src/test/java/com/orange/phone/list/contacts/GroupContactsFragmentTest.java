@@ -139,7 +139,10 @@ public class GroupContactsFragmentTest {
 
         RecyclerView list = showTab().getView().findViewById(R.id.recycler_view);
         ImageView tile = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_tile_image);
-        for (int i = 0; i < 250 && !(tile.getDrawable() instanceof BitmapDrawable); i++) {
+        // The letter avatar shows first; the photo replaces it once read.
+        java.util.function.BooleanSupplier photoShown = () -> tile.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED;
+        for (int i = 0; i < 250 && !photoShown.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }

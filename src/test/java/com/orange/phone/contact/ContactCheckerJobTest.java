@@ -1,0 +1,93 @@
+package com.orange.phone.contact;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.provider.CallLog;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import com.dorbevex.android.internal.QueuedWork;
+import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.SendCorrespondentNumberManager;
+import com.orange.phone.settings.multiservice.MultiServiceManager;
+import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.settings.multiservice.ServiceConfig;
+
+import app.remote.multiservice.NumberInfoCache;
+import app.remote.multiservice.PhoneNumber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QueuedWork.class)
+public class ContactCheckerJobTest {
+
+    @Test
+    public void checkerJobAsksTheSpamStatusOfRecentUnknownCallersOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
+                        .setCountryIso("fr").buildSubscriptionInfo());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("20801");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("20801");
+        // The multi-service configuration job, run as the job scheduler would; spam protection on.
+        MultiServiceService.start(app);
+        int jobId = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .filter(job -> !job.isPeriodic()).findFirst().get().getId();
+        Robolectric.buildService(MultiServiceService.class).create().get().onStartJob(new JobParameters(null, null, jobId,
+                new PersistableBundle(), null, null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 1000 && MultiServiceService.isRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MultiServiceManager.getInstance().antispamService.setState(ServiceConfig.State.ENABLED);
+        SendCorrespondentNumberManager.getInstance(app).setSendPhoneNumbersPermitted(true);
+        // At home: the network is not a roaming one.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
+        shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), home);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "+33162000001");
+        call.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, "+33162000001");
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+
+        ContactCheckerJob.scheduleNow(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        QueuedWork.runAll();
+        NumberInfoCache cache = NumberInfoCache.getInstance(app);
+        PhoneNumber caller = cache.parseNumber("+33162000001");
+        for (int i = 0; i < 250 && cache.getSpamStatusFromCache(caller) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(cache.getSpamStatusFromCache(caller).isSpam);
+        // The pass runs once until the flag is set again.
+        assertFalse(DialerPreferences.getInstance().shouldGetLastCallLogAdvancedInfo());
+    }
+}
