@@ -368,8 +368,7 @@ public class ContactsProvider extends ContentProvider {
 
     /**
      * Robolectric's resolver hands out a contact's photo (thumbnail or display photo) from what is
-     * registered for its uris: the bytes of its photo row (a descriptor from openFile would need
-     * java.io opened to Robolectric to close).
+     * registered for its uris: the bytes of its photo row, read when the photo is opened.
      */
     private void registerPhoto(String contactUri) {
         Supplier<InputStream> photo = () -> {
