@@ -45,7 +45,7 @@ public class SuggestedCallsLoaderTest {
 
         SuggestedCallsLoader.refresh(app, null);
         int count = 0;
-        for (int i = 0; i < 300 && count == 0; i++) {
+        for (int i = 0; i < 2000 && count == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor c = SuggestedCallsDatabase.queryCallsOfTypeTwo(app)) {

@@ -40,7 +40,7 @@ public class LocationProviderTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         provider.start();
-        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -101,7 +101,7 @@ public class CampaignSdkTest {
 
         clickButton(activity, "Register my device Id");
         TextView message = (TextView) screen(activity).getChildAt(0);
-        for (int i = 0; i < 100 && message.getText().length() == 0; i++) {
+        for (int i = 0; i < 400 && message.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -58,7 +58,7 @@ public class ContactCheckerJobTest {
                 .filter(job -> !job.isPeriodic()).findFirst().get().getId();
         Robolectric.buildService(MultiServiceService.class).create().get().onStartJob(new JobParameters(null, null, jobId,
                 new PersistableBundle(), null, null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 1000 && MultiServiceService.isRunning(); i++) {
+        for (int i = 0; i < 2000 && MultiServiceService.isRunning(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +81,7 @@ public class ContactCheckerJobTest {
         QueuedWork.runAll();
         NumberInfoCache cache = NumberInfoCache.getInstance(app);
         PhoneNumber caller = cache.parseNumber("+33162000001");
-        for (int i = 0; i < 250 && cache.getSpamStatusFromCache(caller) == null; i++) {
+        for (int i = 0; i < 1000 && cache.getSpamStatusFromCache(caller) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

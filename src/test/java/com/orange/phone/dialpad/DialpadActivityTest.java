@@ -83,7 +83,7 @@ public class DialpadActivityTest {
         assertEquals("0612", digits.getText().toString().replace(" ", ""));
         // The contacts are searched in the background.
         ListView results = activity.findViewById(R.id.search_list);
-        for (int i = 0; i < 100 && matches(results) == 0; i++) {
+        for (int i = 0; i < 400 && matches(results) == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The caller lookup service: a start command looks the number up, and a listener bound later
@@ -33,7 +34,7 @@ public class FindContactInfoForegroundServiceTest {
         stubs.Phone.setUp(app);
         FindContactInfoForegroundService service = Robolectric.buildService(FindContactInfoForegroundService.class,
                 new Intent().putExtra("PHONE_NUMBER", "0899123456")).create().startCommand(0, 1).get();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 2000 && ReflectionHelpers.getField(service, "pendingPhoneNumber") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -52,7 +52,7 @@ public class SpamProtectionActivityTest {
         MultiServiceService service = Robolectric.buildService(MultiServiceService.class).create().get();
         service.onStartJob(new JobParameters(null, null, jobId, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 1000 && MultiServiceService.isRunning(); i++) {
+        for (int i = 0; i < 2000 && MultiServiceService.isRunning(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

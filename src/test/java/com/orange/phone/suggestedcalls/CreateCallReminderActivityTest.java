@@ -61,13 +61,19 @@ public class CreateCallReminderActivityTest {
         }
     }
 
+    /** The reminder falls the delay after a moment between the two clock readings taken around the save. */
+    private static void assertDueIn(long delay, long startDate, long before, long after) {
+        assertTrue(startDate >= before + delay && startDate <= after + delay);
+    }
+
     @Test
     public void aReminderSavedForLaterIsNotifiedWhenItsAlarmFires() throws Exception {
         long before = System.currentTimeMillis();
         open(R.id.duration_30minutes, R.id.phone_number);
+        long after = System.currentTimeMillis();
         SuggestedCall reminder = onlyReminder();
         assertTrue(reminder.hidden);
-        assertTrue(Math.abs(reminder.startDate - before - 30 * 60 * 1000L) < 5000);
+        assertDueIn(30 * 60 * 1000L, reminder.startDate, before, after);
 
         // The start alarm goes to SuggestedCallService, which shows the reminder.
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -86,9 +92,10 @@ public class CreateCallReminderActivityTest {
 
         long before = System.currentTimeMillis();
         open(R.id.radio_delay, R.id.duration_4hours, R.id.phone_number);
+        long after = System.currentTimeMillis();
         SuggestedCall edited = onlyReminder();
         assertEquals(id, edited.id);
-        assertTrue(Math.abs(edited.startDate - before - 4 * 3600 * 1000L) < 5000);
+        assertDueIn(4 * 3600 * 1000L, edited.startDate, before, after);
 
         open(R.id.delete);
         try (Cursor c = SuggestedCallsDatabase.queryAllCalls(app)) {

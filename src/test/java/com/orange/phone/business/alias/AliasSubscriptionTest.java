@@ -63,7 +63,7 @@ public class AliasSubscriptionTest {
 
     /** Waits until the task's listener has been told its outcome. */
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 1000 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

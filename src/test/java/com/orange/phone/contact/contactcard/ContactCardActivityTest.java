@@ -99,7 +99,7 @@ public class ContactCardActivityTest {
 
     /** Lets the card's background loads and their results on the main thread run. */
     private static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }

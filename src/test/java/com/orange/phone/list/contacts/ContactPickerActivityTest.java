@@ -57,9 +57,12 @@ public class ContactPickerActivityTest {
         resolver.insert(Data.CONTENT_URI, v);
     }
 
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
+    /** Runs the main looper until the picker's list holds the given number of contacts. */
+    private static void settle(ContactPickerActivity picker, int count) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = picker.findViewById(R.id.recycler_view);
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
     }
@@ -69,12 +72,12 @@ public class ContactPickerActivityTest {
         insertContact("Alice Martin", "0612345678");
         insertContact("Bob Durand", "0699887766");
         ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class).setup().get();
-        settle();
+        settle(picker, 2);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((EditText) picker.findViewById(R.id.search_view)).setText("bob");
-        settle();
+        settle(picker, 1);
         assertEquals(1, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

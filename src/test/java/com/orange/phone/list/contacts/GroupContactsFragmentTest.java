@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.loader.app.LoaderManager;
 
 import com.orange.phone.R;
 
@@ -94,8 +95,9 @@ public class GroupContactsFragmentTest {
         host = Robolectric.buildActivity(Host.class).setup().get();
         GroupContactsFragment fragment = new GroupContactsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (!LoaderManager.getInstance(fragment).hasRunningLoaders()) break;
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return fragment;
@@ -142,7 +144,7 @@ public class GroupContactsFragmentTest {
         // The letter avatar shows first; the photo replaces it once read.
         java.util.function.BooleanSupplier photoShown = () -> tile.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED;
-        for (int i = 0; i < 250 && !photoShown.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !photoShown.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +63,11 @@ public class ODRegularSearchFragmentTest {
         resolver.insert(Data.CONTENT_URI, v);
     }
 
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
+    /** Runs the main looper until the fragment's contact and directory loaders have delivered. */
+    private void settle() {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (!LoaderManager.getInstance(fragment).hasRunningLoaders()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
     }

@@ -72,10 +72,12 @@ public class DoNotDisturbManagerTest {
         DoNotDisturbDurationListActivity durations = Robolectric.buildActivity(DoNotDisturbDurationListActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = durations.findViewById(R.id.recyclerView);
+        long before = System.currentTimeMillis();
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // "15 minutes"
+        long after = System.currentTimeMillis();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(15 * 60 * 1000L, alarm.triggerAtTime - System.currentTimeMillis(), 1000);
+        assertTrue(alarm.triggerAtTime >= before + 15 * 60 * 1000L && alarm.triggerAtTime <= after + 15 * 60 * 1000L);
 
         new DoNotDisturbReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 

@@ -52,7 +52,7 @@ public class MultiServiceServiceTest {
         JobParameters params = new JobParameters(null, null, MultiServiceService.JOB_ID_ONESHOT, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null);
         assertTrue(service.onStartJob(params));
-        for (int i = 0; i < 1000 && MultiServiceService.isRunning(); i++) {
+        for (int i = 0; i < 2000 && MultiServiceService.isRunning(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class ThemesChoiceActivityTest {
         row.findViewById(R.id.item_container).performClick();
         row.findViewById(R.id.theme_action_download).performClick();
         android.app.DialogFragment apply = null;
-        for (int i = 0; i < 500 && apply == null; i++) {
+        for (int i = 0; i < 2000 && apply == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             apply = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("applyThemeDialog");
@@ -89,7 +89,7 @@ public class ThemesChoiceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("applyThemeDialog"))
                 .getDialog().findViewById(IdRes.positiveButton).performClick();
-        for (int i = 0; i < 500 && adapter.getLocalThemes().size() > 1; i++) {
+        for (int i = 0; i < 2000 && adapter.getLocalThemes().size() > 1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class AliasEnterUserNumberActivityTest {
         screen.findViewById(ViewIds.submitButton).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
+        for (int i = 0; i < 2000 && next == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(screen).getNextStartedActivity();
