@@ -6,22 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.provider.CallLog;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.dorbevex.android.internal.QueuedWork;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.SendCorrespondentNumberManager;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
-import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.settings.multiservice.OperatorSim;
 import com.orange.phone.settings.multiservice.ServiceConfig;
 
 import app.remote.multiservice.NumberInfoCache;
@@ -29,12 +25,10 @@ import app.remote.multiservice.PhoneNumber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QueuedWork.class)
@@ -46,22 +40,12 @@ public class ContactCheckerJobTest {
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_CONTACTS);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
-                        .setCountryIso("fr").buildSubscriptionInfo());
+        OperatorSim.insert(app, "208", "01");
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("20801");
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("20801");
         // The multi-service configuration job, run as the job scheduler would; spam protection on.
-        MultiServiceService.start(app);
-        int jobId = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
-                .filter(job -> !job.isPeriodic()).findFirst().get().getId();
-        Robolectric.buildService(MultiServiceService.class).create().get().onStartJob(new JobParameters(null, null, jobId,
-                new PersistableBundle(), null, null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 2000 && MultiServiceService.isRunning(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OperatorSim.configure();
         MultiServiceManager.getInstance().antispamService.setState(ServiceConfig.State.ENABLED);
         SendCorrespondentNumberManager.getInstance(app).setSendPhoneNumbersPermitted(true);
         // At home: the network is not a roaming one.

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.role.RoleManager;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.os.Looper;
-import android.os.PersistableBundle;
-import android.telephony.SubscriptionManager;
 import android.widget.TextView;
 
 import com.orange.phone.R;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
-import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.settings.multiservice.OperatorSim;
 import com.orange.phone.util.DialerSystemServiceCache$EntryType;
 import com.orange.phone.util.SystemServiceCache;
 
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import strings.IdRes;
 
@@ -42,20 +37,9 @@ public class SpamProtectionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
-                        .setCountryIso("fr").buildSubscriptionInfo());
+        OperatorSim.insert(app, "208", "01");
         // The configuration job that the app schedules, run as the job scheduler would.
-        MultiServiceService.start(app);
-        int jobId = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
-                .filter(job -> !job.isPeriodic()).findFirst().get().getId();
-        MultiServiceService service = Robolectric.buildService(MultiServiceService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, jobId, new PersistableBundle(),
-                null, null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 2000 && MultiServiceService.isRunning(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OperatorSim.configure();
 
         // The app holds the caller-ID role, as the first-use flow leaves it.
         shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);

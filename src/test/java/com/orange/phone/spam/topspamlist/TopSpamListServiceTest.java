@@ -11,12 +11,12 @@ import android.app.Application;
 import android.app.job.JobParameters;
 import android.os.Looper;
 import android.os.PersistableBundle;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import app.remote.multiservice.NumberInfoCache;
 
 import com.orange.phone.settings.multiservice.MultiServiceManager;
+import com.orange.phone.settings.multiservice.OperatorSim;
 import com.orange.phone.settings.multiservice.ServiceConfig;
 import com.orange.phone.spam.SpamTypeEnum;
 
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import spam.SpamStatus;
 
@@ -43,9 +42,7 @@ public class TopSpamListServiceTest {
         app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
-                        .setCountryIso("fr").buildSubscriptionInfo());
+        OperatorSim.insert(app, "208", "01");
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.telephony.SubscriptionManager;
 
 import api.AliasApiClient;
 
@@ -14,14 +13,13 @@ import com.orange.phone.business.alias.AliasLine;
 import com.orange.phone.business.alias.AliasSubscriptionStep;
 import com.orange.phone.business.alias.provider.AliasSettings;
 import com.orange.phone.contact.ContactId;
-import com.orange.phone.settings.multiservice.MultiServiceService;
+import com.orange.phone.settings.multiservice.OperatorSim;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /**
  * The business line's sync job keeps the line while the server has it, and drops it once the
@@ -35,11 +33,9 @@ public class AliasSyncServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("208").setMnc("01")
-                        .setCountryIso("fr").buildSubscriptionInfo());
+        OperatorSim.insert(app, "208", "01");
         // the operator's configuration turns the business line service on
-        AliasLine.runJob(Robolectric.buildService(MultiServiceService.class).create().get(), 1653175140);
+        OperatorSim.configure();
         ContactId landline = AliasLine.subscribe(app, "ACTIVE");
         AliasSettings settings = AliasSettings.getInstance(app);
 
