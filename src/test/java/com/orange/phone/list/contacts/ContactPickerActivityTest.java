@@ -6,17 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,21 +35,6 @@ public class ContactPickerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    private void insertContact(String name, String number) {
-        ContentResolver resolver = app.getContentResolver();
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, v);
-        v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        resolver.insert(Data.CONTENT_URI, v);
-    }
-
     /** Runs the main looper until the picker's list holds the given number of contacts. */
     private static void settle(ContactPickerActivity picker, int count) {
         for (int i = 0; i < 500; i++) {
@@ -69,8 +47,8 @@ public class ContactPickerActivityTest {
 
     @Test
     public void typedTextNarrowsTheListAndTheTappedContactIsReturned() {
-        insertContact("Alice Martin", "0612345678");
-        insertContact("Bob Durand", "0699887766");
+        TestContacts.insert(app.getContentResolver(), "Alice Martin", "0612345678");
+        TestContacts.insert(app.getContentResolver(), "Bob Durand", "0699887766");
         ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class).setup().get();
         settle(picker, 2);
         RecyclerView list = picker.findViewById(R.id.recycler_view);

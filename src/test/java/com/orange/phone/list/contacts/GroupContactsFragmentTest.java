@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,15 +14,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,30 +48,6 @@ public class GroupContactsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    private long insertContact(String name, String number) {
-        ContentResolver resolver = app.getContentResolver();
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, v);
-        v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        resolver.insert(Data.CONTENT_URI, v);
-        return raw;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** The main screen's part here: it is told which contact was tapped. */
     public static class Host extends FragmentActivity implements ContactClickListener {
         Uri tapped;
@@ -105,14 +74,14 @@ public class GroupContactsFragmentTest {
 
     @Test
     public void contactsTabListsTheContactsUnderTheirInitials() {
-        insertContact("Bob Durand", "0611111111");
-        insertContact("Alice Martin", "0622222222");
-        insertContact("Anne Petit", "0633333333");
+        TestContacts.insert(app.getContentResolver(), "Bob Durand", "0611111111");
+        TestContacts.insert(app.getContentResolver(), "Alice Martin", "0622222222");
+        TestContacts.insert(app.getContentResolver(), "Anne Petit", "0633333333");
 
         GroupContactsFragment fragment = showTab();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         StringBuilder shown = new StringBuilder();
-        texts(list, shown);
+        TestContacts.texts(list, shown);
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(shown.toString(), shown.toString().matches("A\\|Alice Martin\\|.*Anne Petit\\|B\\|Bob Durand\\|.*"));
@@ -134,7 +103,7 @@ public class GroupContactsFragmentTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
         ContentValues photo = new ContentValues();
-        photo.put(Data.RAW_CONTACT_ID, insertContact("Alice Martin", "0622222222"));
+        photo.put(Data.RAW_CONTACT_ID, TestContacts.insert(app.getContentResolver(), "Alice Martin", "0622222222"));
         photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
         photo.put(Photo.PHOTO, png.toByteArray());
         app.getContentResolver().insert(Data.CONTENT_URI, photo);

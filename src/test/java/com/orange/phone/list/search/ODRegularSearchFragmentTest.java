@@ -6,21 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
+
+import com.orange.phone.list.contacts.TestContacts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,27 +33,12 @@ public class ODRegularSearchFragmentTest {
         app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        insertContact("Alice Martin", "0612345678");
-        insertContact("Bob Durand", "0699887766");
+        TestContacts.insert(app.getContentResolver(), "Alice Martin", "0612345678");
+        TestContacts.insert(app.getContentResolver(), "Bob Durand", "0699887766");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new ODRegularSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         settle();
-    }
-
-    private void insertContact(String name, String number) {
-        ContentResolver resolver = app.getContentResolver();
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, v);
-        v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        resolver.insert(Data.CONTENT_URI, v);
     }
 
     /** Runs the main looper until the fragment's contact and directory loaders have delivered. */
@@ -78,17 +56,9 @@ public class ODRegularSearchFragmentTest {
         ListView list = fragment.getListView();
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts(list.getAdapter().getView(i, null, list), shown);
+            TestContacts.texts(list.getAdapter().getView(i, null, list), shown);
         }
         return shown.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     @Test
