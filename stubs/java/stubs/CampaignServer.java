@@ -25,10 +25,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the campaign server of the in-app/campaign SDK (com.dorbevex), on 127.0.0.1 over
  * HTTPS with the themes server's certificate (ThemeServer). GET /campaigns answers the campaigns
- * of stubs/campaigns/campaigns.json, GET /templates/NAME.html and /pages/NAME.html serve the files
- * of stubs/campaigns, POST /logs keeps the logs sent (logs()), and POST /devices/register names a
- * device after its user (registered()). The setting that points the SDK at it is the system
- * property campaigns.server.url.
+ * of stubs/campaigns/campaigns.json with each relative inapp_content_url made absolute on this
+ * server, GET /templates/NAME.html and /pages/NAME.html serve the files of stubs/campaigns,
+ * POST /logs keeps the logs sent (logs()), and POST /devices/register names a device after its
+ * user (registered()). The setting that points the SDK at it is the system property
+ * campaigns.server.url.
  */
 public final class CampaignServer {
     private static final File ROOT = new File("stubs/campaigns");
@@ -73,7 +74,8 @@ public final class CampaignServer {
         String type = "application/json";
         try {
             if (path.equals("/campaigns")) {
-                JSONObject campaigns = new JSONObject(read(new File(ROOT, "campaigns.json")));
+                JSONObject campaigns = new JSONObject(read(new File(ROOT, "campaigns.json"))
+                        .replace("\"inapp_content_url\": \"", "\"inapp_content_url\": \"" + baseUrl));
                 body = new JSONObject().put("campaigns", campaigns).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches("/(templates|pages)/[\\w-]+\\.html")) {
                 File file = new File(ROOT, path.substring(1));

@@ -30,11 +30,13 @@ import org.json.JSONObject;
  * certificate (ThemeServer). It answers the POSTs of MultiServiceClient ({"cmd": ...}) by
  * command; getTerminalConfig hands out the services of stubs/multiservice/config.json: those
  * under "public" to every SIM, all of them to a SIM of one of the "operators"; THEMES carries the
- * theme catalogue that ThemeServer serves. Other stand-ins may add commands with handle(). The
+ * theme catalogue that ThemeServer serves. Other stand-ins may add commands with handle(). It also
+ * serves the help's FAQ page, stubs/multiservice/faq.html, at /faq (FaqActivity). The
  * setting that points the code at it is the system property multiservice.server (host:port).
  */
 public final class MultiServiceServer {
     private static final File CONFIG = new File("stubs/multiservice/config.json");
+    private static final File FAQ = new File("stubs/multiservice/faq.html");
     private static final Map<String, Function<JSONObject, JSONObject>> COMMANDS = new ConcurrentHashMap<>();
     private static String address;
 
@@ -49,6 +51,7 @@ public final class MultiServiceServer {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ThemeServer.ssl));
                 server.createContext("/", MultiServiceServer::serve);
+                server.createContext("/faq", MultiServiceServer::faq);
                 server.start();
                 handle("getTerminalConfig", MultiServiceServer::terminalConfig);
                 address = "127.0.0.1:" + server.getAddress().getPort();
@@ -83,6 +86,15 @@ public final class MultiServiceServer {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void faq(HttpExchange exchange) throws IOException {
+        byte[] body = Files.readAllBytes(FAQ.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -20,7 +23,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * Stand-in for what a real phone has around the app and Robolectric lacks: Android's own content
- * providers that the code reads, its voicemail client's fetch, and the servers that it talks to
+ * providers that the code reads, its telephony app, its voicemail client's fetch, and the servers that it talks to
  * (each one on 127.0.0.1, with the setting that points the code at it). The start (Launch) and the tests call setUp first.
  */
 public final class Phone {
@@ -39,6 +42,8 @@ public final class Phone {
         registerProvider(app, MediaStore.AUTHORITY, new MediaProvider());
         registerProvider(app, "icc", new SimPhoneBookProvider());
         playsAnyAudio();
+        atHome(app);
+        installPackage(app, "com.android.phone");
         VoicemailServer.provisionAll(app);
         IntentFilter fetch = new IntentFilter(VoicemailContract.ACTION_FETCH_VOICEMAIL);
         fetch.addDataScheme("content");
@@ -60,6 +65,31 @@ public final class Phone {
                     .invoke(null, any);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Robolectric is needed to play audio", e);
+        }
+    }
+
+    /** An app that every phone has, such as the telephony app that is its visual voicemail source. */
+    private static void installPackage(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        try {
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class)
+                    .invoke(null, app.getPackageManager());
+            shadow.getClass().getMethod("installPackage", PackageInfo.class).invoke(shadow, info);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Robolectric is needed to install " + packageName, e);
+        }
+    }
+
+    /**
+     * The phone is at home: its active network is not a roaming one (Robolectric's network lacks
+     * NOT_ROAMING, which reads as roaming).
+     */
+    private static void atHome(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        if (capabilities != null) {
+            capabilities.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
         }
     }
 

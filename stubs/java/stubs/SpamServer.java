@@ -16,10 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the spam and reverse directory commands of the multi-service backend, served by
- * MultiServiceServer (same host, the setting multiservice.server). Its data is
- * stubs/spam/numbers.json: spam reports per number and type, and directory entries. Reports that
- * the app sends (addSpamReport) are kept per installation and number, and count with the file's.
+ * Stand-in for the spam, reverse directory and premium number commands of the multi-service
+ * backend, served by MultiServiceServer (same host, the setting multiservice.server). Its data is
+ * stubs/spam/numbers.json: spam reports per number and type, directory entries, and the tariffs of
+ * premium numbers. Reports that the app sends (addSpamReport) are kept per installation and
+ * number, and count with the file's.
  * Answers are worked out from the reports: a number is spam from spamThreshold spam reports on,
  * when they outnumber the acceptable ones; its main type is its most reported one.
  */
@@ -49,6 +50,7 @@ public final class SpamServer {
         handle("getAntiSpamQualityIndicator", SpamServer::quality);
         handle("getReverseDirectory", SpamServer::reverseDirectory);
         handle("extractLRDNumbers", request -> ok(directory(null)));
+        handle("getPremiumNumberInfo", SpamServer::premiumInfo);
     }
 
     private interface Command {
@@ -192,6 +194,19 @@ public final class SpamServer {
             wanted.add(normalize(numbers.getString(i)));
         }
         return ok(directory(wanted));
+    }
+
+    /** {"numbers": [...]}: the tariff of each premium number among them, keyed by the number as sent. */
+    private static JSONObject premiumInfo(JSONObject request) throws JSONException {
+        JSONArray numbers = request.getJSONArray("numbers");
+        JSONObject result = new JSONObject();
+        for (int i = 0; i < numbers.length(); i++) {
+            JSONObject tariff = data.getJSONObject("premium").optJSONObject(normalize(numbers.getString(i)));
+            if (tariff != null) {
+                result.put(numbers.getString(i), tariff);
+            }
+        }
+        return ok(result);
     }
 
     /** Directory entries, all of them or those of the given numbers. */

@@ -27,7 +27,9 @@ public class LocalContactsLoader extends CursorLoader {
     public Cursor loadInBackground() {
         MatrixCursor result = new MatrixCursor(COLUMNS);
         for (DirectoryTypes directory : loadDirectories(getContext())) {
-            result.addRow(new Object[]{directory.getId(), directory.getType(), directory.getName()});
+            // The phone's own directories, which no account serves, go by their name alone.
+            boolean own = directory.getType() == null;
+            result.addRow(new Object[]{directory.getId(), own ? directory.getName() : directory.getType(), own ? null : directory.getName()});
         }
         return result;
     }

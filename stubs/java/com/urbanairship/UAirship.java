@@ -96,6 +96,11 @@ public class UAirship {
         public void V(boolean enabled) {
             mPreferences.edit().putBoolean("user_notifications_enabled", enabled).apply();
         }
+
+        /** Whether user notifications are enabled (push shown as notifications). */
+        public boolean isEnabled() {
+            return mPreferences.getBoolean("user_notifications_enabled", false);
+        }
     }
 
     /** The channel: its id, made once and kept, and its attributes. */

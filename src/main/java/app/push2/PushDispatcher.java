@@ -2,15 +2,18 @@ package app.push2;
 
 import android.content.Context;
 
+import com.orange.phone.push.OrangeDiallerPushMessagingService;
+
 public final class PushDispatcher {
 
-    // Dispatching is not supported: the message is always reported as not handled.
+    // A Firebase message goes to the listener as a PushMessage2; anything else is not handled.
     public static boolean dispatchMessage(PushMessageListener listener, Context context, Object message) {
-       return false;
+       PushMessage2 pushMessage = OrangeDiallerPushMessagingService.wrapMessage(message);
+       return pushMessage != null && listener.onMessageReceived(context, pushMessage);
     }
 
     /**
-     * Same as dispatchMessage: the typed message is never handled either.
+     * The typed message is not handled unless the listener overrides its typed form.
      */
     public static boolean dispatchPushMessage(PushMessageListener listener, Context context, PushMessage2 message) {
         return false;

@@ -13,6 +13,13 @@ public interface PushMessageListener {
     boolean onMessageReceived(Context context, Object message);
 
     /**
+     * Called with the message as a PushMessage2; not handled unless the listener overrides it.
+     */
+    default boolean onMessageReceived(Context context, PushMessage2 message) {
+        return PushDispatcher.dispatchPushMessage(this, context, message);
+    }
+
+    /**
      * Called when a new token is received.
      */
     void onNewToken(Context context, String token);

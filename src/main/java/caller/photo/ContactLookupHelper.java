@@ -202,9 +202,9 @@ public final class ContactLookupHelper {
                 String displayName = cursor.getString(7);
                 info.name = displayName;
                 info.contactId = contactId;
-                info.lookupUri = ContactsContract.Contacts.getLookupUri(contactId, displayName);
+                info.lookupUri = ContactsContract.Contacts.getLookupUri(contactId, cursor.getString(1));
                 info.isEnterpriseContact = isEnterpriseContactId(contactId);
-                info.setLookupKey(cursor.getString(1));
+                info.setLookupKey(displayName);
                 info.numberType = cursor.getInt(2);
                 info.accountType = cursor.getString(3);
                 info.number = cursor.getString(4);

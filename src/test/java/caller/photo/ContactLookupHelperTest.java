@@ -1,7 +1,6 @@
 package caller.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +57,7 @@ public class ContactLookupHelperTest {
         assertEquals(Phone.TYPE_MOBILE, info.numberType);
         assertEquals("+33 6 12 34 56 78", info.number);
         assertTrue(info.hasContactId());
-        assertNotNull(info.lookupUri);
+        assertEquals("content://com.android.contacts/contacts/lookup/lookup1/1", info.lookupUri.toString());
     }
 
     @Test

@@ -457,14 +457,14 @@ public class NumberInfoCache {
 
                         if (phoneUtil.isValidNumber(numberProto)) {
                             PhoneNumber result;
-                            // Valid "+33" numbers are stored in national format with region "FR".
-                            // Other valid numbers keep the raw input string and the current
+                            // Valid numbers are keyed in E.164 form, whatever form they were
+                            // typed in. "+33" numbers get region "FR", others the current
                             // country ISO.
                             if (number != null && number.startsWith("+33")) {
                                 result =
-                                        new PhoneNumber(phoneUtil.formatNumber(numberProto, PhoneNumberFormat.NATIONAL), "FR");
+                                        new PhoneNumber(phoneUtil.formatNumber(numberProto, PhoneNumberFormat.E164), "FR");
                             } else {
-                                result = new PhoneNumber(number, isoCountryCode);
+                                result = new PhoneNumber(phoneUtil.formatNumber(numberProto, PhoneNumberFormat.E164), isoCountryCode);
                             }
                             normalizedNumbers.put(number, result);
                             return result;

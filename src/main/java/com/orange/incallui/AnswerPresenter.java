@@ -81,14 +81,14 @@ public class AnswerPresenter extends BasePresenter<InCallView> implements CallLi
     }
 
     /**
-     * Choice made while another call is going on: with one name, the call shown under that name
-     * is ended before the ringing call is answered; with two names, the ringing call is answered
-     * and the other one held.
+     * Choice made while another call is going on: with one call id (the glow pad's names are call
+     * ids), that call is ended before the ringing call is answered; with two, the ringing call is
+     * answered and the other one held.
      */
     public void respondWithMessage(String name, String otherName) {
         if (otherName == null) {
             for (DialerCall other : CallList.getInstance().getCallList()) {
-                if (other != call && TextUtils.equals(name, other.getDisplayName())) {
+                if (other != call && TextUtils.equals(name, other.getId())) {
                     CallButtonController.getInstance().endCall(other.getId());
                 }
             }

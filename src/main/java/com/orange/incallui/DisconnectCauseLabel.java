@@ -63,6 +63,42 @@ public class DisconnectCauseLabel {
     return new DisconnectCauseLabel(label, false, code);
   }
 
+  /**
+   * The call card's label for a call's state: a ringing, dialing, active, held or hanging-up call
+   * says so, and an ended call gives the cause's own label or that it ended. messageId is the state.
+   * The line's label and the call's flag leave it as it is: the card shows the line on its own.
+   */
+  static DisconnectCauseLabel fromCause(Context context, int state, DisconnectCause cause, String label,
+                                        boolean isVideo) {
+    CharSequence text = null;
+
+    switch (state) {
+      case 3:
+        text = context.getString(R.string.ongoing_call);
+        break;
+      case 4:
+      case 5:
+        text = context.getString(R.string.incoming_call);
+        break;
+      case 6:
+      case 7:
+      case 13:
+        text = context.getString(R.string.incall_notification_dialing);
+        break;
+      case 8:
+        text = context.getString(R.string.incall_state_on_hold);
+        break;
+      case 9:
+        text = context.getString(R.string.incall_state_hanging_up);
+        break;
+      case 10:
+        text = cause == null || TextUtils.isEmpty(cause.getLabel())
+            ? context.getString(R.string.incall_state_ended) : cause.getLabel();
+    }
+
+    return new DisconnectCauseLabel(text, false, state);
+  }
+
   public CharSequence getLabel() {
     return this.label;
   }

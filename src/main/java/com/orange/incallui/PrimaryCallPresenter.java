@@ -1174,7 +1174,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
         final Drawable drawable = getCallProviderIcon(call);
         boolean isVideo = call.hasProperty(8);
         final DisconnectCauseLabel disconnectCauseLabel =
-                DisconnectCauseLabel.create(this.context, state, cause, label, isVideo);
+                DisconnectCauseLabel.fromCause(this.context, state, cause, label, isVideo);
         ((CallCardView) getUi()).setCallState(disconnectCauseLabel, drawable);
     }
 

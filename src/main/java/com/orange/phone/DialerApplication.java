@@ -3,6 +3,7 @@ package com.orange.phone;
 import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.push2.FirebaseTokenStore;
+import app.push2.PushMessageListener;
 import com.orange.phone.account.PhoneAccountHelper;
 import com.orange.phone.business.alias.AliasManager;
 import com.orange.phone.push.PushNotificationReceiver;
@@ -79,7 +80,21 @@ public class DialerApplication extends Application implements AnalyticsContract 
         sInstance = this;
         AnalyticsSettings.init(this);
         Analytics.init(this, FIREBASE_SDK_VERSION, AIRSHIP_SDK_VERSION);
-        OrangeDiallerPushMessagingService.setListener(Analytics.getInstance());
+        // Each push goes to the business line (its calls' pushes), and when not handled there to
+        // analytics (campaigns); each new token goes to both.
+        OrangeDiallerPushMessagingService.setListener(new PushMessageListener() {
+            @Override
+            public boolean onMessageReceived(Context context, Object message) {
+                return AliasManager.getInstance().onMessageReceived(context, message)
+                        || Analytics.getInstance().onMessageReceived(context, message);
+            }
+
+            @Override
+            public void onNewToken(Context context, String token) {
+                Analytics.getInstance().onNewToken(context, token);
+                AliasManager.getInstance().onNewToken(context, token);
+            }
+        });
         NorleNorInternal.setHub(new CampaignHost(this, new NorleNor.Configuration()));
         DialerApp.init(this);
         FakeDiallerSettings.init(this);

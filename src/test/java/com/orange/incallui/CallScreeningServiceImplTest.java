@@ -16,8 +16,12 @@ import android.telecom.ParcelableCall;
 
 import app.block.BlockHelper;
 
+import com.orange.phone.R;
 import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.settings.CallBlockingManager;
+import com.orange.phone.settings.CallBlockingSettingsActivity;
+import com.orange.phone.settings.SendCorrespondentNumberManager;
+import com.orange.phone.settings.multiservice.OperatorSim;
 import com.orange.phone.util.DialerSystemServiceCache$EntryType;
 import com.orange.phone.util.SystemServiceCache;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCallScreeningService;
 import org.robolectric.shadow.api.Shadow;
 
@@ -48,11 +53,11 @@ public class CallScreeningServiceImplTest {
     }
 
     /** Telecom asks the service about an incoming call and waits for its answer. */
-    private CallResponse screen(String number) {
+    private CallResponse screen(String number) throws InterruptedException {
         return screen(number, Call.Details.DIRECTION_INCOMING);
     }
 
-    private CallResponse screen(String number, int direction) {
+    private CallResponse screen(String number, int direction) throws InterruptedException {
         ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId("1").setState(Call.STATE_RINGING)
                 .setHandle(Uri.parse("tel:" + number)).setCallDirection(direction)
                 .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
@@ -60,6 +65,11 @@ public class CallScreeningServiceImplTest {
         service.onScreenCall(Call.Details.createFromParcelableCall(call));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowCallScreeningService shadow = Shadow.extract(service);
+        // A spam check answers once the spam server has.
+        for (int i = 0; i < 500 && !shadow.getLastRespondToCallInput().isPresent(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return shadow.getLastRespondToCallInput().get().getCallResponse();
     }
 
@@ -77,7 +87,25 @@ public class CallScreeningServiceImplTest {
     }
 
     @Test
-    public void hiddenNumbersAreRejectedOnlyWhenAnonymousCallsAreBlockedAndOutgoingCallsAlwaysPass() {
+    @Config(qualifiers = "h2000dp")
+    public void aNumberReportedAsMaliciousByOtherUsersIsRejectedWhenTheSettingsBlockThem() throws Exception {
+        // Spam protection on, on an operator SIM: the configuration job, and the numbers may be sent.
+        OperatorSim.insert(app, "208", "01");
+        OperatorSim.configure();
+        SendCorrespondentNumberManager.getInstance(app).setSendPhoneNumbersPermitted(true);
+        assertFalse(screen("+33899123456").getDisallowCall());
+
+        // Call blocking settings: block the numbers that other users report as malicious.
+        Robolectric.buildActivity(CallBlockingSettingsActivity.class).setup().get()
+                .findViewById(R.id.item_id_consider_community_spammers).performClick();
+        service = Robolectric.buildService(CallScreeningServiceImpl.class).create().get();
+        CallResponse spam = screen("+33899123456");
+        assertTrue(spam.getDisallowCall());
+        assertTrue(spam.getRejectCall());
+    }
+
+    @Test
+    public void hiddenNumbersAreRejectedOnlyWhenAnonymousCallsAreBlockedAndOutgoingCallsAlwaysPass() throws InterruptedException {
         assertFalse(screen("").getDisallowCall());
 
         CallBlockingManager.getInstance().setBlockingAnonymous(true);

@@ -133,6 +133,32 @@ public class InCallServiceImplTest {
                 .setIntentExtras(new Bundle());
     }
 
+    /** A finger put down and lifted on the view's centre, as the window hands it on. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The control that a user sees saying the words, in its text or content description. */
+    private static View control(Activity activity, String words) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, words,
+                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(view -> !view.isShown() || !view.isClickable());
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static String stateLabel(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.call_state_label)).getText().toString();
+    }
+
     private InCallActivity ring(List<String> responses) throws Exception {
         telecom.addCall(call(Call.STATE_RINGING, responses).createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +169,7 @@ public class InCallServiceImplTest {
     public void anIncomingCallIsAnsweredMutedHeldPutOnSpeakerDialledIntoAndEnded() throws Exception {
         InCallActivity activity = ring(Collections.emptyList());
         assertEquals("0612345678", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
+        assertEquals("Incoming call", stateLabel(activity));
         activity.findViewById(R.id.leftPad).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(Arrays.asList("answerCall 1 0"), requests);
 
@@ -151,17 +178,24 @@ public class InCallServiceImplTest {
                 CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) activity.findViewById(R.id.elapsed_time)).getText().toString().matches("00:0[0-9]"));
+        assertEquals("Ongoing call", stateLabel(activity));
         activity.findViewById(R.id.mute_button).performClick();
         activity.findViewById(R.id.hold_button).performClick();
+        telecom.updateCall(call(Call.STATE_HOLDING, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("On hold", stateLabel(activity));
+        activity.findViewById(R.id.hold_button).performClick();
+        telecom.updateCall(call(Call.STATE_ACTIVE, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.audio_button).performClick();
         activity.findViewById(R.id.dialpad_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View five = activity.findViewById(R.id.incall_dialpad).findViewById(R.id.five);
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        activity.findViewById(R.id.shortcut_button).performClick();
-        assertEquals(Arrays.asList("answerCall 1 0", "mute true", "holdCall 1", "setAudioRoute 8 null",
-                "playDtmfTone 1 5", "stopDtmfTone 1", "disconnectCall 1"), sent());
+        tap(activity, control(activity, "End"));
+        assertEquals(Arrays.asList("answerCall 1 0", "mute true", "holdCall 1", "unholdCall 1",
+                "setAudioRoute 8 null", "playDtmfTone 1 5", "stopDtmfTone 1", "disconnectCall 1"), sent());
 
         telecom.updateCall(call(Call.STATE_DISCONNECTED, Collections.emptyList())
                 .setDisconnectCause(new DisconnectCause(DisconnectCause.LOCAL)).createParcelableCall());
@@ -173,14 +207,17 @@ public class InCallServiceImplTest {
     }
 
     @Test
-    public void aDialledCallOpensTheCallScreenWithTheNumber() throws Exception {
+    public void aDialledCallOpensTheCallScreenWithTheNumberAndReadsEndedWhenTheOtherSideHangsUp() throws Exception {
         telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();
 
         InCallActivity activity = open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("0612345678", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
-        activity.findViewById(R.id.shortcut_button).performClick();
-        assertEquals(Arrays.asList("disconnectCall 1"), sent());
+        assertEquals("Calling", stateLabel(activity));
+        telecom.updateCall(call(Call.STATE_DISCONNECTED, Collections.emptyList())
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.REMOTE)).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Call ended", stateLabel(activity));
     }
 
     @Test
@@ -201,6 +238,21 @@ public class InCallServiceImplTest {
         // The held call's bar (its name's row in it) swaps it in.
         ((View) activity.findViewById(R.id.secondaryCallName).getParent().getParent()).performClick();
         assertEquals(Arrays.asList("conference 1 2", "unholdCall 2"), sent());
+    }
+
+    @Test
+    public void aWaitingCallIsAnsweredByTheButtonThatSaysEndAndAnswerOnceTheCallInProgressIsEnded() throws Exception {
+        telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
+        telecom.updateCall(call(Call.STATE_ACTIVE, Collections.emptyList()).createParcelableCall());
+        telecom.addCall(call(Call.STATE_RINGING, Collections.emptyList()).setId("2")
+                .setHandle(Uri.parse("tel:0755555555")).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InCallActivity waiting = open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
+        tap(waiting, control(waiting, "End and answer"));
+        assertEquals(Arrays.asList("disconnectCall 1", "answerCall 2 0"), sent());
     }
 
     @Test

@@ -168,6 +168,8 @@ public class MainScreenTest {
         assertEquals(DialpadActivity.class.getName(), next(activity).getComponent().getClassName());
 
         tabs(activity).selectTab(tabs(activity).getTabAt(2));
+        assertEquals(activity.getString(R.string.new_contact_button_label),
+                activity.findViewById(R.id.fab_icon).getContentDescription().toString());
         activity.findViewById(R.id.fab_icon).performClick();
         assertEquals(Intent.ACTION_INSERT, next(activity).getAction());
     }

@@ -11,18 +11,21 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 import android.provider.VoicemailContract;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Locale;
 
 /**
  * Stand-in for Android's call log and voicemail providers (CallLog.Calls, VoicemailContract), which
  * Robolectric lacks: calls and voicemails in one SQLite table, as on the phone, and the voicemail
- * sources' status rows. The call log hides voicemails unless asked with allow_voicemails, and takes
- * a limit; a voicemail's uri keeps the source package that inserted it, and its audio is a file
- * opened through that uri. stubs.Phone registers it under both authorities, as the phone would have
- * them.
+ * sources' status rows. A new call or voicemail gets the phone's country, as the phone adds it; a
+ * change is told under the calls' uri. The call log hides voicemails unless asked with
+ * allow_voicemails, and takes a limit; a voicemail's uri keeps the source package that inserted
+ * it, and its audio is a file opened through that uri. stubs.Phone registers it under both
+ * authorities, as the phone would have them.
  */
 public class CallLogProvider extends ContentProvider {
 
@@ -159,6 +162,9 @@ public class CallLogProvider extends ContentProvider {
         if (match == VOICEMAILS) {
             row.put(CallLog.Calls.TYPE, CallLog.Calls.VOICEMAIL_TYPE);
         }
+        if ((match == CALLS || match == VOICEMAILS) && !row.containsKey(CallLog.Calls.COUNTRY_ISO)) {
+            row.put(CallLog.Calls.COUNTRY_ISO, countryIso());
+        }
         String sourcePackage = uri.getQueryParameter(VoicemailContract.PARAM_KEY_SOURCE_PACKAGE);
         if (sourcePackage != null && (match == VOICEMAILS || match == STATUS)) {
             row.put(VoicemailContract.SOURCE_PACKAGE_FIELD, sourcePackage);
@@ -209,12 +215,22 @@ public class CallLogProvider extends ContentProvider {
         return count;
     }
 
+    /** As the phone adds to a call: the country that it is in (the network's, else the SIM's, else the locale's). */
+    private String countryIso() {
+        TelephonyManager telephony = getContext().getSystemService(TelephonyManager.class);
+        String iso = telephony == null ? null : telephony.getNetworkCountryIso();
+        if (TextUtils.isEmpty(iso) && telephony != null) {
+            iso = telephony.getSimCountryIso();
+        }
+        return (TextUtils.isEmpty(iso) ? Locale.getDefault().getCountry() : iso).toUpperCase(Locale.US);
+    }
+
     /** Calls and voicemails share one table: a change to either shows under both authorities. */
     private void notifyChange(int match) {
         if (match >= STATUS) {
             getContext().getContentResolver().notifyChange(VoicemailContract.Status.CONTENT_URI, null);
         } else {
-            getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
             getContext().getContentResolver().notifyChange(VoicemailContract.Voicemails.CONTENT_URI, null);
         }
     }

@@ -31,9 +31,9 @@ import java.util.function.Supplier;
 /**
  * Stand-in for Android's contacts provider (ContactsContract), which Robolectric lacks: contacts,
  * raw contacts and their data rows, groups and directories in SQLite, answering the URIs and
- * columns that the app reads and writes (contact, lookup, entity, filter, phone and phone-lookup
- * URIs). A raw contact without a contact gets one; its structured name names it, its phones
- * mark it as having a phone number and its photo row gives its photo; a contact list
+ * columns that the app reads and writes (contact, lookup, entity, photo, filter, phone and
+ * phone-lookup URIs). A raw contact without a contact gets one; its structured name names it,
+ * its phones mark it as having a phone number and its photo row gives its photo; a contact list
  * asked with its address book index gets the index of initials as the cursor's extras; a contact
  * filter with digits also matches numbers; a remote directory's search goes to its own provider.
  * stubs.Phone registers it as the phone would have it.
@@ -45,7 +45,7 @@ public class ContactsProvider extends ContentProvider {
     private static final String LOOKUP_VIEW = "view_phone_lookup";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_LOOKUP = 3, CONTACT_LOOKUP_ID = 4,
-            CONTACT_ENTITIES = 5, LOOKUP_ENTITIES = 6, LOOKUP_ID_ENTITIES = 7, CONTACTS_FILTER = 8,
+            CONTACT_ENTITIES = 5, LOOKUP_ENTITIES = 6, LOOKUP_ID_ENTITIES = 7, CONTACTS_FILTER = 8, CONTACT_PHOTO = 9,
             RAW_CONTACTS = 10, RAW_CONTACT_ID = 11, DATA = 20, DATA_ID = 21, PHONES = 22, PHONE_ID = 23,
             PHONES_FILTER = 24, EMAILS = 25, EMAIL_ID = 26, POSTALS = 27, POSTAL_ID = 28, PHONE_LOOKUP = 30,
             DIRECTORIES = 40, DIRECTORY_ID = 41, GROUPS = 50, GROUP_ID = 51;
@@ -57,6 +57,7 @@ public class ContactsProvider extends ContentProvider {
         MATCHER.addURI(a, "contacts", CONTACTS);
         MATCHER.addURI(a, "contacts/#", CONTACT_ID);
         MATCHER.addURI(a, "contacts/#/entities", CONTACT_ENTITIES);
+        MATCHER.addURI(a, "contacts/#/photo", CONTACT_PHOTO);
         MATCHER.addURI(a, "contacts/lookup/*", CONTACT_LOOKUP);
         MATCHER.addURI(a, "contacts/lookup/*/entities", LOOKUP_ENTITIES);
         MATCHER.addURI(a, "contacts/lookup/*/#", CONTACT_LOOKUP_ID);
@@ -135,6 +136,11 @@ public class ContactsProvider extends ContentProvider {
             case CONTACT_ENTITIES:
                 table = ENTITY_VIEW;
                 where.add("_id=?");
+                args.add(uri.getPathSegments().get(1));
+                break;
+            case CONTACT_PHOTO:
+                table = DATA_VIEW;
+                where.add("_id=(SELECT photo_id FROM contacts WHERE _id=?)");
                 args.add(uri.getPathSegments().get(1));
                 break;
             case LOOKUP_ENTITIES:

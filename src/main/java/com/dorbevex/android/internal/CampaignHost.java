@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorbevex.android.internal.database.Database;
 import com.dorbevex.android.internal.inapp.CampaignManager;
+import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.dorbevex.android.internal.location.LocationProvider;
 import com.dorbevex.android.internal.location.LocationTracker;
 import com.dorbevex.android.internal.logger.EventManager;
@@ -18,8 +19,9 @@ import com.norlenor.internal.OptInAnalyticsState;
 import com.norlenor.internal.OptInNotificationsState;
 
 /**
- * The running campaign SDK: the app's configuration and the SDK's collaborators, made once.
- * NorleNorInternal hands it to each SDK component (activity, receiver, service, view) as it starts.
+ * The running campaign SDK: the app's configuration and the SDK's collaborators, made once at the
+ * app's start, which starts a session. NorleNorInternal hands it to each SDK component (activity,
+ * receiver, service, view) as it starts.
  */
 public class CampaignHost implements DependencyComponent {
 
@@ -55,6 +57,8 @@ public class CampaignHost implements DependencyComponent {
         requestProcessor = new RequestProcessor(this);
         locationProvider = new LocationProvider(this.context);
         locationTracker = new LocationTracker(this);
+        // Each start of the SDK, with the app, opens a new session: FaSdkReceiver starts it.
+        this.context.sendBroadcast(FaSdkReceiver.createIntent(this.context, "com.dorbevex.android.session"));
     }
 
     @Override

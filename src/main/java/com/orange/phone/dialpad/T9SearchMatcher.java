@@ -283,7 +283,7 @@ public class T9SearchMatcher
         }
         int i = 0;
         // The first start offset that yields a match wins.
-        while ( i < inputNumber.length() - searchDigits.length() ) {
+        while ( i <= inputNumber.length() - searchDigits.length() ) {
             match = matchAt( inputNumber, searchDigits, i );
             if ( match != null ) {
                 break;
@@ -294,7 +294,7 @@ public class T9SearchMatcher
             // Second pass with the lookup form of the whole query, including any '+'.
             String modifiedSearchString = PhoneNumberFormatter.normalizeForLookup( searchString );
             int j = 0;
-            while ( j < inputNumber.length() - modifiedSearchString.length() ) {
+            while ( j <= inputNumber.length() - modifiedSearchString.length() ) {
                 match = matchAt( inputNumber, modifiedSearchString, j );
                 if ( match != null ) {
                     break;

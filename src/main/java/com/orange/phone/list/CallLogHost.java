@@ -83,6 +83,10 @@ public class CallLogHost extends Fragment implements FragmentListener {
                 }
             }
         });
+        // The host activity follows the page shown (its floating button, banners, selection).
+        if (listener instanceof ViewPager.OnPageChangeListener) {
+            pager.addOnPageChangeListener((ViewPager.OnPageChangeListener) listener);
+        }
         TabSelectionListener tabSelectionListener = new TabSelectionListener(this);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -10,20 +10,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorbevex.android.internal.activities.DeviceIdActivity;
 import com.dorbevex.android.internal.activities.DialogActivity;
+import com.dorbevex.android.internal.activities.InAppUrlActivity;
 import com.dorbevex.android.internal.database.Database;
-import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.dorbevex.android.internal.network.TemplateManager;
 import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
 import com.dorbevex.android.internal.service.RequestProcessor;
+import com.norlenor.NorleNor;
 import com.norlenor.internal.FaInternalComponent;
 import com.norlenor.internal.NorleNorInternal;
 import com.orange.phone.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,6 +60,8 @@ public class CampaignSdkTest {
                 host = campaignHost;
             }
         });
+        // The session of the app's first start finds no campaign; then the campaigns are loaded.
+        shadowOf(Looper.getMainLooper()).idle();
         RequestProcessor.loadCampaigns(app);
         QueuedWork.runAll();
     }
@@ -66,9 +75,11 @@ public class CampaignSdkTest {
     }
 
     @Test
-    public void aNewSessionShowsTheCampaignThatItTriggersAndSendsItsLogs() throws Exception {
+    public void theAppsNextStartShowsTheCampaignThatItsSessionTriggersAndSendsItsLogs() throws Exception {
         int sent = CampaignServer.logs().size();
-        new FaSdkReceiver().onReceive(app, new Intent("com.dorbevex.android.session"));
+        // The app starts the SDK, as DialerApplication does.
+        NorleNorInternal.setHub(new CampaignHost(app, new NorleNor.Configuration()));
+        shadowOf(Looper.getMainLooper()).idle();
         QueuedWork.runAll();
 
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -92,6 +103,31 @@ public class CampaignSdkTest {
         discover.performClick();
         assertEquals(Uri.parse("odphone://news"), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aUrlCampaignShowsItsPageFromTheServer() throws Exception {
+        Intent intent = new Intent(app, InAppUrlActivity.class).putExtra("com.dorbevex.internal.CAMPAIGN_ID", "news");
+        InAppUrlActivity activity = Robolectric.buildActivity(InAppUrlActivity.class, intent).setup().get();
+
+        String url = shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertEquals(System.getProperty("campaigns.server.url") + "pages/news.html", url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("What's new"));
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -139,6 +139,36 @@ public class CallLogTest {
         await(() -> calls() == 1);
     }
 
+    private String cached(String number, String column) {
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{column},
+                CallLog.Calls.NUMBER + "=?", new String[]{number}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void contactsRowShowsItsNameFillsTheCallsCachedColumnsAndOpensItsEditableCard() throws Exception {
+        com.orange.phone.list.contacts.TestContacts.insert(app.getContentResolver(), "Alice Martin", "0612345678");
+        // The phone's contacts app, which edits contacts.
+        android.content.ComponentName editor = new android.content.ComponentName("com.android.contacts", "com.android.contacts.Editor");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
+        android.content.IntentFilter edits = new android.content.IntentFilter(Intent.ACTION_EDIT);
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        edits.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        await(() -> list(activity).getChildCount() == 2 && "Alice Martin".equals(number(list(activity), 1)));
+        assertEquals("0612345678", cached("0612345678", CallLog.Calls.CACHED_FORMATTED_NUMBER));
+        assertEquals("content://com.android.contacts/contacts/lookup/lookup1/1", cached("0612345678", CallLog.Calls.CACHED_LOOKUP_URI));
+
+        list(activity).getChildAt(1).findViewById(R.id.call_log_item_content_frame).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://com.android.contacts/contacts/lookup/lookup1/1", opened.getStringExtra("contactUri"));
+        android.app.Activity card = Robolectric.buildActivity(com.orange.phone.contact.contactcard.ContactCardActivity.class, opened).setup().get();
+        await(() -> card.findViewById(R.id.contact_card_contact_button).isShown());
+        assertEquals("Alice Martin", ((android.widget.TextView) card.findViewById(R.id.contact_card_name)).getText().toString());
+    }
+
     @Test
     public void missedCallNotificationShowsAndClears() throws Exception {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);

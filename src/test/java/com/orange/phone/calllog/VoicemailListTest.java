@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -55,9 +54,6 @@ public class VoicemailListTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         DialerPreferences.getInstance().setFirstUseDone(false);
         DialerPreferences.getInstance().setTrackingUserConsent(true);
-        PackageInfo source = new PackageInfo();
-        source.packageName = SOURCE;
-        shadowOf(app.getPackageManager()).installPackage(source);
 
         ContentValues status = new ContentValues();
         status.put(VoicemailContract.Status.CONFIGURATION_STATE, VoicemailContract.Status.CONFIGURATION_STATE_OK);

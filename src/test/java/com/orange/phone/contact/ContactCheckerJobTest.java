@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.telephony.TelephonyManager;
 
 import com.dorbevex.android.internal.QueuedWork;
 import com.orange.phone.settings.DialerPreferences;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QueuedWork.class)
@@ -41,18 +37,10 @@ public class ContactCheckerJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_CONTACTS);
         OperatorSim.insert(app, "208", "01");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("20801");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("20801");
         // The multi-service configuration job, run as the job scheduler would; spam protection on.
         OperatorSim.configure();
         MultiServiceManager.getInstance().antispamService.setState(ServiceConfig.State.ENABLED);
         SendCorrespondentNumberManager.getInstance(app).setSendPhoneNumbersPermitted(true);
-        // At home: the network is not a roaming one.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities home = ShadowNetworkCapabilities.newInstance();
-        shadowOf(home).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), home);
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, "+33162000001");
         call.put(CallLog.Calls.CACHED_FORMATTED_NUMBER, "+33162000001");

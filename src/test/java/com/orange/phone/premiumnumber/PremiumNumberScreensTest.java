@@ -2,13 +2,18 @@ package com.orange.phone.premiumnumber;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 
 import com.orange.phone.R;
+import com.orange.phone.dialpad.DialpadActivity;
+import com.orange.phone.settings.SendCorrespondentNumberManager;
+import com.orange.phone.settings.multiservice.OperatorSim;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens shown before a premium-rate call: the tariff of a French value-added number, and
- * the price of another premium number.
+ * the price of another premium number; a call from the dialpad opens the one for its number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumNumberScreensTest {
@@ -37,6 +42,34 @@ public class PremiumNumberScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    @Test
+    public void callingAPremiumNumberFromTheDialpadOpensItsTariffScreen() throws Exception {
+        stubs.Phone.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS);
+        // Spam protection on, on an operator SIM: the configuration job, and the numbers may be sent.
+        OperatorSim.insert(app, "208", "01");
+        OperatorSim.configure();
+        SendCorrespondentNumberManager.getInstance(app).setSendPhoneNumbersPermitted(true);
+        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+        for (int key : new int[]{R.id.zero, R.id.eight, R.id.nine, R.id.nine, R.id.one, R.id.two, R.id.three,
+                R.id.four, R.id.five, R.id.six}) {
+            dialpad.findViewById(key).performClick();
+        }
+        dialpad.findViewById(R.id.primary_call_button).performClick();
+
+        // The lookups run in the background; the tariff screen opens in place of the call.
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(dialpad).getNextStartedActivity();
+        }
+        assertEquals(SVAInfoActivity.class.getName(), started.getComponent().getClassName());
+        SVAInfoActivity screen = Robolectric.buildActivity(SVAInfoActivity.class, started).setup().get();
+        assertEquals("0,80 €/min", ((TextView) screen.findViewById(R.id.tariff)).getText().toString());
     }
 
     @Test

@@ -6,17 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.push2.FirebaseTokenStore;
 import app.push3.PushNotification;
 import app.push3.PushNotificationStore;
 
+import com.orange.phone.business.alias.AliasLine;
+import com.orange.phone.contact.ContactRepository;
 import com.orange.phone.push.campaigns.PushMenuType;
 import com.orange.phone.settings.DialerPreferences;
 import com.urbanairship.UAirship;
 
+import datetime.DurationFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +54,7 @@ public class OrangeDiallerPushMessagingServiceTest {
     }
 
     @Test
-    public void aCampaignPushIsKeptForTheBannerAndHandedToAirship() {
+    public void aCampaignPushIsKeptForTheBannerAndShownByAirship() {
         receive("title", "Hello", "message", "New themes", "dlu", "odphone://news",
                 "com.urbanairship.push.CANONICAL_PUSH_ID", "42", "menu", "not a number");
 
@@ -48,6 +63,11 @@ public class OrangeDiallerPushMessagingServiceTest {
         assertEquals("odphone://news", notification.getLink());
         assertEquals(PushMenuType.NO_MENU, notification.getMenuType());
         assertTrue(UAirship.preferences(app).getString("last_push", "").contains("\"42\""));
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Hello", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("New themes", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent());
     }
 
     @Test
@@ -69,6 +89,28 @@ public class OrangeDiallerPushMessagingServiceTest {
         receive("menu", "1");
 
         assertNull(PushNotificationStore.getInstance(app).getMenuNotification());
+    }
+
+    @Test
+    public void aCallPushOfThePaidBusinessLineReachesTheLine() throws Exception {
+        stubs.Phone.setUp(app);
+        AliasLine.subscribe(app, "ACTIVE");
+        List<Intent> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter("action_sphere_update"));
+
+        String caller = "+33698765432";
+        receive("payload", new JSONObject().put("type", "incomingCall").put("details", new JSONObject()
+                .put("caller", caller).put("callee", AliasLine.LANDLINE).put("pai", caller).put("id", "1")
+                .put("date", DurationFormatter.formatTime(System.currentTimeMillis()))).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, updates.size());
+        assertEquals(ContactRepository.getInstance(app).getContactId(caller), updates.get(0).getExtras().get("extra_contact"));
     }
 
     @Test

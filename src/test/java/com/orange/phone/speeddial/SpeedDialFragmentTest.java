@@ -117,20 +117,31 @@ public class SpeedDialFragmentTest {
         favorites("Anna Favorite");
     }
 
+    /** Calls to the number, as the phone logs them: the app fills their contact columns itself. */
+    private void calls(String number, int count) {
+        for (int i = 0; i < count; i++) {
+            ContentValues call = new ContentValues();
+            call.put(Calls.NUMBER, number);
+            call.put(Calls.DATE, System.currentTimeMillis() - 3600_000L * (i + 1));
+            call.put(Calls.DURATION, 60);
+            call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+            resolver.insert(Calls.CONTENT_URI, call);
+        }
+    }
+
+    @Test
+    public void aContactCalledOftenIsListedInTheMainScreensFrequents() throws Exception {
+        // A phone in France.
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setNetworkCountryIso("fr");
+        contact("Carl Caller", "0612345679", 0);
+        calls("0612345679", 6);
+        favorites("Carl Caller");
+    }
+
     @Test
     public void theAddFavoritesPromptStarsTheSuggestedContacts() throws Exception {
         contact("Carl Caller", "+33612345679", 0);
-        ContentValues call = new ContentValues();
-        call.put(Calls.NUMBER, "+33612345679");
-        call.put(Calls.CACHED_FORMATTED_NUMBER, "+33612345679");
-        try (Cursor c = resolver.query(Contacts.CONTENT_URI, new String[]{Contacts._ID, Contacts.LOOKUP_KEY}, null, null, null)) {
-            c.moveToFirst();
-            call.put(Calls.CACHED_LOOKUP_URI, Contacts.getLookupUri(c.getLong(0), c.getString(1)).toString());
-        }
-        call.put(Calls.DATE, System.currentTimeMillis() - 3600_000L);
-        call.put(Calls.DURATION, 60);
-        call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
-        resolver.insert(Calls.CONTENT_URI, call);
+        calls("+33612345679", 1);
         DialerPreferences.getInstance().setShouldDisplayFavoriteCreationTutorial(true);
 
         DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();

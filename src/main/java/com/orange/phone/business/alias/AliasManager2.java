@@ -1650,7 +1650,8 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         return tokenStore;
     }
 
-    public boolean handlePush(Context context, PushMessage2 message) {
+    @Override
+    public boolean onMessageReceived(Context context, PushMessage2 message) {
         return PushMessageHandler.onMessageReceived(context, message);
     }
 

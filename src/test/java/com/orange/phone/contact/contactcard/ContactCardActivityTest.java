@@ -233,6 +233,48 @@ public class ContactCardActivityTest {
         assertEquals(android.graphics.Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    @Test
+    public void longPressedNumberIsSetAsTheContactsDefaultOne() {
+        Uri lookupUri = insertContact("Bruno Durand", "0698765432");
+        ContentValues work = new ContentValues();
+        work.put(Data.RAW_CONTACT_ID, Long.parseLong(lookupUri.getLastPathSegment()));
+        work.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        work.put(Phone.NUMBER, "0145678901");
+        work.put(Phone.TYPE, Phone.TYPE_WORK);
+        Uri workRow = app.getContentResolver().insert(Data.CONTENT_URI, work);
+        ContactCardActivity card = openCard(lookupUri);
+        ListView list = card.findViewById(R.id.contact_card_list);
+
+        row(list, item -> item instanceof PhoneData && "0145678901".equals(((PhoneData) item).getNumber()))
+                .findViewById(R.id.header_layout).performLongClick();
+        android.view.Menu menu = ((androidx.appcompat.widget.PopupMenu) ReflectionHelpers.getField(card, "mNumberPopupMenu")).getMenu();
+        assertTrue(menu.findItem(R.id.set_primary_item).isVisible());
+        menu.performIdentifierAction(R.id.set_primary_item, 0);
+        Intent update = shadowOf(card).getNextStartedService();
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(com.orange.phone.contact.ContactUpdateService.class, update)
+                .create().get(), "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, update));
+        try (Cursor c = app.getContentResolver().query(workRow, new String[]{Data.IS_SUPER_PRIMARY}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void cardCountsTheCallRemindersOfTheContact() {
+        Uri lookupUri = insertContact("Alice Martin", "0612345678");
+        ContactCardActivity card = openCard(lookupUri);
+        card.findViewById(R.id.contact_card_call_button).performClick();
+        Activity reminder = Robolectric.buildActivity(com.orange.phone.suggestedcalls.CreateCallReminderActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        reminder.findViewById(R.id.duration_30minutes).performClick();
+        reminder.findViewById(R.id.phone_number).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView count = openCard(lookupUri).findViewById(R.id.count_textView);
+        settle(() -> "1".contentEquals(count.getText()));
+        assertEquals("1", count.getText().toString());
+    }
+
     /** Gives the contact a photo of one colour, as the contacts app stores it. */
     private void insertPhoto(Uri lookupUri, int color) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);

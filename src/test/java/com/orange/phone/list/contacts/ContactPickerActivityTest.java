@@ -54,7 +54,12 @@ public class ContactPickerActivityTest {
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        ((EditText) picker.findViewById(R.id.search_view)).setText("bob");
+        // Text that finds nobody, then text that finds Bob.
+        EditText search = picker.findViewById(R.id.search_view);
+        search.setText("zzz");
+        settle(picker, 0);
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());
+        search.setText("bob");
         settle(picker, 1);
         assertEquals(1, list.getAdapter().getItemCount());
 

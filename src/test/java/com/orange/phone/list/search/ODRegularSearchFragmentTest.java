@@ -66,8 +66,10 @@ public class ODRegularSearchFragmentTest {
         String byName = search("ali");
         assertTrue(byName, byName.contains("Alice Martin") && !byName.contains("Bob Durand"));
 
-        String byNumber = search("0699");
+        // The whole number, under the phone's own directory.
+        String byNumber = search("0699887766");
         assertTrue(byNumber, byNumber.contains("Bob Durand") && !byNumber.contains("Alice Martin"));
+        assertTrue(byNumber, byNumber.startsWith("Contacts|"));
     }
 
     @Test

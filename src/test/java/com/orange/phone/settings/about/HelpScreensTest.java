@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import app.ratings.RatingPreferences;
@@ -17,7 +18,11 @@ import com.orange.phone.R;
 import com.orange.phone.settings.DefaultAppProblemManager;
 import com.orange.phone.settings.helpAndFeedback.ContactUsActivity;
 import com.orange.phone.settings.helpAndFeedback.DialerHelpActivity;
+import com.orange.phone.settings.helpAndFeedback.FaqActivity;
 import com.orange.phone.settings.rating.RatingActivity;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,19 @@ public class HelpScreensTest {
         ListView list = screen.findViewById(R.id.licences_list_view);
         // The header, then the five licences that every build lists.
         assertTrue(list.getAdapter().getCount() >= 6);
+    }
+
+    @Test
+    public void theFaqEntryShowsTheFaqPage() throws Exception {
+        stubs.Phone.setUp(app);
+        DialerHelpActivity help = Robolectric.buildActivity(DialerHelpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        help.findViewById(R.id.faq_item).performClick();
+
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) faq.findViewById(R.id.faq_web_view)).getLastLoadedUrl();
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>FAQ</h1>"));
     }
 
     @Test

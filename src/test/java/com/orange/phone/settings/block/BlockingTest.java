@@ -63,12 +63,12 @@ public class BlockingTest {
     }
 
     @Test
-    public void typedNumberIsBlockedUntilRemovedFromTheList() throws InterruptedException {
-        typeInBlockDialog("0612345678");
-        await(() -> BlockHelper.isNumberBlocked(app, "0612345678"));
+    public void typedNumberIsBlockedInAnyFormUntilRemovedFromTheList() throws InterruptedException {
+        typeInBlockDialog("+33 6 22 22 22 22");
+        await(() -> BlockHelper.isNumberBlocked(app, "0622222222"));
 
-        BlockHelper.unblockNumberManually(app, "0612345678", null);
-        await(() -> !BlockHelper.isNumberBlocked(app, "0612345678"));
+        BlockHelper.unblockNumberManually(app, "06 22 22 22 22", null);
+        await(() -> !BlockHelper.isNumberBlocked(app, "+33622222222"));
     }
 
     @Test
@@ -85,17 +85,18 @@ public class BlockingTest {
 
     @Test
     public void rangeIsSavedOnlyWithAnEndAboveItsStart() throws InterruptedException {
-        Intent intent = new Intent(app, BlockRangeOfNumbersActivity.class).putExtra("STARTING_NUMBER", "+1 201-555-0123");
+        Intent intent = new Intent(app, BlockRangeOfNumbersActivity.class).putExtra("STARTING_NUMBER", "0144556600");
         BlockRangeOfNumbersActivity screen = Robolectric.buildActivity(BlockRangeOfNumbersActivity.class, intent).setup().get();
         EditText ending = screen.findViewById(R.id.block_range_edit_ending);
 
-        ending.setText("0123");
+        ending.setText("6600");
         assertFalse(screen.findViewById(R.id.save_button).isEnabled());
-        ending.setText("0199");
+        ending.setText("6699");
         assertTrue(screen.findViewById(R.id.save_button).isEnabled());
 
         screen.findViewById(R.id.save_button).performClick();
-        await(() -> BlockHelper.isNumberBlocked(app, "+1 201-555-0150"));
-        assertFalse(BlockHelper.isNumberBlocked(app, "+1 201-555-0200"));
+        await(() -> BlockHelper.isNumberBlocked(app, "0144556677"));
+        assertTrue(BlockHelper.isNumberBlocked(app, "+33 1 44 55 66 99"));
+        assertFalse(BlockHelper.isNumberBlocked(app, "0144556700"));
     }
 }

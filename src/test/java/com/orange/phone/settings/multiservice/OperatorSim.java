@@ -9,6 +9,7 @@ import android.app.job.JobParameters;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -22,11 +23,17 @@ public final class OperatorSim {
     private OperatorSim() {
     }
 
-    /** Puts in a SIM of the network mcc/mnc ("208", "01" is the operator's own). */
+    /** Puts in a SIM of the network mcc/mnc ("208", "01" is the operator's own), ready and on its home network. */
     public static void insert(Application app, String mcc, String mnc) {
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc(mcc).setMnc(mnc)
                         .setCountryIso("fr").buildSubscriptionInfo());
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimOperator(mcc + mnc);
+        shadowOf(telephony).setSimCountryIso("fr");
+        shadowOf(telephony).setNetworkOperator(mcc + mnc);
     }
 
     /** Runs the one-shot configuration job as the job scheduler would, until its request has been answered. */

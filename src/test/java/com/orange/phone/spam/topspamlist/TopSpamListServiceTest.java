@@ -11,13 +11,10 @@ import android.app.Application;
 import android.app.job.JobParameters;
 import android.os.Looper;
 import android.os.PersistableBundle;
-import android.telephony.TelephonyManager;
 
 import app.remote.multiservice.NumberInfoCache;
 
-import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.settings.multiservice.OperatorSim;
-import com.orange.phone.settings.multiservice.ServiceConfig;
 import com.orange.phone.spam.SpamTypeEnum;
 
 import org.junit.Before;
@@ -38,15 +35,13 @@ public class TopSpamListServiceTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         OperatorSim.insert(app, "208", "01");
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        MultiServiceManager.getInstance().antispamService.setState(ServiceConfig.State.ENABLED);
+        // The configuration job that the app schedules, run as the job scheduler would.
+        OperatorSim.configure();
     }
 
     private SpamTypeEnum offlineType(String number) {
@@ -58,6 +53,7 @@ public class TopSpamListServiceTest {
         TopSpamListOneShotService service = Robolectric.buildService(TopSpamListOneShotService.class).create().get();
         JobParameters params = new JobParameters(null, null, TopSpamListService.JOB_ID_ONESHOT, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null);
+        shadowOf(app).clearBroadcastIntents();
         assertTrue(service.onStartJob(params));
         // The job ends with its result broadcast.
         for (int i = 0; i < 3000 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {

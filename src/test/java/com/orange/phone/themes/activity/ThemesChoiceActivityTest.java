@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
+import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.multiservice.MultiServiceManager;
 import com.orange.phone.sphere.SphereManager2;
 import com.orange.phone.themes.ThemeManager;
@@ -72,6 +78,14 @@ public class ThemesChoiceActivityTest {
         assertEquals(101, SphereManager2.getInstance().getCurrentSphere().getColor());
         assertEquals(101, themes.manager.ThemeManager.getInstance().getThemeIdForSphere(
                 SphereManager2.getInstance().getCurrentSphere().getSphereId()));
+        // The app restarts its main screen (first use done), which takes the theme's colour.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        DialerPreferences.getInstance().setFirstUseDone(false);
+        DialerPreferences.getInstance().setTrackingUserConsent(true);
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        DialtactsActivity main = Robolectric.buildActivity(DialtactsActivity.class, restart).setup().get();
+        assertEquals(0xFF1E88E5, ((ColorDrawable) main.findViewById(R.id.main_activity_toolbar).getBackground()).getColor());
     }
 
     @Test
@@ -82,9 +96,13 @@ public class ThemesChoiceActivityTest {
         assertTrue(adapter.getDownloadableThemes().isEmpty());
 
         RecyclerView lists = activity.findViewById(R.id.theme_choice_recycler_view);
-        lists.measure(0, 0);
+        lists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         lists.layout(0, 0, 1080, 2000);
         RecyclerView phone = lists.getChildAt(1).findViewById(R.id.themes_recycleview);
+        // The built-in theme's row has room for its title on one line.
+        TextView title = phone.getChildAt(0).findViewById(R.id.theme_themes_theme_title);
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
         phone.getChildAt(1).findViewById(R.id.theme_action_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("applyThemeDialog"))

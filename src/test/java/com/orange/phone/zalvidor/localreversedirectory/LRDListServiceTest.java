@@ -44,6 +44,7 @@ public class LRDListServiceTest {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         MultiServiceManager.getInstance().antispamService.setState(ServiceConfig.State.ENABLED);
 
+        shadowOf(app).clearBroadcastIntents();
         LRDListOneShotService service = Robolectric.buildService(LRDListOneShotService.class).create().get();
         assertTrue(service.onStartJob(new JobParameters(null, null, 1653175133, new PersistableBundle(),
                 null, null, 0, false, false, false, null, null, null)));
