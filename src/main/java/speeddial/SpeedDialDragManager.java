@@ -93,10 +93,12 @@ public class SpeedDialDragManager {
     }
 
     /**
-     * activeProvider is set only in onDrop, so this clears the provider chosen by the last drop.
+     * Clears the provider chosen by the last drop; before any drop there is none to clear.
      */
     public void cancelDrag() {
-        this.activeProvider.clear();
+        if (this.activeProvider != null) {
+            this.activeProvider.clear();
+        }
     }
 
     public void setFavoriteProvider(SpeedDialItemProvider speedDialItemProvider) {

@@ -13,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +24,15 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.google.android.material.tabs.TabLayout;
 import com.orange.phone.dialpad.DialpadActivity;
+import com.orange.phone.list.contacts.TestContacts;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.DialerSettingsActivity;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.speeddial.SpeedDialAdapter;
 import com.orange.phone.widget.LinkifiedTextView;
 import com.orange.phone.widget.ODPopup;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,14 +179,36 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_INSERT, next(activity).getAction());
     }
 
+    /** Idles the main looper until the view shows the text, or fails after 20 s. */
+    private static void waitForText(View view, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 2000 && found.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown());
+        }
+        assertFalse(text, found.isEmpty());
+    }
+
     @Test
-    public void searchBoxEntersSearchModeAndBackLeavesIt() {
+    public void searchBoxEntersSearchModeAndBackLeavesIt() throws Exception {
+        TestContacts.insert(app.getContentResolver(), "Alice Martin", "0611223344");
+        TestContacts.insert(app.getContentResolver(), "Bob Durand", "0622334455");
+        ContentValues starred = new ContentValues();
+        starred.put(Contacts.STARRED, 1);
+        app.getContentResolver().update(Contacts.CONTENT_URI, starred, Contacts.DISPLAY_NAME + "=?", new String[]{"Bob Durand"});
+        UserSettings.getInstance().setStartScreenChoice(UserSettings.StartScreenChoice.FAVORITES);
         DialtactsActivity activity = launcher();
+        waitForText(activity.findViewById(R.id.lists_recycler_view), "Bob Durand");
+
         activity.findViewById(R.id.search_box).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isInSearchMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_bar_search_mode_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.normal_mode_bar).getVisibility());
+        ((EditText) activity.findViewById(R.id.search_view)).setText("ali");
+        waitForText(activity.getSupportFragmentManager().findFragmentByTag("search").getView(), "Alice Martin");
 
         activity.onBackPressed();
         assertFalse(activity.isInSearchMode());
