@@ -64,8 +64,10 @@ public class ContactInfo implements Parcelable {
         return name;
     }
 
+    /** Also the lookup key, which is the name that a call log row shows. */
     public void setName(String name) {
         this.name = name;
+        this.lookupKey = name;
     }
 
     public String getLookupKey() {

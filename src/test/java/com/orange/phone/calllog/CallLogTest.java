@@ -156,6 +156,11 @@ public class CallLogTest {
         edits.addCategory(Intent.CATEGORY_DEFAULT);
         edits.addDataScheme("content");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
+        org.robolectric.android.controller.ActivityController<DialtactsActivity> first =
+                Robolectric.buildActivity(DialtactsActivity.class).setup();
+        await(() -> list(first.get()).getChildCount() == 2 && "Alice Martin".equals(number(list(first.get()), 1)));
+        // Left and opened again: the row keeps the name, now read from the call's cached columns.
+        first.pause().stop().destroy();
         DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
         await(() -> list(activity).getChildCount() == 2 && "Alice Martin".equals(number(list(activity), 1)));
         assertEquals("0612345678", cached("0612345678", CallLog.Calls.CACHED_FORMATTED_NUMBER));
