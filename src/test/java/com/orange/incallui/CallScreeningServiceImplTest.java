@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.role.RoleManager;
+import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telecom.Call;
 import android.telecom.CallScreeningService.CallResponse;
 import android.telecom.ParcelableCall;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
 import app.block.BlockHelper;
 
@@ -42,24 +46,31 @@ public class CallScreeningServiceImplTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CallScreeningServiceImpl service;
+    /** The account of the SIM that receives the calls; telecom holds a SIM's account enabled. */
+    private final PhoneAccountHandle sim = new PhoneAccountHandle(
+            new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), "1");
 
     @Before
     public void setUp() {
         stubs.Phone.setUp(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
         SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.CALL_SCREENING_ROLE);
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(PhoneAccount.builder(sim, "SIM 1")
+                .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION)
+                .addSupportedUriScheme(PhoneAccount.SCHEME_TEL).build());
         service = Robolectric.buildService(CallScreeningServiceImpl.class).create().get();
     }
 
-    /** Telecom asks the service about an incoming call and waits for its answer. */
+    /** Telecom asks the service about an incoming call on the SIM's account and waits for its answer. */
     private CallResponse screen(String number) throws InterruptedException {
         return screen(number, Call.Details.DIRECTION_INCOMING);
     }
 
     private CallResponse screen(String number, int direction) throws InterruptedException {
         ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId("1").setState(Call.STATE_RINGING)
-                .setHandle(Uri.parse("tel:" + number)).setCallDirection(direction)
+                .setHandle(Uri.parse("tel:" + number)).setCallDirection(direction).setAccountHandle(sim)
                 .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
                 .setExtras(new Bundle()).setIntentExtras(new Bundle()).createParcelableCall();
         service.onScreenCall(Call.Details.createFromParcelableCall(call));
