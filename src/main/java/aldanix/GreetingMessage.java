@@ -121,9 +121,15 @@ public class GreetingMessage {
         return res;
     }
 
+    private static ToneGenerator sToneGenerator;
+
     public static void playBeep() {
+        if (sToneGenerator != null) {
+            sToneGenerator.release();
+        }
         // Volume is 70% of maximum: MAX_VOLUME 100 * 7 / 10 = 70.
         ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME * 7 / 10);
+        sToneGenerator = tg;
         tg.startTone(96);
     }
 
