@@ -84,7 +84,10 @@ public class AudioPlayer implements
 		listener.onCompletion();
 	}
 
-	private void reportProgress() {
+	private synchronized void reportProgress() {
+		if (mediaPlayer == null) {
+			return;
+		}
 		try {
 			int duration = mediaPlayer.getDuration();
 			int position = mediaPlayer.getCurrentPosition();
@@ -220,7 +223,7 @@ public class AudioPlayer implements
 	/**
 	 * After release, state is STATE_RELEASED (-3) and the executor is shut down for good.
 	 */
-	public void release() {
+	public synchronized void release() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.abandonAudioFocus(this);
 		if (mediaPlayer != null) {
@@ -252,7 +255,9 @@ public class AudioPlayer implements
 			pendingStart = true;
 		}
 		loadSource(sourceUri);
-		state = STATE_PAUSED;
+		if (state == STATE_INITIALIZED) {
+			state = STATE_PAUSED;
+		}
 	}
 
 	/**
