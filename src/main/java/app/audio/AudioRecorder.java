@@ -32,6 +32,7 @@ public class AudioRecorder {
 	// region Private methods
 
 	private void startPolling() {
+		stopPolling();
 		pollTimer = new Timer();
 		// First tick at 0 ms, then every 50 ms. This period must match the 50 ms step
 		// RecorderPollTask adds.
@@ -81,6 +82,10 @@ public class AudioRecorder {
 			} catch (IllegalStateException e) {
 			} finally {
 				recorder.reset();
+				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				recorder.setAudioEncodingBitRate(12200);
 			}
 		}
 		try {
