@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -48,11 +49,14 @@ abstract class AbstractAvatarDrawable extends Drawable {
     }
 
     /**
-     * Alpha goes to all three paints so the disc, border and bitmap fade together.
+     * Alpha goes to the fill and overlay paints, and to the border paint once a border is set,
+     * so the disc, border and bitmap fade together.
      */
     public void setAlpha(int alpha) {
         this.fillPaint.setAlpha(alpha);
-        this.borderPaint.setAlpha(alpha);
+        if (this.borderColor != this.borderPaint.getColor()) {
+            this.borderPaint.setAlpha(alpha);
+        }
         this.overlayPaint.setAlpha(alpha);
     }
 
@@ -63,6 +67,6 @@ abstract class AbstractAvatarDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        return -1;
+        return PixelFormat.TRANSLUCENT;
     }
 }
