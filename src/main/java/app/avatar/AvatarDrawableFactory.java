@@ -102,7 +102,7 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
             if (cacheSize > 0) {
                 return drawCachedLetterImage(context, cacheKey, number, true, cacheSize);
             }
-            return drawLetterAvatar(context, number, number, false);
+            return drawLetterAvatar(context, number, number, true);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
     private Drawable drawUnknownLetter(Context context, String label, String value, boolean b, String key) {
         int cacheSize = cacheSizeFor(key);
         if (cacheSize > 0) {
-            return drawCachedLetterImage(context, key, value, b, cacheSize);
+            return drawCachedLetterImage(context, key, label, value, b, cacheSize);
         }
         return drawLetterAvatar(context, label, value, b);
     }
@@ -174,6 +174,10 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
     }
 
     private Drawable drawCachedLetterImage(Context context, String cacheKey, String value, boolean hashed, int cacheSize) {
+        return drawCachedLetterImage(context, cacheKey, value, value, hashed, cacheSize);
+    }
+
+    private Drawable drawCachedLetterImage(Context context, String cacheKey, String label, String value, boolean hashed, int cacheSize) {
         int key = cacheKeyFor(cacheKey);
         // One LruCache per cacheKeyFor value, created on first use. It has no sizeOf override, so
         // its limit counts entries, unlike the byte-weighed icon cache.
@@ -182,10 +186,10 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
             letterCache = new LruCache<>(cacheSizeFor(cacheKey));
             this.typeCache.put(key, letterCache);
         }
-        int cacheId = sizedCacheKey(value, cacheSize);
+        int cacheId = sizedCacheKey(label, cacheSize);
         Bitmap cached = letterCache.get(cacheId);
         if (cached == null) {
-            Drawable drawable = drawLetterDrawable(context, key, value, cacheSize);
+            Drawable drawable = drawLetterDrawable(context, key, label, cacheSize);
             // The letter is rendered once at the drawable's intrinsic size, then scaled to
             // avatarSize before caching.
             Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
