@@ -111,11 +111,11 @@ class Cam16Color {
                 // is rejected.
                 float alphaDistance = alphaCam.distance(
                         fromJch(alphaCam.getLightness(), alphaCam.getChroma(), hue));
-                if (alphaDistance <= 1f) {
+                if (alphaDistance <= 1f && alphaDistance <= chromaTolerance) {
                     lstarTolerance = Math.abs(lstarTarget - middleLStarCompare);
                     chromaTolerance = alphaDistance;
-                    // Later matches replace earlier ones, so the result is the last accepted step,
-                    // not necessarily the closest.
+                    // A later match replaces an earlier one only when its distance is no larger,
+                    // so the result is the closest accepted step.
                     answer = alphaCam;
                 }
             }
