@@ -111,6 +111,7 @@ class ChoiceListAdapter extends BaseAdapter {
             if (simpleItems.get(position) instanceof String) {
                 labelText = (String) simpleItems.get(position);
                 subLabelView.setVisibility(View.GONE);
+                accountIconView.setVisibility(View.GONE);
             } else if (simpleItems.get(position) instanceof AccountItemBase) {
                 AccountItemBase item = (AccountItemBase) simpleItems.get(position);
                 labelText = item.label;
@@ -168,6 +169,8 @@ class ChoiceListAdapter extends BaseAdapter {
             if (highlightText) {
                 PhoneNumberTextUtils.setPhoneNumberAlignment(labelView, labelText);
             }
+        } else {
+            labelView.setText("");
         }
         // RowClickListener reads this position tag to know which row was clicked.
         retView.setTag(IdRes.positionTag, position);
