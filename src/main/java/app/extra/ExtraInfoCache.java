@@ -58,11 +58,11 @@ public class ExtraInfoCache {
         ExtraInfo info = getCachedInfo(number);
         if (delegate != null) {
             if (info != null) {
-                // A cached entry ends in a NullPointerException here
+                // A cached entry is returned as is
                 System.currentTimeMillis();
                 info.getTimestamp();
                 delegate.getState();
-                throw null;
+                return info;
             }
             ExtraInfo fetched = delegate.getInfo(number);
             cacheInfo(number, fetched);
@@ -79,11 +79,10 @@ public class ExtraInfoCache {
         ExtraInfo info = getCachedInfo(number);
         if (delegate != null) {
             if (info != null) {
-                // A cached entry ends in a NullPointerException here
+                // A cached entry is refreshed through the delegate as well
                 System.currentTimeMillis();
                 info.getTimestamp();
                 delegate.getState();
-                throw null;
             }
             delegate.fetchInfo(number, new CacheCallback(this, number, info, callback));
             return;
