@@ -39,8 +39,8 @@ public class FavoriteLookup
         } else {
             i = 0;
         }
-        // Both fields are mixed in, with null counted as 0. For example, both null gives 0.
-        return 31 * i + (this.sphereId != null ? this.sphereId.hashCode() : 0);
+        // When lookUpKey is set it alone is used; otherwise sphereId is used, with null counted as 0. For example, both null gives 0.
+        return this.lookUpKey != null ? i : (this.sphereId != null ? this.sphereId.hashCode() : 0);
     }
 
     public String getLookUpKey()
