@@ -113,9 +113,9 @@ public class GmsLocationProvider extends BaseLocationProvider implements GoogleA
 
   @Override // app.location.BaseLocationProvider
   protected void stopUpdates() {
-    // updatesActive becomes true only in the request's callback, so removal is skipped until that
-    // callback has run.
-    if (updatesActive && apiClient.isConnected()) {
+    // updatesActive becomes true only in the request's callback, so removal does not wait for it
+    // and runs whenever the client is connected.
+    if (apiClient.isConnected()) {
       LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(status -> onUpdatesRemoved(status));
       apiClient.disconnect();
     }
