@@ -36,7 +36,7 @@ public class ZalviDorEntry {
      */
     public static ReverseDirectoryInfo.Type getTypeFromName(String name) {
         if(name != null) {
-            name = name.toLowerCase(Locale.getDefault());
+            name = name.toLowerCase(Locale.ROOT);
         }
         else {
             // Empty has no entry, so a null name ends as UNKNOWN.
