@@ -223,6 +223,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** The voicemail did not come within the fetch's time. */
     void onFetchTimeout() {
         fetchObserver = null;
+        voicemailUri = null;
         if (view != null) {
             view.onPlaybackError();
         }
@@ -230,6 +231,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     private void onPlaybackError() {
         releasePlayer();
+        voicemailUri = null;
         if (view != null) {
             view.onPlaybackError();
         }
