@@ -149,11 +149,12 @@ public final class VoicemailBannerManager {
 
     /**
      * With a non-null root, inflate attaches the layout to the container and returns the
-     * container. The lookups below therefore search the container. The whole banner and the action
-     * item open the offer; the close button only dismisses.
+     * container. The banner is therefore taken as the container's last child. The whole banner and
+     * the action item open the offer; the close button only dismisses.
      */
     public void inflateBanner(Activity context, LayoutInflater layoutInflater, ViewGroup container) {
-        View bannerSwipeView = layoutInflater.inflate(R.layout.voice_mail2text_banner_swipe, container);
+        layoutInflater.inflate(R.layout.voice_mail2text_banner_swipe, container);
+        View bannerSwipeView = container.getChildAt(container.getChildCount() - 1);
         View.OnClickListener listener = this.createClickListener(context, container);
         bannerSwipeView.findViewById(R.id.call_log_item_action).setOnClickListener(listener);
         bannerSwipeView.setOnClickListener(listener);
