@@ -163,7 +163,10 @@ public class NumberInfoCache {
         }
         // When there is no cached entry, the top spam list is used, and a hit there is also
         // cached.
-        SpamStatus spamStatus = spamStatuses.get(normalizedNumber);
+        SpamStatus spamStatus;
+        synchronized (this) {
+            spamStatus = spamStatuses.get(normalizedNumber);
+        }
         if (spamStatus == null) {
             SpamStatus ret = getSpamStatusFromTopList(number);
             return ret;
@@ -291,7 +294,9 @@ public class NumberInfoCache {
     public void setSpamStatus(PhoneNumber number, SpamStatus spamStatus) {
         String normalizedNumber = number.getNumber();
         if (normalizedNumber != null) {
-            spamStatuses.put(normalizedNumber, spamStatus);
+            synchronized (this) {
+                spamStatuses.put(normalizedNumber, spamStatus);
+            }
             notifyListeners();
         }
     }
