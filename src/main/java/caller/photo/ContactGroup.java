@@ -22,7 +22,7 @@ public class ContactGroup implements Comparable {
     public int compareGroups(ContactGroup other) {
         // Keep the default group first
         if ("OD_GROUP_ALL_DEFAULT_ID".equals(other.id)) {
-            return Integer.MAX_VALUE;
+            return "OD_GROUP_ALL_DEFAULT_ID".equals(this.id) ? 0 : Integer.MAX_VALUE;
         }
 
         if ("OD_GROUP_ALL_DEFAULT_ID".equals(this.id)) {
