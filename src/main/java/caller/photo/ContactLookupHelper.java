@@ -316,7 +316,7 @@ public final class ContactLookupHelper {
         // This is the same enterprise filter URI as the number lookup, with sip=1 so the provider
         // matches SIP addresses.
         Uri.Builder builder = ContactsContract.PhoneLookup.ENTERPRISE_CONTENT_FILTER_URI.buildUpon();
-        builder.appendPath(Uri.encode(number));
+        builder.appendPath(number);
         builder.appendQueryParameter("sip", "1");
         return queryContactInfo(builder.build());
     }
