@@ -92,6 +92,7 @@ public class RecordGreetingActivity extends ODActivity
   private GreetingType greetingType = GreetingType.NORMAL;
   private GreetingUploadRequest uploadTask;
   private ConfirmDialog dialog;
+  private Timer timer;
 
   /**
    * Launches the activity
@@ -318,7 +319,9 @@ public class RecordGreetingActivity extends ODActivity
     recording = true;
 
     // The recorder starts 500 ms after the beep, on the UI thread, through PlaybackStartTask.
-    Timer timer = new Timer();
+    if (timer == null) {
+      timer = new Timer();
+    }
     timer.schedule(new PlaybackStartTask(this), 500);
   }
 
@@ -339,9 +342,6 @@ public class RecordGreetingActivity extends ODActivity
     } else if (id == ViewIds.loudspeakerButton) {
       toggleLoudspeaker();
     } else if (id == ViewIds.playButton) {
-      Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icPause);
-      playButton.setImageDrawable(drawable);
-
       player.togglePlayPause();
     }
   }
@@ -466,6 +466,10 @@ public class RecordGreetingActivity extends ODActivity
       recorder.releaseRecorder();
     }
 
+    if (timer != null) {
+      timer.cancel();
+    }
+
     if (dialog != null) {
       // Dismissed here so the dialog window does not outlive the activity.
       dialog.dismiss();
@@ -571,6 +575,8 @@ public class RecordGreetingActivity extends ODActivity
 
   @Override
   public void onStarted() {
+    Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icPause);
+    playButton.setImageDrawable(drawable);
     String initialTime = DateUtils.formatElapsedTime(0);
     positionText.setText(initialTime);
     positionText.setVisibility(View.VISIBLE);
