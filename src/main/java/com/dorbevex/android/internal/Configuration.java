@@ -355,7 +355,7 @@ public enum Configuration {
 		String uniqueID = null;
 		if (INSTANCE.settings != null) {
 			uniqueID = INSTANCE.settings.getString("com.norlenor.android.device_id", null);
-			if (uniqueID == null && INSTANCE.context != null || uniqueID.trim().length() == 0) {
+			if (INSTANCE.context != null && (uniqueID == null || uniqueID.trim().length() == 0)) {
 				uniqueID = Settings.Secure.getString(INSTANCE.context.getContentResolver(), "android_id");
 				if (uniqueID == null) {
 					uniqueID = UUID.randomUUID().toString();
