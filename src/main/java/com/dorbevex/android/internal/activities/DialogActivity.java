@@ -251,6 +251,8 @@ public class DialogActivity extends FaBaseActivity implements FaInternalComponen
         flushLogs();
       }
     }
+    if (dialog != null)
+      dialog.dismiss();
     super.onDestroy();
   }
 
