@@ -93,6 +93,10 @@ public class InAppTemplateActivity extends FaBaseActivity implements CurrentCamp
   public void onBackPressed() {
     // Back first walks the web history. It closes only when the template is finished or has no
     // close button; otherwise the press is ignored.
+    if (layout == null) {
+      super.onBackPressed();
+      return;
+    }
     if (!layout.goBackInWebView() && (layout.isFinished() || !displayOption.hasCloseButton())) {
       backPressed = true;
       // finish waits for onAnimationEnd unless no exit animation is played.
@@ -181,7 +185,8 @@ public class InAppTemplateActivity extends FaBaseActivity implements CurrentCamp
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    layout.restoreState(savedInstanceState);
+    if (layout != null)
+      layout.restoreState(savedInstanceState);
   }
 
   @Override
@@ -208,7 +213,8 @@ public class InAppTemplateActivity extends FaBaseActivity implements CurrentCamp
     } else {
       outState.putParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT", campaign);
     }
-    layout.saveState(outState);
+    if (layout != null)
+      layout.saveState(outState);
     // Marks that destruction may follow a state save, not a user close.
     resultPending = true;
     super.onSaveInstanceState(outState);
