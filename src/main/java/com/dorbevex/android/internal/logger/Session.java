@@ -144,11 +144,12 @@ public final class Session implements Parcelable {
         if (mobileCountryCode != session.mobileCountryCode) return false;
         if (mobileNetworkCode != session.mobileNetworkCode) return false;
 
-        if (!sessionId.equals(session.sessionId)) return false;
+        if (sessionId != null ? !sessionId.equals(session.sessionId) : session.sessionId != null)
+            return false;
         if (startDate.getTime() != session.startDate.getTime()) return false;
         if (endDate != null ? !endDate.equals(session.endDate) : session.endDate != null)
             return false;
-        if (!logs.equals(session.logs)) return false;
+        if (logs != null ? !logs.equals(session.logs) : session.logs != null) return false;
         if (appVersion != null ? !appVersion.equals(session.appVersion) : session.appVersion != null)
             return false;
         if (!osVersion.equals(session.osVersion)) return false;
@@ -158,6 +159,15 @@ public final class Session implements Parcelable {
         if (!timeZoneName.equals(session.timeZoneName)) return false;
         return sdkVersion.equals(session.sdkVersion);
 
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (databaseId ^ (databaseId >>> 32));
+        result = 31 * result + (int) (sessionLocalId ^ (sessionLocalId >>> 32));
+        long start = startDate.getTime();
+        result = 31 * result + (int) (start ^ (start >>> 32));
+        return result;
     }
 
     /**
@@ -405,7 +415,7 @@ public final class Session implements Parcelable {
                 ", sessionLocalId=" + sessionLocalId +
                 ", sessionId='" + sessionId + '\'' +
                 ", startDate=" + startDate.toString() +
-                ", endDate=" + null +
+                ", endDate=" + endDate +
                 ", closed=" + closed +
                 ", logs=" + logs +
                 ", appVersion=" + appVersion +
