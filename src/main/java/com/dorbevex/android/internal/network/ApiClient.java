@@ -48,8 +48,11 @@ public final class ApiClient {
     /** Saves what the URL answers into the file. */
     public static void download(String url, File file) throws IOException {
         HttpURLConnection connection = open(resolve(url));
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            out.write(read(in));
+        try (InputStream in = connection.getInputStream()) {
+            byte[] data = read(in);
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
         } finally {
             connection.disconnect();
         }
