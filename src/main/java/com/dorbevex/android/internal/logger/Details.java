@@ -148,7 +148,7 @@ public final class Details implements Parcelable {
    * @return a deserialized Details with this structured content
    */
   static Details deserialize(String json) {
-    JSONObject res = null;
+    JSONObject res = new JSONObject();
     try {
       res = new JSONObject(json);
     } catch (JSONException e) {

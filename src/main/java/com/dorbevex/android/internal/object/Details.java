@@ -86,7 +86,7 @@ public final class Details implements Parcelable {
      * Builds a Details from its serialized json string
      **/
     static Details deserialize(String input) {
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
         try {
             json = new JSONObject(input);
         } catch (JSONException e) {
