@@ -83,14 +83,16 @@ public final class Session implements Parcelable {
                 return false;
             } else if (this.mobileNetworkCode != session.mobileNetworkCode) {
                 return false;
-            } else if (!this.sessionId.equals(session.sessionId)) {
+            } else if (this.sessionId != null ?
+                    !this.sessionId.equals(session.sessionId) : session.sessionId != null) {
                 return false;
             } else if (this.startDate.getTime() != session.startDate.getTime()) {
                 return false;
             } else if (this.endDate != null ?
                     !this.endDate.equals(session.endDate) : session.endDate != null) {
                 return false;
-            } else if (!this.logs.equals(session.logs)) {
+            } else if (this.logs != null ?
+                    !this.logs.equals(session.logs) : session.logs != null) {
                 return false;
             } else if (this.appVersion != null ?
                     !this.appVersion.equals(session.appVersion) : session.appVersion != null) {
@@ -228,7 +230,7 @@ public final class Session implements Parcelable {
     }
 
     public String toString() {
-        return "FASession{databaseId=" + this.databaseId + ", sessionLocalId=" + this.sessionLocalId + ", sessionId='" + this.sessionId + '\'' + ", startDate=" + this.startDate.toString() + ", endDate=" + null + ", closed=" + this.closed + ", logs=" + this.logs + ", appVersion=" + this.appVersion + ", sessionTimeOut=" + this.sessionTimeOut + ", buildNumber=" + this.buildNumber + ", osVersion=" + this.osVersion + ", languageCode=" + this.languageCode + ", countryCode=" + this.countryCode + ", timeZoneOffset=" + this.timeZoneOffset + ", timeZoneName=" + this.timeZoneName + ", sdkVersion=" + this.sdkVersion + ", mobileCountryCode=" + this.mobileCountryCode + ", mobileNetworkCode=" + this.mobileNetworkCode + '}';
+        return "FASession{databaseId=" + this.databaseId + ", sessionLocalId=" + this.sessionLocalId + ", sessionId='" + this.sessionId + '\'' + ", startDate=" + this.startDate.toString() + ", endDate=" + this.endDate + ", closed=" + this.closed + ", logs=" + this.logs + ", appVersion=" + this.appVersion + ", sessionTimeOut=" + this.sessionTimeOut + ", buildNumber=" + this.buildNumber + ", osVersion=" + this.osVersion + ", languageCode=" + this.languageCode + ", countryCode=" + this.countryCode + ", timeZoneOffset=" + this.timeZoneOffset + ", timeZoneName=" + this.timeZoneName + ", sdkVersion=" + this.sdkVersion + ", mobileCountryCode=" + this.mobileCountryCode + ", mobileNetworkCode=" + this.mobileNetworkCode + '}';
     }
 
     /**
