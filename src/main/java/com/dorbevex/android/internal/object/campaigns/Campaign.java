@@ -321,7 +321,7 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
     public boolean canDisplay(Log event) {
         // An invalid config never displays. An empty log is matched by its own rule instead of the
         // general match.
-        if (!triggersConfig.isValid()) {
+        if (triggersConfig == null || !triggersConfig.isValid()) {
             return false;
         }
 
@@ -513,6 +513,9 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
     }
 
     public List<LocationTrigger> getTriggerRules() {
+         if (triggersConfig == null) {
+             return new ArrayList<>();
+         }
          return triggersConfig.getLocationTriggers();
     }
 
