@@ -55,12 +55,14 @@ public class LocalNotificationCampaign extends Campaign {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        // Only the fields written by Campaign go into the parcel.
+        // The fields written by Campaign go into the parcel, followed by the payload.
         super.writeToParcel(dest, flags);
+        dest.writeString(payload);
     }
 
     public LocalNotificationCampaign(final Parcel parcel) {
         super(parcel);
+        payload = parcel.readString();
     }
 
     /**
