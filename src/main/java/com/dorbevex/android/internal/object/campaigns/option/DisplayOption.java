@@ -187,10 +187,10 @@ public class DisplayOption implements Parcelable {
 
         if (differenceVertical > 0) {
             this.sizeVertical = height;
-            this.sizeHorizontal = differenceVertical * ratio;
+            this.sizeHorizontal = horizontal * ratio;
         } else {
             this.sizeHorizontal = width;
-            this.sizeVertical = differenceHorizontal * ratio;
+            this.sizeVertical = vertical * ratio;
         }
     }
 
