@@ -64,6 +64,7 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
             campaignManager.markDisplayed(inAppTemplateCampaign);
 
             BannerView bannerView = new BannerView(activity, displayOption);
+            bannerView.campaignManager = campaignManager;
 
             bannerView.loadContent(tempPath, displayOption);
 
@@ -89,7 +90,9 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
             activity.getWindow().addContentView(bannerView, layoutParams);
 
             Animation animation = displayOption.getEntryAnimation(activity);
-            bannerView.startAnimation(animation);
+            if (animation != null) {
+                bannerView.startAnimation(animation);
+            }
             // A timeout of 0 or less schedules no removal, so the banner stays until it is closed.
             if (displayOption.getTimeout() > 0) {
                 new Handler().postDelayed(new BannerRemoveListener(this, bannerView), displayOption.getTimeout());
@@ -143,6 +146,10 @@ public class BannerView extends CardView implements CurrentCampaignAdapter, Anim
     @Override
     public void onClose() {
         Animation closeAnimation = this.displayOption.getExitAnimation(activity);
+        if (closeAnimation == null) {
+            onAnimationEnd(null);
+            return;
+        }
         this.startAnimation(closeAnimation);
         closeAnimation.setAnimationListener(this);
     }
