@@ -74,7 +74,9 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
 
         setVisibility(VISIBLE);
         Animation animation = displayOption.getEntryAnimation(getContext());
-        this.startAnimation(animation);
+        if (animation != null) {
+            this.startAnimation(animation);
+        }
 
     }
 
@@ -118,6 +120,10 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
     @Override
     public void onClose() {
         Animation closeAnimation = this.displayOption.getExitAnimation(getContext());
+        if (closeAnimation == null) {
+            onAnimationEnd(null);
+            return;
+        }
         this.startAnimation(closeAnimation);
         closeAnimation.setAnimationListener(this);
     }
