@@ -38,6 +38,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
     TextView timerView;
     int timerSeconds;
     int timerOffset;
+    private Timer timer;
 
     private boolean holdOn;
     private ImageButton holdButton;
@@ -133,7 +134,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         }));
 
         // Updates the call timer every second
-        Timer timer = new Timer();
+        timer = new Timer();
         timerSeconds = 0;
         timerOffset = 0;
         // The first tick comes after one second, then one every second.
@@ -145,7 +146,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         fromNotification = intent.getBooleanExtra("fromNotif", false);
         if (fromNotification) {
             startConnectionWatch(() -> {
-                WearMessenger.sendMessage(this, nodeId, "/odw/is_in_call", number.getBytes());
+                WearMessenger.sendMessage(this, nodeId, "/odw/is_in_call", number == null ? null : number.getBytes());
             });
         } else {
             sendKeepAlive();
@@ -156,6 +157,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Log.d(logTag3, "onDestroy " + number);
     }
 
@@ -354,12 +356,10 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
 
     @Override
     protected void stopActivity(boolean connectionLost) {
-        // Only an instance opened from the notification removes notification 888 here.
-        if (fromNotification) {
-            NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            if (notificationManager != null) {
-                notificationManager.cancel(888);
-            }
+        // Any instance may have posted notification 888 in onPause, so it is removed here.
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        if (notificationManager != null) {
+            notificationManager.cancel(888);
         }
 
         super.stopActivity(connectionLost);
