@@ -25,6 +25,9 @@ public abstract class OdWearableActivity extends WearableActivity {
      * cancelPendingWork first. The retry budget restarts at 0.
      */
     public void startConnectionWatch(ConnectionWatch connection) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(() -> stopActivity(true), 1000);
         connection.start();
