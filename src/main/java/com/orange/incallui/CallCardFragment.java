@@ -1115,7 +1115,7 @@ public class CallCardFragment extends BaseFragment implements CallCardView, Plug
     @Override
     public void setInfoMessageVisible(boolean visible) {
         mInfoMessageVisibility = visible ? View.VISIBLE : View.GONE;
-        mInfoMessage.setVisibility(mInfoMessageVisibility);
+        setViewVisibility(mInfoMessage, mInfoMessageVisibility);
     }
 
     /**
