@@ -209,7 +209,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
         info.contactUri = ce.contactUri;
         info.local = local;
         info.hidden = call.getHandlePresentation2() == TelecomManager.PRESENTATION_RESTRICTED;
-        info.conference = call.isEmergencyCall() && !call.hasProperty2(2);
+        info.conference = call.isConferenceCall() && !call.hasProperty2(2);
         // The emergency check uses the call's raw number, not the rewritten one.
         info.emergency = EmergencyNumbers.isEmergencyNumber(ctx, call.getNumber());
         // Voicemail is detected only by an exact match with the localized voicemail name.

@@ -448,7 +448,7 @@ public class DialerCall {
                 telecomCall.getConferenceableCalls(),
                 VideoProfile.videoStateToString(telecomCall.getDetails().getVideoState()),
                 sphere,
-                isActiveCall());
+                isIncoming());
     }
 
     DisconnectCause getDisconnectCause() {
@@ -478,7 +478,7 @@ public class DialerCall {
 
     public boolean isEmergencyCall() {
         if (this.telecomCall != null) {
-            return this.telecomCall.getDetails().hasProperty(android.telecom.Call.Details.PROPERTY_CONFERENCE);
+            return this.isEmergency;
         }
         return false;
     }
