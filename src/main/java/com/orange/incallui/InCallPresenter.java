@@ -466,7 +466,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
     private void handleDisconnected(DialerCall call) {
         if (isActivityValid()) {
             if (call.getState() == 10) {
-                if (call.getAccountHandle2() == null && !call.isEmergencyCall())
+                if (call.getAccountHandle2() == null && !call.isConferenceCall())
                     setDisconnectCause(call);
                 inCallActivity.showDisconnectMessage(call.getDisconnectCause());
             }
@@ -543,7 +543,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         // error text; any other scheme gets the generic text.
         if (simAccounts == null || simAccounts.isEmpty()) {
             final Uri uri = call.getHandle2();
-            final String handleScheme = uri.getScheme();
+            final String handleScheme = (uri == null) ? null : uri.getScheme();
             final Context context = DialerApp.getInstance().getContext();
             String reason;
 
@@ -1466,6 +1466,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         this.sensorManager = sensorManager;
         addStateListener(sensorManager);
 
+        removeCallListener(callAudioState);
         addCallListener(callAudioState);
         addIndicatorListener(callAudioState);
         this.callList = callList;
