@@ -1088,9 +1088,9 @@ public class PrimaryCallPresenter extends CallCardPresenter
                 && (cacheNumber.equals(ContactInfoCache.getCacheKey(secondaryCall)))) {
             mapToSelectedCall = true;
         }
-        // For primary results, primaryContact and the spam status are updated before the key
-        // check, so they follow the latest result even when the redraw below is skipped.
-        if(isPrimary) {
+        // For primary results that match the current call, primaryContact and the spam status
+        // are updated before the redraw below.
+        if(isPrimary && mapToSelectedCall) {
             primaryContact = contactDisplayInfo;
             PremiumNumberInfo premiumNumberInfo = contactDisplayInfo.getPremiumInfo();
             // Same premium visibility rule as in updatePrimaryDisplay: surcharged or standard, and
