@@ -67,6 +67,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
     private CallSpamReportView spamReportView;
     private CallSpamDetailView spamDetailView;
     private CallSpamServerInfoView spamServerInfoView;
+    private OverlayBlockNumberOrCountryView spamTypeView;
     private OverlayModePresenter presenter;
 
     public OverlayView(Context context, OverlayModePresenter presenter) {
@@ -225,23 +226,23 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
         hideSpamLabel();
         hideRoamingWarning();
         // A ViewStub can be inflated only once, so the inflated view is kept in a field and
-        // reused. The number text and the listeners are set only on that first inflation.
+        // reused. The listeners are set only on that first inflation; the number text on every call.
         if (spamReportView == null) {
             ViewStub stub = findViewById(R.id.overlay_spam_report_banner_stub);
             stub.setLayoutResource(R.layout.ad_call_spam_report_view_style);
             spamReportView = (CallSpamReportView) stub.inflate();
             spamReportView.setDisplayMode(CallSpamReportView.DisplayMode.OVERLAY_MODE);
-            TextView reportNumberDescription = spamReportView.findViewById(R.id.overlay_report_number_description);
-            ContactRepository repository = ContactRepository.getInstance(getContext());
-            String displayNumber = repository.getDisplayNumber(repository.getContactId(number), false);
-            reportNumberDescription.setText(
-                    getContext().getString(R.string.spam_report_banner_description_with_number, displayNumber));
             // Tapping outside the banner resets the presenter and hides the overlay. Tapping the
             // banner itself does the same and then asks the presenter to open the app.
             spamReportView.setContainerClickListener(this::onReportCancelled);
             spamReportView.setListener(spamTypeListener);
             spamReportView.setBannerClickListener(this::onReportDone);
         }
+        TextView reportNumberDescription = spamReportView.findViewById(R.id.overlay_report_number_description);
+        ContactRepository repository = ContactRepository.getInstance(getContext());
+        String displayNumber = repository.getDisplayNumber(repository.getContactId(number), false);
+        reportNumberDescription.setText(
+                getContext().getString(R.string.spam_report_banner_description_with_number, displayNumber));
         spamReportView.setVisibility(View.VISIBLE);
         toggleActionButtons(true);
     }
@@ -594,11 +595,13 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
 
     @Override
     public void updateSpamType(String number, SpamTypeEnum spamType) {
-        ViewStub stub = findViewById(R.id.spam_type_stub);
-        stub.setLayoutResource(R.layout.ad_overlay_number_label_view);
-        OverlayBlockNumberOrCountryView blockView = (OverlayBlockNumberOrCountryView) stub.inflate();
+        if (spamTypeView == null) {
+            ViewStub stub = findViewById(R.id.spam_type_stub);
+            stub.setLayoutResource(R.layout.ad_overlay_number_label_view);
+            spamTypeView = (OverlayBlockNumberOrCountryView) stub.inflate();
+        }
 
-        blockView.bindNumber(number, spamType, this);
+        spamTypeView.bindNumber(number, spamType, this);
     }
 
     private void onOverlayTapped(View v) {
