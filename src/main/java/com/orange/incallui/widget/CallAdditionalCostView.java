@@ -58,6 +58,7 @@ public class CallAdditionalCostView extends LinearLayout {
                         costText.setVisibility(VISIBLE);
                     } else {
                         label.setText(2131886357);
+                        costText.setVisibility(GONE);
                     }
                 }
 
