@@ -222,14 +222,14 @@ public class ODGlowPadView extends LinearLayout {
    * consumed.
    */
   private boolean onLeftTargetKey(View v, int keyCode, KeyEvent event) {
-    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
       showConfirmDialog();
     }
     return false;
   }
 
   private boolean onRightTargetKey(View v, int keyCode, KeyEvent event) {
-    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
       answerSecondCall();
     }
     return false;
