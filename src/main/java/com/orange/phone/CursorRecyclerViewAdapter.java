@@ -1,6 +1,7 @@
 package com.orange.phone;
 
 import android.database.Cursor;
+import android.provider.BaseColumns;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ public abstract class CursorRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         if (cursor != this.cursor) {
             if (cursor != null) {
                 this.cursor = cursor;
+                rowIdColumn = cursor.getColumnIndexOrThrow(BaseColumns._ID);
                 cursorValid = true;
                 notifyDataSetChanged();
             } else {
