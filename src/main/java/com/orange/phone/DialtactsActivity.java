@@ -1312,10 +1312,10 @@ public class DialtactsActivity extends TransactionSafeActivity
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }
-        if (searchFragment != null) {
+        if (searchFragment != null && searchFragment.isAdded()) {
             searchFragment.onDestroy();
         }
-        if (favoritesFragment != null) {
+        if (favoritesFragment != null && favoritesFragment.isAdded()) {
             favoritesFragment.onDestroy();
         }
         if (multiServiceHandler != null) {
