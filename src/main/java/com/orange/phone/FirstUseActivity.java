@@ -60,7 +60,7 @@ public class FirstUseActivity extends WearableActivity {
 
         String packageName = getPackageName();
 
-        if (telecomManager != null && !telecomManager.getDefaultDialerPackage().equals(packageName)) {
+        if (telecomManager != null && !packageName.equals(telecomManager.getDefaultDialerPackage())) {
             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
             intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName);
             // Request code 2 is the one onActivityResult checks.
@@ -210,8 +210,8 @@ public class FirstUseActivity extends WearableActivity {
     }
 
     private CapabilityClient.OnCapabilityChangedListener nodeListener = event -> {
-        // A null event.getNodes() shows the store prompt; anything else continues to the permission step.
-        if (event.getNodes() == null) {
+        // A null or empty event.getNodes() shows the store prompt; anything else continues to the permission step.
+        if (event.getNodes() == null || event.getNodes().isEmpty()) {
             setContentView(R.layout.first_use_activity);
             findViewById(R.id.sendToStore).setOnClickListener(this::onSendToStoreClicked);
         } else {
