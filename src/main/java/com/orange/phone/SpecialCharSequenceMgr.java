@@ -207,7 +207,8 @@ public class SpecialCharSequenceMgr {
                         deviceIds.add(context.getString(labelResId, deviceId));
                     }
                 }
-                if (!DeviceUtils.isAtLeastQ() && PermissionUtils.hasPhoneStatePermissions(context)) {
+                if (!DeviceUtils.isAtLeastQ() && Build.VERSION.SDK_INT >= 26
+                    && PermissionUtils.hasPhoneStatePermissions(context)) {
                     String serial = Build.getSerial();
                     if (!TextUtils.isEmpty(serial)) {
                         deviceIds.add(context.getString(2131886712, serial));
