@@ -200,7 +200,7 @@ public class AccountSelectDialogFragment extends DialogFragment implements CallL
             accountItems.add(new PhoneAccountItem(label, address, icon, phoneAccountHandle1));
             // Handles other than the default are assigned to SIM1 (slot 0) or SIM2 (any other
             // slot). When several share a slot, the last one wins.
-            if (phoneAccountHandle1 != defaultPhoneAccountHandle) {
+            if (!phoneAccountHandle1.equals(defaultPhoneAccountHandle)) {
                 SubscriptionInfo info = PhoneAccountSubscriptions.getSubscriptionForHandle(activity, phoneAccountHandle1);
                 if (info != null) {
                     if (info.getSimSlotIndex() == 0) {
