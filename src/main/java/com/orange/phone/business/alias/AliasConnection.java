@@ -247,8 +247,8 @@ public class AliasConnection extends Connection {
     }
 
     /**
-     * Clearing the field makes a second call a no-op, since both onFcmMatched and onDisconnect
-     * call this.
+     * Clearing the field makes a second call a no-op, since onFcmMatched, onDisconnect, onAbort
+     * and onReject all call this.
      */
     private void unregisterReceiver() {
         if (this.receiver != null) {
@@ -320,6 +320,7 @@ public class AliasConnection extends Connection {
     @Override
     public void onAbort() {
         // The local connection is destroyed before the remote one is asked to disconnect.
+        unregisterReceiver();
         destroy();
 
         if (remoteConnection != null) {
@@ -399,6 +400,7 @@ public class AliasConnection extends Connection {
 
         // Marked rejected locally before the remote disconnect is requested.
         setDisconnected(new DisconnectCause(DisconnectCause.REJECTED));
+        unregisterReceiver();
 
         if (this.remoteConnection != null) {
             this.remoteConnection.disconnect();
