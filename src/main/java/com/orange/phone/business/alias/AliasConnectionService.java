@@ -31,6 +31,7 @@ import com.orange.phone.calllog.PhoneAccountSubscriptions;
 import com.orange.phone.contact.ContactId;
 import com.orange.phone.contact.ContactRepository;
 import com.orange.phone.sphere.SphereManager2;
+import com.orange.phone.util.DeviceUtils;
 import com.orange.phone.util.NetworkUtils;
 
 import java.util.Arrays;
@@ -230,7 +231,7 @@ public class AliasConnectionService extends ConnectionService {
             if (!NetworkUtils.isNetworkConnected(context)) {
                 return Connection.createFailedConnection(createDisconnectCause(context.getString(StringIds.networkUnavailableError, context.getString(StringIds.networkLabel))));
             }
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (DeviceUtils.isMobileDataDisabled(context)) {
                 return Connection.createFailedConnection(createDisconnectCause(context.getString(StringIds.dataUnavailableError)));
             }
             AliasAssociation association = AliasSettings.getInstance(this).getContext();
