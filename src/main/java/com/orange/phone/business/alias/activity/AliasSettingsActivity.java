@@ -561,7 +561,7 @@ public class AliasSettingsActivity extends ODActivity implements DeleteAliasList
     public void onDeleteError(ContactId contactId, int statusCode, int reasonCode) {
         if (dismissDialogAndCheckFinished()) return;
         new StringBuilder().append("onDeleteAliasError: statusCode=").append(statusCode);
-        AliasErrorLogger.logError(AliasErrorTags.deleteError, statusCode, ReasonCode.UNKNOWN_REASON.getReasonCode());
+        AliasErrorLogger.logError(AliasErrorTags.deleteError, statusCode, reasonCode);
         String errorMessage;
         // 400 picks a message from the reason code. 403 and 404 reset the subscription step and
         // close the screen without a dialog. Any other status shows the generic message with the
