@@ -43,6 +43,8 @@ public class AliasSettings {
 
     private final ContentResolver contentResolver;
 
+    private volatile boolean userUnlocked;
+
     private final ContactRepository contactRepository;
 
     /**
@@ -54,9 +56,9 @@ public class AliasSettings {
 
     private AliasSettings(Context context) {
         this.context = context;
-        // Decided once, when the singleton is built. If isUserUnlocked2 is false at that moment,
-        // reads fall back to defaults and writes are dropped for the singleton's lifetime.
-        contentResolver = UserUnlockUtils.isUserUnlocked2(context) ? context.getContentResolver() : null;
+        // The unlock state is checked on use by isProviderAvailable. While isUserUnlocked2 is
+        // false, reads fall back to defaults and writes are dropped.
+        contentResolver = context.getContentResolver();
         contactRepository = ContactRepository.getInstance(context);
         cache = new HashMap();
     }
@@ -97,9 +99,9 @@ public class AliasSettings {
 
     private String readValue(String key) {
         if (!isProviderAvailable()) {
-            // Falls back to defaults through String.valueOf, so a key with no default reads as the
-            // text "null", not as null.
-            return String.valueOf(AliasProviderDefaults.defaults.get(key));
+            // Falls back to defaults; a key with no default reads as null.
+            Object defaultValue = AliasProviderDefaults.defaults.get(key);
+            return defaultValue != null ? String.valueOf(defaultValue) : null;
         }
         Cursor cursor = null;
         String[] selectionArgs = {key};
@@ -325,7 +327,11 @@ public class AliasSettings {
     }
 
     private boolean isProviderAvailable() {
-        return this.contentResolver != null;
+        if (!userUnlocked && UserUnlockUtils.isUserUnlocked2(this.context)) {
+            userUnlocked = true;
+            cache.clear();
+        }
+        return userUnlocked && this.contentResolver != null;
     }
 
     // Theme related
