@@ -186,7 +186,7 @@ public class AliasSyncService extends JobService implements StatusCheckListener 
         final MultiServiceManager multiServiceManager = MultiServiceManager.getInstance();
         if (multiServiceManager == null) {
             jobFinished(params, true);
-            return false;
+            return true;
         }
         if (!multiServiceManager.isMultiServiceEnabled() || !multiServiceManager.aliasService.isEnabled()) {
             jobFinished(params, false);
