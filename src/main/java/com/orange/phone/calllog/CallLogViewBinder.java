@@ -81,8 +81,9 @@ class CallLogViewBinder  {
             return null;
         }
 
-        // A numberType of 0 means no type, so the geocode is used instead, which may be null.
-        return (details.numberType != 0) ?
+        // A numberType of 0 without a custom label means no type, so the geocode is used instead,
+        // which may be null.
+        return (details.numberType != 0 || !TextUtils.isEmpty(details.numberLabel)) ?
                 Phone.getTypeLabel(resources, details.numberType, details.numberLabel) : details.geocode;
 
     }
