@@ -69,8 +69,8 @@ public class CallTypeIconsView extends View {
         if (show) {
             // Only true changes the size; the extra width is for the icon drawn after the call
             // type icons.
-            totalWidth += drawables.rejectedCallIcon.getIntrinsicWidth();
-            totalHeight = Math.max(totalHeight, drawables.rejectedCallIcon.getIntrinsicHeight());
+            totalWidth += drawables.voicemailIcon.getIntrinsicWidth();
+            totalHeight = Math.max(totalHeight, drawables.voicemailIcon.getIntrinsicHeight());
             invalidate();
         }
     }
@@ -86,7 +86,7 @@ public class CallTypeIconsView extends View {
         }
 
         if (showVoicemail) {
-            drawIcon(drawables.rejectedCallIcon, left, canvas);
+            drawIcon(drawables.voicemailIcon, left, canvas);
         }
     }
 
