@@ -63,8 +63,8 @@ public class CalllogData implements Parcelable, Comparable<Object> {
 
     @Override
     public int hashCode() {
-        int result = number != null ? number.hashCode() : 0;
-        result = 31 * result + type;
+        int result = 0;
+        result = 31 * result + getType().ordinal();
         // The cast keeps only the low 32 bits of the millisecond date.
         result = 31 * result + (int) date;
         result = 31 * result + callFeatures;
