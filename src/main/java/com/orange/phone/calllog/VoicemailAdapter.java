@@ -382,7 +382,6 @@ public class VoicemailAdapter extends CallLogAdapter {
         boolean deleteOpenItem = openViewHolder != null && pendingDeleteIds.contains(openViewHolder.rowId);
         updateHostUi();
         if (deleteOpenItem) {
-            resetOpenState();
             closeOpenItem();
         }
     }
