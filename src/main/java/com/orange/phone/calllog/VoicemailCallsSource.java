@@ -67,8 +67,8 @@ final class VoicemailCallsSource implements NewCallsSource {
         String number = cursor.getString(1);
         new StringBuilder().append("createNewCallsFromCursor() : number = ").append(number);
         new StringBuilder().append("createNewCallsFromCursor() : numberPresentation = ").append(numberPresentation);
-        if (number.equalsIgnoreCase("unknown")
-                || number.equalsIgnoreCase("blocked")) {
+        if ("unknown".equalsIgnoreCase(number)
+                || "blocked".equalsIgnoreCase(number)) {
             numberPresentation = 2;
             number = "";
         }
