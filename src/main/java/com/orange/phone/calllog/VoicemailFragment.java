@@ -88,10 +88,9 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
             return;
         }
 
-        // Watches voicemail status rows and their descendants. It is unregistered in
-        // onDestroyView.
+        // Watches voicemail status rows and their descendants while the view exists: it is
+        // registered in onCreateView and unregistered in onDestroyView.
         contentObserver = new CallLogObserver2(this);
-        activity.getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
     }
 
     @SuppressLint({"EverlastingService"})
@@ -116,6 +115,10 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        UserSettings.getInstance().setVoicemailListener(settingsListener2);
+        if (contentObserver != null) {
+            getActivity().getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
+        }
         final AliasManager aliasManager = AliasManager.getInstance();
         // Pull-to-refresh and the setup banner exist only when aliases are available and visual
         // voicemail is enabled. Otherwise voicemailStub stays null.
@@ -138,7 +141,7 @@ public class VoicemailFragment extends CallLogFragment implements CallLogSelecti
 
     @Override
     public void onDestroyView() {
-        // Clears the listener set in onCreate. The observer is unregistered only if it was
+        // Clears the listener set in onCreate and onCreateView. The observer is unregistered only if it was
         // registered and the activity is still attached.
         UserSettings.getInstance().setVoicemailListener(null);
 
