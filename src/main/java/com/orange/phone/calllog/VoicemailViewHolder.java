@@ -61,6 +61,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
      * Set by bindDetails: true after an active bind, false after an inactive one.
      */
     private boolean detailsShown;
+    private MediaSession mediaSession;
     PopupMenu actionMenu;
 
     VoicemailViewHolder(final Activity activity, final View itemView) {
@@ -99,8 +100,9 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
      * errors, not thrown.
      */
     private void startMediaSession() {
+        releaseMediaSession();
         try {
-            final MediaSession mediaSession = new MediaSession(activity, "VoicemailMediaSession");
+            mediaSession = new MediaSession(activity, "VoicemailMediaSession");
             mediaSession.setCallback(new VoicemailMediaCallback(VoicemailViewHolder.this));
             mediaSession.setPlaybackState(new PlaybackState.Builder()
                     .setActions(PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY)
@@ -108,6 +110,13 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
             mediaSession.setActive(true);
         } catch (RuntimeException re) {
             VoicemailErrorReporter.reportAudioPlaybackError("Could not play voicemail : " + re.getMessage());
+        }
+    }
+
+    private void releaseMediaSession() {
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
         }
     }
 
@@ -223,6 +232,7 @@ public class VoicemailViewHolder extends CallLogViewHolder implements ActionCall
         expandedContainer.startAnimation(hideAnimation);
         detailsHeader.setVisibility(View.GONE);
         detailsFooter.setVisibility(View.GONE);
+        releaseMediaSession();
         bindDetails(false, false);
     }
 
