@@ -159,8 +159,8 @@ public class CallData implements Parcelable, Comparable {
     @Override
     public int hashCode() {
         // The cast keeps only the low 32 bits of the date.
-        int result = this.mNumber != null?this.mNumber.hashCode():0;
-        result = 31 * result + this.mCallType;
+        int result = 0;
+        result = 31 * result + this.getType().ordinal();
         result = 31 * result + (int)this.mDate;
         result = 31 * result + this.mDuration;
         result = 31 * result + (this.mName != null?this.mName.hashCode():0);
@@ -180,7 +180,7 @@ public class CallData implements Parcelable, Comparable {
         // A 1/0 presence byte precedes the optional account handle.
         out.writeByte((byte)(this.mPhoneAccountHandle != null?1:0));
         if(this.mPhoneAccountHandle != null) {
-            this.mPhoneAccountHandle.writeToParcel(out, flags);
+            out.writeParcelable(this.mPhoneAccountHandle, flags);
         }
         out.writeInt(this.mFeatures);
     }
@@ -196,6 +196,7 @@ public class CallData implements Parcelable, Comparable {
 
         // The account icon is shown only when the handle yields a drawable.
         holder.photoImage.setVisibility(accountIcon != null?View.VISIBLE:View.GONE);
+        holder.view.setVisibility(View.VISIBLE);
 
         switch(this.getType()) {
             case INCOMING:
