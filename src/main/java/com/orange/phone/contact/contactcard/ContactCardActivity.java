@@ -2087,9 +2087,10 @@ public class ContactCardActivity extends ODActivity {
         new StringBuilder().append("updateCountryBlockedStatus: ").append(willBeBlocked);
         List<String> blockedList = new ArrayList<>();
         List<String> unblockedList = new ArrayList<>();
-        // The ISO is taken from the first phone's raw number. An empty ISO leaves the blocked
+        // The ISO is taken from the first phone's normalized number. An empty ISO leaves the blocked
         // countries untouched and announces nothing.
-        String countryIso = PhoneNumberCountryUtils.getCountryCode(mPhones.get(0).getNumber());
+        String countryIso = PhoneNumberCountryUtils.getCountryCode(
+                NumberInfoCache.getInstance(this).parseNumber(mPhones.get(0).getNumber()).getNormalizedNumber());
         if (TextUtils.isEmpty(countryIso)) return;
 
         if (willBeBlocked) {
