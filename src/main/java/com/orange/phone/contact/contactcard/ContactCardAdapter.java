@@ -164,9 +164,11 @@ class ContactCardAdapter extends BaseAdapter {
             if (zalviDorActive) {
                 NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(activity);
                 zalviDorEntry = numberInfoCache.getCachedZalviDorInfo(numberInfoCache.parseNumber(phoneData.getName()));
-                // Unlike the other flags, this one is overwritten for every number, so only the
-                // lookup for the last number in the list decides it.
-                config.setReverse(zalviDorEntry != null);
+                // Like the other flags, this one is only ever set to true here, so one number
+                // with a cached lookup is enough to enable it for the whole card.
+                if (zalviDorEntry != null) {
+                    config.setReverse(true);
+                }
             }
             // Caller ID is switched on once any number has a display name or premium info, and
             // this loop never clears it.
