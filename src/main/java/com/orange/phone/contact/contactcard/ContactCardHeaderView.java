@@ -106,7 +106,8 @@ public class ContactCardHeaderView
             textPaint.setTextSize(mMaxTextSize);
             // Measured against the title's width on the first call with a non-empty title. The
             // flag stays set, so later width changes do not ellipsize again.
-            title.setText(TextUtils.ellipsize(mTitle, textPaint, title.getWidth(), TextUtils.TruncateAt.END));
+            mTitle = TextUtils.ellipsize(mTitle, textPaint, title.getWidth(), TextUtils.TruncateAt.END).toString();
+            title.setText(mTitle);
             mTitleEllipsized = true;
         }
         // calculate text size on the fly :
