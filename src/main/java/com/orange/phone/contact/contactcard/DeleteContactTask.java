@@ -52,7 +52,7 @@ final class DeleteContactTask extends AsyncTask<ContactInfo, Void, Integer> {
             new StringBuilder().append("DeleteContactTask() : => [").append(deleteStatus).append("] contact deleted.");
         } catch (RuntimeException ignored) {
             ContactCardActivity.getTag();
-            return deleteStatus;
+            deleteStatus = 0;
         }
 
         if (deleteStatus == 0) {
