@@ -98,7 +98,7 @@ public class TextData implements Parcelable {
         if (tintEnabled) {
 
             Context context = holder.iconView.getContext();
-            Drawable iconDrawable = (iconResId != 0) ? context.getDrawable(iconResId) : null;
+            Drawable iconDrawable = (getIconResId() != 0) ? context.getDrawable(getIconResId()) : null;
             if (iconDrawable != null) {
                 // mutate() so the tint does not reach other users of the same drawable.
                 iconDrawable.mutate();
