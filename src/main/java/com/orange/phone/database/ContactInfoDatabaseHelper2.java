@@ -104,7 +104,7 @@ public class ContactInfoDatabaseHelper2 extends SQLiteOpenHelper {
         if (oldVersion >= 10 && oldVersion < 18) {
             ExternalProfileStore.getInstance().addDirColumns(db);
         }
-        if (oldVersion < 19) {
+        if (oldVersion >= 10 && oldVersion < 19) {
             ExternalProfileStore.getInstance().addPhotoUriColumn(db);
         }
     }
