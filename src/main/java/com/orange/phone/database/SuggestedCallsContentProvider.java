@@ -183,7 +183,7 @@ public class SuggestedCallsContentProvider extends ContentProvider {
     }
 
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         ContentProviderResult[] results = new ContentProviderResult[operations.size()];
         notificationsEnabled = false;
         try {
@@ -194,13 +194,16 @@ public class SuggestedCallsContentProvider extends ContentProvider {
             notificationsEnabled = true;
         }
 
-        // A set, so a URI returned by several operations is notified only once. Only results that
-        // carry a URI (inserts) are added. Update and delete results hold counts only.
+        // A set, so a URI returned by several operations is notified only once. Results that
+        // carry a URI (inserts) add it; results that report changed rows add the operation's URI.
         Set<Uri> uriSet = new HashSet<>();
 
-        for (ContentProviderResult result : results) {
+        for (int i = 0; i < results.length; i++) {
+            ContentProviderResult result = results[i];
             if (result != null && result.uri != null) {
                 uriSet.add(result.uri);
+            } else if (result != null && result.count != null && result.count > 0) {
+                uriSet.add(operations.get(i).getUri());
             }
         }
 
@@ -215,7 +218,7 @@ public class SuggestedCallsContentProvider extends ContentProvider {
     }
 
     @Override
-    public int bulkInsert(Uri uri, ContentValues[] valuesArray) {
+    public synchronized int bulkInsert(Uri uri, ContentValues[] valuesArray) {
         int count = 0;
         for (ContentValues values : valuesArray) {
             Uri itemUri = insertRow(uri, values);
@@ -249,7 +252,7 @@ public class SuggestedCallsContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         Uri itemUri = insertRow(uri, values);
 
         if (notificationsEnabled && itemUri != null) {
@@ -298,7 +301,7 @@ public class SuggestedCallsContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int rowsUpdated = updateRows(uri, values, selection, selectionArgs);
         if (notificationsEnabled && rowsUpdated > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
