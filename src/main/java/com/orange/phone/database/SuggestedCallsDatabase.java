@@ -669,7 +669,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
         }
 
         // Copy the legacy date into start_date and set reminders to type 0.
-        if (oldVersion < 7) {
+        if (oldVersion < 7 && oldVersion >= 2) {
             try (Cursor cursor = db.query(
                     "suggested_calls_table",
                     new String[]{"_id", "date"},
