@@ -62,6 +62,9 @@ public class T9SearchMatcher
             // "1234" from 0, the range is 0..5.
             matchEndOffset++;
         }
+        if ( keypadNumberIndex != keypadNumber.length() ) {
+            return null;
+        }
         return new MatchRange( matchStartOffset, matchEndOffset );
     }
 
