@@ -257,7 +257,7 @@ public final class EmergencyNumbers {
         if (isUrgent && !UserUnlockUtils.isUserUnlocked2(context))
             return true;
 
-        if (!isInitialized()) {
+        if (!isInitialized() || countriesWith999 == null) {
             initialize(context);
         }
         AbstractServiceConfig serviceConfig = MultiServiceManager.getInstance().emergencyNumberService;
