@@ -95,8 +95,7 @@ public class LaunchIconTutorialActivity extends ODNoThemedActivity {
     private static WindowInsets applyWindowInsets(View v, WindowInsets insets) {
         v.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
         //noinspection deprecation
-        insets.consumeSystemWindowInsets();
-        return insets;
+        return insets.consumeSystemWindowInsets();
     }
 
     private void playVideo() {
