@@ -66,6 +66,7 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
     public static void showSelectionDialog(FragmentManager manager, ArrayList<PhoneItem> phoneList,
         int dialogTitleResId, PhoneSelectionListener selectionListener) {
         PhoneNumberDialog.selectionListener = selectionListener;
+        PhoneNumberDialog.numberCallback = null;
         // The update checkbox is hidden for selections.
         PhoneNumberDialog.showUpdateCheckBox = false;
 
@@ -176,6 +177,6 @@ public class PhoneNumberDialog extends DialogFragment implements DialogInterface
         boolean showUpdateCheckBox) {
         // No call listener is kept; with a non-null numberCallback, taps go to the plugin
         // registry.
-        showDialog(manager, phoneList, null, numberCallback, false);
+        showDialog(manager, phoneList, null, numberCallback, showUpdateCheckBox);
     }
 }
