@@ -142,7 +142,7 @@ public class CallLogHost extends Fragment implements FragmentListener {
         if (pager == null) {
             return;
         }
-        int current = pager.getCurrentItem();
+        int current = getCurrentTab();
         adapter = new ListsPagerAdapter(this, getChildFragmentManager());
         tabTitles = buildTabTitles(adapter.getCount());
         pager.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class CallLogHost extends Fragment implements FragmentListener {
         for (int position = 0; position < adapter.getCount(); position++) {
             tabs.addTab(tabs.newTab().setText(adapter.getPageTitle(position)), false);
         }
-        showPosition(Math.min(current, adapter.getCount() - 1));
+        showPosition(mapPosition(this, Math.min(current, adapter.getCount() - 1)));
         updateMissedCallsTab();
     }
 
