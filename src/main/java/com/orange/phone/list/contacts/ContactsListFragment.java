@@ -91,8 +91,7 @@ public class ContactsListFragment extends Fragment
     private static WindowInsets applyBottomInset(View view, WindowInsets insets) {
         view.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
         // Consume insets
-        insets.consumeSystemWindowInsets();
-        return insets;
+        return insets.consumeSystemWindowInsets();
     }
 
     private void onGroupSelected(AdapterView parent, View view, int position, long id) {
@@ -307,7 +306,7 @@ public class ContactsListFragment extends Fragment
         // The mode is read from the first attribute of the styleable. Only the exact text
         // CONTACT_PICKER_MODE turns picker mode on, and nothing here turns it off.
         CharSequence mode = ta.getText(0);
-        if (CONTACT_PICKER_MODE.contentEquals(mode)) {
+        if (mode != null && CONTACT_PICKER_MODE.contentEquals(mode)) {
             contactPickerMode = true;
         }
         // The TypedArray must be recycled after reading.
