@@ -26,7 +26,15 @@ public abstract class IndexedCursorLoader extends CursorLoader {
 
     // Keeps only the contacts of the given accounts and rebuilds the address book index extras
     private Cursor filterCursor(Cursor cursor, AccountFilter filter, String accountKey) {
-        MatrixCursor newCursor = new MatrixCursor(cursor.getColumnNames());
+        // The copy closes the provider's cursor with it: that cursor, open until then, carries the
+        // loader's content observer, so the list still reloads on changes.
+        MatrixCursor newCursor = new MatrixCursor(cursor.getColumnNames()) {
+            @Override
+            public void close() {
+                super.close();
+                cursor.close();
+            }
+        };
         int length = cursor.getColumnCount();
         // Reused for every copied row.
         Object[] objects = new Object[length];
