@@ -364,6 +364,7 @@ public class ODDialpadSearchFragment extends ODSearchFragment implements LoaderM
         }
         if (tipPopup != null) {
             tipPopup.release();
+            tipPopup = null;
         }
     }
 
