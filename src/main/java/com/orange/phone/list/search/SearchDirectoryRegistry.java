@@ -65,7 +65,10 @@ class SearchDirectoryRegistry {
         if (!aliasList.isEmpty())
             for (HashMap.Entry<Long, String> entry : aliasList.entrySet()) {
                 long key = entry.getKey();
-                listDir.add(directories.get(key));
+                SearchDirectory aliasDir = directories.get(key);
+                if (aliasDir != null) {
+                    listDir.add(aliasDir);
+                }
 
             }
 
