@@ -142,11 +142,10 @@ public class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
                 // pending row. Alias directories emit every matching row.
                 if (directoryId != 1010101L &&
                     directoryId != 1010111L) {
-                    // Alias rows are added immediately. On the last row currentCV is reset so the
-                    // flush after the loop does not add it twice.
+                    // Alias rows are added immediately and never stay pending, so the flush after
+                    // the loop does not add them twice.
                     if (AliasManager.getInstance().getAliasSettings(fragment.getContext()).containsKey(directoryId)) {
-                        currentCV = rowToValues(c, dir.getId());
-                        ContactsDatabase.getInstance(fragment.getContext()).addRow(currentCV, mc);
+                        ContactsDatabase.getInstance(fragment.getContext()).addRow(rowToValues(c, dir.getId()), mc);
                         // if we're on the last line, reset the currentCV to be sure not to add it a 2nd time at the end
                         if (c.isLast()) {
                             currentCV = emptyCV;
@@ -173,6 +172,7 @@ public class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
                             listNumber.add(currentCV.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         } else {
                             currentCV = rowToValues(c, dir.getId());
+                            listNumber.add(currentCV.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }
                     }
                 } else if (!listNumber.contains(phone)) {
