@@ -99,10 +99,11 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
 
                 // Ids are boxed Integers. Integer.valueOf makes remove drop the matching value;
                 // remove(int) would drop by index instead.
-                if (checkedIds.contains(i)) {
-                    checkedIds.remove(Integer.valueOf(i));
+                int id = ((Message) messages.get(i)).getId();
+                if (checkedIds.contains(id)) {
+                    checkedIds.remove(Integer.valueOf(id));
                 } else {
-                    checkedIds.add(i);
+                    checkedIds.add(id);
                 }
                 break;
             default:
