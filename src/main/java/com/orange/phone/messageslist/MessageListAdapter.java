@@ -75,6 +75,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         int dividerStatus;
         String currentText;
 
+        holder.rowView.setOnClickListener(clickListener);
+
         if (i < messagesSize) {
             Message msg = (Message) messages.get(i);
             currentText = msg.getText();
