@@ -79,7 +79,7 @@ public class OnBoardingActivity extends ODActivity  {
         // result comes back for request code 80.
         ArrayList<OnBoardingStep> singleSteps = new ArrayList<>();
 
-        if (MultiServiceManager.getInstance().emergencyNumberService.isEnabled()) {
+        if (isEmergencyNumberSupported()) {
             singleSteps.add(new OnBoardingStep(R.layout.take_call_on_cover_screen, "EMERGENCY_NUMBER"));
         }
 
