@@ -19,7 +19,7 @@ import com.orange.phone.util.DeviceUtils;
 
 /**
  * Foreground service that runs one contact info lookup per start command. It stops itself 10 s
- * after each start, or when it receives the STOP action.
+ * after the latest start, or when it receives the STOP action.
  */
 public class FindContactInfoForegroundService extends Service implements l4.ContactInfoListener {
     private static final String TAG = FindContactInfoForegroundService.class.getSimpleName();
@@ -148,8 +148,9 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
             new StringBuilder().append("onStartCommand : findInfo on ").append(phoneNumber);
             l4.ContactInfoLookup.getInstance().lookup(new OverlayCallDetails(phoneNumber), this);
 
-            // Stops 10000 ms after this lookup began, whether or not the lookup finished.
-            new Handler().postDelayed(this::stopSelfDelayed, 10000);
+            // Stops 10000 ms after this lookup began, unless a newer start arrived since, whether
+            // or not the lookup finished.
+            new Handler().postDelayed(() -> stopSelfDelayed(startId), 10000);
         }
         // The service is not restarted after being killed, so a lookup lost that way is not
         // retried.
@@ -164,8 +165,8 @@ public class FindContactInfoForegroundService extends Service implements l4.Cont
         super.onTimeout(startId);
     }
 
-    private void stopSelfDelayed() {
-        stopSelf();
+    private void stopSelfDelayed(int startId) {
+        stopSelf(startId);
     }
 
     @Override
