@@ -187,8 +187,10 @@ public class OverlaySettings extends PreferencesStore {
             String packageName = intent.getStringExtra("com.orange.phone.antispamsdk.OT_OVERLAY_QUERY_RESULT_EXTRA");
             OverlaySettings.getTag();
             new StringBuilder("Receiving answer from ").append(packageName).append(" : ").append(isOverlayEnabled);
-            // Any reply reporting enabled ends the wait, even from a package not in the list.
-            this.pendingPackages.remove(packageName);
+            // Replies naming a package that is not awaited are ignored.
+            if (packageName == null || !this.pendingPackages.remove(packageName)) {
+                return;
+            }
             if (isOverlayEnabled) {
                 finish(context, packageName);
             } else if (this.pendingPackages.isEmpty()) {
