@@ -232,14 +232,15 @@ public class PremiumNumberInfo implements Parcelable {
             final JSONObject servicePriceObject = json.getJSONObject("servicePrice");
             slicesPerMin = parseInts(servicePriceObject.getJSONArray("slice"));
             pricesPerMin = parseDoubles(servicePriceObject.getJSONArray("price"));
-            // An empty price list, or a first price with this raw bit pattern, clears the slices.
+            // An empty price list, or a first price that is not a number, clears the slices.
             // normalizeSlices then clears the prices too.
-            if ((pricesPerMin != null) && ((pricesPerMin.length == 0) || (Double.doubleToRawLongBits(
-                    pricesPerMin[0]) == -1)/*NaN*/)) {
+            if ((pricesPerMin != null) && ((pricesPerMin.length == 0) || Double.isNaN(
+                    pricesPerMin[0]))) {
                 slicesPerMin = null;
             }
             normalizeSlices();
         } catch (final JSONException ignore) {
+            normalizeSlices();
         }
 
         // Same rules as the per-minute block. The key is read as serviceFixedfee, with a lowercase
@@ -248,12 +249,13 @@ public class PremiumNumberInfo implements Parcelable {
             final JSONObject serviceFixedFeeObject = json.getJSONObject("serviceFixedfee");
             slicesForFixedFee = parseInts(serviceFixedFeeObject.getJSONArray("slice"));
             pricesForFixedFee = parseDoubles(serviceFixedFeeObject.getJSONArray("price"));
-            if ((pricesForFixedFee != null) && ((pricesForFixedFee.length == 0) || (Double.doubleToRawLongBits(
-                    pricesForFixedFee[0]) == -1)/*NaN*/)) {
+            if ((pricesForFixedFee != null) && ((pricesForFixedFee.length == 0) || Double.isNaN(
+                    pricesForFixedFee[0]))) {
                 slicesForFixedFee = null;
             }
             normalizeFixedFee();
         } catch (final JSONException ignore) {
+            normalizeFixedFee();
         }
 
         // optDouble returns NaN when the key is absent.
