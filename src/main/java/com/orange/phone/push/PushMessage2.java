@@ -56,6 +56,6 @@ public class PushMessage2 implements app.push2.PushMessage2 {
 
     @Override
     public int getTtl() {
-        return remoteMessage.getOriginalPriority();
+        return remoteMessage.getTtl();
     }
 }
