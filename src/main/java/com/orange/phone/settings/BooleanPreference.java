@@ -23,7 +23,7 @@ public class BooleanPreference extends PreferenceValue {
      * @param pListener the {@link SettingChangeListener} notified on value changes
      * @return the {@link BooleanPreference} instance, or null if none is cached
      */
-    public static BooleanPreference getOrCreate(final SharedPreferences pSharedPreferences, final String pLabel,
+    public static synchronized BooleanPreference getOrCreate(final SharedPreferences pSharedPreferences, final String pLabel,
                                                 final boolean pDefaultValue, final SettingChangeListener pListener) {
         // Returns null when pSharedPreferences is null and nothing is cached for the label,
         // because load then caches nothing.
@@ -42,7 +42,7 @@ public class BooleanPreference extends PreferenceValue {
      *                  (if the new value differs from the old value)
      * @return the value of the preference
      */
-    public static boolean load(final SharedPreferences pSharedPreferences, final String pLabel,
+    public static synchronized boolean load(final SharedPreferences pSharedPreferences, final String pLabel,
                                final boolean pDefaultValue, final SettingChangeListener pListener) {
         // Without preferences the default is returned and nothing is cached, so a later call with
         // preferences still reads the stored value.

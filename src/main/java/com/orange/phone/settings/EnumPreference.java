@@ -25,7 +25,7 @@ public class EnumPreference extends PreferenceValue {
      *                  (if the new value differs from the old value)
      * @return the value of the preference
      */
-    public static <E extends Enum<E>> E getOrCreate(
+    public static synchronized <E extends Enum<E>> E getOrCreate(
             final SharedPreferences pSharedPreferences,
             final String pLabel,
             final E[] pValues,
