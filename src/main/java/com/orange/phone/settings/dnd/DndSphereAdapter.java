@@ -73,9 +73,10 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
             holder.rootContainer.setOnClickListener(view ->
                     onSphereIconClick(context, holder, sphereId, view)
             );
-            // Attached before setChecked below. CompoundButton notifies only on an actual change,
-            // so binding a recycled row whose switch differs from sphere.isEnabled() runs
-            // onCheckChanged and applyDnd.
+            // The listener is cleared and the switch set to sphere.isEnabled() before attaching, so
+            // binding a recycled row does not run onCheckChanged and applyDnd.
+            holder.dndSwitch.setOnCheckedChangeListener(null);
+            holder.dndSwitch.setChecked(isChecked);
             holder.dndSwitch.setOnCheckedChangeListener( (button, checked) ->
                 onSwitchChanged(context, holder, sphere, button, checked)
             );
@@ -92,7 +93,10 @@ public class DndSphereAdapter extends RecyclerView.Adapter {
         // drawn at 40% opacity.
         if (sphere.isVisible()) {
             holder.optionTwo.setOnClickListener(view -> onSmsClick(sphereId, view));
+            holder.optionDetail.setAlpha(1F);
+            holder.optionTitle.setAlpha(1F);
         } else {
+            holder.optionTwo.setOnClickListener(null);
             holder.optionDetail.setAlpha(0.4F);
             holder.optionTitle.setAlpha(0.4F);
         }
