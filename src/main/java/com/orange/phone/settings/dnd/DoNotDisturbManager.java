@@ -302,6 +302,11 @@ public class DoNotDisturbManager extends PreferencesStore {
 
     public void resetSmsResponses(Context context) {
         writeBoolean(DNDRESPONSESMODIFIED, false);
+        // Selected indexes point into the list about to be rebuilt, so every sphere's selection is
+        // reset before reloading.
+        for (String sphereId: (Set<String>) SphereManager2.getInstance().getSphereNames()) {
+            saveSelectedSmsIndex(sphereId, -1);
+        }
         loadSmsResponses(context);
     }
 
@@ -658,11 +663,6 @@ public class DoNotDisturbManager extends PreferencesStore {
     }
 
     public void loadSmsResponses(Context context) {
-        // Selected indexes point into the list about to be rebuilt, so every sphere's selection is
-        // reset before reloading.
-        for (String sphereId: (Set<String>) SphereManager2.getInstance().getSphereNames()) {
-            saveSelectedSmsIndex(sphereId, -1);
-        }
         String[] messages;
 
         if (readBoolean(DNDRESPONSESMODIFIED, false)) {
@@ -681,10 +681,10 @@ public class DoNotDisturbManager extends PreferencesStore {
             smsResponses = new ArrayList<>(messages.length);
 
             for (int i = 0; i < messages.length; i++) {
-                // Empty resource entries are skipped while each kept message keeps its array
+                // Empty resource entries are skipped, and each kept message takes its list
                 // position as index.
                 if (!messages[i].isEmpty()) {
-                    Message msg = new Message(i, messages[i]);
+                    Message msg = new Message(smsResponses.size(), messages[i]);
                     smsResponses.add(msg);
                 }
             }
@@ -733,11 +733,15 @@ public class DoNotDisturbManager extends PreferencesStore {
         for (ListIterator it = smsResponses.listIterator(); it.hasNext(); ) {
             Message sms = (Message) it.next();
             if (indexToRemove.contains(sms.getId())) {
+                int position = it.previousIndex();
                 for (String sphereId: (Set<String>) SphereManager2.getInstance().getSphereNames()) {
+                    int selected = readInteger(sphereId + DoNotDisturbManager.DNDSELECTEDSMSINDEX, -1);
                     // Selections are matched by text and must be cleared before the message leaves
                     // the list, since getSelectedSms looks up by list position.
                     if (getSelectedSms(sphereId).equals(sms.getText())) {
                         saveSelectedSmsIndex(sphereId, -1);
+                    } else if (selected > position) {
+                        saveSelectedSmsIndex(sphereId, selected - 1);
                     }
                 }
                 it.remove();
