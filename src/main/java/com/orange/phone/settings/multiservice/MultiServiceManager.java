@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class MultiServiceManager {
     /**
-     * Set once by init() and never cleared; getInstance() returns null until init() has run.
+     * Set by init() and never cleared; getInstance() returns null until init() has run.
      */
     private static MultiServiceManager instance;
 
@@ -73,6 +73,8 @@ public class MultiServiceManager {
     private List listeners;
 
     private SharedPreferences prefs;
+
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
     private long serverLastConfigTime;
 
@@ -141,9 +143,10 @@ public class MultiServiceManager {
             this.listeners = new ArrayList();
             SharedPreferences sharedPreferences6 = this.prefs;
             MultiServiceManager manager = this;
-            sharedPreferences6.registerOnSharedPreferenceChangeListener((changedPrefs, key) -> {
+            this.prefsListener = (changedPrefs, key) -> {
                 manager.onPreferenceChanged(changedPrefs, key);
-            });
+            };
+            sharedPreferences6.registerOnSharedPreferenceChangeListener(this.prefsListener);
             // Each service config reads its persisted state from prefs when built. instance is
             // still null here, so nothing reached from these steps may rely on getInstance().
             AnalyticsServiceConfig analyticsServiceConfig = new AnalyticsServiceConfig(prefs, analyticsContract2);
@@ -210,11 +213,12 @@ public class MultiServiceManager {
     }
 
     /**
-     * Only the first call has effect; later calls with other flags are ignored. Synchronized so
+     * Only the first call made while the user is unlocked has full effect; a manager built while
+     * locked is rebuilt by a later call after unlock. Other later calls are ignored. Synchronized so
      * concurrent first calls build a single instance.
      */
     public static synchronized void init(Context context, boolean buildEnabled, boolean forceEnabled) {
-        if (instance == null) {
+        if (instance == null || (instance.prefs == null && UserUnlockUtils.isUserUnlocked2(context))) {
             AnalyticsContract analytics = DialerApp.getInstance().getAnalytics();
             instance = new MultiServiceManager(context, buildEnabled, forceEnabled, analytics);
         }
