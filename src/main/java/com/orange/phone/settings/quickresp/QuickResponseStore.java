@@ -33,7 +33,7 @@ public class QuickResponseStore {
 
     /**
      * User-edited responses take precedence over the resource defaults. Empty defaults are
-     * skipped, but each kept item keeps its array position as its index, so indexes can have gaps.
+     * skipped, and each kept item takes its list position as its index, so indexes have no gaps.
      */
     public void loadItems(Context context) {
         if (UserSettings.getInstance().isQuickResponsesModified()) {
@@ -43,7 +43,7 @@ public class QuickResponseStore {
             this.items = new ArrayList<>(array.length);
             for (int i = 0; i < array.length; i++) {
                 if (!array[i].isEmpty()) {
-                    this.items.add(new Message(i, array[i]));
+                    this.items.add(new Message(this.items.size(), array[i]));
                 }
             }
         }
