@@ -115,9 +115,11 @@ public class RingtoneActivity extends ODActivity {
             rawResourceInputStream = ctx.getResources().openRawResource(resourceId);
             outStream = new FileOutputStream(newfile);
 
-            byte[] buff = new byte[rawResourceInputStream.available()];
-            rawResourceInputStream.read(buff);
-            outStream.write(buff);
+            byte[] buff = new byte[8192];
+            int len;
+            while ((len = rawResourceInputStream.read(buff)) != -1) {
+                outStream.write(buff, 0, len);
+            }
         } catch (IOException e) {
         } finally {
             // Each stream is closed in its own try, so a failing close on one does not prevent
