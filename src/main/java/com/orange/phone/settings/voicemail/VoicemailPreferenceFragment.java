@@ -182,7 +182,7 @@ public class VoicemailPreferenceFragment extends androidx.preference.PreferenceF
 
         boolean isOmtp3Vvm = isOmtp3Vvm();
         greetingPreference.setVisible(isOmtp3Vvm && accountVisible && wifiCallingActive);
-        if (isOmtp3Vvm) {
+        if (isOmtp3Vvm && broadcastManager == null) {
             broadcastManager = LocalBroadcastManager.getInstance(context);
             broadcastManager.registerReceiver(voicemailReceiver, new IntentFilter("action_show_voicemail"));
         }
@@ -325,10 +325,14 @@ public class VoicemailPreferenceFragment extends androidx.preference.PreferenceF
     @Override
     public void onResume() {
         // Registers for status changes, including descendant URIs, then queries status and
-        // refreshes. A RuntimeException skips the remaining steps silently.
+        // refreshes. A RuntimeException from registering does not skip the query and refresh;
+        // one from those steps is ignored silently.
         super.onResume();
         try {
             getActivity().getContentResolver().registerContentObserver(VoicemailContract.Status.CONTENT_URI, true, contentObserver);
+        } catch (RuntimeException e) {
+        }
+        try {
             refreshCallLogEntries();
             refreshState();
         } catch (RuntimeException e) {
