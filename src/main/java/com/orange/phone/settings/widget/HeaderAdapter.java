@@ -73,6 +73,8 @@ class HeaderAdapter extends RecyclerView.Adapter<HeaderViewHolder> {
         // highlight.
         if (header.id != -1) {
             view.setId((int) header.id);
+        } else {
+            view.setId(View.NO_ID);
         }
         view.setEnabled(true);
 
@@ -171,9 +173,7 @@ class HeaderAdapter extends RecyclerView.Adapter<HeaderViewHolder> {
             view.setEnabled(true);
             view.setOnClickListener(OD_HeaderPreferenceActivity.getClickListener(activity));
         }
-        if (!header.showDivider) {
-            view.findViewById(IdRes.divider).setVisibility(View.GONE);
-        }
+        view.findViewById(IdRes.divider).setVisibility(header.showDivider ? View.VISIBLE : View.GONE);
         // Runs after setOnClickListener, which makes the view clickable, so this flag decides.
         view.setClickable(header.clickable);
         view.findViewById(IdRes.chevron).setVisibility(header.showChevron ? View.VISIBLE : View.GONE);
