@@ -90,6 +90,7 @@ public abstract class AbstractSettingsActivity extends ODActivity implements Row
         }
         final int previousState = row.state;
         row.state = RowState.HIGHLIGHTED;
+        adapter.refreshRow(row);
 
         // The first touch on the list restores the row's previous state
         recyclerView.setOnTouchListener(
@@ -113,7 +114,7 @@ public abstract class AbstractSettingsActivity extends ODActivity implements Row
         if (view instanceof ViewStub) {
             ViewStub stub = (ViewStub) view;
             stub.setLayoutResource(resourceId);
-            stub.inflate();
+            view = stub.inflate();
         }
         return view;
     }
