@@ -42,6 +42,7 @@ public class SpamFakeCallActivity extends ODActivity implements InCallUi {
 
     private CallList callManager = new FakeCallManager(this);
     private CallCardFragment callCardFragment;
+    private final Handler handler = new Handler();
     private PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(new ComponentName("com.orange.phone", "FakeCall"), "fake");
 
     /**
@@ -137,7 +138,13 @@ public class SpamFakeCallActivity extends ODActivity implements InCallUi {
         callCardFragment.hideSpamViews();
 
         // 1000 ms delay; a new post is made on every resume.
-        new Handler().postDelayed(() -> { startFakeCall(callPresenter); }, 1000);
+        handler.postDelayed(() -> { startFakeCall(callPresenter); }, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     private void onEndCallClick(View view) {
