@@ -502,8 +502,9 @@ public class SpamProtectionActivity extends ODActivity {
                             description.setVisibility(View.GONE);
                             offlineSentence.setVisibility(View.GONE);
                             connectedSentence.setVisibility(View.GONE);
-                            networkRestrictedWarning.setVisibility(View.VISIBLE);
-                            primaryButton.setText(R.string.activation_spam_button);
+                            networkRestrictedWarning.setVisibility(DeviceUtils.isNetworkRestricted(this) ? View.VISIBLE : View.GONE);
+                            networkRestrictedWarning.setText(R.string.connected_sentence);
+                            primaryButton.setText(R.string.spam_protection_allow_phone_button);
                             primaryButton.setOnClickListener(onPermissionClickListener);
                             // After a configuration change the dialog is recreated
                             // unconditionally. On return from default-app settings one is
