@@ -40,10 +40,12 @@ public class SpamProtectionNotificationManager extends PreferencesStore {
         long now = System.currentTimeMillis();
         long delay = getDelayBetweenNotifications();
 
-        // With the default 7-day delay, a new alarm is set here only if no update was ever
-        // recorded or the last one is more than 14 days old. Otherwise nothing is scheduled here.
+        // With the default 7-day delay, a full-delay alarm is set here if no update was ever
+        // recorded or the last one is more than 14 days old. Otherwise the alarm is set for the remaining time.
         if (0 == lastExecution || (now - lastExecution) > 2 * delay) { // Last execution missing or too old: schedule the alarm
             scheduleAlarm(context, delay);
+        } else {
+            scheduleAlarm(context, Math.max(0, lastExecution + delay - now));
         }
     }
 
