@@ -73,6 +73,9 @@ public class TopSpamListPreferences extends PreferencesStore implements SettingC
         BackendResponse response = MultiServiceClient.send(context, "getSpamTopList", request, new HashMap<>());
         try {
             int mcc = PhoneNumberCountryUtils.getMccFromNumber(request.getMccMnc());
+            if (response.getJson() == null) {
+                return response;
+            }
             Set<SpamEntry> spamNumbers = TopSpamListParser.parseResponse(context, response.getJson());
             // Old entries are cleared first, so the table holds only the latest list.
             reset(context);
