@@ -56,7 +56,9 @@ public class CallSpamDetailView extends LinearLayout {
         // Views are redrawn only when nothing is cached yet or the repartition list differs by
         // equals() from the cached one. A change in count or main type alone, with an equal
         // repartition, is not redrawn.
-        if (result == null || !res.spamTypesRepartition.equals(result.spamTypesRepartition)) {
+        if (result == null || (res.spamTypesRepartition == null
+                ? result.spamTypesRepartition != null
+                : !res.spamTypesRepartition.equals(result.spamTypesRepartition))) {
             result = res;
 
             int count = res.getTotalCount();
