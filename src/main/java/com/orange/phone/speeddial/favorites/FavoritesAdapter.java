@@ -674,6 +674,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
                         items.add(pendingAddItem);
                         FavoritesDatabase.getInstance(context).resetBlacklistEntry(context, pendingAddItem.lookupKey, sphereSettings.getCurrentSphereName());
                         persistOrder();
+                        notifyItemInserted(items.size() - 1);
                     } else if (isValide) {
                         new StringBuilder().append("Add entry on position ").append(dragIndex);
                         items.add(dragIndex, pendingAddItem);
@@ -684,6 +685,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> i
                         items.add(pendingAddItem);
                         FavoritesDatabase.getInstance(context).resetBlacklistEntry(context, pendingAddItem.lookupKey, sphereSettings.getCurrentSphereName());
                         persistOrder();
+                        notifyItemInserted(items.size() - 1);
                     }
                 }
             }
