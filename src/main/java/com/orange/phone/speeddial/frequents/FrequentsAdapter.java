@@ -183,7 +183,7 @@ public class FrequentsAdapter extends RecyclerView.Adapter implements SpeedDialD
     void removeSuggestedCall() {
         if (suggestedToRemove == null) return;
         Bundle info = new Bundle();
-        info.putInt("type", suggestedToRemove.contactInfo.type);
+        if (suggestedToRemove.contactInfo != null) info.putInt("type", suggestedToRemove.contactInfo.type);
         
         if (contextRef != null) {
             Context context = (Context)contextRef.get();
