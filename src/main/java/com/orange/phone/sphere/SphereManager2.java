@@ -374,9 +374,12 @@ public class SphereManager2 implements SphereConfig {
         // Runs even when the name was not registered, which covers a persisted name that no longer
         // has a sphere.
         if (name.equals(currentSphere.getSphereId()) || name.equals(store.getSphere())) {
-            // Falls back to the first remaining key. If that key is already current,
-            // switchToSphere refuses it and the current sphere is reset to the empty sphere.
-            if (spheresByName.isEmpty() || !switchToSphere((String) spheresByName.keySet().iterator().next())) {
+            // Falls back to the first remaining key. If that key is already current, it stays
+            // current and its name is persisted.
+            String first = spheresByName.isEmpty() ? null : (String) spheresByName.keySet().iterator().next();
+            if (first != null && first.equals(currentSphere.getSphereId())) {
+                store.setSphere(first);
+            } else if (first == null || !switchToSphere(first)) {
                 resetCurrentSphere();
             }
             new StringBuilder().append("trying to unregister the current or a missing persisted sphere ").append(name);
