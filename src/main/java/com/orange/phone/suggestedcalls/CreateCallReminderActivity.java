@@ -238,8 +238,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
             view.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
             toolbar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
             //noinspection deprecation
-            insets.consumeSystemWindowInsets();
-            return insets;
+            return insets.consumeSystemWindowInsets();
         }
     }
 
