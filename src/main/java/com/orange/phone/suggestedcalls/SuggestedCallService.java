@@ -57,7 +57,7 @@ public class SuggestedCallService extends IntentService {
     /**
      * super is not called, so the IntentService worker queue is bypassed. onHandleIntent runs
      * synchronously on the main thread, and its inner stopForeground ends the foreground state
-     * early.
+     * early. The service then stops itself, since its work is done.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -83,6 +83,7 @@ public class SuggestedCallService extends IntentService {
             }
         }
         // A null intent is ignored, and the service is not restarted after being killed.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 
