@@ -75,9 +75,9 @@ public class TermsAndConditionsActivity extends ODNoThemedActivity {
         }
 
         if (showCorrespondentPopup) {
-            // A dialog rebuilt here gets onPopupRejected, so closing it finishes the activity
-            // without going through leaveTerms().
-            dialog = CorrespondentNumberHelper.createCorrespondentDialog(this, correspondentPopupChecked, this::onPopupRejected);
+            // A dialog rebuilt here gets onPopupAccepted, as when first created after acceptance,
+            // so closing it goes through leaveTerms().
+            dialog = CorrespondentNumberHelper.createCorrespondentDialog(this, correspondentPopupChecked, this::onPopupAccepted);
         }
     }
 
