@@ -22,7 +22,7 @@ class TermsWebViewClient extends WebViewClient {
         // Negative codes are WebViewClient's own loading errors, not HTTP statuses. The fallback
         // page is the default one. The client is removed first, so a failing fallback cannot
         // retrigger this.
-        if (error.getErrorCode() < 0) {
+        if (request.isForMainFrame() && error.getErrorCode() < 0) {
             webView.setWebViewClient(null);
             webView.loadUrl(activity.getString(R.string.cgu_root) + activity.getString(R.string.cgu_default_url));
         }
