@@ -26,7 +26,7 @@ class ColorStateSpec
         for(int i = 0; i < count; i++)
         {
             int alpha = (int)(((ColorStateSpec)colorStates.get(i)).alpha * 255F);
-            colors[i] = ((ColorStateSpec)colorStates.get(i)).color & 0xffffff + alpha * 0x1000000;
+            colors[i] = (((ColorStateSpec)colorStates.get(i)).color & 0xffffff) + alpha * 0x1000000;
         }
         return colors;
     }
