@@ -2,6 +2,7 @@ package com.orange.phone.themes;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -238,10 +239,10 @@ public class DrawableThemer {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+            } finally {
+                // The parser is closed after any error too, caught or not.
+                parser.close();
             }
-            // The parser is reached and closed after a caught error too, because the handlers fall
-            // through.
-            parser.close();
         }
     }
 
@@ -274,8 +275,9 @@ public class DrawableThemer {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+            } finally {
+                parser.close();
             }
-            parser.close();
         }
     }
 
@@ -307,8 +309,9 @@ public class DrawableThemer {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+            } finally {
+                parser.close();
             }
-            parser.close();
         }
     }
 
@@ -339,16 +342,20 @@ public class DrawableThemer {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+                throw new RuntimeException(bld.toString(), xppe);
             } catch (IOException ioe) {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+                throw new RuntimeException(bld.toString(), ioe);
             } catch (ClassCastException cce) {
                 String resName = context.getResources().getResourceName(themeResId);
                 StringBuilder bld = new StringBuilder();
                 bld.append("error theming ").append(resName);
+                throw cce;
+            } finally {
+                parser.close();
             }
-            parser.close();
         }
     }
 
@@ -400,11 +407,15 @@ public class DrawableThemer {
                 int strokeWidth = 1;
                 String width = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "width");
                 // Compiled XML reports dp dimensions with a "dip" suffix. For example, "2.5dip"
-                // rounds to 3 and then becomes 6 px at density 2.0. Any other unit leaves the
-                // width at 1 px.
-                if (width.contains("dip")) {
+                // rounds to 3 and then becomes 6 px at density 2.0. Other units and references are
+                // resolved through the resources, and a missing width stays at 1 px.
+                if (width != null && width.contains("dip")) {
                     strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.round(Float.valueOf(width.split("dip")[0])),
                             context.getResources().getDisplayMetrics());
+                } else if (width != null) {
+                    TypedArray a = context.obtainStyledAttributes(parser, new int[] {android.R.attr.width});
+                    strokeWidth = a.getDimensionPixelSize(0, strokeWidth);
+                    a.recycle();
                 }
                 if (strokeColorResId > 0) {
                     gradientDrawable.setStroke(strokeWidth,
