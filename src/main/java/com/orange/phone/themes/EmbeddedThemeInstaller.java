@@ -73,6 +73,7 @@ public class EmbeddedThemeInstaller implements Runnable {
             try {
                 JSONArray themeDefs = json.getJSONArray("available");
                 for (int i = 0; i < themeDefs.length(); i++) {
+                    try {
                     JSONObject theme = themeDefs.getJSONObject(i);
                     JSONObject mdpi = theme.getJSONObject("mdpi");
                     JSONObject xxxhdpi = theme.getJSONObject("xxxhdpi");
@@ -106,6 +107,9 @@ public class EmbeddedThemeInstaller implements Runnable {
 
                     Theme oneTheme = new Theme(id, name, release, Theme.ThemeType.OTHER.toString(), url, highQualityUrl, downloadUrl, highQualityDownloadUrl, picturesList, highQualityPictureList, size, mdpiSize);
                     themeList.add(new EmbeddedTheme(oneTheme, sphereId));
+                    } catch (JSONException e) {
+                        e.getMessage();
+                    }
                 }
             } catch (JSONException e) {
                 e.getMessage();
@@ -129,7 +133,7 @@ public class EmbeddedThemeInstaller implements Runnable {
             String resourceName = context.getResources().getResourceEntryName(colorRefId);
             return colors != null && colors.containsKey(resourceName) ?
                     Color.parseColor(colors.get(resourceName)) : 0;
-        } catch (IOException | XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException | IllegalArgumentException e) {
             e.getMessage();
         } finally {
             if (colorsFileStream != null) {
