@@ -100,7 +100,8 @@ public class LocalThemesAdapter extends ThemesAdapterBase {
         holder.getPreviewContainer().removeAllViews();
         if (theme.isPreviewDisplayed()) {
             ArrayList<String> itemList = selectItemList(theme);
-            populateThumbnails(holder, itemList);
+            populateThumbnails(holder, itemList != null ? itemList : new ArrayList<>());
+            setActionButtonVisible(holder, true);
         } else {
             setExpandedVisibility(holder, false);
             setActionButtonVisible(holder, false);
