@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import themes.manager.ThemeActionListener;
 
@@ -77,9 +78,11 @@ public abstract class ThemesAdapterBase extends RecyclerView.Adapter {
         String ret = "";
 
         try {
-            // 'Z' is a literal here, so the time is read in the device's default time zone. Only
+            // 'Z' is a literal here, so the formatter is set to read the time in UTC. Only
             // ParseException is caught.
-            Date endDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(theme.getEndDate());
+            SimpleDateFormat endDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            endDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date endDate = endDateFormat.parse(theme.getEndDate());
             ret = context.getString(R.string.theme_themes_list_item_expires_on, RelativeTimeFormatter.formatRelativeTime(context, endDate.getTime()));
         } catch (ParseException pe) {
             // Unparsable end date: no expiry text
