@@ -488,10 +488,11 @@ public class ThemesChoiceActivity extends ODActivity implements ThemeActionListe
         mDownloadingThemeIds = new ArrayList<>();
 
         // Pool size equals the core count, so 8 cores allow 8 parallel downloads, and the
-        // unbounded queue holds the rest instead of rejecting them. Core threads never time out
-        // here, so the 60-second keep-alive has no effect.
+        // unbounded queue holds the rest instead of rejecting them. Core threads time out after
+        // 60 idle seconds.
         int nbCores = Runtime.getRuntime().availableProcessors();
         mExecutor = new ThreadPoolExecutor(nbCores, nbCores, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        mExecutor.allowCoreThreadTimeOut(true);
         mRecyclerView = findViewById(R.id.theme_choice_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
