@@ -44,7 +44,7 @@ public class ThemesHelper {
         boolean hasNewTheme = false;
         if (!removedThemes.isEmpty())
             bundle.putBoolean("themes_appleid_removed", true);
-        int[] array = new int[updatedThemes.size() + removedThemes.size()];
+        int[] array = new int[updatedThemes.size()];
         int i = 0;
         Iterator itr = updatedThemes.iterator();
         while (itr.hasNext()) {
@@ -196,8 +196,7 @@ public class ThemesHelper {
 
     /**
      * Parses the "available" array from the service parameters. An empty or unparsable string
-     * gives an empty list. A malformed entry stops parsing: earlier themes are kept, and it and
-     * all later ones are dropped.
+     * gives an empty list. A malformed entry is skipped, and the other themes are kept.
      */
     static ArrayList getAvailableThemes() {
         ArrayList availableThemes = new ArrayList();
@@ -212,14 +211,14 @@ public class ThemesHelper {
         } catch (JSONException ignored) {
         }
 
-        try {
-            for (int themeIndex = 0; themeIndex < themeArray.length(); themeIndex++) {
+        for (int themeIndex = 0; themeIndex < themeArray.length(); themeIndex++) {
+            try {
                 JSONObject themeJSON = themeArray.getJSONObject(themeIndex);
                 JSONObject mdpiJSON = themeJSON.getJSONObject("mdpi");
                 JSONObject xxxhdpiJSON = themeJSON.getJSONObject("xxxhdpi");
                 int id = themeJSON.getInt("id");
                 String name = themeJSON.getString("name");
-                int sizeMDPI = xxxhdpiJSON.getInt("size");
+                int sizeMDPI = mdpiJSON.getInt("size");
                 int sizeXXXHDPI = xxxhdpiJSON.getInt("size");
                 // Without sortOrder, MAX_VALUE puts the theme after every ordered one.
                 int order = themeJSON.has("sortOrder") ? themeJSON.getInt("sortOrder") : Integer.MAX_VALUE;
@@ -253,11 +252,11 @@ public class ThemesHelper {
                             .concat(xxxhdpiJsonPreviewArray.getString(pictureIndex)));
                 }
 
-                Theme theme = new Theme(id, name, order, type, endDate, release, mdpiThumbnail, xxxhdpiThumbnail, mdpiDownloadPath, xxxhdpiDownloadPath, mdpiPreview, xxxhdpiPreview, sizeMDPI, sizeXXXHDPI);
+                Theme theme = new Theme(id, name, order, type, endDate, release, mdpiThumbnail, xxxhdpiThumbnail, mdpiDownloadPath, xxxhdpiDownloadPath, mdpiPreview, xxxhdpiPreview, sizeXXXHDPI, sizeMDPI);
                 availableThemes.add(theme);
+            } catch (JSONException e) {
+                //nothing to do
             }
-        } catch (JSONException e) {
-            //nothing to do
         }
 
         return availableThemes;
@@ -285,7 +284,7 @@ public class ThemesHelper {
             }
         }
 
-        if (shouldRestart)
+        if (shouldRestart && !isSuccess)
             ThemeUtils.restartMainActivityFrom(context, (Activity) context);
     }
 
