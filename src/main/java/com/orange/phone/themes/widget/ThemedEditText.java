@@ -55,6 +55,9 @@ public class ThemedEditText extends ClipboardEditText {
     setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View view, boolean hasFocus) {
+        if (getBackground() == null) {
+          return;
+        }
         if (hasFocus) {
           getBackground().mutate().setTint(getContext().getColor(ThemeColors.PRIMARY_COLOR));
         } else {
