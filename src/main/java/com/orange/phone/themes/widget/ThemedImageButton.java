@@ -42,7 +42,7 @@ public class ThemedImageButton extends AppCompatImageButton {
       return;
     }
     int drawableId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1);
-    if (drawableId != -1) {
+    if (drawableId > 0) {
       setImageDrawable(getContext().getDrawable(drawableId));
     }
   }
