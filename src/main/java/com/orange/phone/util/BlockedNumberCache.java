@@ -142,15 +142,13 @@ public class BlockedNumberCache {
 
     // get block range state inline by not updating the map
     private boolean isRangeBlockedInner(String phoneNumber) {
-        Map.Entry<String, BlockedRange> result = blockedRanges.floorEntry(phoneNumber);
         boolean blocked = false;
-        if (result == null) {
-            return false;
-        }
-        BlockedRange range = result.getValue();
-        String endRange = range.lastNumber;
-        if (endRange.length() == phoneNumber.length()) {
-            blocked = (phoneNumber.compareTo(endRange) <= 0);
+        for (BlockedRange range : blockedRanges.headMap(phoneNumber, true).values()) {
+            String endRange = range.lastNumber;
+            if (endRange.length() == phoneNumber.length() && phoneNumber.compareTo(endRange) <= 0) {
+                blocked = true;
+                break;
+            }
         }
         return blocked;
     }
@@ -198,13 +196,14 @@ public class BlockedNumberCache {
     }
 
     public void removeBlockedRange(PhoneNumber firstPhoneNumber, PhoneNumber lastPhoneNumber) {
-        BlockedRange previousRange = blockedRanges.remove(firstPhoneNumber.getNumber());
+        BlockedRange previousRange = blockedRanges.get(firstPhoneNumber.getNumber());
         if (previousRange == null) {
             return;
         }
         if (!previousRange.lastNumber.equals(lastPhoneNumber.getNumber())) {
             return;
         }
+        blockedRanges.remove(firstPhoneNumber.getNumber());
         // The store and the cached range results are updated only when a range starts at the first
         // number and ends at the last one.
         BlockedNumberStore.getInstance().removeBlockedRange(firstPhoneNumber.getNumber(), lastPhoneNumber.getNumber());
@@ -345,6 +344,9 @@ public class BlockedNumberCache {
                 phoneNumberStr)) {
             return true;
         }
+        if (TextUtils.isEmpty(phoneNumberStr)) {
+            return false;
+        }
         final Boolean result = countryBlockCache.get(phoneNumberStr);
         if (result != null) {
             return result;
@@ -359,6 +361,9 @@ public class BlockedNumberCache {
      * A result stays cached until updateRangeBlockCache recomputes it after a range change.
      */
     public boolean isInBlockedRangeCached(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return false;
+        }
         final Boolean result = rangeBlockCache.get(phoneNumber);
         if (result != null) {
             return result;
