@@ -113,7 +113,9 @@ public class ContactPhotoLoader {
             } catch (ExecutionException e) {
                 // fall back to the avatar logo below
             } catch (InterruptedException ignore){
-                // Ignore
+                // Keep the interrupt status and stop without a further load
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         // Also reached when the picked url is empty. An empty avatar url then gives null.
