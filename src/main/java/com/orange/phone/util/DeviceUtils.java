@@ -31,7 +31,7 @@ public class DeviceUtils {
      * The isExcludedModel result is computed once per process and never reset. Access is not
      * synchronized, but concurrent first calls compute the same value.
      */
-    private static boolean excludedModelChecked;
+    private static volatile boolean excludedModelChecked;
     private static boolean excludedModel;
 
     /**
@@ -205,10 +205,10 @@ public class DeviceUtils {
 
     public static boolean isExcludedModel(Context context) {
         if (!excludedModelChecked) {
-            excludedModelChecked = true;
             // Build.MODEL must match an array entry exactly, including case.
             List<String> excludedModels = Arrays.asList(context.getResources().getStringArray(R.array.excluded_models));
             excludedModel = excludedModels.contains(Build.MODEL);
+            excludedModelChecked = true;
         }
         return excludedModel;
     }
