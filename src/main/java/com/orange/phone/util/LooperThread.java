@@ -64,8 +64,12 @@ public class LooperThread extends Thread {
     }
 
     public void quit2() {
-        // Looper.quit drops any messages still queued, including delayed ones.
-        this.handler.getLooper().quit();
+        try {
+            readyLatch.await();
+            // Looper.quit drops any messages still queued, including delayed ones.
+            this.handler.getLooper().quit();
+        } catch (InterruptedException e) {
+        }
     }
 
     public void post(Runnable runnable) {
