@@ -467,8 +467,9 @@ public final class PhoneNumberCountryUtils {
 
     @Nullable
     static String getSimCountryIso(@NonNull Context context) {
-        String id = SubscriptionUtils.getDefaultSubscriptionId(context);
-        return (id == null) ? "" : id;
+        TelephonyManager telManager = context.getSystemService(TelephonyManager.class);
+        String iso = (telManager == null) ? null : telManager.getSimCountryIso();
+        return (iso == null) ? "" : iso;
     }
 
     @Nullable
