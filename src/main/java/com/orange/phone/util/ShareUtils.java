@@ -124,7 +124,9 @@ public class ShareUtils {
 
                         buffer = new byte[fileSize];
 
-                        fis.read(buffer);
+                        int offset = 0;
+                        for (int n; offset < fileSize && (n = fis.read(buffer, offset, fileSize - offset)) != -1; offset += n) {
+                        }
 
                     }
 
