@@ -235,6 +235,7 @@ public class VoicemailFragmentManager {
      */
     public void register(Context context, FragmentListener callback) {
         this.callback = callback;
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         hasActiveProvider = preferences.getBoolean("has_active_voicemail_provider", false);
         vvmSupported = VisualVoicemailUtil.isVvmSupported(context);
         if (vvmSupported) vvmAppAvailable = VisualVoicemailUtil.isVvmActivated(context);
