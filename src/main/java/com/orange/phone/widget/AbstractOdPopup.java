@@ -103,7 +103,7 @@ public abstract class AbstractOdPopup extends ODActivity {
         int icon = intent.getIntExtra(EXTRA_ICON, -1);
         int title = intent.getIntExtra(EXTRA_TITLE, -1);
         int content = intent.getIntExtra(EXTRA_CONTENT, -1);
-        String titleText = intent.getStringExtra(EXTRA_TITLE_CHAR_SEQUENCE);
+        CharSequence titleText = intent.getCharSequenceExtra(EXTRA_TITLE_CHAR_SEQUENCE);
         int positive = intent.getIntExtra(EXTRA_POSITIVE, -1);
         int negative = intent.getIntExtra(EXTRA_NEGATIVE, -1);
 
