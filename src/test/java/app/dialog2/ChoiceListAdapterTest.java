@@ -77,4 +77,15 @@ public class ChoiceListAdapterTest {
 
         assertEquals(Arrays.asList(1), chosen);
     }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheAccountItHeldBefore() {
+        List<Object> items = Arrays.asList(new AccountItemBase("account", null, null), "");
+        ChoiceListAdapter adapter = new ChoiceListAdapter(items, false, index -> { });
+
+        View recycled = adapter.getView(1, row(adapter, 0), new FrameLayout(context));
+
+        assertEquals(View.GONE, recycled.findViewById(IdRes.rowAccountIcon).getVisibility());
+        assertEquals("", ((TextView) recycled.findViewById(IdRes.rowLabel)).getText().toString());
+    }
 }

@@ -51,6 +51,19 @@ public class AfterCallScreensTest {
     }
 
     @Test
+    public void aTapBeforeThePhoneAnswersTheKeepAliveStillWaitsForItsConfirmation() {
+        AskReminderOrBlockActivity.launch(watch, "phone", "0612345678");
+        AskReminderOrBlockActivity screen = open(AskReminderOrBlockActivity.class);
+        screen.findViewById(R.id.block).performClick();
+        screen.onMessageReceived(phoneSays("/od/ok"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(screen.isFinishing());
+        screen.onMessageReceived(phoneSays("/od/ok_block"));
+        assertEquals(screen.getString(R.string.askReminderOrBlockActivity_numberBlocked_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aVoteThatThePhoneNeverConfirmsClosesTheScreenAfterThreeTries() {
         ReportNumberActivity.launch(watch, "phone", "0612345678");
         ReportNumberActivity screen = open(ReportNumberActivity.class);

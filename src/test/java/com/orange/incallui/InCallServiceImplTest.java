@@ -207,6 +207,17 @@ public class InCallServiceImplTest {
     }
 
     @Test
+    public void aPressOfEnterOnAPadAnswersOrDeclinesOnce() throws Exception {
+        InCallActivity activity = ring(Collections.emptyList());
+        for (int pad : new int[]{R.id.leftPad, R.id.rightPad}) {
+            activity.findViewById(pad).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            activity.findViewById(pad).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("answerCall 1 0", "rejectCall 1 false null"), sent());
+    }
+
+    @Test
     public void aDialledCallOpensTheCallScreenWithTheNumberAndReadsEndedWhenTheOtherSideHangsUp() throws Exception {
         telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();

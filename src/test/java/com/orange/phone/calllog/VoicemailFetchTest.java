@@ -1,11 +1,18 @@
 package com.orange.phone.calllog;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.VoicemailContract;
 
 import com.icegreen.greenmail.store.StoredMessage;
+import com.orange.phone.DialtactsActivity;
+import com.orange.phone.R;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.Session;
@@ -17,10 +24,12 @@ import jakarta.mail.util.ByteArrayDataSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.VoicemailServer;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 
@@ -31,25 +40,49 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailFetchTest {
 
-    @Test
-    public void aVoicemailNotOnThePhoneIsFetchedFromTheServerAndPlayed() throws Exception {
-        Application app = VoicemailListTest.setUpPhone();
-        byte[] audio = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
+    private static final byte[] AUDIO = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
+
+    /** The voicemail server receives a message with the audio; its uid is returned. */
+    private static String deliverAudio() throws Exception {
         MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
         MimeBodyPart part = new MimeBodyPart();
-        part.setDataHandler(new DataHandler(new ByteArrayDataSource(audio, "audio/amr")));
+        part.setDataHandler(new DataHandler(new ByteArrayDataSource(AUDIO, "audio/amr")));
         mail.setContent(new MimeMultipart(part));
         mail.saveChanges();
         VoicemailServer.getUser().deliver(mail);
         List<StoredMessage> inbox = VoicemailServer.start().getManagers().getImapHostManager()
                 .getInbox(VoicemailServer.getUser()).getMessages();
-        Uri voicemail = VoicemailListTest.addVoicemail(app, 0, String.valueOf(inbox.get(inbox.size() - 1).getUid()));
+        return String.valueOf(inbox.get(inbox.size() - 1).getUid());
+    }
+
+    @Test
+    public void aVoicemailNotOnThePhoneIsFetchedFromTheServerAndPlayed() throws Exception {
+        Application app = VoicemailListTest.setUpPhone();
+        Uri voicemail = VoicemailListTest.addVoicemail(app, 0, deliverAudio());
 
         VoicemailListTest.playTheVoicemail();
         // It plays (and is marked read) only once its audio came.
         VoicemailListTest.await(() -> VoicemailListTest.isRead(app, voicemail));
         try (InputStream content = app.getContentResolver().openInputStream(voicemail)) {
-            assertArrayEquals(audio, content.readAllBytes());
+            assertArrayEquals(AUDIO, content.readAllBytes());
         }
+    }
+
+    @Test
+    public void aVoicemailWhoseFetchTimedOutIsFetchedAgainWhenTheTabComesBack() throws Exception {
+        Application app = VoicemailListTest.setUpPhone();
+        // Not on the server yet: the fetch gives up after its 5 s wait.
+        Uri voicemail = VoicemailListTest.addVoicemail(app, 0, "999999");
+        ActivityController<DialtactsActivity> controller = VoicemailListTest.playTheVoicemail();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(VoicemailListTest.isRead(app, voicemail));
+
+        ContentValues arrived = new ContentValues();
+        arrived.put(VoicemailContract.Voicemails.SOURCE_DATA, deliverAudio());
+        app.getContentResolver().update(voicemail, arrived, null, null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        VoicemailListTest.voicemailTab(VoicemailListTest.host(controller)).findViewById(R.id.play_button).performClick();
+        VoicemailListTest.await(() -> VoicemailListTest.isRead(app, voicemail));
     }
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.VoicemailContract;
+import android.telephony.ServiceState;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.orange.phone.R;
 import com.orange.phone.list.CallLogHost;
 import com.google.android.material.tabs.TabLayout;
 import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.voicemail.VoicemailFragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import stubs.Phone;
@@ -138,5 +144,30 @@ public class VoicemailListTest {
         // None of the voicemails is transcribed: back on the tab, the banner offers it.
         controller.pause().resume();
         await(() -> voicemailTab(host(controller)).findViewById(R.id.voice_mail2text_banner_close) != null);
+    }
+
+    @Test
+    public void aNewVoicemailWithoutANumberIsNotified() throws Exception {
+        ContentValues message = new ContentValues();
+        message.put(VoicemailContract.Voicemails.DATE, System.currentTimeMillis());
+        app.getContentResolver().insert(VoicemailContract.Voicemails.buildSourceUri(SOURCE), message);
+        Robolectric.buildService(CallLogNotificationsService.class, new Intent(app, CallLogNotificationsService.class)
+                .setAction(CallLogNotificationsService.ACTION_UPDATE_VOICEMAIL_NOTIFICATIONS)).create().startCommand(0, 1);
+        await(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size() == 1);
+    }
+
+    @Test
+    public void theVoicemailTabOfAReopenedMainScreenGoesWhenTheSimIsRemoved() throws Exception {
+        // A fresh process, whose main screen makes the voicemail screens' manager.
+        ReflectionHelpers.setStaticField(VoicemailFragmentManager.class, "instance", null);
+        ActivityController<DialtactsActivity> first = Robolectric.buildActivity(DialtactsActivity.class).setup();
+        TelephonyManager telephony = first.get().getSystemService(TelephonyManager.class);
+        first.pause().stop().destroy();
+        TabLayout tabs = Robolectric.buildActivity(DialtactsActivity.class).setup().get().findViewById(R.id.lists_tabs);
+        await(() -> tabs.getTabCount() == 4);
+
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(telephony).setServiceState(new ServiceState());
+        await(() -> tabs.getTabCount() == 3);
     }
 }

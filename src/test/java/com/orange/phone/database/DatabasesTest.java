@@ -3,6 +3,8 @@ package com.orange.phone.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import externalprofile.ExternalProfileInfo;
@@ -65,6 +67,22 @@ public class DatabasesTest {
         assertEquals(3, rejected.countSphereDnd());
         assertEquals(2, rejected.deleteSphereDnd("work"));
         assertEquals(1, rejected.countSphereDnd());
+    }
+
+    @Test
+    public void anUpgradeFromBeforeTheProfilesCreatesTheProfileTableWithItsPhotoColumn() {
+        // contactInfo.db as version 9 left it: the profiles came at 10, their photo column at 19.
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE blocked_table (id INTEGER PRIMARY KEY AUTOINCREMENT, phone_number TEXT NOT NULL,is_blocked INTEGER,last_update_time LONG)");
+        ContactInfoDatabaseHelper2.getInstance().onUpgrade(old, 9, 19);
+        assertEquals(0, DatabaseUtils.queryNumEntries(old, "external_profile_table", "photo_uri IS NOT NULL"));
+    }
+
+    @Test
+    public void suggestedCallsOfTheFirstVersionAreRebuiltWithTheCurrentTables() {
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.create(null);
+        new SuggestedCallsDatabase(RuntimeEnvironment.getApplication()).onUpgrade(old, 1, 7);
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(old, "suggested_calls_table", "start_date IS NOT NULL"));
     }
 
     @Test

@@ -95,6 +95,29 @@ public class DialpadActivityTest {
     }
 
     @Test
+    public void digitsThatRunPastTheEndOfASpacedNumberFindNoContact() throws Exception {
+        ContentValues spaced = new ContentValues();
+        spaced.put(Phone.NUMBER, "06 12 34 56 78");
+        app.getContentResolver().update(Data.CONTENT_URI, spaced, Data.MIMETYPE + "=?", new String[]{Phone.CONTENT_ITEM_TYPE});
+        DialpadActivity activity = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+        ListView results = activity.findViewById(R.id.search_list);
+
+        press(activity, R.id.seven, R.id.eight);
+        for (int i = 0; i < 400 && matches(results) != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, matches(results));
+        // "789": the number ends after its "78".
+        press(activity, R.id.nine);
+        for (int i = 0; i < 400 && matches(results) != 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, matches(results));
+    }
+
+    @Test
     @Config(shadows = LaterQueryAnswers.class)
     public void aSimPhoneBookCodeFillsTheDialpadWithThatEntry() throws Exception {
         PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");

@@ -68,7 +68,7 @@ public class SpamProtectionActivityTest {
         SystemServiceCache.resetCache(DialerSystemServiceCache$EntryType.CALL_SCREENING_ROLE);
         SpamProtectionActivity screen = Robolectric.buildActivity(SpamProtectionActivity.class).setup().get();
         TextView button = screen.findViewById(R.id.main_action_button);
-        assertEquals(app.getString(R.string.activation_spam_button), button.getText().toString());
+        assertEquals(app.getString(R.string.spam_protection_allow_phone_button), button.getText().toString());
 
         button.performClick();
         assertTrue(MultiServiceManager.getInstance().antispamService.isEnabled());

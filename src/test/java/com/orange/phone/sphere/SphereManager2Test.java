@@ -85,6 +85,18 @@ public class SphereManager2Test {
     }
 
     @Test
+    public void aSphereStandingInForTheStoredOneStaysWhenTheSimSpheresAreDroppedAgain() {
+        save("sim_1", "1", 0, "Work");
+        SphereManager2 spheres = SphereManager2.getInstance();
+        // The SIM goes, and the second line's sphere stands in for the stored one.
+        spheres.removeSpheres("sim_1");
+        save("alias", "2", 0, "Second line");
+        // Each refresh of the SIM spheres drops them first.
+        spheres.removeSpheres("default", "sim_1", "sim_2");
+        assertEquals("alias", spheres.getSphereId());
+    }
+
+    @Test
     public void aPendingSphereIsReportedOnceAndOnlyWhenRegistered() {
         save("sim_1", "1", 0, "Work");
         save("sim_2", "2", 0, "Home");

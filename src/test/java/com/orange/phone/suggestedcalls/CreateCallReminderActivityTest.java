@@ -86,6 +86,13 @@ public class CreateCallReminderActivityTest {
     }
 
     @Test
+    public void theReminderServiceStopsOnceItsWorkIsDone() {
+        Intent badge = new Intent(app, SuggestedCallService.class).setAction("com.orange.phone.suggestedcalls.update_badge");
+        SuggestedCallService service = Robolectric.buildService(SuggestedCallService.class, badge).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void aReminderOpenedAgainIsEditedInPlaceThenDeleted() {
         open(R.id.duration_30minutes, R.id.phone_number);
         long id = onlyReminder().id;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telecom.ConnectionRequest;
 import android.telecom.PhoneAccountHandle;
+import android.telephony.TelephonyManager;
 
 import alias.task.ServiceNumberTask;
 import res.StringIds;
@@ -47,6 +48,8 @@ public class AliasConnectionServiceTest {
     public void callsOnTheLineGetAServiceNumberFromTheServerOnlyWhenPaid() throws Exception {
         app = RuntimeEnvironment.getApplication();
         stubs.Phone.setUp(app);
+        // Calls on the line need the phone's mobile data, which Robolectric's phone has off.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         assertEquals(app.getString(StringIds.aliasCallError), call("+33698765432"));
 
         AliasLine.subscribe(app, "NOT_SUBSCRIBED");
@@ -57,5 +60,13 @@ public class AliasConnectionServiceTest {
         AliasLine.subscribe(app, "ACTIVE");
         // Past the server, the call goes on to the SIM's own connection service, which no test has.
         assertEquals(app.getString(StringIds.outgoingCallError, 804), call("+33698765432"));
+    }
+
+    @Test
+    public void callsOnTheLineNeedMobileData() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        stubs.Phone.setUp(app);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(false);
+        assertEquals(app.getString(StringIds.dataUnavailableError), call("+33698765432"));
     }
 }

@@ -99,4 +99,16 @@ public class BlockingTest {
         assertTrue(BlockHelper.isNumberBlocked(app, "+33 1 44 55 66 99"));
         assertFalse(BlockHelper.isNumberBlocked(app, "0144556700"));
     }
+
+    @Test
+    public void aNumberInAWiderRangeSavedLaterIsBlockedToo() throws InterruptedException {
+        for (String[] range : new String[][]{{"0144556600", "6699"}, {"0144556500", "6800"}}) {
+            Intent intent = new Intent(app, BlockRangeOfNumbersActivity.class).putExtra("STARTING_NUMBER", range[0]);
+            BlockRangeOfNumbersActivity screen = Robolectric.buildActivity(BlockRangeOfNumbersActivity.class, intent).setup().get();
+            ((EditText) screen.findViewById(R.id.block_range_edit_ending)).setText(range[1]);
+            screen.findViewById(R.id.save_button).performClick();
+            await(() -> BlockHelper.isNumberBlocked(app, range[0]));
+        }
+        await(() -> BlockHelper.isNumberBlocked(app, "0144556750"));
+    }
 }

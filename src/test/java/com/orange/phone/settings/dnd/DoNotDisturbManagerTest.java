@@ -106,4 +106,19 @@ public class DoNotDisturbManagerTest {
         assertEquals(1, moved.getId());
         assertEquals("", dnd.getSelectedSms(sphere));
     }
+
+    @Test
+    public void theChosenReplyStaysChosenAfterARestartAndWhenAnEarlierReplyIsRemoved() {
+        dnd.resetSmsResponses(app);
+        String third = ((Message) dnd.getSmsResponses().get(2)).getText();
+        dnd.saveSelectedSmsIndex(sphere, 2);
+
+        // The app starts again.
+        ReflectionHelpers.setStaticField(DoNotDisturbManager.class, "instance", null);
+        dnd = DoNotDisturbManager.getInstance(app);
+        assertEquals(third, dnd.getSelectedSms(sphere));
+
+        dnd.removeSmsResponses(Collections.singletonList(((Message) dnd.getSmsResponses().get(0)).getId()));
+        assertEquals(third, dnd.getSelectedSms(sphere));
+    }
 }
