@@ -79,6 +79,9 @@ public class BouncingImageButton extends ConstraintLayout {
     // animate only if animation enabled in preferences
     if (DialerPreferences.getInstance().isAnimationEnabled()) {
       if (animate) {
+        if (mBounceAnimator != null) {
+          mBounceAnimator.cancel();
+        }
         // Moves the picture 0 → -15 → 0 px over 400 ms and repeats until stopped.
         mBounceAnimator =
  ObjectAnimator.ofFloat(
