@@ -33,6 +33,7 @@ public class BubblePopup {
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::onAnchorScrolled;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::onAnchorLaidOut;
     private final ViewTreeObserver.OnDrawListener drawListener = this::onAnchorDrawn;
+    private final Runnable dismissRunnable = this::dismissDelayed;
 
     private void updateBubbleX() {
         // Set the bubble popup x attributes in case the anchor's x has changed since the location
@@ -107,12 +108,12 @@ public class BubblePopup {
                 popupWindow.update(anchorView, 0, -bubbleHeight, bubbleView.getWidth(),
                         bubbleView.getHeight());
                 // When the window's actual side, from isAboveAnchor, agrees with aboveAnchor, the
-                // bubble is made fully transparent. Otherwise it fades through computeAlpha.
+                // bubble fades through computeAlpha. Otherwise it is made fully transparent.
                 if ((aboveAnchor && popupWindow.isAboveAnchor())
                         || (!aboveAnchor && !popupWindow.isAboveAnchor())) {
-                    bubbleView.setAlpha(0.0f);
-                } else {
                     bubbleView.setAlpha(computeAlpha());
+                } else {
+                    bubbleView.setAlpha(0.0f);
                 }
             }
         }
@@ -174,6 +175,11 @@ public class BubblePopup {
     }
 
     public void release() {
+        if (anchorView != null) {
+            ViewTreeObserver viewTreeObserver = anchorView.getViewTreeObserver();
+            viewTreeObserver.removeOnScrollChangedListener(scrollListener);
+            viewTreeObserver.removeOnDrawListener(drawListener);
+        }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -233,7 +239,8 @@ public class BubblePopup {
         bubbleView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // Dismissal is scheduled in milliseconds even when animations are disabled and nothing was
         // shown.
-        anchorView.postDelayed(this::dismissDelayed, nDuration);
+        anchorView.removeCallbacks(dismissRunnable);
+        anchorView.postDelayed(dismissRunnable, nDuration);
     }
 
     public void setBubbleAlpha(float alpha) {
