@@ -46,7 +46,7 @@ public class FullScreenRootConstraintView extends ConstraintLayout {
             navigationBarView.setPadding(0, 0, 0, mNavigationBar);
         }
 
-        insets.consumeSystemWindowInsets();
+        insets = insets.consumeSystemWindowInsets();
 
         return super.onApplyWindowInsets(insets);
     }
