@@ -33,7 +33,7 @@ public class FullScreenRootView extends LinearLayout {
             childView.setPadding(0, 0, 0, bottomInset);
         }
 
-        insets.consumeSystemWindowInsets();
+        insets = insets.consumeSystemWindowInsets();
         return super.onApplyWindowInsets(insets);
     }
 
