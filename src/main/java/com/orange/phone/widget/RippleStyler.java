@@ -146,7 +146,7 @@ public class RippleStyler {
                         if (disabledColorRes != -1) {
                             disabledColor = context.getColor(disabledColorRes);
                         }
-                        defaultBackground = createStateDrawable(getBaseColor(), disabledColor);
+                        defaultBackground = createStateDrawable(baseColor, disabledColor);
                     } catch (NumberFormatException | Resources.NotFoundException ignored) {
                     }
                 }
