@@ -56,7 +56,7 @@ public class TextInputLayout extends LinearLayout {
             editText.setGravity(gravity);
         }
         a.recycle();
-        editText.setGravity(UiUtil.isRtlLayout() ? Gravity.END : Gravity.START);
+        editText.setGravity(gravity != -1 ? gravity : (UiUtil.isRtlLayout() ? Gravity.END : Gravity.START));
         // Hide hint label in the beginning, will be shown upon touch
         hintLabel.setVisibility(View.GONE);
         helperView.setTextColor(getContext().getColor(ThemeColors.error));
