@@ -68,7 +68,7 @@ public final class LRDResponseParser {
                 JSONObject jsonSmallProfileImage = jsonEntry.optJSONObject("profileImageUrl");
                 if (jsonSmallProfileImage != null) {
                     entry.setSmallProfileImageUrl(jsonSmallProfileImage.optString("small"));
-                    entry.setMediumProfileImageUrl(jsonSmallProfileImage.optString("profileImageUrl"));
+                    entry.setMediumProfileImageUrl(jsonSmallProfileImage.optString("medium"));
                 }
                 entry.setSquareLogoUrl(jsonEntry.optString("logo"));
                 entry.setAvatarLogoUrl(jsonEntry.optString("avatar"));
