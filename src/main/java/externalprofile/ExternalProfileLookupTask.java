@@ -29,7 +29,7 @@ public class ExternalProfileLookupTask extends AsyncTask<Object, Void, ExternalP
      * Set by the calling thread after a timeout and read on the background thread when the result
      * is delivered.
      */
-    private boolean timedOut = false;
+    private volatile boolean timedOut = false;
 
     private ExternalProfileLookupTask(ProfileCallback callback) {
         callbackRef = new WeakReference<>(callback);
