@@ -94,8 +94,8 @@ public class SpamCardConfig
 	 */
 	public boolean shouldShowSpamReviewPrompt() {
 		return !(isContact || isReverse || isExternalProfile || isM2MECallNumber
-				|| (callData != null && EmergencyNumbers.isEmergencyNumber(context, callData.getNumber())
-				&& BlockedNumberCache.getInstance().isBlockedByPhoneAccount(callData.getPhoneAccountHandle(), callData.getNumber()))
+				|| (callData != null && (EmergencyNumbers.isEmergencyNumber(context, callData.getNumber())
+				|| BlockedNumberCache.getInstance().isBlockedByPhoneAccount(callData.getPhoneAccountHandle(), callData.getNumber())))
 				|| !SpamDisplay.isMultiserviceActive()
 				|| (spamStatus!=null && spamStatus.isSpam && !spamStatus.hasOfflineStatus() && (isIdentifyUseCase && (!isPremiumNumber || !hasCallerId) && !spamStatus.userChoice))
 				|| (spamStatus!=null && spamStatus.error && !isIdentifyUseCase));
