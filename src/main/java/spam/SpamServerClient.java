@@ -160,9 +160,8 @@ public class SpamServerClient {
             } catch (JSONException e) {
                 new StringBuilder().append("getSpamStatus() : dirty json for ").append(phoneNumber);
 
-                // The fallback for this number goes to the cache, but the number is left out of
-                // the returned map.
-                buildUnknownStatuses(context, new String[] {phoneNumber});
+                // The fallback for this number goes to the cache and into the returned map.
+                results.putAll(buildUnknownStatuses(context, new String[] {phoneNumber}));
             }
 
         }

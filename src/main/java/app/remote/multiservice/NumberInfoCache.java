@@ -430,7 +430,7 @@ public class NumberInfoCache {
             // A cached offline status is refetched unless it was the user's own choice.
             if (spamStatus == null || spamStatus.error || (spamStatus.offLineStatus != null && !spamStatus.userChoice)) {
                 Map<String, SpamStatus> fetchedSpams = SpamServerClient.fetchSpamStatuses(context, new String[]{normalizedNumber}, simInfo, noRetry, onlyFetchIfCacheHasExpired);
-                // Null if the server response has no entry for this number.
+                // A number that the server's reply leaves out gets the fallback status.
                 return fetchedSpams.get(normalizedNumber);
             } else {
                 return spamStatus;
