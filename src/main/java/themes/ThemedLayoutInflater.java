@@ -203,7 +203,7 @@ public class ThemedLayoutInflater extends LayoutInflater {
         themedWidgets.put(TabLayout.class.getCanonicalName(), ThemedTabLayout.class.getSimpleName());
         themedWidgets.put(LinkifiedTextView.class.getCanonicalName(), ThemedLinkifiedTextView.class.getSimpleName());
         themedWidgets.put(FlatButton.class.getCanonicalName(), ThemedFlatButton.class.getSimpleName());
-        themedWidgets.put(ListDivider.class.getSimpleName(), ThemedListDivider.class.getSimpleName());
+        themedWidgets.put(ListDivider.class.getCanonicalName(), ThemedListDivider.class.getSimpleName());
         themedWidgets.put(DigitsEditText.class.getCanonicalName(), ThemedDigitsEditText.class.getSimpleName());
         themedWidgets.put(ResizingTextEditText.class.getCanonicalName(), ThemedResizingTextEditText.class.getSimpleName());
     }
