@@ -58,15 +58,15 @@ public final class DurationPrinter {
         int days = 0;
         int hours = 0;
         int mins = 0;
-        if (seconds > (24 * SECONDS_PER_HOUR)) {
+        if (seconds >= (24 * SECONDS_PER_HOUR)) {
             days = seconds / (24 * SECONDS_PER_HOUR);
             seconds -= days * (24 * SECONDS_PER_HOUR);
         }
-        if (seconds > SECONDS_PER_HOUR) {
+        if (seconds >= SECONDS_PER_HOUR) {
             hours = seconds / SECONDS_PER_HOUR;
             seconds -= hours * SECONDS_PER_HOUR;
         }
-        if (seconds > SECONDS_PER_MINUTE) {
+        if (seconds >= SECONDS_PER_MINUTE) {
             mins = seconds / SECONDS_PER_MINUTE;
             seconds -= mins * SECONDS_PER_MINUTE;
         }
