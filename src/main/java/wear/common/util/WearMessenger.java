@@ -106,8 +106,8 @@ public final class WearMessenger {
     }
 
     /**
-     * Runs a task of a watch screen that talks to the phone; the task itself waits for the
-     * Wearable answers that it needs.
+     * Runs a task of a watch screen that talks to the phone. The task waits for nothing: the
+     * Wearable answers come to its listeners on the main thread.
      */
     public static void runTask(Context context, Runnable task) {
         task.run();
