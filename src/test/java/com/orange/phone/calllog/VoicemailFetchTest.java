@@ -81,7 +81,8 @@ public class VoicemailFetchTest {
         arrived.put(VoicemailContract.Voicemails.SOURCE_DATA, deliverAudio());
         app.getContentResolver().update(voicemail, arrived, null, null);
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab shows its rows again before the play button is tapped.
+        VoicemailListTest.await(() -> VoicemailListTest.voicemailTab(VoicemailListTest.host(controller)).findViewById(R.id.play_button).isShown());
         VoicemailListTest.voicemailTab(VoicemailListTest.host(controller)).findViewById(R.id.play_button).performClick();
         VoicemailListTest.await(() -> VoicemailListTest.isRead(app, voicemail));
     }
