@@ -52,9 +52,6 @@ public class TextInputLayout extends LinearLayout {
         editText.setHint(text);
         hintLabel.setText(text);
         final int gravity = a.getInt(ResizingTextAttrs.TextInputLayout_android_gravity, -1);
-        if (gravity != -1) {
-            editText.setGravity(gravity);
-        }
         a.recycle();
         editText.setGravity(gravity != -1 ? gravity : (UiUtil.isRtlLayout() ? Gravity.END : Gravity.START));
         // Hide hint label in the beginning, will be shown upon touch
