@@ -8,7 +8,7 @@ import android.net.Network;
 import android.telecom.PhoneAccountHandle;
 
 import com.android.voicemail.impl.imap.ImapHelper.InitializingException;
-import com.android.voicemail.impl.mail.h_2;
+import com.android.voicemail.impl.mail.Message;
 import com.android.voicemail.impl.sync.VvmNetworkRequestCallback.NetworkRequestErrorCode;
 import com.orange.phone.DialerApp;
 
@@ -79,9 +79,9 @@ public class FlagSetRequest extends Cancelable{
             if(!fetchAfterSet){
                 callback.onFlagsSet(greeting);
             } else {
-                List<h_2> messages = imapSession.fetchMessages();
+                List<Message> messages = imapSession.fetchMessages();
                 List<GreetingMessage> greetingMessages = new ArrayList<>();
-                for (h_2 m : messages) {
+                for (Message m : messages) {
                     greetingMessages.add(new GreetingMessage(m));
                 }
                 // No mailbox status is read on this path, so listeners receive null.

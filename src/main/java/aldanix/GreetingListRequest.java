@@ -15,7 +15,7 @@ import android.telecom.PhoneAccountHandle;
 
 import com.android.voicemail.impl.configui.greetings.GreetingType;
 import com.android.voicemail.impl.imap.ImapHelper.InitializingException;
-import com.android.voicemail.impl.mail.h_2;
+import com.android.voicemail.impl.mail.Message;
 import com.android.voicemail.impl.sync.VvmNetworkRequestCallback.NetworkRequestErrorCode;
 import com.orange.phone.DialerApp;
 
@@ -53,11 +53,11 @@ public class GreetingListRequest extends Cancelable {
             ImapSession imapSession = new ImapSession(DialerApp.getInstance().getContext(), phoneAccountHandle, network, getTimeout());
             // Status is read before the messages, and both are delivered in the same callback.
             MailboxStatus mailboxStatus = imapSession.getMailboxStatus();
-            List<h_2> messages = imapSession.fetchMessages();
+            List<Message> messages = imapSession.fetchMessages();
             List<GreetingMessage> greetingMessages = new ArrayList<>();
             // Counts entries in fetch order, starting at 0.
             int id = 0;
-            for (h_2 m : messages) {
+            for (Message m : messages) {
                 GreetingMessage greetings = new GreetingMessage(m);
                 greetingMessages.add(greetings);
                 new StringBuilder().append("").append(id).append(" :").append(greetings);

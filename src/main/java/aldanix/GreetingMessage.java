@@ -6,9 +6,9 @@ import android.media.ToneGenerator;
 import android.util.Base64;
 
 import com.android.voicemail.impl.mail.MessagingException;
-import com.android.voicemail.impl.mail.c_2;
-import com.android.voicemail.impl.mail.h_2;
-import com.android.voicemail.impl.mail.i_2;
+import com.android.voicemail.impl.mail.BodyPart;
+import com.android.voicemail.impl.mail.Message;
+import com.android.voicemail.impl.mail.Multipart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,17 +21,17 @@ import java.io.IOException;
  */
 public class GreetingMessage {
 
-    private final h_2 message;
+    private final Message message;
     private String content;
 
-    private c_2 bodyPart;
+    private BodyPart bodyPart;
 
 
-    public GreetingMessage(h_2 message) {
+    public GreetingMessage(Message message) {
         this.message = message;
         try {
             // A MessagingException leaves bodyPart null; getContent then caches an empty string.
-            this.bodyPart = ((i_2)message.getBody()).b(0);
+            this.bodyPart = ((Multipart)message.getBody()).getBodyPart(0);
         } catch (MessagingException e) {
         }
         // read the body content right away
@@ -58,7 +58,7 @@ public class GreetingMessage {
         String res;
         try {
             // Only the first value of the header is used.
-            res = message.i("X-CNS-Greeting-Type")[0];
+            res = message.getHeader("X-CNS-Greeting-Type")[0];
         } catch (MessagingException e) {
             res = "Unknown";
         }
@@ -68,8 +68,8 @@ public class GreetingMessage {
     public boolean isActive() {
         boolean res = false;
         // A message with no flags counts as inactive.
-        if(message.f() != null) {
-            for (String f : message.f()) {
+        if(message.getFlags() != null) {
+            for (String f : message.getFlags()) {
                 if ("greeting on".equals(f)) {
                     res = true;
                     break;
@@ -80,7 +80,7 @@ public class GreetingMessage {
     }
 
     public String getUid() {
-        return message.n();
+        return message.getUid();
     }
 
     /**
@@ -110,8 +110,8 @@ public class GreetingMessage {
         String res;
         try {
             res = "Greetings{" +
-                "id=" + message.l() +
-                ", uid=" + message.n() +
+                "id=" + message.getMessageId() +
+                ", uid=" + message.getUid() +
                 ", active=" + isActive() +
                 ", type='" + getType() +
                 '}';

@@ -16,8 +16,8 @@ import com.android.voicemail.impl.configui.greetings.GreetingType;
 import com.android.voicemail.impl.imap.ImapHelper.InitializingException;
 import com.android.voicemail.impl.mail.Address;
 import com.android.voicemail.impl.mail.MessagingException;
-import com.android.voicemail.impl.mail.h_2;
-import com.android.voicemail.impl.mail.i_2;
+import com.android.voicemail.impl.mail.Message;
+import com.android.voicemail.impl.mail.Multipart;
 import com.android.voicemail.impl.sync.VvmNetworkRequestCallback.NetworkRequestErrorCode;
 import com.orange.phone.DialerApp;
 
@@ -75,9 +75,9 @@ public class GreetingUploadRequest extends Cancelable {
                 if(activate){
                     // sendMessage only returns a boolean, so the list is fetched again to learn
                     // the new greeting's uid.
-                    List<h_2> messages = imapSession.fetchMessages();
+                    List<Message> messages = imapSession.fetchMessages();
                     List<GreetingMessage> greetingMessages = new ArrayList<>();
-                    for (h_2 m : messages) {
+                    for (Message m : messages) {
                         greetingMessages.add(new GreetingMessage(m));
                     }
                     // Takes the last message of this type in fetch order as the one just sent.
@@ -124,7 +124,7 @@ public class GreetingUploadRequest extends Cancelable {
     /**
      * Create greeting message with audio file
      */
-    private static h_2 buildGreetingMessage(GreetingType type, File file)
+    private static Message buildGreetingMessage(GreetingType type, File file)
             throws MessagingException {
         // GreetingMessage.getType reads this header back, which lets findGreeting match the
         // upload.
@@ -139,7 +139,7 @@ public class GreetingUploadRequest extends Cancelable {
         builder.addHeader("MIME-Version", "1.0");
 
         // Multipart body holding the audio file as a base64 attachment
-        i_2 multipartBody = new MultipartBody();
+        Multipart multipartBody = new MultipartBody();
         MimeBodyPart bodyPart = new MimeBodyPart(multipartBody);
         // The attachment is named vocal.amr whatever the local file is called.
         bodyPart.addHeader("Content-Type", "audio/amr; name = vocal.amr");
@@ -152,7 +152,7 @@ public class GreetingUploadRequest extends Cancelable {
         bodyPart.setBody(val);
 
         // The audio part is added first, the index 0 part that GreetingMessage reads.
-        multipartBody.a(bodyPart);
+        multipartBody.addBodyPart(bodyPart);
         builder.setBody(multipartBody);
 
         return builder;

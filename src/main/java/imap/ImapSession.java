@@ -5,14 +5,13 @@ import android.net.Network;
 import android.telecom.PhoneAccountHandle;
 
 import com.android.voicemail.impl.imap.ImapHelper.InitializingException;
-import com.android.voicemail.impl.mail.h_2;
+import com.android.voicemail.impl.mail.Message;
 
 import imapstore.ImapStore;
 import imapstore.ImapStoreFactory;
 
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
-import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Store;
 import jakarta.mail.UIDFolder;
@@ -75,9 +74,9 @@ public class ImapSession {
 
     /** Sets or clears a flag of the message with this uid; "greeting on" is the OMTP keyword. */
     public void setFlag(String uid, boolean value, String flagName) {
-        String imapFlag = h_2.FLAG_GREETING_ON.equals(flagName) ? h_2.IMAP_GREETING_ON : flagName;
+        String imapFlag = Message.FLAG_GREETING_ON.equals(flagName) ? Message.IMAP_GREETING_ON : flagName;
         onGreetings(Folder.READ_WRITE, folder -> {
-            Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
+            jakarta.mail.Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             if (message == null) {
                 throw new MessagingException("No greeting with uid " + uid);
             }
@@ -87,13 +86,13 @@ public class ImapSession {
     }
 
     /** All greetings, in server order, read whole. */
-    public List<h_2> fetchMessages() {
+    public List<Message> fetchMessages() {
         return onGreetings(Folder.READ_ONLY, folder -> {
-            List<h_2> messages = new ArrayList<>();
-            for (Message message : folder.getMessages()) {
+            List<Message> messages = new ArrayList<>();
+            for (jakarta.mail.Message message : folder.getMessages()) {
                 MimeMessage copy = new MimeMessage((MimeMessage) message);
                 copy.setFlags(message.getFlags(), true);
-                messages.add(new h_2(copy, Long.toString(((UIDFolder) folder).getUID(message))));
+                messages.add(new Message(copy, Long.toString(((UIDFolder) folder).getUID(message))));
             }
             return messages;
         });
@@ -105,10 +104,10 @@ public class ImapSession {
     }
 
     /** Puts the message in the greetings folder; false when the server refused it. */
-    public boolean sendMessage(h_2 message) {
+    public boolean sendMessage(Message message) {
         try {
             return onGreetings(Folder.READ_WRITE, folder -> {
-                folder.appendMessages(new Message[]{message.getMimeMessage()});
+                folder.appendMessages(new jakarta.mail.Message[]{message.getMimeMessage()});
                 return true;
             });
         } catch (IllegalStateException e) {

@@ -2,14 +2,13 @@ package mime;
 
 import com.android.voicemail.impl.mail.Address;
 import com.android.voicemail.impl.mail.MessagingException;
-import com.android.voicemail.impl.mail.h_2;
-import com.android.voicemail.impl.mail.i_2;
+import com.android.voicemail.impl.mail.Multipart;
 
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
 /** A new message to put on the voicemail server, built header by header. */
-public class MessageBuilder extends h_2 {
+public class MessageBuilder extends com.android.voicemail.impl.mail.Message {
 
     public MessageBuilder() {
         super(new MimeMessage((jakarta.mail.Session) null), null);
@@ -50,7 +49,7 @@ public class MessageBuilder extends h_2 {
         }
     }
 
-    public void setBody(i_2 body) throws MessagingException {
+    public void setBody(Multipart body) throws MessagingException {
         try {
             message.setContent(((MultipartBody) body).getMultipart());
             message.saveChanges();

@@ -1,14 +1,14 @@
 package mime;
 
 import com.android.voicemail.impl.mail.MessagingException;
-import com.android.voicemail.impl.mail.c_2;
-import com.android.voicemail.impl.mail.i_2;
+import com.android.voicemail.impl.mail.BodyPart;
+import com.android.voicemail.impl.mail.Multipart;
 
 /** A new part of a multipart body: its headers, then its content from a file. */
-public class MimeBodyPart extends c_2 {
+public class MimeBodyPart extends BodyPart {
 
-    /** The part still has to be added to its multipart with a(). */
-    public MimeBodyPart(i_2 multipart) {
+    /** The part still has to be added to its multipart with addBodyPart(). */
+    public MimeBodyPart(Multipart multipart) {
         super(new jakarta.mail.internet.MimeBodyPart());
     }
 

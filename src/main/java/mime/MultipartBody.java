@@ -1,11 +1,11 @@
 package mime;
 
-import com.android.voicemail.impl.mail.i_2;
+import com.android.voicemail.impl.mail.Multipart;
 
 import jakarta.mail.internet.MimeMultipart;
 
 /** A new, empty multipart body ("multipart/mixed"). */
-public class MultipartBody extends i_2 {
+public class MultipartBody extends Multipart {
 
     public MultipartBody() {
         super(new MimeMultipart());

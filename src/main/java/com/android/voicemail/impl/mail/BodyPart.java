@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** One part of a multipart message (the mail library's BodyPart). */
-public class c_2 {
+public class BodyPart {
 
     protected final jakarta.mail.internet.MimeBodyPart part;
 
-    protected c_2(jakarta.mail.internet.MimeBodyPart part) {
+    protected BodyPart(jakarta.mail.internet.MimeBodyPart part) {
         this.part = part;
     }
 

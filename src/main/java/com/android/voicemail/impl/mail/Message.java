@@ -9,11 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A message of the voicemail server (the mail library's Message): i reads a header, f the flags,
- * n the server uid and l the message id.
- */
-public class h_2 {
+/** A message of the voicemail server (the mail library's Message). */
+public class Message {
 
     /** Name under which the OMTP "greeting on" keyword is shown in the flags. */
     public static final String FLAG_GREETING_ON = "greeting on";
@@ -23,7 +20,7 @@ public class h_2 {
     protected final MimeMessage message;
     private final String uid;
 
-    public h_2(MimeMessage message, String uid) {
+    public Message(MimeMessage message, String uid) {
         this.message = message;
         this.uid = uid;
     }
@@ -32,12 +29,12 @@ public class h_2 {
         return message;
     }
 
-    /** A multipart content comes back as i_2; any other content as it stands in the message. */
+    /** A multipart content comes back as Multipart; any other content as it stands in the message. */
     public Body getBody() throws MessagingException {
         try {
             Object content = message.getContent();
             if (content instanceof MimeMultipart) {
-                return new i_2((MimeMultipart) content);
+                return new Multipart((MimeMultipart) content);
             }
             return out -> {
                 try (InputStream in = message.getRawInputStream()) {
@@ -52,7 +49,7 @@ public class h_2 {
     }
 
     /** The values of a header; a header that the message lacks cannot be read. */
-    public String[] i(String name) throws MessagingException {
+    public String[] getHeader(String name) throws MessagingException {
         String[] values;
         try {
             values = message.getHeader(name);
@@ -66,7 +63,7 @@ public class h_2 {
     }
 
     /** The flags in lower case ("seen", "deleted" ...), the greeting keyword as "greeting on". */
-    public String[] f() {
+    public String[] getFlags() {
         Flags flags;
         try {
             flags = message.getFlags();
@@ -91,11 +88,11 @@ public class h_2 {
         return names.toArray(new String[0]);
     }
 
-    public String n() {
+    public String getUid() {
         return uid;
     }
 
-    public String l() throws MessagingException {
+    public String getMessageId() throws MessagingException {
         try {
             return message.getMessageID();
         } catch (jakarta.mail.MessagingException e) {
