@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telecom.PhoneAccountHandle;
 
-import com.android.voicemail.impl.scheduling.b_2;
+import com.android.voicemail.impl.scheduling.SimSlots;
 
 /**
  * Rebuilds the screen when the configuration state of the shown account changes.
@@ -37,7 +37,7 @@ class VoicemailSettingsActivity$1 extends BroadcastReceiver {
                     VoicemailSettingsActivity.setVvmConfState(activity, configState.confState);
                     // Debug message, not logged
                     VoicemailSettingsActivity.getTag();
-                    new StringBuilder().append("Voicemail conf state changed for ").append(b_2.o(account))
+                    new StringBuilder().append("Voicemail conf state changed for ").append(SimSlots.getSimId(account))
                             .append(":").append(configState.confState);
                     activity.reset();
                 }

@@ -8,12 +8,12 @@ import com.orange.phone.DialerApp;
 import com.orange.phone.calllog.PhoneAccountSubscriptions;
 
 /** Tells which SIM slot a phone account is on. */
-public final class b_2 {
+public final class SimSlots {
 
-    private b_2() {
+    private SimSlots() {
     }
 
-    public static BaseTask$SimId o(PhoneAccountHandle phoneAccountHandle) {
+    public static BaseTask$SimId getSimId(PhoneAccountHandle phoneAccountHandle) {
         Context context = DialerApp.getInstance().getContext();
         SubscriptionInfo info = PhoneAccountSubscriptions.getSubscriptionForHandle(context, phoneAccountHandle);
         if (info == null) {
