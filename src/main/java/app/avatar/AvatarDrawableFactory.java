@@ -77,7 +77,7 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
         }
         // Each icon is loaded and scaled once until evicted. Color is applied per drawable, so one
         // cached bitmap serves every color.
-        Bitmap bitmap = (Bitmap) this.bitmapCache.get(Integer.valueOf(resId));
+        Bitmap bitmap = this.bitmapCache.get(Integer.valueOf(resId));
         if (bitmap == null) {
             bitmap = scaleBitmap(loadBitmap(context, resId));
             this.bitmapCache.put(Integer.valueOf(resId), bitmap);

@@ -40,7 +40,7 @@ public class DialogHolderFragment extends DialogFragment {
         // recreated by the system has neither.
         DialogHolderFragment result = new DialogHolderFragment();
 
-        dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Listeners already on the dialog are cleared; cancellation reaches the caller only
         // through the listener passed here.
         dialog.setOnCancelListener(null);

@@ -28,7 +28,7 @@ public class DialogHolderSupportFragment extends DialogFragment
     public static DialogHolderSupportFragment newInstance(@RecentlyNonNull Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         DialogHolderSupportFragment result = new DialogHolderSupportFragment();
 
-        dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
 

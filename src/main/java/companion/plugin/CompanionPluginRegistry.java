@@ -444,7 +444,7 @@ public class CompanionPluginRegistry {
                 if (clazz == null) {
                     headerCallbacks = null;
                 } else {
-                    PluginFactory pluginFactory = (PluginFactory)PluginFactory.class.cast(clazz.newInstance());
+                    PluginFactory pluginFactory = PluginFactory.class.cast(clazz.newInstance());
                     headerCallbacks = null;
                     if (pluginFactory != null) {
                         headerCallbacks = pluginFactory.createHeaderCallbacks();
