@@ -245,7 +245,7 @@ public class CallLauncher {
             }
             return;
         }
-        PhoneAccountHandle handle = (size == 1) ? (PhoneAccountHandle) handles.get(0) : null;
+        PhoneAccountHandle handle = (size == 1) ? handles.get(0) : null;
         placeIntentCall(context, IntentFactory.createDialIntent(handle));
         if (listener != null) {
             listener.onCallFinished();

@@ -51,7 +51,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        Context context = (Context) this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             return null;
         }
@@ -150,7 +150,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
      * before or after it, so handlePremiumNumberCall can run several times per call.
      */
     protected void onLookupDone(Void v) {
-        Context context = (Context) this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             return;
         }

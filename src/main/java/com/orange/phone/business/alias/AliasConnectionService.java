@@ -264,7 +264,7 @@ public class AliasConnectionService extends ConnectionService {
                             aliasApi, virtualNumber, user, 4000L);
                     // Blocks this thread until the task finishes. Interruption or failure leaves
                     // the response null, and the call then fails.
-                    serviceNumberResponse = (AliasApiResponse) serviceNumberTask.execute(context).get();
+                    serviceNumberResponse = serviceNumberTask.execute(context).get();
                 } catch (InterruptedException | ExecutionException e) {
                 }
                 if (serviceNumberResponse == null) {

@@ -37,7 +37,7 @@ public class AliasManager extends AliasManager2 {
      * Returns null until init has run.
      */
     public static AliasManager getInstance() {
-        return (AliasManager) instance;
+        return instance;
     }
 
     public static String getAliasTitle(Context context) {

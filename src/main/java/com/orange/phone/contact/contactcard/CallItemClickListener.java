@@ -35,7 +35,7 @@ class CallItemClickListener implements View.OnClickListener {
                     listeners, false);
 
         } else {
-            listeners.launchInCallSheet(ContactCardAdapter.getActivity(this.owner), ((PhoneItem)list.get(0)).getNumber());
+            listeners.launchInCallSheet(ContactCardAdapter.getActivity(this.owner), list.get(0).getNumber());
         }
     }
 

@@ -24,7 +24,7 @@ class PhoneItemPickerListener implements PhoneSelectionListener {
 
         Analytics.getInstance().trackEvent(this.context, CoreEventTag.AVAILABLE_FOR_CALL_SEVERAL_NB_POP_SELECT);
         // The last argument is the error text passed for emergency numbers.
-        DialerIntents.placeCall(this.context, ((PhoneItem)this.items.get(which)).getNumber(),
+        DialerIntents.placeCall(this.context, this.items.get(which).getNumber(),
                 this.context.getString(R.string.emergency_calls_error));
     }
 

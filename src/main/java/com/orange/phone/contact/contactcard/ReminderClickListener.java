@@ -40,7 +40,7 @@ class ReminderClickListener implements View.OnClickListener {
     private String findReminderNumber(Context context) {
         List<PhoneData> list = PhoneNumberHelper.filterNonEmergencyPhones(context, ContactCardActivity.getPhones(activity));
         if (list.isEmpty()) return null;
-        if (list.size() == 1) return ((PhoneData)list.get(0)).getName();
+        if (list.size() == 1) return list.get(0).getName();
         for (PhoneData phoneData : list) {
             String number = NumberInfoCache.getInstance(context).parseNumber(phoneData.getName()).getNumber();
             // The parsed number is used both for the lookup and as the return value.
