@@ -30,7 +30,7 @@ public class ContactRepository {
     private final Context mContext;
     private final PhoneNumberFormatter mPhoneUtil;
     private final PhoneNumberChecker mNumberChecker;
-    private static final Map sCountryInfo = new ContactIdFabric$1();
+    private static final Map sCountryInfo = new ContactIdFabric$CountryInfoTable();
     private String mRegionCode;
     private String mCallingCode;
 

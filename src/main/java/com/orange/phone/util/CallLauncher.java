@@ -254,11 +254,11 @@ public class CallLauncher {
 
     /**
      * Calls voicemail. With several call-capable accounts the user picks one first; the call
-     * then goes through InitiateCallUtil$1, which also reports a missing voicemail number.
+     * then goes through InitiateCallUtil$VoicemailAccountListener, which also reports a missing voicemail number.
      */
     public static void callVoicemail(Context context, CallListener listener) {
         List<PhoneAccountHandle> handles = PhoneAccountSubscriptions.getCallCapableHandles(context);
-        InitiateCallUtil$1 accountListener = new InitiateCallUtil$1(context, listener);
+        InitiateCallUtil$VoicemailAccountListener accountListener = new InitiateCallUtil$VoicemailAccountListener(context, listener);
         if (handles.size() > 1 && context instanceof Activity) {
             AccountSelectDialogFragment.newInstance(R.string.outgoing_calls_account_title, handles, accountListener)
                     .show(((Activity) context).getFragmentManager(), "SelectAccountTag");

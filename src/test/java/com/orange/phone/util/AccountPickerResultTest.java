@@ -22,7 +22,7 @@ public class AccountPickerResultTest {
     @Test
     public void pickedAccountAndDismissalReachThePhoneAccountListener() {
         List<PhoneAccountHandle> changes = new ArrayList<>();
-        InitiateCallUtil$2 result = new InitiateCallUtil$2(changes::add);
+        InitiateCallUtil$PickedAccountListener result = new InitiateCallUtil$PickedAccountListener(changes::add);
         PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_selected_account_handle", sim);

@@ -7,7 +7,7 @@ import java.util.TreeMap;
  * iteration runs in ascending code order. Each value is {region, calling code} with an optional
  * third short digit string. Callers must check the array length before reading index 2.
  */
-class ContactIdFabric$1 extends TreeMap<Integer, String[]> {
+class ContactIdFabric$CountryInfoTable extends TreeMap<Integer, String[]> {
     {
         // Values are arrays returned by reference from get, so writing into one changes the table
         // for every later reader. Entries like this one have length two.

@@ -4,10 +4,10 @@ import android.telecom.PhoneAccountHandle;
 
 import com.orange.phone.account.SelectAccountDialogFragment$SelectAccountListenerImpl;
 
-class InitiateCallUtil$2 extends SelectAccountDialogFragment$SelectAccountListenerImpl {
+class InitiateCallUtil$PickedAccountListener extends SelectAccountDialogFragment$SelectAccountListenerImpl {
     final PhoneAccountListener phoneAccountListener;
 
-    InitiateCallUtil$2(PhoneAccountListener phoneAccountListener) {
+    InitiateCallUtil$PickedAccountListener(PhoneAccountListener phoneAccountListener) {
         this.phoneAccountListener = phoneAccountListener;
     }
 

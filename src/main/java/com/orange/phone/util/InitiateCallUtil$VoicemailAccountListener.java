@@ -12,11 +12,11 @@ import com.orange.phone.account.SelectAccountDialogFragment$SelectAccountListene
 /**
  * Calls voicemail on the account picked in the account dialog.
  */
-class InitiateCallUtil$1 extends SelectAccountDialogFragment$SelectAccountListenerImpl {
+class InitiateCallUtil$VoicemailAccountListener extends SelectAccountDialogFragment$SelectAccountListenerImpl {
     final Context context;
     final CallListener callListener;
 
-    InitiateCallUtil$1(Context context, CallListener callListener) {
+    InitiateCallUtil$VoicemailAccountListener(Context context, CallListener callListener) {
         this.context = context;
         this.callListener = callListener;
     }
