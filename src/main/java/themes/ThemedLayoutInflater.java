@@ -150,7 +150,7 @@ public class ThemedLayoutInflater extends LayoutInflater {
      * and the original context stays.
      */
     private void injectContext(LayoutInflater inflater, Context context) {
-        if (Build.VERSION.SDK_INT <= 25 || DeviceUtils.isOppoDevice()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 || DeviceUtils.isOppoDevice()) {
             try {
                 Field construtorArgs = LayoutInflater.class.getDeclaredField("mConstructorArgs");
                 construtorArgs.setAccessible(true);

@@ -69,7 +69,7 @@ public class BlockedCallNotifier {
         }
 
         // Notification channels exist from API 26. Older builds do not take a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(NotificationChannelBuilder.DialerChannel.BLOCKED_CALL.getId());
         }
 

@@ -1,5 +1,7 @@
 package app.inappmessage;
 
+import android.graphics.Color;
+
 import com.urbanairship.util.Checks;
 
 import display.ButtonBlock;
@@ -88,15 +90,14 @@ public class FullScreenMessageBuilder {
     }
 
     /**
-     * Package-private, so instances come from this package. Colors are ARGB ints: -1 is 0xFFFFFFFF
-     * and -16777216 is 0xFF000000.
+     * Package-private, so instances come from this package.
      */
     FullScreenMessageBuilder() {
         buttons = new ArrayList();
         buttonLayout = "separate";
         template = "header_media_body";
-        backgroundColor = -1;
-        textColor = -16777216;
+        backgroundColor = Color.WHITE;
+        textColor = Color.BLACK;
     }
 
     /**

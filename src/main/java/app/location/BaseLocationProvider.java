@@ -93,11 +93,10 @@ public abstract class BaseLocationProvider implements LocationProvider, Location
   @Override
   public void onResolutionResult(int resultCode) {
     new StringBuilder().append("onResolutionResult, resultCode : ").append(resultCode);
-    // -1 is Activity.RESULT_OK: settings were resolved, so updates are requested without checking
-    // settings again.
-    if (resultCode == -1) {
+    // Settings were resolved, so updates are requested without checking settings again.
+    if (resultCode == Activity.RESULT_OK) {
       requestUpdates();
-    } else if (Build.VERSION.SDK_INT == 29 && resultCode == 0) {
+    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && resultCode == Activity.RESULT_CANCELED) {
       startUpdates(false);
     }
   }

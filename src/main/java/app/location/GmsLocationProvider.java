@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.orange.phone.util.PermissionUtils;
@@ -33,7 +34,7 @@ public class GmsLocationProvider extends BaseLocationProvider implements GoogleA
     this.locationRequest = LocationRequest.create();
     this.locationRequest.setInterval(5000);
     this.locationRequest.setFastestInterval(2500);
-    this.locationRequest.setPriority(100);
+    this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
     settingsBuilder.addLocationRequest(this.locationRequest);
     this.settingsRequest = settingsBuilder.build();
@@ -42,14 +43,14 @@ public class GmsLocationProvider extends BaseLocationProvider implements GoogleA
   @Override // app.location.BaseLocationProvider
   protected void startUpdates(final boolean allowResolution) {
     if (apiClient.isConnected()) {
-      // Status code 0 requests updates; 6 goes through resolution only when allowResolution is
-      // set; any other code is ignored without a callback.
+      // Success requests updates; resolution is started only when allowResolution is set; any
+      // other code is ignored without a callback.
       LocationServices.SettingsApi.checkLocationSettings(this.apiClient, this.settingsRequest).setResultCallback(locationSettingsResult -> {
         Status status = locationSettingsResult.getStatus();
-        int i = status.getStatusCode();
-        if (i == 0) {
+        int statusCode = status.getStatusCode();
+        if (statusCode == LocationSettingsStatusCodes.SUCCESS) {
           requestUpdates();
-        } else if (6 == i) {
+        } else if (LocationSettingsStatusCodes.RESOLUTION_REQUIRED == statusCode) {
           if (allowResolution) {
             try {
               Activity activity = getActivity();
@@ -62,7 +63,7 @@ public class GmsLocationProvider extends BaseLocationProvider implements GoogleA
               onError("Error while starting resolution for result : " + e.getMessage());
             }
           } else {
-            onError("Error with location settings, statusCode : " + i + ", message : " + status.getStatusMessage());
+            onError("Error with location settings, statusCode : " + statusCode + ", message : " + status.getStatusMessage());
           }
         }
       });

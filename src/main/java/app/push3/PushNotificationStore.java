@@ -23,7 +23,7 @@ public class PushNotificationStore {
      * and counts as expired.
      */
     private PushNotificationStore(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("NOTIFICATION", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("TITLE", "");
         String string2 = sharedPreferences.getString("TEXT", "");
         String string3 = sharedPreferences.getString("LINK", "");
@@ -78,7 +78,7 @@ public class PushNotificationStore {
         if (!pushNotification.isValid()) {
             return false;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit();
         String title = pushNotification.getTitle();
         String id = pushNotification.getId();
         edit.putString("TITLE", title);
@@ -103,7 +103,7 @@ public class PushNotificationStore {
         if (!pushNotification.isValid()) {
             return false;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit();
         String title = pushNotification.getTitle();
         String id = pushNotification.getId();
         edit.putString("MENU_PUSH_TITLE", title);
@@ -139,7 +139,7 @@ public class PushNotificationStore {
      */
     public void clearNotification(Context context) {
         this.notification = null;
-        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit();
         edit.remove("TITLE");
         edit.remove("TEXT");
         edit.remove("LINK");
@@ -150,7 +150,7 @@ public class PushNotificationStore {
 
     public void clearMenuNotification(Context context) {
         this.menuNotification = null;
-        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit();
         edit.remove("MENU_PUSH_TITLE");
         edit.remove("MENU_PUSH_TEXT");
         edit.remove("MENU_PUSH_LINK");

@@ -57,9 +57,8 @@ public class DefaultOverlayActionHandler implements OverlayActionHandler {
     @Override
     public void logOpenApp(Context context) {
         Intent intent = new Intent(context, DialtactsActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context
-        // is not an Activity.
-        intent.addFlags(268435456);
+        // startActivity needs a new task when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
