@@ -266,7 +266,7 @@ public class DeviceUtils {
 
     /** From Android 15 on, windows draw behind the system bars. */
     public static boolean isEdgeToEdgeEnabled() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isAtLeastR() {

@@ -43,12 +43,12 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 // connected, 3 disconnecting. A missing extra reads as Integer.MIN_VALUE and
                 // reaches onUnknownState.
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE)) {
-                    case 0:
+                    case BluetoothAdapter.STATE_DISCONNECTED:
                         BluetoothHeadsetManager.getLogTag();
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothDisconnected();
                         return;
-                    case 1:
+                    case BluetoothAdapter.STATE_CONNECTING:
                         BluetoothHeadsetManager.getLogTag();
                         // Connecting and connected both clear the headset-connected flag.
                         // Disconnected and disconnecting leave it unchanged.
@@ -56,13 +56,13 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothConnecting();
                         return;
-                    case 2:
+                    case BluetoothAdapter.STATE_CONNECTED:
                         BluetoothHeadsetManager.getLogTag();
                         this.owner.setHeadsetConnected(false);
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothConnected();
                         return;
-                    case 3:
+                    case BluetoothAdapter.STATE_DISCONNECTING:
                         BluetoothHeadsetManager.getLogTag();
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothDisconnecting();
@@ -77,23 +77,23 @@ class HeadsetUtil$HeadsetReceiver extends BroadcastReceiver {
                 // Adapter power states: 10 off, 11 turning on, 12 on, 13 turning off. Off and
                 // turning off clear the headset-connected flag.
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE)) {
-                    case 10:
+                    case BluetoothAdapter.STATE_OFF:
                         BluetoothHeadsetManager.getLogTag();
                         this.owner.setHeadsetConnected(false);
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothOff();
                         return;
-                    case 11:
+                    case BluetoothAdapter.STATE_TURNING_ON:
                         BluetoothHeadsetManager.getLogTag();
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothTurningOn();
                         return;
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
                         BluetoothHeadsetManager.getLogTag();
                         stateListener = this.owner.getStateListener();
                         stateListener.onBluetoothOn();
                         return;
-                    case 13:
+                    case BluetoothAdapter.STATE_TURNING_OFF:
                         BluetoothHeadsetManager.getLogTag();
                         this.owner.setHeadsetConnected(false);
                         stateListener = this.owner.getStateListener();

@@ -40,7 +40,7 @@ class InitiateCallUtil$VoicemailAccountListener extends SelectAccountDialogFragm
             Activity activity = (Activity) context;
             // The toast appears only for a live Activity context. Other contexts get no feedback.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                Toast.makeText(this.context, this.context.getString(R.string.missing_account_voicemail), 1).show();
+                Toast.makeText(this.context, this.context.getString(R.string.missing_account_voicemail), Toast.LENGTH_LONG).show();
             }
         }
     }

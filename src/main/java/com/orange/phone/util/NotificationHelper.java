@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.NotificationChannelBuilder.DialerChannel;
@@ -16,17 +17,17 @@ public final class NotificationHelper {
 
     /**
      * Uses the channel-taking Builder constructor, so this needs API 26. Tapping opens
-     * DialtactsActivity through an immutable PendingIntent. -1 is DEFAULT_ALL, which enables
-     * sound, vibration and lights.
+     * DialtactsActivity through an immutable PendingIntent. DEFAULT_ALL enables sound,
+     * vibration and lights.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static Notification buildOngoingNotification(Context context) {
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, DialtactsActivity.class), PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, DialerChannel.DEFAULT.getId())
                 .setColor(ThemedContextUtils.getThemedColor(R.color.g03)).setSmallIcon(2131689472)
                 .setContentTitle(context.getString(R.string.noContactsText)).setShowWhen(false)
-                .setAutoCancel(true).setOngoing(true).setDefaults(-1).setContentIntent(pendingIntent);
+                .setAutoCancel(true).setOngoing(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pendingIntent);
         return builder.build();
     }
 

@@ -9,7 +9,7 @@ public class UserUnlockUtils {
     public static boolean isUserUnlocked2(Context ctxt) {
 
         // Before API 24 there is no locked-user state, so this reports unlocked.
-        return ((Build.VERSION.SDK_INT < 24) ||
-                Build.VERSION.SDK_INT >= 24 && ((UserManager) ctxt.getSystemService(Context.USER_SERVICE)).isUserUnlocked());
+        return ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ||
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((UserManager) ctxt.getSystemService(Context.USER_SERVICE)).isUserUnlocked());
     }
 }

@@ -312,7 +312,7 @@ public class CallData implements Parcelable, Comparable {
 
     public static boolean supportsBlockedFlag(int features) {
         // Bit 3 (value 8) counts only on API 26 and above. Below that this is always false.
-        return Build.VERSION.SDK_INT < 26?false:(features & 8) == 8;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O?false:(features & 8) == 8;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -185,7 +186,7 @@ public class AliasEnterLandlineActivity extends OdbSubscriptionActivity {
 
         this.inputLayout = (TextInputLayout) findViewById(ViewIds.landlineInputLayout);
         // Gravity.END for right-to-left layouts, Gravity.START otherwise
-        this.inputLayout.setGravity(isRtl() ? 8388613 : 8388611);
+        this.inputLayout.setGravity(isRtl() ? Gravity.END : Gravity.START);
 
         this.submitButton = (TextView) findViewById(ViewIds.nextButton);
         this.submitButton.setOnClickListener(this::onSubmitClick);

@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.telephony.SubscriptionInfo;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -145,7 +146,7 @@ public class AliasEnterUserNumberActivity extends OdbActivity implements AliasAu
 
         this.numberInput = (TextInputLayout) findViewById(ViewIds.numberInputLayout);
         // Gravity.END for right-to-left layouts, Gravity.START otherwise
-        this.numberInput.setGravity(isRtl() ? 8388613 : 8388611);
+        this.numberInput.setGravity(isRtl() ? Gravity.END : Gravity.START);
 
         // The step is saved as USER_NUMBER as soon as the screen is created.
         aliasProvider.setSubscriptionStep(AliasSubscriptionStep.USER_NUMBER);

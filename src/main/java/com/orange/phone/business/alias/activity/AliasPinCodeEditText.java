@@ -27,10 +27,10 @@ public class AliasPinCodeEditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         new StringBuilder().append("onKeyPreIme keyCode=").append(keyCode).append(" event=").append(event);
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyPreIme(keyCode, event);
         }
-        if (event.getAction() == 0 && this.listener != null) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && this.listener != null) {
             this.listener.onComplete();
         }
         return true;

@@ -186,11 +186,11 @@ public class AliasPresentationServiceActivity extends ODActivity {
         super.onResume();
         TextView title = (TextView) findViewById(ViewIds.alias_presentation_header);
         // This runs in onResume rather than onCreate so the header and reset button follow a
-        // subscription made or reset on a screen opened from here. 0 and 8 are View.VISIBLE and
-        // View.GONE, so reset only shows when a user exists.
+        // subscription made or reset on a screen opened from here. Reset only shows when a user
+        // exists.
         boolean hasAlias = this.aliasProvider.hasUser();
         title.setText(hasAlias ? StringIds.alias_presentation_subscribed : StringIds.alias_presentation_not_subscribed);
-        this.actionButton.setVisibility(hasAlias ? 0 : 8);
+        this.actionButton.setVisibility(hasAlias ? View.VISIBLE : View.GONE);
     }
 
     private void onInfoClicked(View v) {
