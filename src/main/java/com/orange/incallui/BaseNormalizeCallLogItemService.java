@@ -97,13 +97,13 @@ public abstract class BaseNormalizeCallLogItemService extends FixJobIntentServic
                 Pair privateCall = CallLogHelper.findPrivateCallId(this);
                 if(privateCall != null)
                 {
-                    String num = (String)((Pair) (privateCall)).second;
+                    String num = (String)privateCall.second;
                     // A private entry that already has a number is left alone unless the call is
                     // an alias or has a forced type.
                     if(isAlias || num == null || callType != null)
                     {
-                        long callId = ((Long)((Pair) (privateCall)).first).longValue();
-                        CallLogHelper.updateCallLog(this, (Long)((Pair) (privateCall)).first, isIncoming, null, sphere, phoneAccountHandle, callType);
+                        long callId = ((Long)privateCall.first).longValue();
+                        CallLogHelper.updateCallLog(this, (Long)privateCall.first, isIncoming, null, sphere, phoneAccountHandle, callType);
                         (new StringBuilder()).append("Update private call log (id=").append(callId).append(") for with account information (alias=").append(isAlias).append(")");
                     }
                 }

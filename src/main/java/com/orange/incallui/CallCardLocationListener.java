@@ -60,7 +60,7 @@ class CallCardLocationListener implements LocationCallback {
          String[] permissionArray = new String[permissions.size()];
          // Both location permissions are requested together under code 5984; the fragment's
          // permission result handling must match that code.
-         this.fragment.requestPermissions((String[])permissions.toArray(permissionArray), 5984);
+         this.fragment.requestPermissions(permissions.toArray(permissionArray), 5984);
       }
 
    }

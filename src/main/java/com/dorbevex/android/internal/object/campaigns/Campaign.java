@@ -488,7 +488,7 @@ public abstract class Campaign implements Parcelable, FollowPushAdapter {
 
         // Actions of all location triggers are concatenated in trigger order. Triggers whose
         // action list is null are skipped.
-        for (LocationTrigger locationTrigger:(List<LocationTrigger>) triggersConfig.getLocationTriggers()) {
+        for (LocationTrigger locationTrigger:triggersConfig.getLocationTriggers()) {
             List actions = locationTrigger.getActions();
             if (actions != null) {
                 result.addAll(actions);
