@@ -35,7 +35,7 @@ public class FAWebView extends WebView {
 		getSettings().setAllowFileAccess(true);
 		getSettings().setSupportMultipleWindows(true);
 
-		if (Build.VERSION.SDK_INT < 17 && (currentCampaign == null || !currentCampaign.getCampaignType().equals(Campaign.CampaignType.IN_APP_TEMPLATE))) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && (currentCampaign == null || !currentCampaign.getCampaignType().equals(Campaign.CampaignType.IN_APP_TEMPLATE))) {
 			logger.notice("NorleNor JS interface is disabled for Android API level < 17 to avoid security vulnerability. See https://developer.android.com/reference/android/webkit/WebView.html#addJavascriptInterface(java.lang.Object,%20java.lang.String)");
 		} else {
 
@@ -47,7 +47,7 @@ public class FAWebView extends WebView {
 
 			if (currentCampaign != null) {
 				addJavascriptInterface(currentCampaign, "CurrentCampaign");
-				if (Build.VERSION.SDK_INT >= 17 && currentCampaign.getCampaignType().equals(Campaign.CampaignType.IN_APP_TEMPLATE)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentCampaign.getCampaignType().equals(Campaign.CampaignType.IN_APP_TEMPLATE)) {
 					getSettings().setMediaPlaybackRequiresUserGesture(false);
 				}
 			}

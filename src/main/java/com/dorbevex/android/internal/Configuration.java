@@ -246,7 +246,7 @@ public enum Configuration {
 	private String dorbeVexId;
 
 	public static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences("dorbevex_preferences", 0);
+		return context.getSharedPreferences("dorbevex_preferences", Context.MODE_PRIVATE);
 	}
 
 	public static String getPackageName() {
@@ -254,12 +254,12 @@ public enum Configuration {
 	}
 
 	public static boolean isGooglePlayServicesAvailable() {
-		return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(INSTANCE.context) == 0;
+		return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(INSTANCE.context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
 	}
 
 	public static boolean isWearable() {
 		try {
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				PackageManager packageManager = INSTANCE.context.getPackageManager();
 				return packageManager.hasSystemFeature("android.hardware.type.watch");
 			}
@@ -290,8 +290,8 @@ public enum Configuration {
 			return "retina";
 		wm.getDefaultDisplay().getMetrics(metrics);
 		int densityDpi = metrics.densityDpi;
-		if (densityDpi != 120 && densityDpi != 160 && densityDpi != 240) {
-			if (densityDpi != 320 && densityDpi != 480 && densityDpi != 640) {
+		if (densityDpi != DisplayMetrics.DENSITY_LOW && densityDpi != DisplayMetrics.DENSITY_MEDIUM && densityDpi != DisplayMetrics.DENSITY_HIGH) {
+			if (densityDpi != DisplayMetrics.DENSITY_XHIGH && densityDpi != DisplayMetrics.DENSITY_XXHIGH && densityDpi != DisplayMetrics.DENSITY_XXXHIGH) {
 				return "retina";
 			}
 			return "hdpi";
