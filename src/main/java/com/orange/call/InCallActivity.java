@@ -78,7 +78,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         builder.setContentTitle(getString(R.string.inCallActivity_notifTitle));
         builder.setContentText(name);
         builder.setContentIntent(resultPendingIntent);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // Id 888 must stay equal to the id cancelled in stopActivity.
         notificationManager.notify(888, builder.build());
     }

@@ -55,8 +55,7 @@ public abstract class BaseNormalizeCallLogItemService extends FixJobIntentServic
             Integer callType = null;
             if(intent.getBooleanExtra("NORMALIZE_CALL_LOG_REJECTED_CALL", false))
             {
-                // 5 is CallLog.Calls.REJECTED_TYPE.
-                callType = Integer.valueOf(5);
+                callType = Integer.valueOf(CallLog.Calls.REJECTED_TYPE);
             }
             if(!TextUtils.isEmpty(phoneNumber))
             {
@@ -81,8 +80,7 @@ public abstract class BaseNormalizeCallLogItemService extends FixJobIntentServic
                     if(isClickToCall)
                     {
 
-                        // 2 is CallLog.Calls.OUTGOING_TYPE.
-                        callType = Integer.valueOf(2);
+                        callType = Integer.valueOf(CallLog.Calls.OUTGOING_TYPE);
                     }
                     CallLogHelper.updateCallLog(this, callId, isIncoming, phoneNumber, sphere, phoneAccountHandle, callType);
                     (new StringBuilder()).append("Update call log for ").append(phoneNumber).append(" with account information (alias=").append(isAlias).append(", clickToCall=").append(isClickToCall).append(")");

@@ -3,6 +3,7 @@ package com.orange.incallui;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class CallButtonController {
     public void answerCall(String callId) {
         Call call = getTelecomCall(callId);
         if (call != null) {
-            call.answer(0);
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
         }
     }
 

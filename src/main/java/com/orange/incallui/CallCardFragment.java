@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.animation.Animation;
@@ -358,7 +359,7 @@ public class CallCardFragment extends BaseFragment implements CallCardView, Plug
         Analytics.getInstance().trackEvent(activity, CoreEventTag.MEA_RD_CLICK_ISSUE_WITH_THAT_NUMBER);
         (mDialog = PictureLoader.showWhoIsItDialog(activity, ((CallCardPresenter) getPresenter()).getCallerInfo().getNumber(), null))
                 .setOnDismissListener(dialog -> onReportIssueDialogDismissed(dialog));
-        mDialog.getWindow().addFlags(524288);
+        mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         mDialog.show();
         mDialog.dismissDelayed(60000L);
     }
@@ -474,7 +475,7 @@ public class CallCardFragment extends BaseFragment implements CallCardView, Plug
      */
     private void announceCallCard() {
         if (getView() != null && getView().getParent() != null) {
-            AccessibilityEvent event = AccessibilityEvent.obtain(16384);
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService("accessibility");
             if (accessibilityManager != null && accessibilityManager.isEnabled()) {
                 populateAccessibilityEvent(event);
@@ -1019,8 +1020,8 @@ public class CallCardFragment extends BaseFragment implements CallCardView, Plug
     @Override
     public void setDetailImage(Drawable image) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDetailImage.getLayoutParams();
-        layoutParams.height = -2;
-        layoutParams.width = -2;
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         mDetailImage.setLayoutParams(layoutParams);
         mDetailImage.setImageDrawable(image);
     }
@@ -1572,7 +1573,7 @@ public class CallCardFragment extends BaseFragment implements CallCardView, Plug
      * and add the secondary call name when present.
      */
     public void populateAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() == 16384) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT) {
             addAccessibilityText(event, mCallStateLabel);
             addAccessibilityText(event, mPrimaryName);
             addAccessibilityText(event, mCallInfoLabel);

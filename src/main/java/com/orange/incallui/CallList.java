@@ -2,6 +2,7 @@ package com.orange.incallui;
 
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 
 import com.orange.phone.endcall.EndCallManager$RejectCause;
 import com.orange.phone.sphere.SphereManager2;
@@ -73,7 +74,7 @@ public class CallList implements CallListener {
             // Answered and hung up at once, see onCallUpdated.
             call.setRejectCause(cause);
             call.setOnHold(true);
-            telecomCall.answer(0);
+            telecomCall.answer(VideoProfile.STATE_AUDIO_ONLY);
         } else if (state == 4 || state == 5) {
             for (CallListListener2 listener : listeners) {
                 listener.onIncomingCall(call);

@@ -3,6 +3,7 @@ package com.orange.incallui;
 import android.content.Context;
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 
 import com.orange.phone.endcall.EndCallManager$RejectCause;
 
@@ -34,9 +35,8 @@ class IncomingCallListener implements BlockCallback {
         if(shouldAnswer)
         {
             (call).setOnHold(true);
-            // 0 is VideoProfile.STATE_AUDIO_ONLY. The call is held first and then answered as
-            // audio only.
-            call.getTelecomCall().answer(0);
+            // The call is held first and then answered as audio only.
+            call.getTelecomCall().answer(VideoProfile.STATE_AUDIO_ONLY);
             return;
         } else
         {

@@ -32,7 +32,7 @@ class OrientationSensor {
         // delivered on that thread.
         this.handler = new OrientationHandler(this);
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        this.accelerometer = this.sensorManager.getDefaultSensor(1);
+        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     private void computeOrientation(double x, double y, double z) {
@@ -81,7 +81,7 @@ class OrientationSensor {
                     // Starting from unknown makes the first stable reading count as a change.
                     this.orientation = 0;
                     this.pendingOrientation = 0;
-                    this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 3);
+                    this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                 } else {
                     this.sensorManager.unregisterListener(this.sensorListener);
                     this.handler.removeMessages(1234);

@@ -267,7 +267,7 @@ public abstract class AbstractFcbService extends Service implements Switchable, 
         // From Android O, app overlays must use TYPE_APPLICATION_OVERLAY; older releases use
         // TYPE_PHONE.
         int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                2038 /* TYPE_APPLICATION_OVERLAY */ :
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
                 WindowManager.LayoutParams.TYPE_PHONE;
 
         // FLAG_NOT_FOCUSABLE leaves key input with the app underneath. FLAG_WATCH_OUTSIDE_TOUCH

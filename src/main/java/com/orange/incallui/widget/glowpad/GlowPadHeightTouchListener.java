@@ -8,15 +8,15 @@ class GlowPadHeightTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking with 255 keeps only the action code, so DOWN (0), UP (1) and MOVE (2) still
+        // Masking with ACTION_MASK keeps only the action code, so DOWN, UP and MOVE still
         // match when pointer-index bits are set.
-        int action = event.getAction() & 255;
-        if (action == 0) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             ODGlowPadView.setFixedHeight(this.glowPad, true);
             ODGlowPadView.setDragOffset(this.glowPad, event.getRawY());
             ODGlowPadView.setDragOriginY(this.glowPad, event.getRawY());
             ODGlowPadView.getTitleText(this.glowPad).setAlpha(0.6f);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             ODGlowPadView.setFixedHeight(this.glowPad, false);
             // A downward drag longer than the center Y collapses an expanded list, and an upward
             // drag of that length expands it. Shorter drags leave the list as it is.
@@ -27,7 +27,7 @@ class GlowPadHeightTouchListener implements View.OnTouchListener {
             }
             ODGlowPadView.getTitleText(this.glowPad).setAlpha(1.0f);
             this.glowPad.requestLayout();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Raw Y falls as the finger moves up, so an upward move gives a positive delta and a
             // taller pad. The offset is reset so each MOVE adds only its own step.
             float progress = ODGlowPadView.getDragOffset(this.glowPad) - event.getRawY();

@@ -14,25 +14,25 @@ class LeftHandleTouchListener implements View.OnTouchListener {
     }
 
     @Override // android.view.View.OnTouchListener
-    public boolean onTouch(View view, MotionEvent obj) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (!ODGlowPadView.isClickToExpand(glowPad)) {
             // While the left target X is exactly +0.0, the touch is not consumed and this handle
             // does nothing.
             if (Float.floatToRawIntBits(ODGlowPadView.getLeftTargetX(glowPad)) == 0) {
                 return false;
             }
-            int actionMasked = obj.getAction() & 255;
-            if (actionMasked == 0) {
+            int actionMasked = event.getAction() & MotionEvent.ACTION_MASK;
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 ODGlowPadView.getLeftTarget(glowPad).setAlpha(0.6f);
                 ODGlowPadView.hidePadsStatic(glowPad);
                 // Stores the handle-to-finger offset so MOVE places the handle at rawX plus the
                 // offset without jumping.
-                ODGlowPadView.setDownRawX(glowPad, view.getX() - obj.getRawX());
-            } else if (actionMasked != 1) {
-                if (actionMasked == 2) {
+                ODGlowPadView.setDownRawX(glowPad, view.getX() - event.getRawX());
+            } else if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     // The handle is capped at the center X. Its rotation rises linearly from 0 at
                     // the left target to 135 degrees at the center; halfway gives 67.5 degrees.
-                    float min = Math.min(obj.getRawX() + ODGlowPadView.getDownRawX(glowPad), ODGlowPadView.getCenterX(glowPad));
+                    float min = Math.min(event.getRawX() + ODGlowPadView.getDownRawX(glowPad), ODGlowPadView.getCenterX(glowPad));
                     if (min > ODGlowPadView.getLeftTargetX(glowPad) && !ODGlowPadView.isActionPending(glowPad)) {
                         if (view.getX() < ODGlowPadView.getCenterX(glowPad)) {
                             view.animate().x(min).rotation((min - ODGlowPadView.getLeftTargetX(glowPad)) * 135.0f / (ODGlowPadView.getCenterX(glowPad) - ODGlowPadView.getLeftTargetX(glowPad))).setDuration(0L).start();

@@ -14,23 +14,23 @@ class RightHandleTouchListener implements View.OnTouchListener {
     }
 
     @Override // android.view.View.OnTouchListener
-    public boolean onTouch(View view, MotionEvent obj) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (!ODGlowPadView.isClickToExpand(glowPad)) {
             // As for the left handle, the touch is not consumed while the left target X is exactly
             // +0.0.
             if (Float.floatToRawIntBits(ODGlowPadView.getLeftTargetX(glowPad)) == 0) {
                 return false;
             }
-            int actionMasked = obj.getAction() & 255;
-            if (actionMasked == 0) {
+            int actionMasked = event.getAction() & MotionEvent.ACTION_MASK;
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 ODGlowPadView.getRightTarget(glowPad).setAlpha(0.6f);
                 ODGlowPadView.hidePadsStatic(glowPad);
-                ODGlowPadView.setRightDownRawX(glowPad, view.getX() - obj.getRawX());
-            } else if (actionMasked != 1) {
-                if (actionMasked == 2) {
+                ODGlowPadView.setRightDownRawX(glowPad, view.getX() - event.getRawX());
+            } else if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     // Mirror of the left handle: the handle is held at or right of the center and
                     // only follows moves left of the right target X. It does not rotate.
-                    float max = Math.max(obj.getRawX() + ODGlowPadView.getRightDownRawX(glowPad), ODGlowPadView.getCenterX(glowPad));
+                    float max = Math.max(event.getRawX() + ODGlowPadView.getRightDownRawX(glowPad), ODGlowPadView.getCenterX(glowPad));
                     if (max < ODGlowPadView.getRightTargetX(glowPad) && !ODGlowPadView.isActionPending(glowPad)) {
                         if (view.getX() > ODGlowPadView.getCenterX(glowPad)) {
                             view.animate().x(max).setDuration(0L).start();
