@@ -69,7 +69,7 @@ public class DisconnectCauseLabel {
    * The line's label and the call's flag leave it as it is: the card shows the line on its own.
    */
   static DisconnectCauseLabel fromCause(Context context, int state, DisconnectCause cause, String label,
-                                        boolean isVideo) {
+                                        boolean isWifi) {
     CharSequence text = null;
 
     switch (state) {

@@ -119,18 +119,18 @@ public class PrimaryCallPresenter extends CallCardPresenter
     }
 
     private boolean isConferenceActive() {
-        return (this.currentCall != null) && this.currentCall.can(128);
+        return (this.currentCall != null) && this.currentCall.can(Call.Details.CAPABILITY_MANAGE_CONFERENCE);
     }
 
     /**
-     * Merge is offered only when the call can do 4, is not yet conference-managed (128), and a
+     * Merge is offered only when the call can merge, is not yet conference-managed, and a
      * secondary call exists.
      */
     private boolean shouldShowMergeToConference() {
         boolean isConfActive;
         if (this.currentCall != null
-                && this.currentCall.can(4)
-                && !this.currentCall.can(128)
+                && this.currentCall.can(Call.Details.CAPABILITY_MERGE_CONFERENCE)
+                && !this.currentCall.can(Call.Details.CAPABILITY_MANAGE_CONFERENCE)
                 && secondaryCall != null) {
             isConfActive = true;
         } else {
@@ -254,10 +254,10 @@ public class PrimaryCallPresenter extends CallCardPresenter
     }
 
     /**
-     * Property 2 selects the generic conference text.
+     * PROPERTY_GENERIC_CONFERENCE selects the generic conference text.
      */
     private String getConferenceString(DialerCall call) {
-        final boolean isGenericConference = call.hasProperty(2);
+        final boolean isGenericConference = call.hasProperty(Call.Details.PROPERTY_GENERIC_CONFERENCE);
         new StringBuilder().append("getConferenceString: ").append(isGenericConference);
         final int resId;
         if (isGenericConference) {
@@ -1047,12 +1047,12 @@ public class PrimaryCallPresenter extends CallCardPresenter
     }
 
     /**
-     * The hidden-number marker needs dialing (state 3), property 16 and no forwarded number. It
-     * requires a bound UI.
+     * The hidden-number marker needs dialing (state 3), PROPERTY_HIGH_DEF_AUDIO and no forwarded
+     * number. It requires a bound UI.
      */
     private void updateHiddenNumberState() {
         final boolean isHiddenNumberVisible = isDialingCall()
-                && currentCall.hasProperty(16)
+                && currentCall.hasProperty(Call.Details.PROPERTY_HIGH_DEF_AUDIO)
                 && TextUtils.isEmpty(currentCall.getForwardedNumber());
         ((CallCardView) getUi()).setTintedStatusIconVisible(isHiddenNumberVisible);
     }
@@ -1172,21 +1172,21 @@ public class PrimaryCallPresenter extends CallCardPresenter
         final String label = getCallLabel(call);
         updateAccountIcon(call);
         final Drawable drawable = getCallProviderIcon(call);
-        boolean isVideo = call.hasProperty(8);
+        boolean isWifi = call.hasProperty(Call.Details.PROPERTY_WIFI);
         final DisconnectCauseLabel disconnectCauseLabel =
-                DisconnectCauseLabel.fromCause(this.context, state, cause, label, isVideo);
+                DisconnectCauseLabel.fromCause(this.context, state, cause, label, isWifi);
         ((CallCardView) getUi()).setCallState(disconnectCauseLabel, drawable);
     }
 
     /**
-     * Emergency calls and calls with property 4 show the account's subscription address. Other
-     * calls take EXTRA_CALL_BACK_NUMBER from the status hints, if there are any.
+     * Emergency calls and calls in emergency callback mode show the account's subscription
+     * address. Other calls take EXTRA_CALL_BACK_NUMBER from the status hints, if there are any.
      */
     @SuppressLint("missingPermission")
     private void updateCallbackNumber(PhoneAccountHandle phone) {
-        final boolean isAudioCall = this.currentCall.hasProperty(4);
+        final boolean isInEmergencyCallbackMode = this.currentCall.hasProperty(Call.Details.PROPERTY_EMERGENCY_CALLBACK_MODE);
         String callbackAddress = null;
-        if(this.currentCall.isEmergencyCall() || isAudioCall) {
+        if(this.currentCall.isEmergencyCall() || isInEmergencyCallbackMode) {
             callbackAddress = getCallbackAddress();
         } else {
             final StatusHints statusHints = this.currentCall.getStatusHints();
@@ -1206,7 +1206,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
                     && !PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_NUMBERS)
                     ? null
                     : telecomManager.getLine1Number(phone);
-            if(isAudioCall || (!PhoneNumberUtils.compare(callbackAddress, line1Number))) {
+            if(isInEmergencyCallbackMode || (!PhoneNumberUtils.compare(callbackAddress, line1Number))) {
                 lineNumber = callbackAddress;
             }
         } else {
@@ -1217,7 +1217,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
         if (callCard != null) {
             callCard.setCallbackNumber(
                 lineNumber,
-                this.currentCall.isEmergencyCall() || isAudioCall,
+                this.currentCall.isEmergencyCall() || isInEmergencyCallbackMode,
                 phone
             );
         }
@@ -1287,7 +1287,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
             boolean nameIsNumber = (callStateLabel != null) &&
                     (callStateLabel.equals(secondaryContact.getNumber()));
             callCard.setSecondary(true,callStateLabel,nameIsNumber,
-                    this.secondaryCall.can(8) ||
+                    this.secondaryCall.can(Call.Details.CAPABILITY_SWAP_CONFERENCE) ||
                             (this.secondaryCall.getState() == 8));
         } else {
             callCard.setSecondary(false, null, false, false);
@@ -1378,9 +1378,9 @@ public class PrimaryCallPresenter extends CallCardPresenter
     public void onCallDetails(DialerCall call, Call.Details details) {
         refreshCallDisplay();
         updateSpamStatusVisibility();
-        // The merge button is recomputed only when capability 4 in the new details differs from
-        // what the call reports.
-        if (call.can(4) != Call.Details.can(details.getCallCapabilities(), 4)) {
+        // The merge button is recomputed only when CAPABILITY_MERGE_CONFERENCE in the new details
+        // differs from what the call reports.
+        if (call.can(Call.Details.CAPABILITY_MERGE_CONFERENCE) != Call.Details.can(details.getCallCapabilities(), Call.Details.CAPABILITY_MERGE_CONFERENCE)) {
             updateMergeButton();
         }
 
