@@ -22,7 +22,7 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
      * Only "number" and "nodeId" are read from the launch intent; both arrive as extras from
      * launch().
      */
-    private static final String logTag2 = AskReminderOrBlockActivity.class.getSimpleName();
+    private static final String logTag = AskReminderOrBlockActivity.class.getSimpleName();
     private String number;
 
     @Override
@@ -34,17 +34,17 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
         number = intent.getStringExtra("number");
         nodeId = intent.getStringExtra("node_id");
 
-        Log.d(logTag2, "onCreate " + number);
+        Log.d(logTag, "onCreate " + number);
 
         // Each tap arms the one-second connection watch. "/od/ok_reminder" or "/od/ok_block" ends
         // the activity, while a bare "/od/ok" only cancels the timeout.
         findViewById(R.id.reminder).setOnClickListener(view -> startConnectionWatch(() -> {
-            Log.d(logTag2, "Create reminder for " + number);
+            Log.d(logTag, "Create reminder for " + number);
             WearMessenger.sendMessage(this, nodeId, "/odw/set_reminder", number.getBytes());
         }));
 
         findViewById(R.id.block).setOnClickListener(view -> startConnectionWatch(() -> {
-            Log.d(logTag2, "Block caller " + number);
+            Log.d(logTag, "Block caller " + number);
             WearMessenger.sendMessage(this, nodeId, "/odw/block_caller", number.getBytes());
         }));
 
@@ -60,7 +60,7 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.d(logTag2, "onDestroy " + number);
+        Log.d(logTag, "onDestroy " + number);
     }
 
     @Override
@@ -68,14 +68,14 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
         // Messages are handled only between onResume and onPause.
         WearMessenger.unregister(this);
         super.onPause();
-        Log.d(logTag2, "onPause");
+        Log.d(logTag, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         WearMessenger.register(this);
-        Log.d(logTag2, "onResume");
+        Log.d(logTag, "onResume");
     }
 
     /**
@@ -85,7 +85,7 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
     public void onMessageReceived(MessageEvent messageEvent) {
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
-        Log.d(logTag2, "onMessageReceived " + messagePath);
+        Log.d(logTag, "onMessageReceived " + messagePath);
         switch (messagePath) {
             case "/od/ok_reminder":
                 Toast.makeText(this, R.string.askReminderOrBlockActivity_reminderCreated_toast, Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class AskReminderOrBlockActivity extends OdWearableActivity implements Me
                 cancelPendingWork();
                 break;
             default:
-                Log.w(logTag2, "Event is discarded");
+                Log.w(logTag, "Event is discarded");
         }
     }
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows the InCallActivity and start interacting with the smartphone
  */
 public class InCallActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener {
-    private static final String logTag3 = InCallActivity.class.getSimpleName();
+    private static final String logTag = InCallActivity.class.getSimpleName();
     private String number;
     TextView timerView;
     int timerSeconds;
@@ -94,7 +94,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         local = intent.getBooleanExtra("local", false);
         name = intent.getStringExtra("name");
 
-        Log.d(logTag3, "onCreate " + number + " local=" + local + " name=" + name + " nodeId=" + nodeId);
+        Log.d(logTag, "onCreate " + number + " local=" + local + " name=" + name + " nodeId=" + nodeId);
 
 
         // onPause posts the ongoing-call notification only while this is false. Every ending path
@@ -111,24 +111,24 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         // is awaited before the icon changes.
         holdButton.setOnClickListener((View v) -> {
             holdOn = !holdOn;
-            Log.d(logTag3, "Hold button toggled: new hold state=" + (holdOn ? "ON" : "OFF"));
+            Log.d(logTag, "Hold button toggled: new hold state=" + (holdOn ? "ON" : "OFF"));
             setToggleState(holdOn, holdButton, R.drawable.ic_toolbar_hold_active, R.drawable.ic_toolbar_hold, "/odw/activate_hold", "/odw/deactivate_hold", number);
         });
 
         muteButton.setOnClickListener((View v) -> {
             muteOn = !muteOn;
-            Log.d(logTag3, "Mute button toggled: new mute state=" + (muteOn ? "ON" : "OFF"));
+            Log.d(logTag, "Mute button toggled: new mute state=" + (muteOn ? "ON" : "OFF"));
             setToggleState(muteOn, muteButton, R.drawable.ic_mute_active, R.drawable.ic_mute, "/odw/activate_mute", "/odw/deactivate_mute", number);
         });
 
         speakerButton.setOnClickListener((View v) -> {
             speakerOn = !speakerOn;
-            Log.d(logTag3, "Speaker button toggled: new speaker state=" + (speakerOn ? "ON" : "OFF"));
+            Log.d(logTag, "Speaker button toggled: new speaker state=" + (speakerOn ? "ON" : "OFF"));
             setToggleState(speakerOn, speakerButton, R.drawable.ic_speaker_active, R.drawable.ic_speaker, "/odw/activate_speaker", "/odw/deactivate_speaker", number);
         });
 
         hangUpButton.setOnClickListener((View v) -> startConnectionWatch(() -> {
-            Log.d(logTag3, "HangUp clicked " + number);
+            Log.d(logTag, "HangUp clicked " + number);
             // A null number is sent as a null payload rather than throwing.
             WearMessenger.sendMessage(this, nodeId, "/odw/disconnect_call", number == null ? null : number.getBytes());
         }));
@@ -158,7 +158,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        Log.d(logTag3, "onDestroy " + number);
+        Log.d(logTag, "onDestroy " + number);
     }
 
     @Override
@@ -189,14 +189,14 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
         }
 
         super.onPause();
-        Log.d(logTag3, "onPause " + number);
+        Log.d(logTag, "onPause " + number);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         WearMessenger.register(this);
-        Log.d(logTag3, "onResume " + number);
+        Log.d(logTag, "onResume " + number);
     }
 
 
@@ -204,7 +204,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
     public void onMessageReceived(MessageEvent messageEvent) {
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
-        Log.d(logTag3, "onMessageReceived " + messagePath);
+        Log.d(logTag, "onMessageReceived " + messagePath);
 
         switch (messagePath) {
             // callEnded is set before stopActivity so the following onPause skips the
@@ -223,7 +223,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
                 if (callNumber != null && !local) {
                     ReportNumberActivity.launch(this, nodeId, callNumber);
                 } else {
-                    Log.w(logTag3, "Cannot report private number or local contact");
+                    Log.w(logTag, "Cannot report private number or local contact");
                 }
 
                 // No more activity here
@@ -254,7 +254,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
                         boolean onSpeaker = jsonObj.getBoolean("onSpeaker");
                         long callSeconds = jsonObj.getLong("callTime");
                         WatchCallStatus watchCallStatus = new WatchCallStatus(onHold, onMute, onSpeaker, callSeconds);
-                        Log.d(logTag3, "watchCallStatus=" + watchCallStatus);
+                        Log.d(logTag, "watchCallStatus=" + watchCallStatus);
 
                         holdOn = watchCallStatus.isOnHold();
                         // receivedState=true updates only the icon, so state coming from the phone
@@ -268,7 +268,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
                         timerOffset = watchCallStatus.getCallMinutes();
 
                     } catch (JSONException e) {
-                        Log.e(logTag3, "JSONException", e);
+                        Log.e(logTag, "JSONException", e);
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class InCallActivity extends OdWearableActivity implements MessageClient.
             }
             break;
             default:
-                Log.w(logTag3, "Event is discarded");
+                Log.w(logTag, "Event is discarded");
         }
     }
 

@@ -23,7 +23,7 @@ import wear.common.util.PermissionHelper;
  * Shows the OutgoingCallActivity and start interacting with the smartphone
  */
 public class OutgoingCallActivity extends OdWearableActivity implements MessageClient.OnMessageReceivedListener, CallerInfoListener {
-    private static final String logTag4 = OutgoingCallActivity.class.getSimpleName();
+    private static final String logTag = OutgoingCallActivity.class.getSimpleName();
     private String number;
     private TextView callNumberView;
     private String displayName;
@@ -38,7 +38,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
         number = intent.getStringExtra("number");
         nodeId = intent.getStringExtra("node_id");
 
-        Log.d(logTag4, "onCreate " + number + " nodeId=" + nodeId);
+        Log.d(logTag, "onCreate " + number + " nodeId=" + nodeId);
 
 
         callNumberView = findViewById(R.id.callNumber);
@@ -48,7 +48,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
         // The hang-up is sent without the connection watch, so it has no timeout or retry. The
         // activity closes on "/od/ok_hangup" or "/od/call_disconnected".
         hangUpButton.setOnClickListener((View view) -> {
-            Log.d(logTag4, "HangUp clicked");
+            Log.d(logTag, "HangUp clicked");
             WearMessenger.sendMessage(this, nodeId, "/odw/disconnect_outgoing_call", number == null ? null : number.getBytes());
         });
 
@@ -64,20 +64,20 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.d(logTag4, "onDestroy " + number);
+        Log.d(logTag, "onDestroy " + number);
     }
 
     @Override
     public void onPause() {
         WearMessenger.unregister(this);
         super.onPause();
-        Log.d(logTag4, "onPause " + number);
+        Log.d(logTag, "onPause " + number);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(logTag4, "onResume " + number);
+        Log.d(logTag, "onResume " + number);
         WearMessenger.register(this);
     }
 
@@ -87,7 +87,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
         final String messagePath = messageEvent.getPath();
         if (messagePath == null) return;
 
-        Log.d(logTag4, "onMessageReceived " + messagePath);
+        Log.d(logTag, "onMessageReceived " + messagePath);
 
         switch (messagePath) {
             case "/od/call_answered":
@@ -110,7 +110,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
                 break;
 
             default:
-                Log.w(logTag4, "Event is discarded");
+                Log.w(logTag, "Event is discarded");
         }
     }
 
@@ -135,7 +135,7 @@ public class OutgoingCallActivity extends OdWearableActivity implements MessageC
         if (name != null) {
             displayName = name;
             callNumberView.setText(displayName);
-            Log.d(logTag4, "Display name " + displayName + " for number: " + number);
+            Log.d(logTag, "Display name " + displayName + " for number: " + number);
         }
     }
 }

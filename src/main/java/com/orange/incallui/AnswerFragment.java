@@ -47,18 +47,17 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
      * Glow pad inflated in onCreateView and null after onDestroyView, so methods using it need the
      * view to exist.
      */
-    private GlowPadWrapper t;
+    private GlowPadWrapper glowPad;
     /**
-     * Each dialog reference is cleared when dismissed and the presenter told; p is the options
-     * dialog, q the menu prompt, r the reminder.
+     * Each dialog reference is cleared when dismissed and the presenter told.
      */
-    private ConfirmDialog p = null;
-    private ConfirmDialog q = null;
-    private ConfirmDialog r = null;
+    private ConfirmDialog optionsDialog = null;
+    private ConfirmDialog menuDialog = null;
+    private ConfirmDialog reminderDialog = null;
     /**
      * Backing list reused for the quick response items.
      */
-    private final List s = new ArrayList<>();
+    private final List quickResponses = new ArrayList<>();
 
     @Override
     public AnswerPresenter createPresenter() {
@@ -111,39 +110,39 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
     public void setQuickResponses(List messages) {
         // Cleared first so repeated calls do not stack; three messages become four items with the
         // edit option last.
-        this.s.clear();
-        this.s.addAll(messages);
+        this.quickResponses.clear();
+        this.quickResponses.addAll(messages);
         // Add the "edit" item
-        this.s.add(this.getResources().getString(R.string.respond_via_edit_option));
-        this.t.setListItems(this.s);
+        this.quickResponses.add(this.getResources().getString(R.string.respond_via_edit_option));
+        this.glowPad.setListItems(this.quickResponses);
     }
 
     @Override
     public void clearQuickResponses() {
         // Null empties the glow pad's list; the backing list keeps its old items until the next
         // set.
-        this.t.setListItems(null);
+        this.glowPad.setListItems(null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.t = (GlowPadWrapper) inflater.inflate(R.layout.answer_fragment, container, false);
-        // Needs t assigned, since it configures the glow pad.
+        this.glowPad = (GlowPadWrapper) inflater.inflate(R.layout.answer_fragment, container, false);
+        // Needs glowPad assigned, since it configures the glow pad.
         this.initWaitingCalls();
         StringBuilder sb = new StringBuilder();
         sb.append("Created from activity ");
         sb.append(this.getActivity());
-        this.t.setCallbacks(this);
-        return this.t;
+        this.glowPad.setCallbacks(this);
+        return this.glowPad;
     }
 
     @Override
     public void onDestroyView() {
-        ODGlowPadView t = this.t;
-        if (t != null) {
+        ODGlowPadView glowPad = this.glowPad;
+        if (glowPad != null) {
             // Popups are dismissed before the reference is dropped, so none outlive the view.
-            t.dismissPopups();
-            this.t = null;
+            glowPad.dismissPopups();
+            this.glowPad = null;
         }
 
         super.onDestroyView();
@@ -153,7 +152,7 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
      * Shows up to two other calls (except those in states 9, 10 and 11) in the glow pad banners.
      */
     private void initWaitingCalls() {
-        this.t.setActivity(this.getActivity());
+        this.glowPad.setActivity(this.getActivity());
 
         CallList calls = CallList.getInstance();
         ConcurrentHashMap callMap = calls.getCallMap();
@@ -183,13 +182,13 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
 
                 // First other call
                 if (count == 0) {
-                    this.t.showSecondCallBanner(call.getId(), call.getDisplayName());
+                    this.glowPad.showSecondCallBanner(call.getId(), call.getDisplayName());
                     count = 1;
                 }
 
                 // Second other call
                 else if (count == 1) {
-                    this.t.hideSecondCallBanner(call.getId(), call.getDisplayName()); // Stop after second call displayed
+                    this.glowPad.hideSecondCallBanner(call.getId(), call.getDisplayName()); // Stop after second call displayed
                     count = 2;
                     break;
                 }
@@ -268,12 +267,12 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
                 .setNegativeButton(context.getString(R.string.receive_handle_it_later_message),
                         () -> postponeReminder(dialogContext, extras));
         // Stored before show so the button and cancel handlers can find and dismiss it.
-        this.r = alertDialogBuilder.create();
+        this.reminderDialog = alertDialogBuilder.create();
 
         // Show over the lock screen
-        this.r.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        this.reminderDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-        this.r.show();
+        this.reminderDialog.show();
     }
 
     @Override
@@ -286,33 +285,34 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
         if (!show && this.isOptionsDialogShowing()) {
             this.dismissOptionsDialog();
 
-            this.q = new AlertDialogBuilder(this.getContext())
+            this.menuDialog = new AlertDialogBuilder(this.getContext())
                     .setMessage(R.string.pre_answer_show_menu_message)
                     .setPositiveButton(R.string.pre_answer_show_menu_yes, () -> dismissMenuDialog())
                     .create();
-            this.q.setCancelable(true);
+            this.menuDialog.setCancelable(true);
             // Cancelling goes through dismissMenuDialog so the presenter is notified just as for
             // the button.
-            this.q.setOnCancelListener(dialog -> onMenuDialogCanceled(dialog));
-            this.q.show();
+            this.menuDialog.setOnCancelListener(dialog -> onMenuDialogCanceled(dialog));
+            this.menuDialog.show();
         }
     }
 
     public boolean hasDialogs() {
         // Counts dialogs still referenced, whether or not they are showing.
-        return (this.p != null) || (this.q != null) || (this.r != null);
+        return (this.optionsDialog != null) || (this.menuDialog != null) || (this.reminderDialog != null);
     }
 
     private boolean isReminderDialogShowing() {
-        return (this.r != null) && this.r.isShowing();
+        return (this.reminderDialog != null) && this.reminderDialog.isShowing();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // Assumes the view exists; t is null only between onDestroyView and the next onCreateView.
-        this.t.resetTargetPositions();
+        // Assumes the view exists; glowPad is null only between onDestroyView and the next
+        // onCreateView.
+        this.glowPad.resetTargetPositions();
     }
 
     @Override
@@ -368,37 +368,37 @@ public class AnswerFragment extends AbstractCallFragment implements CallUiCallba
     }
 
     private boolean isOptionsDialogShowing() {
-        return (this.p != null) && this.p.isShowing();
+        return (this.optionsDialog != null) && this.optionsDialog.isShowing();
     }
 
     private boolean isMenuDialogShowing() {
-        return (this.q != null) && this.q.isShowing();
+        return (this.menuDialog != null) && this.menuDialog.isShowing();
     }
 
     private void dismissOptionsDialog() {
-        if (this.p != null) {
+        if (this.optionsDialog != null) {
             // Dismiss then clear, so a second call is a no-op and the presenter hears once per
             // dialog.
-            this.p.dismiss();
-            this.p = null;
+            this.optionsDialog.dismiss();
+            this.optionsDialog = null;
 
             ((AnswerPresenter) getPresenter()).onDialogDismissed();
         }
     }
 
     private void dismissMenuDialog() {
-        if (this.q != null) {
-            this.q.dismiss();
-            this.q = null;
+        if (this.menuDialog != null) {
+            this.menuDialog.dismiss();
+            this.menuDialog = null;
 
             ((AnswerPresenter) getPresenter()).onDialogDismissed();
         }
     }
 
     private void dismissReminderDialog() {
-        if (this.r != null) {
-            this.r.dismiss();
-            this.r = null;
+        if (this.reminderDialog != null) {
+            this.reminderDialog.dismiss();
+            this.reminderDialog = null;
 
             ((AnswerPresenter) getPresenter()).onDialogDismissed();
         }

@@ -41,10 +41,10 @@ class OrientationSensor {
                 && (Double.doubleToRawLongBits(y) != Double.doubleToRawLongBits(0.0D))
                 && (Double.doubleToRawLongBits(z) != Double.doubleToRawLongBits(0.0D))) {
             // Tilt angle in degrees between the device plane and the vertical axis
-            double c = ((180.0D * Math.atan2(Math.hypot(x, y), z)) / Math.PI);
+            double tiltAngle = ((180.0D * Math.atan2(Math.hypot(x, y), z)) / Math.PI);
             // Example: x=6, y=8, z=5 gives about 63 degrees, so vertical (1); x=3, y=4, z=5 gives
             // 45, so horizontal (2).
-            int newOrientation = c > 50.0D ? 1 : 2;
+            int newOrientation = tiltAngle > 50.0D ? 1 : 2;
             this.requestOrientation(newOrientation);
         }
     }
@@ -113,8 +113,8 @@ class OrientationSensor {
         return sensor.pendingOrientation;
     }
 
-    static void setOrientation(OrientationSensor sensor, int i) {
-        sensor.orientation = i;
+    static void setOrientation(OrientationSensor sensor, int orientation) {
+        sensor.orientation = orientation;
     }
 
     static void onAcceleration(OrientationSensor sensor, double x, double y, double z) {

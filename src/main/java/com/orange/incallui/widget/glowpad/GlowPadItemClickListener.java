@@ -11,13 +11,13 @@ class GlowPadItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The last row is the custom-response entry. Every other row's item is cast to String, so
         // the adapter must hold Strings there.
-        if (i == adapterView.getCount() - 1) {
+        if (position == adapterView.getCount() - 1) {
             ODGlowPadView.getListener(this.glowPad).onStop();
         } else {
-            ODGlowPadView.getListener(this.glowPad).onTokenReceived((String) adapterView.getItemAtPosition(i));
+            ODGlowPadView.getListener(this.glowPad).onTokenReceived((String) adapterView.getItemAtPosition(position));
         }
     }
 }

@@ -50,26 +50,26 @@ public class ProgressArcView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ProgressArcView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, ResourceIds.attrIds129, 0, 0);
+    public ProgressArcView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, ResourceIds.attrIds129, 0, 0);
         try {
-            String string = obtainStyledAttributes.getString(0);
-            if (string != null) {
+            String progressArcKind = attributes.getString(0);
+            if (progressArcKind != null) {
                 // The attribute is compared with string resources, so a match depends on those
                 // resource values.
-                if (string.equals(context.getString(R.string.progress_arc_view_relevant))) {
+                if (progressArcKind.equals(context.getString(R.string.progress_arc_view_relevant))) {
                     progressColor = context.getColor(R.color.progressColorRelevant);
-                } else if (string.equals(context.getString(R.string.progress_arc_view_probably_scam))) {
+                } else if (progressArcKind.equals(context.getString(R.string.progress_arc_view_probably_scam))) {
                     progressColor = context.getColor(R.color.progressColorScam);
-                } else if (string.equals(context.getString(R.string.progress_arc_view_identification_success))) {
+                } else if (progressArcKind.equals(context.getString(R.string.progress_arc_view_identification_success))) {
                     progressColor = context.getColor(R.color.progressColorIdentified);
                 }
             }
 
             trackColor = getContext().getColor(R.color.trackColor);
         } finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         strokeWidth = displayMetrics.density * getResources().getInteger(R.integer.progressStrokeWidth);
@@ -127,14 +127,14 @@ public class ProgressArcView extends FrameLayout {
         }
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int newProgress) {
         // Values are clamped to 0..100.
-        if (i < 0) {
+        if (newProgress < 0) {
             progress = 0;
-        } else if (i > 100) {
+        } else if (newProgress > 100) {
             progress = 100;
         } else {
-            progress = i;
+            progress = newProgress;
         }
         startAnimation();
     }
@@ -142,17 +142,17 @@ public class ProgressArcView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        float f = 0.0f;
+        float yOffset = 0.0f;
         // Centers the arc's square along the longer side. Width 400 and height 178 give an x
         // offset of 111.
-        float width = (float) ((getWidth() <= getHeight() ? 0 : (getWidth() - getHeight()) / 2));
+        float xOffset = (float) ((getWidth() <= getHeight() ? 0 : (getWidth() - getHeight()) / 2));
         if (getWidth() <= getHeight()) {
-            f = (float) ((getHeight() - getWidth()) / 2);
+            yOffset = (float) ((getHeight() - getWidth()) / 2);
         }
-        canvas.drawArc(width + arcPadding, f + arcPadding, (width + arcSize) - arcPadding, (f + arcSize) - arcPadding, 0.0f, 360.0f, false, trackPaint);
+        canvas.drawArc(xOffset + arcPadding, yOffset + arcPadding, (xOffset + arcSize) - arcPadding, (yOffset + arcSize) - arcPadding, 0.0f, 360.0f, false, trackPaint);
         // A start angle of 270 degrees is the top of the circle. Progress 50 sweeps 180 degrees
         // clockwise.
-        canvas.drawArc(width + arcPadding, f + arcPadding, (width + arcSize) - arcPadding, (f + arcSize) - arcPadding, 270.0f, (((float) animatedProgress) / 100.0f) * 360.0f, false, progressPaint);
+        canvas.drawArc(xOffset + arcPadding, yOffset + arcPadding, (xOffset + arcSize) - arcPadding, (yOffset + arcSize) - arcPadding, 270.0f, (((float) animatedProgress) / 100.0f) * 360.0f, false, progressPaint);
         int textX = canvas.getWidth() / 2;
         // Shifting the baseline by half of ascent plus descent centers the text vertically on the
         // canvas.
@@ -168,8 +168,8 @@ public class ProgressArcView extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width takes the spec size in any mode. Height is always arcSize, whatever the spec says.
-        setMeasuredDimension(View.MeasureSpec.getSize(i), (int) arcSize);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), (int) arcSize);
     }
 }
