@@ -127,17 +127,12 @@ public class PrimaryCallPresenter extends CallCardPresenter
      * secondary call exists.
      */
     private boolean shouldShowMergeToConference() {
-        boolean isConfActive;
-        if (this.currentCall != null
+        boolean showMerge = this.currentCall != null
                 && this.currentCall.can(Call.Details.CAPABILITY_MERGE_CONFERENCE)
                 && !this.currentCall.can(Call.Details.CAPABILITY_MANAGE_CONFERENCE)
-                && secondaryCall != null) {
-            isConfActive = true;
-        } else {
-            isConfActive = false;
-        }
-        new StringBuilder("shouldShowMergeToConference ").append(isConfActive);
-        return isConfActive;
+                && secondaryCall != null;
+        new StringBuilder("shouldShowMergeToConference ").append(showMerge);
+        return showMerge;
     }
 
     /**

@@ -115,9 +115,8 @@ public class MelveLiaButtonService extends AbstractFcbService {
     if (displayInfo == null) {
       displayInfo = ContactInfoCache.buildInfo(this, call);
     }
-    final ContactDisplayInfo finalDisplayInfo = displayInfo;
     final View button = refButton.get();
-    ExtraInfoCache.getInstance().bindContact(finalDisplayInfo, refButton.get(), refIcon.get(), refLabel.get());
+    ExtraInfoCache.getInstance().bindContact(displayInfo, refButton.get(), refIcon.get(), refLabel.get());
     button.setOnClickListener(this::openInCallScreen);
   }
 
@@ -187,7 +186,6 @@ public class MelveLiaButtonService extends AbstractFcbService {
   }
 
   public static Intent getStartIntent(Context context) {
-    final Intent intent = new Intent(context, MelveLiaButtonService.class);
-    return intent;
+    return new Intent(context, MelveLiaButtonService.class);
   }
 }

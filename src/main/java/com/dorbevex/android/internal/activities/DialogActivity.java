@@ -334,8 +334,7 @@ public class DialogActivity extends FaBaseActivity implements FaInternalComponen
   }
 
   public void onRateClicked(EvaluationCampaign evaluationDialog) {
-    boolean openTheStore;
-    openTheStore = FAWebView.openAppStore(this);
+    boolean openTheStore = FAWebView.openAppStore(this);
     logWarning(evaluationDialog.getIdentifier());
     configuration.onInAppNativeAction(createActionInfo(
         "inapp.rate"));

@@ -431,9 +431,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
     public void setEmergency(String number, boolean isAdmin) {
         // The isAdmin flag alone selects emergency handling. In that case neither the clock nor
         // the location is shown.
-        boolean emergency = isAdmin;
-
-        if (emergency) {
+        if (isAdmin) {
             findViewById(R.id.overlay_reverse_lookup_info).setVisibility(View.GONE);
             findViewById(R.id.overlay_reverse_lookup_location).setVisibility(View.GONE);
         } else {
