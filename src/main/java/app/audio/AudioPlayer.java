@@ -206,9 +206,9 @@ public class AudioPlayer implements
 			listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 			String url = source.toString();
 			// Example: a 200-character URL is logged as its first 128 characters plus "...".
-			String str = (url.length() > 128) ? (url.substring(0, 128) + "...") : url;
+			String shortUrl = (url.length() > 128) ? (url.substring(0, 128) + "...") : url;
 			StringBuilder stringBuilder = new StringBuilder();
-			stringBuilder.append("couldn't load the resource: ").append(str);
+			stringBuilder.append("couldn't load the resource: ").append(shortUrl);
 			resetPlayer();
 		}
 	}

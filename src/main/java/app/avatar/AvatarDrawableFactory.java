@@ -39,11 +39,11 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
     protected int letterColor;
     private int palette;
 
-    public abstract int cacheKeyFor(String str);
+    public abstract int cacheKeyFor(String key);
 
-    public abstract int cacheSizeFor(String str);
+    public abstract int cacheSizeFor(String key);
 
-    abstract int getBusinessResId(ReverseDirectoryInfo.Type zalviDorInfo$Type);
+    abstract int getBusinessResId(ReverseDirectoryInfo.Type type);
 
     abstract int premiumResId(PremiumNumberInfo premiumNumberInfo);
 
@@ -125,12 +125,12 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
         return colorFromPalette(context, pattern);
     }
 
-    private Drawable drawUnknownLetter(Context context, String label, String value, boolean b, String key) {
+    private Drawable drawUnknownLetter(Context context, String label, String value, boolean hashed, String key) {
         int cacheSize = cacheSizeFor(key);
         if (cacheSize > 0) {
-            return drawCachedLetterImage(context, key, label, value, b, cacheSize);
+            return drawCachedLetterImage(context, key, label, value, hashed, cacheSize);
         }
-        return drawLetterAvatar(context, label, value, b);
+        return drawLetterAvatar(context, label, value, hashed);
     }
 
     private Drawable drawVoicemail(Context context) {
@@ -181,7 +181,7 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
         int key = cacheKeyFor(cacheKey);
         // One LruCache per cacheKeyFor value, created on first use. It has no sizeOf override, so
         // its limit counts entries, unlike the byte-weighed icon cache.
-        LruCache<Integer, Bitmap> letterCache = (LruCache) this.typeCache.get(key);
+        LruCache<Integer, Bitmap> letterCache = this.typeCache.get(key);
         if (letterCache == null) {
             letterCache = new LruCache<>(cacheSizeFor(cacheKey));
             this.typeCache.put(key, letterCache);
@@ -197,9 +197,8 @@ public abstract class AvatarDrawableFactory implements ThemeChangeListener, list
             canvas.setBitmap(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            Bitmap bitmap2 = scaleBitmap(bitmap);
-            letterCache.put(cacheId, bitmap2);
-            cached = bitmap2;
+            cached = scaleBitmap(bitmap);
+            letterCache.put(cacheId, cached);
         }
         // Color is chosen at retrieval, not stored with the bitmap.
         return new AvatarDrawable(context, cached, colorForNumber(context, hashed, value));

@@ -9,11 +9,11 @@ import androidx.annotation.RecentlyNonNull;
 public class WakeLockKey
 {
     /**
-     * Example: pid 1234 and hash 5 give 1234 * 2^32 + 5 = 5299989643269, followed by str. A null
-     * or empty str gives only the number.
+     * Example: pid 1234 and hash 5 give 1234 * 2^32 + 5 = 5299989643269, followed by suffix. A
+     * null or empty suffix gives only the number.
      */
     @RecentlyNonNull
-    public static String createKey(@RecentlyNonNull PowerManager.WakeLock wakeLock, @RecentlyNonNull String str)
+    public static String createKey(@RecentlyNonNull PowerManager.WakeLock wakeLock, @RecentlyNonNull String suffix)
     {
         int oneHash = System.identityHashCode(wakeLock);
         int pid = android.os.Process.myPid();
@@ -21,10 +21,10 @@ public class WakeLockKey
         long combined = (long)pid << 32L | (long)oneHash;
         String id = String.valueOf(combined);
         String otherStr;
-        if (true == TextUtils.isEmpty(str))
+        if (true == TextUtils.isEmpty(suffix))
             otherStr = "";
         else {
-            otherStr = String.valueOf(str);
+            otherStr = String.valueOf(suffix);
         }
         if (otherStr.length() != 0)
             return String.valueOf(id).concat(String.valueOf(otherStr));

@@ -39,13 +39,12 @@ final class QueryRequest {
 
     @Override
     public int hashCode() {
-        int i = 0;
+        int nameHash = 0;
         // Null fields hash to 0. With all three null the result is 31*31*31 = 29791.
         int result = 31 * (31 * (31 + (this.info == null ? 0 : this.info.hashCode())) + (this.number == null ? 0 : this.number.hashCode()));
-        String str = this.name;
-        if (str != null) {
-            i = this.name.hashCode();
+        if (this.name != null) {
+            nameHash = this.name.hashCode();
         }
-        return result + i;
+        return result + nameHash;
     }
 }

@@ -18,9 +18,9 @@ public final class FeatureCreator implements Parcelable.Creator
 
         int end = SafeParcelReader.validateObjectHeader(parcel);
         // Defaults used when a field is absent: -1 for field 3, 0 for field 2, null for field 1.
-        long l = -1;
-        int n = 0;
-        String str = null;
+        long version = -1;
+        int oldVersion = 0;
+        String name = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
@@ -28,26 +28,24 @@ public final class FeatureCreator implements Parcelable.Creator
                     SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 1:
-                    str = SafeParcelReader.createString(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    n = SafeParcelReader.readInt(parcel, header);
+                    oldVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    l = SafeParcelReader.readLong(parcel, header);
+                    version = SafeParcelReader.readLong(parcel, header);
                     break;
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
 
-        Feature feature = new Feature(str, n, l);
-
-        return feature;
+        return new Feature(name, oldVersion, version);
     }
 
     @Override
-    public final Object[] newArray(int n) {
-        return new Feature[n];
+    public final Object[] newArray(int size) {
+        return new Feature[size];
     }
 
 }

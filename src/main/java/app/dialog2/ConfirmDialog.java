@@ -154,12 +154,12 @@ public class ConfirmDialog extends AlertDialog implements DialogInterface.OnDism
      * The text is appended after any existing content. The window flags are cleared so the input
      * method can take focus and show the keyboard.
      */
-    private void showInput(CharSequence str, int inputType,
+    private void showInput(CharSequence text, int inputType,
             TextInputCallback callback,
             TextWatcher watcher) {
         inputField = (EditText) findViewById(IdRes.dialogInput);
         inputField.setInputType(inputType);
-        inputField.append(str);
+        inputField.append(text);
         inputField.setVisibility(View.VISIBLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

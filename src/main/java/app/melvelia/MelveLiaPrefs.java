@@ -9,9 +9,9 @@ import com.orange.phone.settings.PreferencesStore;
  * Stored under its own file name, so renaming it loses saved positions.
  */
 public class MelveLiaPrefs extends PreferencesStore {
-    public void setPosition(int i, int i2) {
-        writeInteger("floating_call_view_position_x", i);
-        writeInteger("floating_call_view_position_y", i2);
+    public void setPosition(int x, int y) {
+        writeInteger("floating_call_view_position_x", x);
+        writeInteger("floating_call_view_position_y", y);
     }
 
     public MelveLiaPrefs(Context context) {

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 class ContentChangeTask extends AsyncTask {
     final VoicemailFetchObserver owner;
 
-    public void handleResult(Boolean bool) {
-        if (bool) {
+    public void handleResult(Boolean speakerOn) {
+        if (speakerOn) {
             // getAndSet lets this task, the timeout or a cancel claim the cleanup exactly once.
             // After a timeout, the speaker is never enabled. A false result leaves the observer
             // registered for the next change.
@@ -27,19 +27,19 @@ class ContentChangeTask extends AsyncTask {
     }
 
 
-    public Boolean computeResult(Void... voidArr) {
+    public Boolean computeResult(Void... params) {
         PlaybackManager speakerController = this.owner.playback;
         return Boolean.valueOf(PlaybackManager.computeSpeakerState(speakerController,
                 PlaybackManager.getCurrentRoute(speakerController)));
     }
 
     @Override
-    public Object doInBackground(Object[] objArr) {
-        return this.computeResult((Void[]) objArr);
+    public Object doInBackground(Object[] params) {
+        return this.computeResult((Void[]) params);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        this.handleResult((Boolean) obj);
+    public void onPostExecute(Object result) {
+        this.handleResult((Boolean) result);
     }
 }

@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 class SpeakerStateTask extends AsyncTask {
     final PlaybackManager owner;
 
-    public void applyResult(Boolean bool) {
+    public void applyResult(Boolean speakerOn) {
         // The unboxing cannot fail, since computeResult always returns a non-null Boolean.
-        if (bool) {
+        if (speakerOn) {
             PlaybackManager.enableSpeaker(this.owner);
         } else {
             PlaybackManager.disableSpeaker(this.owner);
@@ -23,19 +23,19 @@ class SpeakerStateTask extends AsyncTask {
     }
 
 
-    public Boolean computeResult(Void... voidArr) {
+    public Boolean computeResult(Void... params) {
         PlaybackManager owner = this.owner;
         return Boolean.valueOf(PlaybackManager.computeSpeakerState(owner,
                 PlaybackManager.getCurrentRoute(owner)));
     }
 
     @Override
-    public Object doInBackground(Object[] objArr) {
-        return this.computeResult((Void[]) objArr);
+    public Object doInBackground(Object[] params) {
+        return this.computeResult((Void[]) params);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        this.applyResult((Boolean) obj);
+    public void onPostExecute(Object result) {
+        this.applyResult((Boolean) result);
     }
 }

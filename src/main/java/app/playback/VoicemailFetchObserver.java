@@ -78,7 +78,7 @@ class VoicemailFetchObserver extends ContentObserver implements Runnable {
     }
 
     @Override
-    public void onChange(boolean z) {
+    public void onChange(boolean selfChange) {
         // Each change starts a task; the pending flag is checked only when the result arrives.
         PlaybackManager.getTaskRunner(this.playback)
                 .execute(VoicemailPlaybackPresenter$Tasks.CHECK_CONTENT_AFTER_CHANGE,

@@ -17,14 +17,14 @@ public class PushNotification {
     /**
      * pushMenuType must not be null, since toString and the store call getValue on it.
      */
-    PushNotification(String str, String str2, String str3, String str4, PushMenuType pushMenuType, long j) {
+    PushNotification(String id, String title, String message, String link, PushMenuType pushMenuType, long receivedDate) {
         this.menuType = PushMenuType.NO_MENU;
-        this.id = str;
-        this.title = str2;
-        this.message = str3;
-        this.link = str4;
+        this.id = id;
+        this.title = title;
+        this.message = message;
+        this.link = link;
         this.menuType = pushMenuType;
-        this.receivedDate = j;
+        this.receivedDate = receivedDate;
     }
 
     @Override
@@ -71,27 +71,27 @@ public class PushNotification {
         return (this.title == null || this.message == null) ? false : true;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLink(String str) {
-        this.link = str;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public void setMenuType(PushMenuType pushMenuType) {
         this.menuType = pushMenuType;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setReceivedDate(long j) {
-        this.receivedDate = j;
+    public void setReceivedDate(long receivedDate) {
+        this.receivedDate = receivedDate;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

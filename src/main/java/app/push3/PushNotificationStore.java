@@ -24,27 +24,27 @@ public class PushNotificationStore {
      */
     private PushNotificationStore(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("TITLE", "");
-        String string2 = sharedPreferences.getString("TEXT", "");
-        String string3 = sharedPreferences.getString("LINK", "");
-        String string4 = sharedPreferences.getString("ID", "");
-        long j = sharedPreferences.getLong("RECEIVED_DATE", 0);
-        if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2)) {
+        String title = sharedPreferences.getString("TITLE", "");
+        String message = sharedPreferences.getString("TEXT", "");
+        String link = sharedPreferences.getString("LINK", "");
+        String id = sharedPreferences.getString("ID", "");
+        long receivedDate = sharedPreferences.getLong("RECEIVED_DATE", 0);
+        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
             // The plain slot is always NO_MENU, whatever type was saved.
-            this.notification = new PushNotification(string4, string, string2, string3, PushMenuType.NO_MENU, j);
+            this.notification = new PushNotification(id, title, message, link, PushMenuType.NO_MENU, receivedDate);
         }
-        String string5 = sharedPreferences.getString("MENU_PUSH_TITLE", "");
-        String string6 = sharedPreferences.getString("MENU_PUSH_TEXT", "");
-        String string7 = sharedPreferences.getString("MENU_PUSH_LINK", "");
-        String string8 = sharedPreferences.getString("MENU_PUSH_ID", "");
-        int i = sharedPreferences.getInt("MENU_PUSH_TYPE", PushMenuType.NO_MENU.getValue());
-        long j2 = sharedPreferences.getLong("MENU_RECEIVED_DATE", 0);
+        String menuTitle = sharedPreferences.getString("MENU_PUSH_TITLE", "");
+        String menuMessage = sharedPreferences.getString("MENU_PUSH_TEXT", "");
+        String menuLink = sharedPreferences.getString("MENU_PUSH_LINK", "");
+        String menuId = sharedPreferences.getString("MENU_PUSH_ID", "");
+        int menuType = sharedPreferences.getInt("MENU_PUSH_TYPE", PushMenuType.NO_MENU.getValue());
+        long menuReceivedDate = sharedPreferences.getLong("MENU_RECEIVED_DATE", 0);
         // This early return skips only the menu slot, so it must stay after the plain slot is
         // loaded.
-        if (TextUtils.isEmpty(string5) || TextUtils.isEmpty(string6)) {
+        if (TextUtils.isEmpty(menuTitle) || TextUtils.isEmpty(menuMessage)) {
             return;
         }
-        this.menuNotification = new PushNotification(string8, string5, string6, string7, PushMenuType.fromValue(i), j2);
+        this.menuNotification = new PushNotification(menuId, menuTitle, menuMessage, menuLink, PushMenuType.fromValue(menuType), menuReceivedDate);
     }
 
     /**
@@ -62,12 +62,10 @@ public class PushNotificationStore {
      * Each slot is checked and cleared on its own.
      */
     private void clearExpired(Context context) {
-        PushNotification pushNotification = this.notification;
-        if (pushNotification != null && isExpired(pushNotification)) {
+        if (this.notification != null && isExpired(this.notification)) {
             clearNotification(context);
         }
-        PushNotification pushNotification2 = this.menuNotification;
-        if (pushNotification2 == null || !isExpired(pushNotification2)) {
+        if (this.menuNotification == null || !isExpired(this.menuNotification)) {
             return;
         }
         clearMenuNotification(context);

@@ -7,8 +7,8 @@ public class HashCodeBuilder {
     static int PRIME = 31;
 
     @RecentlyNonNull
-    public final HashCodeBuilder appendBoolean(boolean z) {
-        this.hash = (PRIME * this.hash) + (z ? 1 : 0);
+    public final HashCodeBuilder appendBoolean(boolean value) {
+        this.hash = (PRIME * this.hash) + (value ? 1 : 0);
         return this;
     }
 

@@ -12,9 +12,9 @@ class ContactUpdateListener implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, Object obj, CallContactInfo callContactInfo) {
-        // obj must be a DialerCall, or the cast throws. The result is always passed on with the
+    public void onResult(int status, Object data, CallContactInfo callContactInfo) {
+        // data must be a DialerCall, or the cast throws. The result is always passed on with the
         // final flag true.
-        ContactInfoCache.loadFromCache(this.cache, (DialerCall) obj, callContactInfo, true);
+        ContactInfoCache.loadFromCache(this.cache, (DialerCall) data, callContactInfo, true);
     }
 }

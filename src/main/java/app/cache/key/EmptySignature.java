@@ -8,10 +8,10 @@ import java.security.MessageDigest;
  * Shared singleton signature that adds no bytes to a digest, so it never changes a key's hash.
  */
 public final class EmptySignature implements Key {
-    private static final EmptySignature b = new EmptySignature();
+    private static final EmptySignature INSTANCE = new EmptySignature();
 
-    public static EmptySignature c() {
-        return b;
+    public static EmptySignature getInstance() {
+        return INSTANCE;
     }
 
     private EmptySignature() {
