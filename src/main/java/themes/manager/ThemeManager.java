@@ -34,21 +34,21 @@ public class ThemeManager extends PreferencesStore {
     private static final String CURRENT_THEME_COLORS_RADIX = "CURRENT_THEME_COLORS";
     private static final String CURRENT_THEME_EXTRAS_RADIX = "CURRENT_THEME_EXTRAS";
     /**
-     * Keyed by theme id, e.g. "THEMERELEASE_7". RELEASE_SUFFIX instead keys by sphere, e.g.
+     * Keyed by theme id, e.g. "THEMERELEASE_7". RELEASE_PREFIX instead keys by sphere, e.g.
      * "THEME_RELEASEdefault", so the two never collide.
      */
     private static final String THEMERELEASE = "THEMERELEASE_";
-    private static final String RELEASE_SUFFIX = "THEME_RELEASE";
-    private static final String INSTALLED_SUFFIX = "THEMEINSTALLED_";
+    private static final String RELEASE_PREFIX = "THEME_RELEASE";
+    private static final String INSTALLED_PREFIX = "THEMEINSTALLED_";
     private static final String INSTALLEDTHEMESLIST = "INSTALLEDTHEMESLIST";
     /**
      * Per-sphere theme id key, formed as prefix + sphere key, e.g. "THEME_IDdefault".
      */
-    private static final String THEME_SUFFIX = "THEME_ID";
+    private static final String THEME_ID_PREFIX = "THEME_ID";
     private static final String SHOULD_MAKE_THEMES_MORE_VISIBLE = "SHOULD_MAKE_THEMES_MORE_VISIBLE";
     private static final String SHOULD_DISPLAY_THEMES_UPDATE = "SHOULD_DISPLAY_THEMES_UPDATE";
     private static final String THEME_PREVIOUSLY_ASSOCIATED_TO_SPHERE_ID = "THEME_PREVIOUSLY_ASSOCIATED_TO_SPHERE_ID";
-    private static final String THEME_SEEN_SUFFIX = "THEMESEEN_";
+    private static final String THEME_SEEN_PREFIX = "THEMESEEN_";
     private static final String REMOVED_THEMES = "REMOVED_THEMES";
     private static final String IS_THEME_SERVICE_ACTIVE = "IS_THEME_SERVICE_ACTIVE";
     private static final String UPDATED_THEMES = "UPDATED_THEMES";
@@ -71,11 +71,11 @@ public class ThemeManager extends PreferencesStore {
     @SuppressLint("ApplySharedPref")
     private void saveThemeIds(String key, int value, int release) {
         StringBuilder sb = new StringBuilder();
-        sb.append(THEME_SUFFIX);
+        sb.append(THEME_ID_PREFIX);
         sb.append(key);
         writeInteger(sb.toString(), value);
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(RELEASE_SUFFIX);
+        sb2.append(RELEASE_PREFIX);
         sb2.append(key);
         writeInteger(sb2.toString(), release);
     }
@@ -87,13 +87,13 @@ public class ThemeManager extends PreferencesStore {
         if (mPreferences != null) {
             // Only spheres listed in SphereConfig.SPHERE_NAMES are reloaded. Ids stored under other
             // keys stay on disk but are not cached.
-            for (String str : (List<String>) SphereConfig.SPHERE_NAMES) {
+            for (String sphereKey : (List<String>) SphereConfig.SPHERE_NAMES) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(THEME_SUFFIX);
-                sb.append(str);
+                sb.append(THEME_ID_PREFIX);
+                sb.append(sphereKey);
                 String key = sb.toString();
                 if (mPreferences.contains(key)) {
-                    this.themeIdsBySphere.put(str, readInteger(key, 0));
+                    this.themeIdsBySphere.put(sphereKey, readInteger(key, 0));
                 }
             }
         }
@@ -103,8 +103,7 @@ public class ThemeManager extends PreferencesStore {
         // Ids are stored as strings in a string set, e.g. 7 becomes "7". Adding an id already
         // present changes nothing.
         Set installedThemes = readStringSet(INSTALLEDTHEMESLIST, new ArraySet());
-        Integer installedTheme = value;
-        installedThemes.add(String.valueOf(installedTheme));
+        installedThemes.add(String.valueOf(value));
         writeStringSet(INSTALLEDTHEMESLIST, installedThemes);
     }
 
@@ -120,10 +119,9 @@ public class ThemeManager extends PreferencesStore {
     }
 
     private void notifyListeners(Context context, String sphereKey, int value, int version) {
-        Set listeners2 = this.listeners;
         // The color is resolved only when there are listeners, and every listener gets the same
         // color.
-        if (listeners2 != null && !listeners2.isEmpty()) {
+        if (this.listeners != null && !this.listeners.isEmpty()) {
             Context container = context.getApplicationContext();
             int colorResId = ThemeColors.themeColor;
             int color = com.orange.phone.themes.ThemeManager.getColor(container, value, colorResId, container.getResources().getResourceName(colorResId));
@@ -144,8 +142,7 @@ public class ThemeManager extends PreferencesStore {
         Object[] array = installedThemes.toArray();
         if (array != null) {
             for (Object entry : array) {
-                Integer installedTheme = value;
-                if (!entry.toString().equals(String.valueOf(installedTheme))) {
+                if (!entry.toString().equals(String.valueOf(value))) {
                     mutableSet.add(String.valueOf(entry));
                 }
             }
@@ -221,14 +218,14 @@ public class ThemeManager extends PreferencesStore {
         // getInstalledThemes agree.
         if (isInstalled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(INSTALLED_SUFFIX);
+            sb.append(INSTALLED_PREFIX);
             sb.append(value);
             writeBoolean(sb.toString(), true);
             addInstalledTheme(value);
             return;
         }
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(INSTALLED_SUFFIX);
+        sb2.append(INSTALLED_PREFIX);
         sb2.append(value);
         remove(sb2.toString());
         removeInstalledTheme(value);
@@ -236,7 +233,7 @@ public class ThemeManager extends PreferencesStore {
 
     public void setSphereThemeFromStoredRelease(Context context, String sphereKey, int value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(RELEASE_SUFFIX);
+        sb.append(RELEASE_PREFIX);
         sb.append(sphereKey);
         // Falls back to release 1 when none was ever stored for this sphere.
         setSphereTheme(context, sphereKey, value, readInteger(sb.toString(), 1));
@@ -282,11 +279,11 @@ public class ThemeManager extends PreferencesStore {
             JSONObject jsonObject = new JSONObject(readString(sb2.toString(), ""));
             Iterator it = jsonObject.keys();
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String key = (String) it.next();
                 try {
                     // A value that fails to read skips only that key; the others are still
                     // returned.
-                    map.put(str, jsonObject.getString(str));
+                    map.put(key, jsonObject.getString(key));
                 } catch (JSONException jsonException2) {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("An error occured while reading the JSON : ");
@@ -314,9 +311,9 @@ public class ThemeManager extends PreferencesStore {
             JSONObject jsonObject = new JSONObject(readString(sb2.toString(), ""));
             Iterator it = jsonObject.keys();
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String key = (String) it.next();
                 try {
-                    map.put(str, jsonObject.getString(str));
+                    map.put(key, jsonObject.getString(key));
                 } catch (JSONException jsonException2) {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("An error occured while reading the JSON : ");
@@ -349,20 +346,20 @@ public class ThemeManager extends PreferencesStore {
         return null;
     }
 
-    private void saveThemeColors(int value, String value2) {
+    private void saveThemeColors(int value, String colorsJson) {
         StringBuilder sb = new StringBuilder();
         sb.append(CURRENT_THEME_COLORS_RADIX);
         sb.append(value);
-        writeString(sb.toString(), value2);
+        writeString(sb.toString(), colorsJson);
     }
 
 
 
-    private void saveThemeExtras(int value, String value2) {
+    private void saveThemeExtras(int value, String extrasJson) {
         StringBuilder sb = new StringBuilder();
         sb.append(CURRENT_THEME_EXTRAS_RADIX);
         sb.append(value);
-        writeString(sb.toString(), value2);
+        writeString(sb.toString(), extrasJson);
     }
 
     public void setThemeServiceDisabled(boolean value) {
@@ -394,7 +391,7 @@ public class ThemeManager extends PreferencesStore {
 
     public void setThemeSeen(int value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(THEME_SEEN_SUFFIX);
+        sb.append(THEME_SEEN_PREFIX);
         sb.append(value);
         writeBoolean(sb.toString(), true);
     }
@@ -467,7 +464,7 @@ public class ThemeManager extends PreferencesStore {
 
     public boolean isThemeSeen(int value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(THEME_SEEN_SUFFIX);
+        sb.append(THEME_SEEN_PREFIX);
         sb.append(value);
         return readBoolean(sb.toString(), false);
     }
@@ -490,7 +487,7 @@ public class ThemeManager extends PreferencesStore {
 
     public boolean isThemeInstalled(int value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(INSTALLED_SUFFIX);
+        sb.append(INSTALLED_PREFIX);
         sb.append(value);
         return readBoolean(sb.toString(), false);
     }
