@@ -267,29 +267,29 @@ public class CallBlockingManager {
         return BooleanPreference.load(preferences, key, defaultValue, changeListener);
     }
 
-    private BooleanPreference readState(String str, boolean z, SettingChangeListener listener) {
-        return BooleanPreference.getOrCreate(preferences, str, z, listener);
+    private BooleanPreference readState(String key, boolean defaultValue, SettingChangeListener listener) {
+        return BooleanPreference.getOrCreate(preferences, key, defaultValue, listener);
     }
 
-    private boolean matchesPreference(String str, boolean z) {
-        // Loads with z as the fallback, so an unset key always compares equal to z.
-        return isEnabled(str, z, listener) == z;
+    private boolean matchesPreference(String key, boolean value) {
+        // Loads with value as the fallback, so an unset key always compares equal to value.
+        return isEnabled(key, value, listener) == value;
     }
 
-    public void setBlockingAnonymous(boolean z) {
-        storePreference(CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName(), z);
+    public void setBlockingAnonymous(boolean enabled) {
+        storePreference(CallBlockingPreference.CALL_BLOCKING_ANONYMOUS.getName(), enabled);
     }
 
-    public void setBlockMyMaliciousReports(boolean z) {
-        storePreference(CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName(), z);
+    public void setBlockMyMaliciousReports(boolean enabled) {
+        storePreference(CallBlockingPreference.BLOCK_MY_MALICIOUS_REPORTS.getName(), enabled);
     }
 
-    public void setBlockMyTelemarketingReports(boolean z) {
-        storePreference(CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName(), z);
+    public void setBlockMyTelemarketingReports(boolean enabled) {
+        storePreference(CallBlockingPreference.BLOCK_MY_TELEMARKETING_REPORTS.getName(), enabled);
     }
 
-    public void setBlockNotInAddressBookOutgoing(boolean z) {
-        storePreference(CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName(), z);
+    public void setBlockNotInAddressBookOutgoing(boolean enabled) {
+        storePreference(CallBlockingPreference.BLOCK_NUMBERS_NOT_IN_ADDRESS_BOOK_FOR_OUTGOING_CALLS.getName(), enabled);
     }
 
     /**

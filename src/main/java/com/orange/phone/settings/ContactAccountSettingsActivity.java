@@ -30,7 +30,7 @@ public class ContactAccountSettingsActivity extends OD_HeaderPreferenceActivity 
 
 
     private Sphere sphere;
-    private View bannerView2;
+    private View multiSphereBannerView;
     private TextView summaryView;
 
     private void openSphereSelector(View view) {
@@ -41,21 +41,21 @@ public class ContactAccountSettingsActivity extends OD_HeaderPreferenceActivity 
      * The banner view is inflated on first use and reused afterwards. Hiding it only sets GONE.
      */
     private void updateBanner(boolean show) {
-        if (bannerView2 == null) {
-            bannerView2 = showBannerLayout(R.layout.banner_layout_multi_sphere);
+        if (multiSphereBannerView == null) {
+            multiSphereBannerView = showBannerLayout(R.layout.banner_layout_multi_sphere);
         }
         if (show) {
-                bannerView2.setVisibility(View.VISIBLE);
+                multiSphereBannerView.setVisibility(View.VISIBLE);
                 String currentDisplay = sphere.getLabel();
                 // A null sphere label shows as empty underlined text.
                 SpannableString content = new SpannableString((currentDisplay != null ? currentDisplay : ""));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
-                summaryView = bannerView2.findViewById(R.id.text);
+                summaryView = multiSphereBannerView.findViewById(R.id.text);
                 summaryView.setText(content);
-                bannerView2.setOnClickListener(this::onBannerClicked);
+                multiSphereBannerView.setOnClickListener(this::onBannerClicked);
         } else {
-            bannerView2.setVisibility(View.GONE);
+            multiSphereBannerView.setVisibility(View.GONE);
         }
     }
 

@@ -56,11 +56,11 @@ public class DefaultAppProblemManager extends PreferencesStore {
         if (getInstance(context).shouldShowProblem(context)) {
             // True only when some activity handles the default-app intent. It picks the subtitle
             // text and decides whether the subtitle opens the picker.
-            boolean z = DialerIntents.getDefaultAppIntent().resolveActivity(context.getPackageManager()) != null;
+            boolean hasDefaultAppPicker = DialerIntents.getDefaultAppIntent().resolveActivity(context.getPackageManager()) != null;
             Analytics.getInstance().trackEvent(context, CoreEventTag.NO_DIALLER_BY_DEFAULT_ISSUE);
             // The checkbox uses the same key that shouldShowProblem checks in both stores, so
             // ticking it suppresses later dialogs.
-            ConfirmDialog confirmDialog = new AlertDialogBuilder(context).setTitle(UiUtil.fromHtmlCompat(context.getString(R.string.default_app_problem_title, context.getString(R.string.app_name)))).setMessage(UiUtil.fromHtmlCompat(context.getString(z ? R.string.default_app_problem_subtitle_default_app_picker : R.string.default_app_problem_subtitle))).setMessageClickListener(view -> openHelpPage(context, view)).setSubtitleClickListener((!z) ? null : (view -> openDefaultAppPicker(context, view))).setPositiveButton(R.string.default_app_problem_got_it, null).setCancelable(false).setCheckBoxKey("prefDoNotShowAgainDefaultAppProblem").build();
+            ConfirmDialog confirmDialog = new AlertDialogBuilder(context).setTitle(UiUtil.fromHtmlCompat(context.getString(R.string.default_app_problem_title, context.getString(R.string.app_name)))).setMessage(UiUtil.fromHtmlCompat(context.getString(hasDefaultAppPicker ? R.string.default_app_problem_subtitle_default_app_picker : R.string.default_app_problem_subtitle))).setMessageClickListener(view -> openHelpPage(context, view)).setSubtitleClickListener((!hasDefaultAppPicker) ? null : (view -> openDefaultAppPicker(context, view))).setPositiveButton(R.string.default_app_problem_got_it, null).setCancelable(false).setCheckBoxKey("prefDoNotShowAgainDefaultAppProblem").build();
             confirmDialog.show();
             return confirmDialog;
         }

@@ -94,7 +94,7 @@ public class BlockedListActivity extends AbstractListActivity {
                 RangeBlockItem blockItem = new RangeBlockItem(blockedRange.firstNumber, blockedRange.lastNumber, blockedRange.lastUpdateTime.longValue());
                 blocks.add(blockItem);
             }
-            // Ranges are sorted by getNumber2 as plain strings.
+            // Ranges are sorted by getRangeStart as plain strings.
             Collections.sort(blocks, (o1, o2) -> compareByHeading(o1, o2));
             items.addAll(blocks);
         }
@@ -152,8 +152,8 @@ public class BlockedListActivity extends AbstractListActivity {
     }
 
     private static int compareByHeading(RangeBlockItem o1, RangeBlockItem o2) {
-        String n1 = o1.getNumber2();
-        String n2 = o2.getNumber2();
+        String n1 = o1.getRangeStart();
+        String n2 = o2.getRangeStart();
         return n1.compareTo(n2);
     }
 

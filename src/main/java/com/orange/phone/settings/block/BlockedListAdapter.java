@@ -113,16 +113,16 @@ class BlockedListAdapter extends BaseBlockedAdapter {
      * when confirmed.
      */
     private ConfirmDialog buildRangeDialog(RangeBlockItem rangeBlockItem, final BlockedCauseCallback onActionDoneCallback) {
-        final String number2 = rangeBlockItem.getNumber2();
+        final String rangeStart = rangeBlockItem.getRangeStart();
         final String rangeEnd = rangeBlockItem.getRangeEnd();
-        if (TextUtils.isEmpty(number2)) {
+        if (TextUtils.isEmpty(rangeStart)) {
             return null;
         }
         String rangeLabel = rangeBlockItem.getRangeLabel();
         return new AlertDialogBuilder(this.context).setMessage(this.context.getString(R.string.unblock_number_message, rangeLabel)).setPositiveButton(R.string.unblock_number, new ClickCallback() {
             @Override
             public final void onClick() {
-                BlockedListAdapter.this.unblockRange(number2, rangeEnd, onActionDoneCallback);
+                BlockedListAdapter.this.unblockRange(rangeStart, rangeEnd, onActionDoneCallback);
             }
         }).setNegativeButton(R.string.labelCancel, (ClickCallback) null).build();
     }
@@ -197,8 +197,7 @@ class BlockedListAdapter extends BaseBlockedAdapter {
     @Override
     BlockItem getItem(int position) {
         // Shifted by one for the header row, so position 0 must never reach this method.
-        List items = this.items;
-        return (BlockItem) items.get(position - 1);
+        return (BlockItem) this.items.get(position - 1);
     }
 
     @Override

@@ -31,9 +31,8 @@ public class CountryBlockItem extends BlockItem {
             return false;
         }
         CountryBlockItem countryBlockItem = (CountryBlockItem) obj;
-        String str = this.countryCode;
-        if (str != null && countryBlockItem.countryCode != null) {
-            return str.equals(countryBlockItem.getCountryCode());
+        if (this.countryCode != null && countryBlockItem.countryCode != null) {
+            return this.countryCode.equals(countryBlockItem.getCountryCode());
         }
         return false;
     }

@@ -14,7 +14,7 @@ class RangeBlockItem extends BlockItem {
         this.rangeEnd = endNumber;
     }
 
-    String getNumber2() {
+    String getRangeStart() {
         return this.number;
     }
 

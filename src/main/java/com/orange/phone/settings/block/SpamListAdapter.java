@@ -170,8 +170,7 @@ class SpamListAdapter extends BaseBlockedAdapter {
 
     @Override
     BlockItem getItem(int position) {
-        List items = this.items;
-        return (BlockItem) items.get(position);
+        return (BlockItem) this.items.get(position);
     }
 
     @Override

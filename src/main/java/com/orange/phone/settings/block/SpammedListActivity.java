@@ -63,8 +63,8 @@ public class SpammedListActivity extends AbstractListActivity {
         this.recyclerView.setAdapter(spamListAdapter);
 
         View infoLayout = findViewById(R.id.spammed_info_layout);
-        TextView textView = (TextView) findViewById(R.id.spammed_info_top_text);
-        TextView textView2 = (TextView) findViewById(R.id.spammed_info_type_text);
+        TextView topText = (TextView) findViewById(R.id.spammed_info_top_text);
+        TextView typeText = (TextView) findViewById(R.id.spammed_info_type_text);
         if (CallBlockingManager.getInstance().isBlockingMyMaliciousReports()) {
             isBlockingMyMaliciousReports = true;
         } else {
@@ -80,24 +80,24 @@ public class SpammedListActivity extends AbstractListActivity {
         // text, or the banner is hidden when no unblocked reported numbers exist.
         if (!isBlockingMyMaliciousReports || !isBlockingMyTelemarketingReports) {
             if (isBlockingMyMaliciousReports) {
-                textView.setText(R.string.spammed_title_IP);
-                textView2.setVisibility(View.VISIBLE);
+                topText.setText(R.string.spammed_title_IP);
+                typeText.setVisibility(View.VISIBLE);
             } else {
                 if (isBlockingMyTelemarketingReports) {
-                    textView.setText(R.string.spammed_title_CT);
-                    textView2.setVisibility(View.VISIBLE);
+                    topText.setText(R.string.spammed_title_CT);
+                    typeText.setVisibility(View.VISIBLE);
                 } else {
                     if (notBlockedCount > 0) {
-                        textView.setText(R.string.spammed_title_OP);
-                        textView2.setVisibility(View.GONE);
+                        topText.setText(R.string.spammed_title_OP);
+                        typeText.setVisibility(View.GONE);
                     } else {
                         showInfo = false;
                     }
                 }
             }
         } else {
-            textView.setText(R.string.spammed_title);
-            textView2.setVisibility(View.VISIBLE);
+            topText.setText(R.string.spammed_title);
+            typeText.setVisibility(View.VISIBLE);
         }
         infoLayout.setVisibility(showInfo ? View.VISIBLE : View.GONE);
     }
@@ -114,8 +114,8 @@ public class SpammedListActivity extends AbstractListActivity {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
     }
 
-    private static int compareByNumber(BlockItem blockItem, BlockItem blockItem2) {
-        return blockItem.number.compareTo(blockItem2.number);
+    private static int compareByNumber(BlockItem first, BlockItem second) {
+        return first.number.compareTo(second.number);
     }
 
     @Override

@@ -130,8 +130,7 @@ public abstract class AbstractServiceConfig {
     }
 
     private int stateToInt(State state) {
-        int ord = state.ordinal();
-        return ord;
+        return state.ordinal();
     }
 
     /**

@@ -116,23 +116,16 @@ public class MultiServiceManager {
     private MultiServiceManager(Context context, boolean buildEnabled, boolean forceEnabled, AnalyticsContract analyticsContract) {
         boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
         if (!userUnlocked) {
-            AnalyticsContract analyticsContractImpl = new AnalyticsContractImpl(this);
-            this.analytics = analyticsContractImpl;
+            this.analytics = new AnalyticsContractImpl(this);
         } else {
-            AnalyticsContract analyticsContract2 = analyticsContract;
-            this.analytics = analyticsContract2;
+            this.analytics = analyticsContract;
             this.buildEnabled = buildEnabled;
             this.forceEnabled = forceEnabled;
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            this.prefs = sharedPreferences;
-            SharedPreferences sharedPreferences2 = this.prefs;
-            this.userDisabled = sharedPreferences2.getBoolean("IsDisabledByUser", false);
-            SharedPreferences sharedPreferences3 = this.prefs;
-            this.cguDisabled = sharedPreferences3.getBoolean("IsDisabledByCGU", false);
-            SharedPreferences sharedPreferences4 = this.prefs;
-            this.firstConfigDone = sharedPreferences4.getBoolean("IsMultiServiceFirstConfigDone", false);
-            SharedPreferences sharedPreferences5 = this.prefs;
-            this.serverLastConfigTime = sharedPreferences5.getLong("MultiServiceServerLastConfigTime", 0L);
+            this.prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+            this.userDisabled = this.prefs.getBoolean("IsDisabledByUser", false);
+            this.cguDisabled = this.prefs.getBoolean("IsDisabledByCGU", false);
+            this.firstConfigDone = this.prefs.getBoolean("IsMultiServiceFirstConfigDone", false);
+            this.serverLastConfigTime = this.prefs.getLong("MultiServiceServerLastConfigTime", 0L);
             this.serverTtl = this.prefs.getLong("MultiServiceServerTtl", 0L);
             this.lastConfigSuccessTime = this.prefs.getLong("MultiServiceLastConfigSuccessTime", 0L);
             this.hasNewAvailableService = this.prefs.getBoolean("HasNewAvailableService", false);
@@ -141,31 +134,21 @@ public class MultiServiceManager {
             // Created before the change listener is registered, because that callback iterates
             // this list.
             this.listeners = new ArrayList();
-            SharedPreferences sharedPreferences6 = this.prefs;
-            MultiServiceManager manager = this;
             this.prefsListener = (changedPrefs, key) -> {
-                manager.onPreferenceChanged(changedPrefs, key);
+                onPreferenceChanged(changedPrefs, key);
             };
-            sharedPreferences6.registerOnSharedPreferenceChangeListener(this.prefsListener);
+            this.prefs.registerOnSharedPreferenceChangeListener(this.prefsListener);
             // Each service config reads its persisted state from prefs when built. instance is
             // still null here, so nothing reached from these steps may rely on getInstance().
-            AnalyticsServiceConfig analyticsServiceConfig = new AnalyticsServiceConfig(prefs, analyticsContract2);
-            this.analyticsService = analyticsServiceConfig;
+            this.analyticsService = new AnalyticsServiceConfig(prefs, analyticsContract);
             this.analyticsService.applyDataCollectionState();
-            AntispamServiceConfig antispamServiceConfig = new AntispamServiceConfig(prefs);
-            this.antispamService = antispamServiceConfig;
-            PremiumNumberService premiumNumberService = new PremiumNumberService(prefs);
-            this.premiumNumberService = premiumNumberService;
-            ZalviDorService zalviDorService = new ZalviDorService(prefs);
-            this.zalviDorService = zalviDorService;
-            AnonymousServiceConfig anonymousServiceConfig = new AnonymousServiceConfig(prefs);
-            this.anonymousService = anonymousServiceConfig;
-            EmergencyNumberServiceConfig emergencyNumberServiceConfig = new EmergencyNumberServiceConfig(prefs);
-            this.emergencyNumberService = emergencyNumberServiceConfig;
-            ThemeServiceConfig themeServiceConfig = new ThemeServiceConfig(prefs);
-            this.themeService = themeServiceConfig;
-            AliasServiceConfig aliasServiceConfig = new AliasServiceConfig(prefs);
-            this.aliasService = aliasServiceConfig;
+            this.antispamService = new AntispamServiceConfig(prefs);
+            this.premiumNumberService = new PremiumNumberService(prefs);
+            this.zalviDorService = new ZalviDorService(prefs);
+            this.anonymousService = new AnonymousServiceConfig(prefs);
+            this.emergencyNumberService = new EmergencyNumberServiceConfig(prefs);
+            this.themeService = new ThemeServiceConfig(prefs);
+            this.aliasService = new AliasServiceConfig(prefs);
             EmergencyNumbers.initialize(context);
             MultiServiceManager.this.loadGenericServices();
         }
@@ -177,12 +160,9 @@ public class MultiServiceManager {
      * gives a and b. A repeated name keeps only the last config built for it.
      */
     private void loadGenericServices() {
-        SharedPreferences sharedPreferences = this.prefs;
-        String names = sharedPreferences.getString("MultiserviceGenericServicesList", "");
-        HashMap hashMap = new HashMap();
-        this.genericServices = hashMap;
-        boolean empty = TextUtils.isEmpty(names);
-        if (empty) {
+        String names = this.prefs.getString("MultiserviceGenericServicesList", "");
+        this.genericServices = new HashMap();
+        if (TextUtils.isEmpty(names)) {
             return;
         }
         String[] split = names.split(";");
@@ -202,14 +182,12 @@ public class MultiServiceManager {
      */
     private void setCguDisabled(boolean disabled) {
         this.cguDisabled = disabled;
-        SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("IsDisabledByCGU", disabled).apply();
+        this.prefs.edit().putBoolean("IsDisabledByCGU", disabled).apply();
     }
 
     private void setUserDisabled(boolean disabled) {
         this.userDisabled = disabled;
-        SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("IsDisabledByUser", disabled).apply();
+        this.prefs.edit().putBoolean("IsDisabledByUser", disabled).apply();
     }
 
     /**
@@ -234,22 +212,18 @@ public class MultiServiceManager {
         if (analyticsService == null) {
             return;
         }
-        boolean enabled = analyticsService.isEnabled();
-        if (!enabled) {
+        if (!analyticsService.isEnabled()) {
             analyticsService.setState(State.ENABLED);
         }
         // Applied after every analytics state change so data collection follows the new state.
         analyticsService.applyDataCollectionState();
-        boolean isCguDeactivated = antispamService.isCguDeactivated();
-        if (isCguDeactivated) {
+        if (antispamService.isCguDeactivated()) {
             antispamService.setState(State.ENABLED);
         }
-        boolean isCguDeactivated2 = premiumNumberService.isCguDeactivated();
-        if (isCguDeactivated2) {
+        if (premiumNumberService.isCguDeactivated()) {
             premiumNumberService.setState(State.ENABLED);
         }
-        boolean isCguDeactivated3 = zalviDorService.isCguDeactivated();
-        if (isCguDeactivated3) {
+        if (zalviDorService.isCguDeactivated()) {
             zalviDorService.setState(State.ENABLED);
         }
         // Cleared before notifying, so listeners that query isMultiServiceEnabled see the new
@@ -260,9 +234,7 @@ public class MultiServiceManager {
             ServiceCallbacks listener = (ServiceCallbacks) it.next();
             listener.onFailure();
         }
-        MultiServiceManager multiServiceSingleton = getInstance();
-        boolean multiServiceEnabled = multiServiceSingleton.isMultiServiceEnabled();
-        if (multiServiceEnabled) {
+        if (getInstance().isMultiServiceEnabled()) {
             MultiServiceService.start(context);
         }
     }
@@ -275,25 +247,20 @@ public class MultiServiceManager {
         if (analyticsService == null) {
             return;
         }
-        boolean userDeactivated = analyticsService.isUserDeactivated();
-        if (userDeactivated) {
+        if (analyticsService.isUserDeactivated()) {
             analyticsService.setState(State.ENABLED);
         }
         analyticsService.applyDataCollectionState();
-        boolean userDeactivated2 = antispamService.isUserDeactivated();
-        if (userDeactivated2) {
+        if (antispamService.isUserDeactivated()) {
             antispamService.setState(State.ENABLED);
         }
-        boolean userDeactivated3 = premiumNumberService.isUserDeactivated();
-        if (userDeactivated3) {
+        if (premiumNumberService.isUserDeactivated()) {
             premiumNumberService.setState(State.ENABLED);
         }
-        boolean userDeactivated4 = zalviDorService.isUserDeactivated();
-        if (userDeactivated4) {
+        if (zalviDorService.isUserDeactivated()) {
             zalviDorService.setState(State.ENABLED);
         }
-        boolean userDeactivated6 = themeService.isUserDeactivated();
-        if (userDeactivated6) {
+        if (themeService.isUserDeactivated()) {
             themeService.setState(State.ENABLED);
         }
         if (aliasService.isUserDeactivated())
@@ -304,9 +271,7 @@ public class MultiServiceManager {
             ServiceCallbacks listener = (ServiceCallbacks) it.next();
             listener.onFailure();
         }
-        MultiServiceManager multiServiceSingleton = getInstance();
-        boolean multiServiceEnabled = multiServiceSingleton.isMultiServiceEnabled();
-        if (multiServiceEnabled) {
+        if (getInstance().isMultiServiceEnabled()) {
             MultiServiceService.start(context);
         }
     }
@@ -323,24 +288,22 @@ public class MultiServiceManager {
         anonymousService.disable();
         emergencyNumberService.disable();
         themeService.disable();
-        AliasServiceConfig aliasServiceConfig = aliasService;
-        aliasServiceConfig.disableWithReason(reason);
+        aliasService.disableWithReason(reason);
         Iterator it = genericServices.values().iterator();
         while (it.hasNext()) {
             GenericServiceConfig service = (GenericServiceConfig) it.next();
             service.disable();
         }
         setHasNewAvailableService(false);
-        Iterator it2 = listeners.iterator();
-        while (it2.hasNext()) {
-            ServiceCallbacks listener = (ServiceCallbacks) it2.next();
+        Iterator listenerIterator = listeners.iterator();
+        while (listenerIterator.hasNext()) {
+            ServiceCallbacks listener = (ServiceCallbacks) listenerIterator.next();
             listener.onSuccess();
         }
     }
 
     void resetFetchRetryCount() {
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt("FetchConfigRetryCount", 0).apply();
+        prefs.edit().putInt("FetchConfigRetryCount", 0).apply();
     }
 
     /**
@@ -362,45 +325,37 @@ public class MultiServiceManager {
 
     void markFirstConfigDone() {
         firstConfigDone = true;
-        SharedPreferences.Editor edit = prefs.edit();
-        SharedPreferences.Editor putBoolean = edit.putBoolean("IsMultiServiceFirstConfigDone", true);
-        putBoolean.apply();
+        prefs.edit().putBoolean("IsMultiServiceFirstConfigDone", true).apply();
     }
 
     public void setBannerDismissed(boolean has) {
         bannerDismissed = has;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("HasDismissedAvailableServiceBanner", has).apply();
+        prefs.edit().putBoolean("HasDismissedAvailableServiceBanner", has).apply();
     }
 
     public void setHasNewAvailableService(boolean has) {
         hasNewAvailableService = has;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("HasNewAvailableService", has).apply();
+        prefs.edit().putBoolean("HasNewAvailableService", has).apply();
     }
 
     void setWasOperatorSim(boolean operatorSim) {
         wasOperatorSim = operatorSim;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("WasOrangeSim", operatorSim).apply();
+        prefs.edit().putBoolean("WasOrangeSim", operatorSim).apply();
     }
 
     public void setLastConfigSuccessTime(long timeElapsed) {
         lastConfigSuccessTime = timeElapsed;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putLong("MultiServiceLastConfigSuccessTime", timeElapsed).apply();
+        prefs.edit().putLong("MultiServiceLastConfigSuccessTime", timeElapsed).apply();
     }
 
     void setServerLastConfigTime(long time) {
         serverLastConfigTime = time;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putLong("MultiServiceServerLastConfigTime", time).apply();
+        prefs.edit().putLong("MultiServiceServerLastConfigTime", time).apply();
     }
 
     void setServerTtl(long ttl) {
         serverTtl = ttl;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putLong("MultiServiceServerTtl", ttl).apply();
+        prefs.edit().putLong("MultiServiceServerTtl", ttl).apply();
     }
 
     /**
@@ -420,33 +375,26 @@ public class MultiServiceManager {
         if (analyticsService == null) {
             return;
         }
-        boolean available = analyticsService.isAvailable();
-        if (available) {
+        if (analyticsService.isAvailable()) {
             analyticsService.setState(State.ENABLED);
         }
         analyticsService.applyDataCollectionState();
-        boolean isAvailable = antispamService.isAvailable();
-        if (isAvailable) {
+        if (antispamService.isAvailable()) {
             antispamService.setState(State.ENABLED);
         }
-        boolean isAvailable2 = premiumNumberService.isAvailable();
-        if (isAvailable2) {
+        if (premiumNumberService.isAvailable()) {
             premiumNumberService.setState(State.ENABLED);
         }
-        boolean isAvailable3 = zalviDorService.isAvailable();
-        if (isAvailable3) {
+        if (zalviDorService.isAvailable()) {
             zalviDorService.setState(State.ENABLED);
         }
-        boolean isAvailable4 = anonymousService.isAvailable();
-        if (isAvailable4) {
+        if (anonymousService.isAvailable()) {
             anonymousService.setState(State.ENABLED);
         }
-        boolean isAvailable5 = emergencyNumberService.isAvailable();
-        if (isAvailable5) {
+        if (emergencyNumberService.isAvailable()) {
             emergencyNumberService.setState(State.ENABLED);
         }
-        boolean isAvailable6 = themeService.isAvailable();
-        if (isAvailable6) {
+        if (themeService.isAvailable()) {
             themeService.setState(State.ENABLED);
         }
         if (aliasService.isAvailable())
@@ -463,10 +411,9 @@ public class MultiServiceManager {
     /**
      * Adding the same listener twice is a no-op, so each listener hears each event once.
      */
-    public void addListener(ServiceCallbacks l) {
-        boolean contains = listeners.contains(l);
-        if (!contains) {
-            boolean add = listeners.add(l);
+    public void addListener(ServiceCallbacks listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
@@ -495,21 +442,17 @@ public class MultiServiceManager {
         if (analyticsService == null) {
             return;
         }
-        boolean enabled = analyticsService.isEnabled();
-        if (enabled) {
+        if (analyticsService.isEnabled()) {
             analyticsService.setState(State.CGU_DEACTIVATED);
         }
         analyticsService.applyDataCollectionState();
-        boolean isEnabled = antispamService.isEnabled();
-        if (isEnabled) {
+        if (antispamService.isEnabled()) {
             antispamService.setState(State.CGU_DEACTIVATED);
         }
-        boolean isEnabled2 = premiumNumberService.isEnabled();
-        if (isEnabled2) {
+        if (premiumNumberService.isEnabled()) {
             premiumNumberService.setState(State.CGU_DEACTIVATED);
         }
-        boolean isEnabled3 = zalviDorService.isEnabled();
-        if (isEnabled3) {
+        if (zalviDorService.isEnabled()) {
             zalviDorService.setState(State.CGU_DEACTIVATED);
         }
         setHasNewAvailableService(false);
@@ -530,25 +473,20 @@ public class MultiServiceManager {
         if (analyticsService == null) {
             return;
         }
-        boolean enabled = analyticsService.isEnabled();
-        if (enabled) {
+        if (analyticsService.isEnabled()) {
             analyticsService.setState(State.USER_DEACTIVATED);
         }
         analyticsService.applyDataCollectionState();
-        boolean isEnabled = antispamService.isEnabled();
-        if (isEnabled) {
+        if (antispamService.isEnabled()) {
             antispamService.setState(State.USER_DEACTIVATED);
         }
-        boolean isEnabled2 = premiumNumberService.isEnabled();
-        if (isEnabled2) {
+        if (premiumNumberService.isEnabled()) {
             premiumNumberService.setState(State.USER_DEACTIVATED);
         }
-        boolean isEnabled3 = zalviDorService.isEnabled();
-        if (isEnabled3) {
+        if (zalviDorService.isEnabled()) {
             zalviDorService.setState(State.USER_DEACTIVATED);
         }
-        boolean isEnabled4 = themeService.isEnabled();
-        if (isEnabled4) {
+        if (themeService.isEnabled()) {
             themeService.setState(State.USER_DEACTIVATED);
         }
         if (aliasService.isEnabled())
@@ -568,19 +506,17 @@ public class MultiServiceManager {
      * are no generic services or the map was never built.
      */
     public String getGenericServicesList() {
-        HashMap hashMap = genericServices;
-        if (hashMap != null) {
-            if (!hashMap.isEmpty()) {
+        if (genericServices != null) {
+            if (!genericServices.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 Iterator it = genericServices.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    String str = (String) entry.getKey();
-                    sb.append(str);
+                    String name = (String) entry.getKey();
+                    sb.append(name);
                     sb.append("\r\n");
                 }
-                String str2 = sb.toString();
-                return str2;
+                return sb.toString();
             }
         }
         return "NONE";
@@ -591,17 +527,11 @@ public class MultiServiceManager {
      */
     public String describe() {
         StringBuilder sb = new StringBuilder();
-        StringBuilder append = sb.append("multiservice mBuildEnabled ").append(buildEnabled).append("\n").append("multiservice mIsUserDisabled ").append(userDisabled).append("\n").append("multiservice mIsCguDisabled ").append(cguDisabled).append("\n").append("multiservice last config ").append(getServerLastConfigTime()).append("\n\n").append("antispam ");
-        State state = antispamService.getState();
-        String stateString = state.toString();
-        StringBuilder append2 = append.append(stateString).append("\n").append("analytics ");
-        State state3 = analyticsService.getState();
-        String stateString3 = state3.toString();
-        StringBuilder append3 = append2.append(stateString3).append("\n").append("zalviDor ");
-        State state5 = zalviDorService.getState();
-        append3.append(state5.toString()).append("\n").append("premiumNumber ").append(premiumNumberService.getState().toString()).append("\n").append("anonymous ").append(anonymousService.getState().toString()).append("\n").append("emergencyNumber ").append(emergencyNumberService.getState().toString()).append("\n").append("theme ").append(themeService.getState().toString()).append("\n").append("alias ").append(aliasService.getState().toString()).append("\n").append("generic services ").append(getGenericServicesList());
-        String s = sb.toString();
-        return s;
+        sb.append("multiservice mBuildEnabled ").append(buildEnabled).append("\n").append("multiservice mIsUserDisabled ").append(userDisabled).append("\n").append("multiservice mIsCguDisabled ").append(cguDisabled).append("\n").append("multiservice last config ").append(getServerLastConfigTime()).append("\n\n").append("antispam ")
+                .append(antispamService.getState().toString()).append("\n").append("analytics ")
+                .append(analyticsService.getState().toString()).append("\n").append("zalviDor ")
+                .append(zalviDorService.getState().toString()).append("\n").append("premiumNumber ").append(premiumNumberService.getState().toString()).append("\n").append("anonymous ").append(anonymousService.getState().toString()).append("\n").append("emergencyNumber ").append(emergencyNumberService.getState().toString()).append("\n").append("theme ").append(themeService.getState().toString()).append("\n").append("alias ").append(aliasService.getState().toString()).append("\n").append("generic services ").append(getGenericServicesList());
+        return sb.toString();
     }
 
     /** The alias service has terms of subscription (the page of its subscription URL). */
@@ -626,12 +556,9 @@ public class MultiServiceManager {
      * before the disk write finishes.
      */
     void incrementFetchRetryCount() {
-        SharedPreferences sharedPreferences = prefs;
-        int fetchRetryCount = sharedPreferences.getInt("FetchConfigRetryCount", 0);
+        int fetchRetryCount = prefs.getInt("FetchConfigRetryCount", 0);
         int newCount = fetchRetryCount + 1;
-        SharedPreferences.Editor edit = prefs.edit();
-        SharedPreferences.Editor putInt = edit.putInt("FetchConfigRetryCount", newCount);
-        putInt.apply();
+        prefs.edit().putInt("FetchConfigRetryCount", newCount).apply();
     }
 
     public static MultiServiceManager getInstance() {
@@ -642,8 +569,8 @@ public class MultiServiceManager {
         return wasOperatorSim;
     }
 
-    public void removeListener(ServiceCallbacks l) {
-        boolean remove = listeners.remove(l);
+    public void removeListener(ServiceCallbacks listener) {
+        listeners.remove(listener);
     }
 
     public AnalyticsContract getAnalytics() {
@@ -655,9 +582,7 @@ public class MultiServiceManager {
     }
 
     public int getFetchRetryCount() {
-        SharedPreferences sharedPreferences = prefs;
-        int fetchRetryCount = sharedPreferences.getInt("FetchConfigRetryCount", 0);
-        return fetchRetryCount;
+        return prefs.getInt("FetchConfigRetryCount", 0);
     }
 
     public long getServerLastConfigTime() {
@@ -681,9 +606,7 @@ public class MultiServiceManager {
      * cases.
      */
     boolean hasOperatorSimRecord() {
-        SharedPreferences sharedPreferences = prefs;
-        boolean contains = sharedPreferences.contains("WasOrangeSim");
-        return contains;
+        return prefs.contains("WasOrangeSim");
     }
 
     public boolean isBuildEnabled() {

@@ -54,8 +54,7 @@ public class ServiceConfigResponse extends BackendResponse {
             json = response.getJson();
             status = json.getString("status");
             if (!"OK".equals(status)) {
-                ServiceConfigResponse resp = new ServiceConfigResponse(response, status);
-                return resp;
+                return new ServiceConfigResponse(response, status);
             }
             result = json.getJSONObject("result");
             long ttl = result.getLong("ttl");
@@ -65,8 +64,7 @@ public class ServiceConfigResponse extends BackendResponse {
         } catch (JSONException e) {
             // No valid string or long expected in response - invalid response
             BackendResponse err = new BackendResponse(response.getCommand(), -10);
-            ServiceConfigResponse error = new ServiceConfigResponse(err, status);
-            return error;
+            return new ServiceConfigResponse(err, status);
         }
         // Operator profile
         JSONObject profileJson = result.optJSONObject("profile");

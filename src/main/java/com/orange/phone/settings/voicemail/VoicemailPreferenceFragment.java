@@ -206,9 +206,9 @@ public class VoicemailPreferenceFragment extends androidx.preference.PreferenceF
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        Bundle bundle2 = getArguments();
+        Bundle arguments = getArguments();
         // Reads the key that AccountPreference and buildSettingsHeader write.
-        phoneAccountHandle = (PhoneAccountHandle) bundle2.getParcelable("phone_account_handle");
+        phoneAccountHandle = (PhoneAccountHandle) arguments.getParcelable("phone_account_handle");
 
         Context context = getContext();
         // Without a context nothing is inflated, and the preference fields stay null.
