@@ -860,9 +860,9 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
     /**
      * Updates the authentication prompt state after an attempt on the given number.
-     * @param b whether the attempt succeeded
+     * @param succeeded whether the attempt succeeded
      */
-    void recordFailedAttempt(final boolean b, final String phoneNumber) {
+    void recordFailedAttempt(final boolean succeeded, final String phoneNumber) {
         // Only E.164 numbers are counted; any other number leaves the session untouched.
         if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber) && phoneNumber.startsWith("+")) {
 
@@ -871,7 +871,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
             // Prompt state 3 is final for this method: once reached, no later attempt changes it.
             if (session.getPromptState() != 3) {
 
-                if (b) {
+                if (succeeded) {
                     session.setPromptState(3);
                 } else {
 
@@ -1428,10 +1428,10 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
         }
     }
 
-    private void setOptionalClickListener(View view, boolean b, View.OnClickListener listener) {
+    private void setOptionalClickListener(View view, boolean showButton, View.OnClickListener listener) {
         final View button = view.findViewById(ViewIds.retryButton);
-        // When b is false, the listener is ignored and the button is hidden.
-        if (b) {
+        // When showButton is false, the listener is ignored and the button is hidden.
+        if (showButton) {
             button.setOnClickListener(listener);
         } else {
             button.setVisibility(View.GONE);

@@ -145,11 +145,11 @@ public class AliasPresentationServiceActivity extends ODActivity {
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 123 must match the code passed to showRetryDialog. Wi-Fi calling is checked again,
         // because coming back from the dialog does not mean it was turned on.
-        if (i == 123 && NetworkUtils.isWifiCallingActive(this)) {
+        if (requestCode == 123 && NetworkUtils.isWifiCallingActive(this)) {
             onNextStep();
         }
     }

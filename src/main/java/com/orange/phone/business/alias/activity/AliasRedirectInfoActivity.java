@@ -30,8 +30,7 @@ public class AliasRedirectInfoActivity extends OdbActivity {
      */
     public static String getNumberLabel() {
         MultiServiceManager ms = MultiServiceManager.getInstance();
-        String number = ms.aliasService.getRedirectNumber();
-        return number;
+        return ms.aliasService.getRedirectNumber();
     }
 
 

@@ -103,7 +103,7 @@ public class AliasServiceProvider
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Cannot delete URI " + uri + "!");
     }
 

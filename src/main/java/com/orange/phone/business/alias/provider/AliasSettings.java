@@ -64,13 +64,13 @@ public class AliasSettings {
     }
 
     private Boolean getBoolean(String key) {
-        Boolean bool = (Boolean) cache.get(key);
-        if (bool == null) {
+        Boolean value = (Boolean) cache.get(key);
+        if (value == null) {
             // A missing or non-boolean value parses to false, and that false is cached.
-            bool = Boolean.parseBoolean(readValue(key));
-            cache.put(key, bool);
+            value = Boolean.parseBoolean(readValue(key));
+            cache.put(key, value);
         }
-        return bool;
+        return value;
     }
 
     private ContactId getContactId(String key) {
@@ -276,11 +276,11 @@ public class AliasSettings {
      * Stored as JSON, while the cache keeps the object itself so getContext can skip parsing.
      */
     public void setContext(AliasAssociation context) {
-        String str = null;
+        String json = null;
         if (context != null) {
-            str = context.toJson();
+            json = context.toJson();
         }
-        if (writeValue("ctx", str) != 0) {
+        if (writeValue("ctx", json) != 0) {
             cache.put("ctx", context);
         }
     }
@@ -305,25 +305,21 @@ public class AliasSettings {
     }
 
     public boolean isContextValidated() {
-        boolean isValidated = false;
         AliasAssociation context = getContext();
         if (context == null) {
             return false;
         }
-        Boolean bool = context.getAssociationValidated();
+        Boolean validated = context.getAssociationValidated();
         // Only an explicit TRUE counts. A missing context or a null flag means not validated.
-        if (bool != null && bool.booleanValue()) {
-            isValidated = true;
-        }
-        return isValidated;
+        return validated != null && validated.booleanValue();
     }
 
     private ContentProviderOperation createUpdateOperation(String key, Object value) {
-        String str = null;
+        String text = null;
         if (value != null) {
-            str = value.toString();
+            text = value.toString();
         }
-        return buildValueUpdate(key, str);
+        return buildValueUpdate(key, text);
     }
 
     private boolean isProviderAvailable() {
