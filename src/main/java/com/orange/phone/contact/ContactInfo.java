@@ -48,8 +48,8 @@ public class ContactInfo implements Parcelable {
     public ContactInfo() {
     }
 
-    public ContactInfo(String num) {
-        this.number = num;
+    public ContactInfo(String number) {
+        this.number = number;
     }
 
     /**

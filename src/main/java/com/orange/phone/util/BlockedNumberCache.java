@@ -136,8 +136,7 @@ public class BlockedNumberCache {
 
     // get block country state inline by not updating the map
     private boolean isCountryBlockedInner(String phoneNumber) {
-        boolean result = isCountryBlocked(PhoneNumberCountryUtils.getCountryCode(phoneNumber));
-        return result;
+        return isCountryBlocked(PhoneNumberCountryUtils.getCountryCode(phoneNumber));
     }
 
     // get block range state inline by not updating the map

@@ -116,8 +116,7 @@ public class DeviceUtils {
         try {
             Class<?> smClass = Class.forName(sm.getClass().getName());
             Method defaultDataSubIdMethod = smClass.getMethod("getDefaultDataSubId");
-            int datasubid = (Integer) defaultDataSubIdMethod.invoke(sm);
-            return datasubid;
+            return (Integer) defaultDataSubIdMethod.invoke(sm);
         } catch (ReflectiveOperationException ignored) {
         }
 

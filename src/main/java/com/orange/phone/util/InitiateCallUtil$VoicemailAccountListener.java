@@ -28,16 +28,14 @@ class InitiateCallUtil$VoicemailAccountListener extends SelectAccountDialogFragm
         if (PhoneNumberHelper.hasVoicemailNumber(this.context, phoneAccountHandle)) {
             Intent intent = DialerIntents.getCallVoicemailIntent(phoneAccountHandle);
             CallLauncher.placeIntentCall(this.context, intent);
-            CallListener callListener = this.callListener;
-            if (callListener != null) {
-                callListener.onCallFinished();
+            if (this.callListener != null) {
+                this.callListener.onCallFinished();
                 return;
             }
             return;
         }
-        Context context = this.context;
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
+        if (this.context instanceof Activity) {
+            Activity activity = (Activity) this.context;
             // The toast appears only for a live Activity context. Other contexts get no feedback.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 Toast.makeText(this.context, this.context.getString(R.string.missing_account_voicemail), Toast.LENGTH_LONG).show();

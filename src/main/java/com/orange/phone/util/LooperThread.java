@@ -63,7 +63,7 @@ public class LooperThread extends Thread {
     public void onMessage(Message message) {
     }
 
-    public void quit2() {
+    public void quit() {
         try {
             readyLatch.await();
             // Looper.quit drops any messages still queued, including delayed ones.

@@ -57,10 +57,10 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
         }
         // Caches and SIM info use the application context; the caller's context only goes to
         // callbacks.
-        Context context2 = DialerApp.getInstance().getContext();
-        NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context2);
+        Context appContext = DialerApp.getInstance().getContext();
+        NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(appContext);
         PhoneNumber phoneNumber = numberInfoCache.parseNumber(CallSetup.getNormalizedNumber(this.callInfo));
-        SimInfo simInfo = SimInfo.fromHandle(context2, this.accountHandle);
+        SimInfo simInfo = SimInfo.fromHandle(appContext, this.accountHandle);
         ExtraInfoCache extraInfoCache = ExtraInfoCache.getInstance();
         if (extraInfoCache.isReady()) {
             extraInfoCache.getFreshInfoAsync(phoneNumber.getNumber(), new LookupCallback(this, context));
@@ -70,16 +70,16 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
             CallLauncher.setDialogShown(true);
         }
         if (PremiumNumberHelper.isPremiumServiceEnabled()) {
-            PremiumNumberListener i = info -> onPremiumInfoLoaded(context2, context, info);
-            numberInfoCache.getPremiumNumberInfoAsynchronously(this.forceRefresh, phoneNumber, i, simInfo, true, false);
+            PremiumNumberListener premiumListener = info -> onPremiumInfoLoaded(appContext, context, info);
+            numberInfoCache.getPremiumNumberInfoAsynchronously(this.forceRefresh, phoneNumber, premiumListener, simInfo, true, false);
         } else {
             CallLauncher.setPermissionGranted(true);
         }
         // params[0] must be present. When the lookup is skipped, the spam and account flags are
         // both set here.
-        if (!CallInfoProvider.isKnownNumber(context2, params[0])) {
+        if (!CallInfoProvider.isKnownNumber(appContext, params[0])) {
             if (SpamDisplay.isMultiserviceActive()) {
-                DataListener dataListener = spam -> onResultLoaded(context2, context, spam);
+                DataListener dataListener = spam -> onResultLoaded(appContext, context, spam);
 
                 numberInfoCache.getFreshSpamStatusAsynchronously(this.forceRefresh, phoneNumber, dataListener, simInfo, true, false);
             } else {
@@ -90,7 +90,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
                 if (PictureLoader.isMultiServiceSubscribed()) {
                     // Synchronous, so it has finished before onPostExecute. A null fresh result
                     // falls back to the cached entry.
-                    zalviDorEntry = numberInfoCache.getZalviDorInfoSynchronously(this.forceRefresh, context2, phoneNumber, simInfo, true, false);
+                    zalviDorEntry = numberInfoCache.getZalviDorInfoSynchronously(this.forceRefresh, appContext, phoneNumber, simInfo, true, false);
                     if (zalviDorEntry == null) {
                         zalviDorEntry = numberInfoCache.getCachedZalviDorInfo(phoneNumber);
                     }
@@ -98,7 +98,7 @@ final class PremiumLookupTask extends AsyncTask<String, Void, Void> {
                     zalviDorEntry = numberInfoCache.getCachedZalviDorInfo(phoneNumber);
                 }
                 if (zalviDorEntry != null && !TextUtils.isEmpty(zalviDorEntry.getName())) {
-                    RatingPreferences.getInstance(context2).incrementSeenAdvancedServiceCount();
+                    RatingPreferences.getInstance(appContext).incrementSeenAdvancedServiceCount();
                 }
             } else {
                 CallLauncher.setAccountLookupDone(true);

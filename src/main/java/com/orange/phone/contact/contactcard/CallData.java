@@ -200,31 +200,29 @@ public class CallData implements Parcelable, Comparable {
 
         switch(this.getType()) {
             case INCOMING:
-                Drawable drawable0 = holder.context.getDrawable(getIconResId(true));
-                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(drawable0, (Drawable)null, (Drawable)null, (Drawable)null);
+                Drawable incomingIcon = holder.context.getDrawable(getIconResId(true));
+                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(incomingIcon, (Drawable)null, (Drawable)null, (Drawable)null);
                 holder.dateText.setText(R.string.call_row_received);
                 holder.secondaryText.setVisibility(View.VISIBLE);
                 break;
             case OUTGOING:
-                Drawable drawable = holder.context.getDrawable(getIconResId(false));
-                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(drawable, (Drawable)null, (Drawable)null, (Drawable)null);
+                Drawable outgoingIcon = holder.context.getDrawable(getIconResId(false));
+                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(outgoingIcon, (Drawable)null, (Drawable)null, (Drawable)null);
                 holder.dateText.setText(R.string.call_row_outgoing);
                 holder.secondaryText.setVisibility(View.VISIBLE);
                 break;
             case MISSED:
-                Context context2 = holder.context;
-                int iconResId2 = this.hasFlag()?R.drawable.quantum_ic_error_grey600_24:R.drawable.quantum_ic_file_download_grey600_24;
-                Drawable drawable2 = context2.getDrawable(iconResId2);
-                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(drawable2, (Drawable)null, (Drawable)null, (Drawable)null);
+                int missedIconResId = this.hasFlag()?R.drawable.quantum_ic_error_grey600_24:R.drawable.quantum_ic_file_download_grey600_24;
+                Drawable missedIcon = holder.context.getDrawable(missedIconResId);
+                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(missedIcon, (Drawable)null, (Drawable)null, (Drawable)null);
                 holder.dateText.setText(R.string.call_row_missed);
                 // Missed and blocked rows hide the duration.
                 holder.secondaryText.setVisibility(View.GONE);
                 break;
             case BLOCKED:
-                Context context = holder.context;
-                int iconResId = this.hasFlag()?R.drawable.quantum_ic_error_grey600_24:R.drawable.quantum_ic_block_grey600_24;
-                Drawable drawable1 = context.getDrawable(iconResId);
-                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(drawable1, (Drawable)null, (Drawable)null, (Drawable)null);
+                int blockedIconResId = this.hasFlag()?R.drawable.quantum_ic_error_grey600_24:R.drawable.quantum_ic_block_grey600_24;
+                Drawable blockedIcon = holder.context.getDrawable(blockedIconResId);
+                holder.dateText.setCompoundDrawablesWithIntrinsicBounds(blockedIcon, (Drawable)null, (Drawable)null, (Drawable)null);
                 holder.dateText.setText(R.string.call_row_blocked);
                 holder.secondaryText.setVisibility(View.GONE);
                 break;

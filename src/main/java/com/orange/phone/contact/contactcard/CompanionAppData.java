@@ -60,8 +60,7 @@ public class CompanionAppData implements Parcelable {
     public String toString() {
         // Gives "" when either the label or the intent prints as empty.
         if(!this.mInfo.getLabel().toString().isEmpty() && !this.mInfo.getIntent().toString().isEmpty()) {
-            String callDataString = "Label :  " + this.mInfo.getLabel().toString() + "Intent : " + this.mInfo.getIntent().toString();
-            return callDataString;
+            return "Label :  " + this.mInfo.getLabel().toString() + "Intent : " + this.mInfo.getIntent().toString();
         } else {
             return "";
         }

@@ -560,10 +560,10 @@ public class ContactCardActivity extends ODActivity {
         UiUtil.startActivitySafely(this, DialerIntents.createLinkIntent(this, number));
     }
 
-    private void onItemClicked(AdapterView view, View view1, int position, long id) {
+    private void onItemClicked(AdapterView parent, View view, int position, long id) {
         // Only call blocking rows react, and the toggle runs 200 ms after the click.
-        if (view1.getTag() instanceof CallBlockingViewHolder) {
-            view1.postDelayed(
+        if (view.getTag() instanceof CallBlockingViewHolder) {
+            view.postDelayed(
                     () -> ContactCardActivity.this.onCallBlockingToggled(),
                     200L
             );

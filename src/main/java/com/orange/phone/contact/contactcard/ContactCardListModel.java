@@ -50,26 +50,26 @@ class ContactCardListModel {
     private void rebuildItems() {
         // The rows are built into a fresh list and only then swapped in, so a half-built list is
         // never visible.
-        final List l = new LinkedList();
+        final List newItems = new LinkedList();
         int count = 0;
         if (showDetails) {
             // The header, SIP header and spam rows are not counted, so they show even when
             // collapsed.
             if (headerData != null) {
-                l.add(new ContactCardItem(23, headerData));
+                newItems.add(new ContactCardItem(23, headerData));
             }
             if (sipHeaderData != null) {
-                l.add(new ContactCardItem(22, sipHeaderData));
+                newItems.add(new ContactCardItem(22, sipHeaderData));
             }
             if (contactStatus != null) {
                 if (contactStatus.shouldShowSpamReviewPrompt()) {
-                    l.add(new ContactCardItem(6, contactStatus.getSpamStatus()));
+                    newItems.add(new ContactCardItem(6, contactStatus.getSpamStatus()));
                 }
                 if (contactStatus.shouldShowIdentifyBanner()) {
-                    l.add(new ContactCardItem(21, contactStatus.getSpamStatus()));
+                    newItems.add(new ContactCardItem(21, contactStatus.getSpamStatus()));
                 }
                 if (contactStatus.shouldShowRecentCallWarning()) {
-                    l.add(new ContactCardItem(7, null));
+                    newItems.add(new ContactCardItem(7, null));
                 }
             }
             if (phoneNumbers != null) {
@@ -79,7 +79,7 @@ class ContactCardListModel {
                     // phones, one address and one website while collapsed add three rows, reach
                     // count 4 and get a toggle row.
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(0, data));
+                        newItems.add(new ContactCardItem(0, data));
                     }
                     count++;
                     // Once the collapsed limit is reached, the premium row for this number is
@@ -94,7 +94,7 @@ class ContactCardListModel {
                     // Premium rows count toward the limit and appear only when the premium service
                     // is available and the number has a tariff or extra cost.
                     if (premiumInfo != null && (premiumInfo.hasTariff() || premiumInfo.isExtraCost())) {
-                        l.add(new ContactCardItem(8, premiumInfo));
+                        newItems.add(new ContactCardItem(8, premiumInfo));
                         count++;
                     }
                 }
@@ -102,7 +102,7 @@ class ContactCardListModel {
                 // rows only need a non-null phone list.
                 if (!phoneNumbers.isEmpty() && companyData != null) {
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(20, companyData));
+                        newItems.add(new ContactCardItem(20, companyData));
                     }
                     count++;
                 }
@@ -110,7 +110,7 @@ class ContactCardListModel {
                     for (final Iterator it = CompanionPluginRegistry.getSheetPlugins().iterator(); it.hasNext(); ) {
                         final CompanionPluginRegistry sheetPluginMap = (CompanionPluginRegistry) it.next();
                         if (!collapsed || count < 3) {
-                            l.add(new ContactCardItem(13, new CompanionAppData(sheetPluginMap)));
+                            newItems.add(new ContactCardItem(13, new CompanionAppData(sheetPluginMap)));
                         }
                         count++;
                     }
@@ -119,7 +119,7 @@ class ContactCardListModel {
                     for (final Iterator it = externalItems.iterator(); it.hasNext(); ) {
                         final ExternalProviderData data = (ExternalProviderData) it.next();
                         if (!collapsed || count < 3) {
-                            l.add(new ContactCardItem(9, data));
+                            newItems.add(new ContactCardItem(9, data));
                         }
                         count++;
                     }
@@ -129,7 +129,7 @@ class ContactCardListModel {
                 for (final Iterator it = addressItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(1, data));
+                        newItems.add(new ContactCardItem(1, data));
                     }
                     count++;
                 }
@@ -138,7 +138,7 @@ class ContactCardListModel {
                 for (final Iterator it = websiteItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(2, data));
+                        newItems.add(new ContactCardItem(2, data));
                     }
                     count++;
                 }
@@ -147,7 +147,7 @@ class ContactCardListModel {
                 for (Iterator it = noteItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(10, data));
+                        newItems.add(new ContactCardItem(10, data));
                     }
                     count++;
                 }
@@ -156,7 +156,7 @@ class ContactCardListModel {
                 for (Iterator it = nicknameItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(11, data));
+                        newItems.add(new ContactCardItem(11, data));
                     }
                     count++;
                 }
@@ -165,7 +165,7 @@ class ContactCardListModel {
                 for (Iterator it = organizationItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(12, data));
+                        newItems.add(new ContactCardItem(12, data));
                     }
                     count++;
                 }
@@ -174,7 +174,7 @@ class ContactCardListModel {
                 for (Iterator it = relationItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(14, data));
+                        newItems.add(new ContactCardItem(14, data));
                     }
                     count++;
                 }
@@ -183,7 +183,7 @@ class ContactCardListModel {
                 for (Iterator it = imItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(15, data));
+                        newItems.add(new ContactCardItem(15, data));
                     }
                     count++;
                 }
@@ -192,39 +192,39 @@ class ContactCardListModel {
                 for (Iterator it = eventDateItems.iterator(); it.hasNext(); ) {
                     final TextData data = (TextData) it.next();
                     if (!collapsed || count < 3) {
-                        l.add(new ContactCardItem(16, data));
+                        newItems.add(new ContactCardItem(16, data));
                     }
                     count++;
                 }
             }
             if (nameData != null) {
                 if (!collapsed || count < 3) {
-                    l.add(new ContactCardItem(18, nameData));
+                    newItems.add(new ContactCardItem(18, nameData));
                 }
                 count++;
             }
             if (phoneticNameData != null) {
                 if (!collapsed || count < 3) {
-                    l.add(new ContactCardItem(19, phoneticNameData));
+                    newItems.add(new ContactCardItem(19, phoneticNameData));
                 }
                 count++;
             }
             // The toggle row is added whenever more than three rows were counted, in both states,
             // so an expanded card can collapse again.
             if (count > 3) {
-                l.add(new ContactCardItem(3, null));
+                newItems.add(new ContactCardItem(3, null));
             }
         }
         // The call section ignores showDetails and the collapsed limit: two heading rows, then one
         // row per call.
         if (callHistory != null && callHistory.size() != 0 && showCalls) {
-            l.add(new ContactCardItem(5, null));
-            l.add(new ContactCardItem(24, null));
+            newItems.add(new ContactCardItem(5, null));
+            newItems.add(new ContactCardItem(24, null));
             for (Iterator callIt = callHistory.iterator(); callIt.hasNext(); ) {
-                l.add(new ContactCardItem(4, callIt.next()));
+                newItems.add(new ContactCardItem(4, callIt.next()));
             }
         }
-        items = l;
+        items = newItems;
     }
 
     void resetAndRebuild() {
