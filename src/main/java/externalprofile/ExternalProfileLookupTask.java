@@ -50,8 +50,7 @@ public class ExternalProfileLookupTask extends AsyncTask<Object, Void, ExternalP
         try {
             // Blocks the calling thread for up to timeoutMs; the query itself keeps running after
             // the timeout.
-            ExternalProfileInfo profileInfo = task.get(timeoutMs, TimeUnit.MILLISECONDS);
-            return profileInfo;
+            return task.get(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (TimeoutException tmEx) {
             // From here on, a profile found later goes to onTimedOut instead of onResult.
             task.setTimedOut(true);

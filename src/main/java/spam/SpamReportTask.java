@@ -58,9 +58,7 @@ class SpamReportTask extends AsyncTask<Void, Void, Integer> {
 
 
         // Runs synchronously here, on the background thread.
-        Integer result = SpamServerClient.sendSpamReportNow(context, number, callerInfo, SpamReportTask.this.makeReport, spamType, source);
-
-        return result;
+        return SpamServerClient.sendSpamReportNow(context, number, callerInfo, SpamReportTask.this.makeReport, spamType, source);
     }
 
     /**

@@ -19,14 +19,12 @@ abstract class AbstractAvatarDrawable extends Drawable {
     final int borderColor;
 
     AbstractAvatarDrawable(Context context) {
-        Paint paint = new Paint();
-        this.fillPaint = paint;
-        paint.setFilterBitmap(true);
+        this.fillPaint = new Paint();
+        this.fillPaint.setFilterBitmap(true);
         this.fillPaint.setDither(true);
         this.fillPaint.setAntiAlias(true);
-        Paint paint2 = new Paint();
-        this.borderPaint = paint2;
-        paint2.setAntiAlias(true);
+        this.borderPaint = new Paint();
+        this.borderPaint.setAntiAlias(true);
         // borderColor keeps the starting transparent color; drawCircles compares against it to
         // tell whether a subclass set a border.
         int color = context.getColor(android.R.color.transparent);

@@ -168,8 +168,7 @@ public class NumberInfoCache {
             spamStatus = spamStatuses.get(normalizedNumber);
         }
         if (spamStatus == null) {
-            SpamStatus ret = getSpamStatusFromTopList(number);
-            return ret;
+            return getSpamStatusFromTopList(number);
         }
         if (spamStatus.userChoice) {
             // User choices use their own window, not cacheValidity. The comparison is strict, so
