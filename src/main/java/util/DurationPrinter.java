@@ -112,16 +112,16 @@ public final class DurationPrinter {
         int pos = start;
         if (always || value > 0) {
             if ((always && unitSize >= 3) || value > 99) {
-                int count = value / 100;
-                formatBuf[pos] = (char) (count + 48);
+                int hundreds = value / 100;
+                formatBuf[pos] = (char) (hundreds + 48);
                 pos++;
-                value -= count * 100;
+                value -= hundreds * 100;
             }
             if ((always && unitSize >= 2) || value > 9 || start != pos) {
-                int count2 = value / 10;
-                formatBuf[pos] = (char) (count2 + 48);
+                int tens = value / 10;
+                formatBuf[pos] = (char) (tens + 48);
                 pos++;
-                value -= count2 * 10;
+                value -= tens * 10;
             }
             formatBuf[pos] = (char) (value + 48);
             pos++;

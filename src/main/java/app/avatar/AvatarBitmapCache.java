@@ -14,7 +14,7 @@ class AvatarBitmapCache extends LruCache<Object, Bitmap> {
     /**
      * Receives every removal, eviction or replacement forwarded from entryRemoved; empty here.
      */
-    protected void onEntryEvicted(boolean evicted, Object key, Bitmap bitmap, Bitmap bitmap2) {
+    protected void onEntryEvicted(boolean evicted, Object key, Bitmap oldValue, Bitmap newValue) {
     }
 
     /**

@@ -34,13 +34,13 @@ final class CacheKey {
 
     @Override
     public int hashCode() {
-        int i = 0;
+        int numberHash = 0;
         int result = this.name == null ? 0 : this.name.hashCode();
         if (this.number != null) {
-            i = this.number.hashCode();
+            numberHash = this.number.hashCode();
         }
         // XOR makes swapped fields collide and makes equal fields hash to 0. equals still tells
         // such keys apart.
-        return result ^ i;
+        return result ^ numberHash;
     }
 }

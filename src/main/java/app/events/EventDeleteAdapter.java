@@ -19,8 +19,8 @@ class EventDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    public void bind(SupportSQLiteStatement o, Object o1) {
-        bindId(o, (EventEntity) o1);
+    public void bind(SupportSQLiteStatement statement, Object entity) {
+        bindId(statement, (EventEntity) entity);
     }
 
     /**

@@ -54,7 +54,7 @@ class EventInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public void bind(SupportSQLiteStatement o, Object o1) {
-        bindEvent(o, (EventEntity) o1);
+    public void bind(SupportSQLiteStatement statement, Object entity) {
+        bindEvent(statement, (EventEntity) entity);
     }
 }

@@ -50,7 +50,7 @@ class ExtraInfoInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public void bind(SupportSQLiteStatement object, Object object2) {
-        bindExtraInfo(object, (ExtraInfo) object2);
+    public void bind(SupportSQLiteStatement statement, Object entity) {
+        bindExtraInfo(statement, (ExtraInfo) entity);
     }
 }

@@ -98,8 +98,8 @@ public class ContactDisplayInfo {
      * Besides storing the status, this sets all four loading flags, so isUnidentified returns true
      * afterwards.
      */
-    public void applySpamStatus(spam.SpamStatus spamStatus2) {
-        this.spamStatus = spamStatus2;
+    public void applySpamStatus(spam.SpamStatus spamStatus) {
+        this.spamStatus = spamStatus;
         this.orangeServicesLoaded = true;
         this.directoryLoaded = true;
         this.fetched = true;
@@ -111,8 +111,8 @@ public class ContactDisplayInfo {
     }
 
     public Bitmap renderBitmap(Context context, boolean avatarFlag, int size, String avatarKey) {
-        Bitmap bitmap2;
-        Bitmap bitmap3 = null;
+        Bitmap photoBitmap;
+        Bitmap roundedBitmap = null;
         // A photo from extra info replaces the contact photo, but only when its file exists.
         if (!(this.extraInfo == null || TextUtils.isEmpty(this.extraInfo.getImagePath()) || !new File(this.extraInfo.getImagePath()).exists())) {
             this.photoDrawable = android.graphics.drawable.Drawable.createFromPath(this.extraInfo.getImagePath());
@@ -127,21 +127,21 @@ public class ContactDisplayInfo {
             // Only bitmap and circle drawables yield a bitmap. Any other type passes null to
             // AvatarInfo.
             if (drawable instanceof BitmapDrawable) {
-                bitmap2 = ((BitmapDrawable) drawable).getBitmap();
+                photoBitmap = ((BitmapDrawable) drawable).getBitmap();
             } else {
                 if (drawable instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable) {
-                    bitmap3 = ((androidx.core.graphics.drawable.RoundedBitmapDrawable) drawable).getBitmap();
+                    roundedBitmap = ((androidx.core.graphics.drawable.RoundedBitmapDrawable) drawable).getBitmap();
                 }
-                bitmap2 = bitmap3;
+                photoBitmap = roundedBitmap;
             }
         } else {
-            bitmap2 = null;
+            photoBitmap = null;
         }
-        Bitmap loadContactBitmap = ContactPhotoLoader.loadContactBitmap(context, this.zalviDor);
-        Bitmap loadProfileBitmap = ContactPhotoLoader.loadProfileBitmap(context, this.externalProfile);
-        AvatarInfo create = AvatarInfo.create(context, isConference(), bitmap2, loadContactBitmap, loadProfileBitmap, isEmergency(), isVoicemail(), this.zalviDor, isHidden(), getDisplayName(), getNumber(), avatarFlag, this.spamStatus, this.premiumInfo, isExternalProfile());
+        Bitmap contactBitmap = ContactPhotoLoader.loadContactBitmap(context, this.zalviDor);
+        Bitmap profileBitmap = ContactPhotoLoader.loadProfileBitmap(context, this.externalProfile);
+        AvatarInfo avatarInfo = AvatarInfo.create(context, isConference(), photoBitmap, contactBitmap, profileBitmap, isEmergency(), isVoicemail(), this.zalviDor, isHidden(), getDisplayName(), getNumber(), avatarFlag, this.spamStatus, this.premiumInfo, isExternalProfile());
         // The rendered avatar is drawn stretched into a size x size ARGB_8888 bitmap.
-        return drawToBitmap(AvatarLoader.getInstance().getFactory().getDrawable(context, create, avatarKey), size);
+        return drawToBitmap(AvatarLoader.getInstance().getFactory().getDrawable(context, avatarInfo, avatarKey), size);
     }
 
     /**
@@ -203,16 +203,16 @@ public class ContactDisplayInfo {
         this.conference = false;
         // An empty number marks the caller hidden.
         this.hidden = TextUtils.isEmpty(this.number);
-        NumberInfoCache instance = NumberInfoCache.getInstance(context);
-        PhoneNumber parseNumber = instance.parseNumber(this.number);
-        this.externalProfile = BlockedNumberCache.getInstance().getProfileInfo(parseNumber);
-        this.zalviDor = instance.getCachedZalviDorInfo(parseNumber);
-        this.premiumInfo = instance.getValidPremiumNumberInfo(parseNumber);
-        this.spamStatus = instance.getSpamStatusFromCache(parseNumber);
-        ExtraInfoCache instance2 = ExtraInfoCache.getInstance();
+        NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
+        PhoneNumber phoneNumber = numberInfoCache.parseNumber(this.number);
+        this.externalProfile = BlockedNumberCache.getInstance().getProfileInfo(phoneNumber);
+        this.zalviDor = numberInfoCache.getCachedZalviDorInfo(phoneNumber);
+        this.premiumInfo = numberInfoCache.getValidPremiumNumberInfo(phoneNumber);
+        this.spamStatus = numberInfoCache.getSpamStatusFromCache(phoneNumber);
+        ExtraInfoCache extraInfoCache = ExtraInfoCache.getInstance();
         // Extra info is read only when its cache is ready; otherwise it stays null.
-        if (instance2.isReady()) {
-            this.extraInfo = instance2.getCachedInfo(parseNumber.getNumber());
+        if (extraInfoCache.isReady()) {
+            this.extraInfo = extraInfoCache.getCachedInfo(phoneNumber.getNumber());
         }
     }
 

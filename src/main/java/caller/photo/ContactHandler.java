@@ -15,9 +15,9 @@ class ContactHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         PhotoRequest photoRequest = (PhotoRequest) message.obj;
-        int i = message.arg1;
-        if (i != 1) {
-            if (i == 2 && photoRequest.callback != null) {
+        int requestType = message.arg1;
+        if (requestType != 1) {
+            if (requestType == 2 && photoRequest.callback != null) {
                 photoRequest.callback.onLoadFailed(photoRequest.contactRequest, photoRequest.cookie);
                 return;
             }
