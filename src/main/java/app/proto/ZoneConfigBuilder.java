@@ -10,32 +10,29 @@ import com.google.protobuf.MessageLiteOrBuilder;
 public final class ZoneConfigBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     public ZoneConfigBuilder setDisplayName(String value) {
         copyOnWrite();
-        ((CallLogEmptyChecker) instance).setDisplayName(value);
+        ((ZoneConfig) instance).setDisplayName(value);
         return this;
     }
 
     public ZoneConfigBuilder setPhoneNumber(String value) {
         copyOnWrite();
-        ((CallLogEmptyChecker) instance).setPhoneNumber(value);
+        ((ZoneConfig) instance).setPhoneNumber(value);
         return this;
     }
 
     public ZoneConfigBuilder setCountryCode(String value) {
         copyOnWrite();
-        ((CallLogEmptyChecker) instance).setCountryCode(value);
+        ((ZoneConfig) instance).setCountryCode(value);
         return this;
     }
 
-    /**
-     * This forwards to setTimeZone on the message, despite the 2 in its name.
-     */
-    public ZoneConfigBuilder setTimeZone2(String value) {
+    public ZoneConfigBuilder setTimeZone(String value) {
         copyOnWrite();
-        ((CallLogEmptyChecker) instance).setTimeZone(value);
+        ((ZoneConfig) instance).setTimeZone(value);
         return this;
     }
 
     ZoneConfigBuilder() {
-        super(CallLogEmptyChecker.DEFAULT_INSTANCE);
+        super(ZoneConfig.DEFAULT_INSTANCE);
     }
 }

@@ -7,13 +7,13 @@ import com.google.protobuf.Parser;
  * Protocol buffer message (lite) of a zone configuration: display name, phone number, country code
  * and time zone, string fields 1 to 4. ZoneConfigBuilder builds it.
  */
-public final class CallLogEmptyChecker extends GeneratedMessageLite {
+public final class ZoneConfig extends GeneratedMessageLite {
 
-    static final CallLogEmptyChecker DEFAULT_INSTANCE = new CallLogEmptyChecker();
+    static final ZoneConfig DEFAULT_INSTANCE = new ZoneConfig();
     private static volatile Parser parser;
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(CallLogEmptyChecker.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(ZoneConfig.class, DEFAULT_INSTANCE);
     }
 
     private String displayName_ = "";
@@ -21,7 +21,7 @@ public final class CallLogEmptyChecker extends GeneratedMessageLite {
     private String countryCode_ = "";
     private String timeZone_ = "";
 
-    private CallLogEmptyChecker() {
+    private ZoneConfig() {
     }
 
     void setDisplayName(String value) {
@@ -44,7 +44,7 @@ public final class CallLogEmptyChecker extends GeneratedMessageLite {
     protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new CallLogEmptyChecker();
+                return new ZoneConfig();
             case NEW_BUILDER:
                 return new ZoneConfigBuilder();
             case BUILD_MESSAGE_INFO:
@@ -58,7 +58,7 @@ public final class CallLogEmptyChecker extends GeneratedMessageLite {
             case GET_PARSER:
                 Parser result = parser;
                 if (result == null) {
-                    synchronized (CallLogEmptyChecker.class) {
+                    synchronized (ZoneConfig.class) {
                         result = parser;
                         if (result == null) {
                             result = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
