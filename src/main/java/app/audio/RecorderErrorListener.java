@@ -18,7 +18,7 @@ public class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 		if (AudioRecorder.getRecorder(owner) != null) {
 			AudioRecorder.getRecorder(owner).reset();
 		}
-		AudioRecorder.getListener(owner).onError2(what);
+		AudioRecorder.getListener(owner).onRecordingError(what);
 	}
 
 	public RecorderErrorListener(AudioRecorder owner) {

@@ -503,7 +503,7 @@ public class RecordGreetingActivity extends ODActivity
   }
 
   @Override
-  public void onError2(int what) {
+  public void onRecordingError(int what) {
     new StringBuilder().append("onRecordingError code=").append(what);
     // After an error, whatever non-empty file exists can be played but not validated.
     stopRecording(false /*play*/);
