@@ -213,7 +213,7 @@ public class SpamServerClient {
      * @param source Where the removal was requested from.
      * @return an updated "spam status" object for the requested number. {@code null} in case of error.
      */
-    public static SpamStatus removeSpamReview2(Context context, PhoneNumber number, SimInfo callerInfo, String source) {
+    public static SpamStatus removeSpamReview(Context context, PhoneNumber number, SimInfo callerInfo, String source) {
 
         /* Check system permissions */
         if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {

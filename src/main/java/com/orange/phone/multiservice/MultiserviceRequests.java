@@ -72,7 +72,7 @@ public final class MultiserviceRequests {
     public static void removeSpamReport(Context context, PhoneNumber number, SimInfo simInfo, DataListener listener,
             String source) {
         DialerApplication.getInstance().runInBackground(() -> {
-            SpamStatus status = SpamServerClient.removeSpamReview2(context, number, simInfo, source);
+            SpamStatus status = SpamServerClient.removeSpamReview(context, number, simInfo, source);
             if (listener != null) {
                 DialerApplication.getInstance().execute(() -> listener.onData(status));
             }
