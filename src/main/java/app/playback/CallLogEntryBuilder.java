@@ -82,7 +82,7 @@ public class CallLogEntryBuilder {
                 }
             }
         }
-        details.geocode = GeoDescriptions.getGeoDescription2(context, s);
+        details.geocode = GeoDescriptions.getGeoDescription(context, s);
         return details;
     }
 

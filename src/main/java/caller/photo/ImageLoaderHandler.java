@@ -145,7 +145,7 @@ class ImageLoaderHandler extends Handler {
         boolean voicemail = photoRequest.contactRequest.voicemail;
         // While the user is locked, and for emergency or voicemail numbers, nothing is loaded. The
         // contact request then keeps its fields and is not marked fetched.
-        if (UserUnlockUtils.isUserUnlocked2(photoRequest.context) && !isEmergency && !voicemail) {
+        if (UserUnlockUtils.isUserUnlocked(photoRequest.context) && !isEmergency && !voicemail) {
             NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(photoRequest.context);
             PhoneNumber phoneNumber = numberInfoCache.parseNumber(number);
             ContactId contactId = ContactRepository.getInstance(photoRequest.context).getContactId(number);

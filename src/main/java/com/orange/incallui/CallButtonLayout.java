@@ -173,7 +173,7 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
      */
     @Override
     public void showInCallError() {
-        if (activity != null && UserUnlockUtils.isUserUnlocked2(activity)) {
+        if (activity != null && UserUnlockUtils.isUserUnlocked(activity)) {
             final DialerPreferences dialerPreferences = DialerPreferences.getInstance();
             if (tipBubble == null && dialerPreferences.shouldDisplayConferenceTutorial()
                 && moreButton.isEnabled() && !tipShown) {
@@ -665,7 +665,7 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
         holdButton.getDrawable().mutate().setTint(color);
 
         // While the user is locked, the More button is hidden and gets no click listener.
-        if (!UserUnlockUtils.isUserUnlocked2(getContext())) {
+        if (!UserUnlockUtils.isUserUnlocked(getContext())) {
             moreButton.setVisibility(GONE);
         } else {
             moreButton.setOnClickListener(this);

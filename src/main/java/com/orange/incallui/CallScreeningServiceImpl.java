@@ -103,7 +103,7 @@ public class CallScreeningServiceImpl extends CallScreeningService {
      */
     @Override
     public void onScreenCall(Call.Details callDetails) {
-        if (!UserUnlockUtils.isUserUnlocked2(this) ||
+        if (!UserUnlockUtils.isUserUnlocked(this) ||
                 BlockHelper.isBlockingUnavailable(this)) {
             allowCall(callDetails);
         } else {

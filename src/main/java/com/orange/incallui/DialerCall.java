@@ -112,7 +112,7 @@ public class DialerCall {
         // arrive. sphere is still null here, so this first pass stores it without calling
         // onSphereChanged. Other listener calls, such as onChildAddressChanged, can still reach
         // the listener while this object is being constructed.
-        updateFromTelecomCall(UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext()));
+        updateFromTelecomCall(UserUnlockUtils.isUserUnlocked(DialerApp.getInstance().getContext()));
 
         call.registerCallback(telecomCallback);
 
@@ -174,7 +174,7 @@ public class DialerCall {
     void onCallStateChanged() {
         final int oldDialerState = getState();
 
-        final boolean unlocked = UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext());
+        final boolean unlocked = UserUnlockUtils.isUserUnlocked(DialerApp.getInstance().getContext());
         updateFromTelecomCall(unlocked);
 
         if ((oldDialerState != getState()) && (getState() == 10)) {

@@ -998,7 +998,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
                 }
             }
 
-            if (UserUnlockUtils.isUserUnlocked2(context)) {
+            if (UserUnlockUtils.isUserUnlocked(context)) {
                 if (inCallActivity != null && NotificationBeepIssue.getInstance(context).shouldShowBeepIssue(context)) {
                     inCallActivity.showBeepDialog();
                 }
@@ -1024,7 +1024,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
 
         handleDisconnected(call);
 
-        if (UserUnlockUtils.isUserUnlocked2(context)) {
+        if (UserUnlockUtils.isUserUnlocked(context)) {
             // The flag starts true if a post-call dialog is already up. Each branch below runs
             // only while it is false and sets it, so at most one dialog is opened. Earlier
             // branches take priority: survey, rating, post-call prompt, external-calls popup,

@@ -148,7 +148,7 @@ public class InCallScreenPresenter
     inCallView.setButtonEnabled(CallButtonLayout$Buttons.DIALPAD, true);
 
     boolean isUserUnlocked =
-            UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext());
+            UserUnlockUtils.isUserUnlocked(DialerApp.getInstance().getContext());
     // The more button is only enabled and shown once the user is unlocked.
     inCallView.setButtonEnabled(CallButtonLayout$Buttons.MORE, isUserUnlocked);
     inCallView.setButtonVisible(CallButtonLayout$Buttons.MORE, isUserUnlocked);

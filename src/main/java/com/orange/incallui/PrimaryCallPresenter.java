@@ -142,7 +142,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
      */
     private void startContactLookup(DialerCall call,boolean isPrimary) {
         final ContactInfoCache cache = ContactInfoCache.peekInstance();
-        if(UserUnlockUtils.isUserUnlocked2(context)) {
+        if(UserUnlockUtils.isUserUnlocked(context)) {
             handler.postDelayed(this::showDelayedUpdate,
                     DiallerTimers.getInstance().getDelayBeforeLateBackendWarning());
         }
@@ -1073,7 +1073,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
             }
         }
         boolean mapToSelectedCall = false;
-        boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
+        boolean userUnlocked = UserUnlockUtils.isUserUnlocked(context);
         // Results are matched by cache key to the current call of their role. A result for a call
         // that is no longer shown does not redraw.
         if(isPrimary && (currentCall != null)
@@ -1319,7 +1319,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
             if (!call.isConferenceCall()) {
                 startContactLookup(call, true);
             } else {
-                applyContactInfo(null, true, UserUnlockUtils.isUserUnlocked2(context));
+                applyContactInfo(null, true, UserUnlockUtils.isUserUnlocked(context));
             }
         }
         // The old state is null here. Nothing is drawn unless the UI is already bound.
@@ -1463,7 +1463,7 @@ public class PrimaryCallPresenter extends CallCardPresenter
         DialerCall previousPrimary = this.currentCall;
         this.currentCall = primary;
 
-        boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
+        boolean userUnlocked = UserUnlockUtils.isUserUnlocked(context);
         callCard.setShortcutButtonEnabled((this.currentState == InCallPresenter$InCallState.INCALL)
                 && (this.secondaryCall == null));
         // Refresh the primary call information when the call or its conference state changed.
@@ -1629,10 +1629,10 @@ public class PrimaryCallPresenter extends CallCardPresenter
         ui.hideRoamingWarning();
         if(primaryContact == null) {
             if (currentCall != null && currentCall.isConferenceCall()) {
-                updatePrimaryDisplay(UserUnlockUtils.isUserUnlocked2(context));
+                updatePrimaryDisplay(UserUnlockUtils.isUserUnlocked(context));
             }
         } else {
-            updatePrimaryDisplay(UserUnlockUtils.isUserUnlocked2(context));
+            updatePrimaryDisplay(UserUnlockUtils.isUserUnlocked(context));
         }
         InCallPresenter.getInstance().addStateListener(this);
         InCallPresenter.getInstance().addCallListener(this);

@@ -54,7 +54,7 @@ public class AppUpdater {
 
     static void updateIfNeeded(Context context) {
         // While the user is locked nothing is written, so a later call still sees the old version.
-        if (!UserUnlockUtils.isUserUnlocked2(context)) {
+        if (!UserUnlockUtils.isUserUnlocked(context)) {
             return;
         }
 

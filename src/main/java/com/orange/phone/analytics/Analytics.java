@@ -59,7 +59,7 @@ public final class Analytics extends AbstractAnalytics implements PushMessageLis
     private Analytics(Application application, String firebaseSdkVersion, String airshipSdkVersion) {
         Context appContext = application.getApplicationContext();
         // Before the user unlocks, neither SDK is started and both SDK version fields stay null.
-        if (!UserUnlockUtils.isUserUnlocked2(appContext)) {
+        if (!UserUnlockUtils.isUserUnlocked(appContext)) {
             return;
         }
         List<FirebaseApp> apps = FirebaseApp.getApps(appContext);

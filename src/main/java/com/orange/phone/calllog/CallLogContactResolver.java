@@ -103,7 +103,7 @@ public class CallLogContactResolver {
      * Cancels the missed-calls notification; no state of this class is touched.
      */
     static void initialize(Context context) {
-        TelecomUtils.cancelMissedCallsNotification2(context);
+        TelecomUtils.cancelMissedCallsNotification(context);
     }
 
     List getCallLogs() {

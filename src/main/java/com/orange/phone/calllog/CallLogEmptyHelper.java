@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 public class CallLogEmptyHelper {
 
     public static boolean isEmptyCallLogDismissed(Context context) {
-        if (!UserUnlockUtils.isUserUnlocked2(context)) {
+        if (!UserUnlockUtils.isUserUnlocked(context)) {
             return true;
         }
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())

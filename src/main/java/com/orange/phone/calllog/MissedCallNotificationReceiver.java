@@ -21,7 +21,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         int count = intent.getIntExtra("android.telecom.extra.NOTIFICATION_COUNT", -1);
         String phoneNumber = intent.getStringExtra("android.telecom.extra.NOTIFICATION_PHONE_NUMBER");
         new StringBuilder().append("onReceive count=").append(count).append(" phoneNumber=").append(phoneNumber);
-        if (UserUnlockUtils.isUserUnlocked2(context)) {
+        if (UserUnlockUtils.isUserUnlocked(context)) {
             CallLogNotificationsService.updateMissedCallNotifications(context);
         } else {
             CallLogNotificationsService.showMissedCallNotification(context, count, phoneNumber);

@@ -254,7 +254,7 @@ public final class EmergencyNumbers {
         // 911 and 112 count as emergency numbers before the user unlocks, without touching the
         // cache.
         boolean isUrgent = "911".equals(dialedNumber) || "112".equals(dialedNumber);
-        if (isUrgent && !UserUnlockUtils.isUserUnlocked2(context))
+        if (isUrgent && !UserUnlockUtils.isUserUnlocked(context))
             return true;
 
         if (!isInitialized() || countriesWith999 == null) {

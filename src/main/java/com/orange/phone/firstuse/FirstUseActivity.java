@@ -68,7 +68,7 @@ public class FirstUseActivity extends FirstUseAbstractActivity {
                 && PermissionUtils.hasCallPermissions(aContext)
                 && PermissionUtils.hasContactsPermission(aContext)
                 && (PermissionUtils.hasSendSmsPermission(aContext) || !VoicemailSettingsPreferenceActivity.shouldShowVoicemailSettings(aContext))
-                || !UserUnlockUtils.isUserUnlocked2(aContext))
+                || !UserUnlockUtils.isUserUnlocked(aContext))
         {
             return false;
         }

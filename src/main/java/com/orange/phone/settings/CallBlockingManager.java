@@ -32,7 +32,7 @@ public class CallBlockingManager {
         // Default SharedPreferences live in credential-encrypted storage, which cannot be read
         // before the user unlocks. An instance built while locked keeps a null store for good,
         // because init() never rebuilds an existing instance.
-        if (!UserUnlockUtils.isUserUnlocked2(context)) {
+        if (!UserUnlockUtils.isUserUnlocked(context)) {
             preferences = null;
             return;
         }

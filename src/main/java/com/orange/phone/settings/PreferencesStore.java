@@ -19,7 +19,7 @@ public abstract class PreferencesStore {
     protected SharedPreferences mPreferences;
 
     protected PreferencesStore(Context context) {
-        if (UserUnlockUtils.isUserUnlocked2(context)) {
+        if (UserUnlockUtils.isUserUnlocked(context)) {
             mPreferences = readPreferences(context);
         }
     }
@@ -29,7 +29,7 @@ public abstract class PreferencesStore {
      * already open or the user is still locked.
      */
     public void initPreferencesIfNeeded(Context context) {
-        if (UserUnlockUtils.isUserUnlocked2(context) && mPreferences == null) {
+        if (UserUnlockUtils.isUserUnlocked(context) && mPreferences == null) {
             mPreferences = readPreferences(context);
         }
     }

@@ -74,7 +74,7 @@ public class UserSettings {
     private UserSettings(Context context) {
         // While locked, no locale receiver is registered and favoriteSizes stays empty, so
         // getFavoriteSize returns DEFAULT_FAVORITE_SIZE.
-        if (!UserUnlockUtils.isUserUnlocked2(context)) {
+        if (!UserUnlockUtils.isUserUnlocked(context)) {
             preferences = null;
             return;
         }

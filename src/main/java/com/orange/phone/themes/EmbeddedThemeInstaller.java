@@ -237,7 +237,7 @@ public class EmbeddedThemeInstaller implements Runnable {
     public void startInstall() {
         // Themes live in storage that is unavailable before the user unlocks, so nothing is
         // installed until then. The work runs off the main thread on AsyncTask's serial executor.
-        if (UserUnlockUtils.isUserUnlocked2(context)) {
+        if (UserUnlockUtils.isUserUnlocked(context)) {
             AsyncTask.execute(this);
         }
     }

@@ -74,7 +74,7 @@ public class BlockedNumberCache {
      * unlock.
      */
     private BlockedNumberCache() {
-        if (UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext())) {
+        if (UserUnlockUtils.isUserUnlocked(DialerApp.getInstance().getContext())) {
             startLoading();
         }
     }
@@ -157,7 +157,7 @@ public class BlockedNumberCache {
      * later call can still start it.
      */
     public void startLoading() {
-        if (!loadStarted && UserUnlockUtils.isUserUnlocked2(DialerApp.getInstance().getContext())) {
+        if (!loadStarted && UserUnlockUtils.isUserUnlocked(DialerApp.getInstance().getContext())) {
             new CacheLoadTask(this).execute();
             this.loadStarted = true;
         }

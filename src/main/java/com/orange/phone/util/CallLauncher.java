@@ -553,7 +553,7 @@ public class CallLauncher {
 
             // In airplane mode, after unlock, a non-emergency call is replaced by a request to
             // turn airplane mode off, and the listener is not notified.
-            if (SubscriptionUtils.isAirplaneModeOn(context) && !CallSetup.isEmergency(setup) && UserUnlockUtils.isUserUnlocked2(context)) {
+            if (SubscriptionUtils.isAirplaneModeOn(context) && !CallSetup.isEmergency(setup) && UserUnlockUtils.isUserUnlocked(context)) {
                 Intent intent = new Intent(context, DialtactsActivity.class);
                 intent.setAction("ACTION_DISABLE_AIRPLANE_MODE");
                 UiUtil.startActivitySafely(context, intent);

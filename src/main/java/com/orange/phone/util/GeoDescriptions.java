@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class GeoDescriptions {
     private static final Map<String, String> geoDescriptionCache = new ConcurrentHashMap<>();
 
-    public static String getGeoDescription2(final Context context, final String number) {
+    public static String getGeoDescription(final Context context, final String number) {
         if (TextUtils.isEmpty(number)) {
             return null;
         }

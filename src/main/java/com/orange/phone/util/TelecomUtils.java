@@ -11,7 +11,7 @@ import android.telecom.TelecomManager;
 public final class TelecomUtils {
 
     @SuppressLint("MissingPermission")
-    public static void cancelMissedCallsNotification2(Context context) {
+    public static void cancelMissedCallsNotification(Context context) {
         // Active Wi-Fi calling also counts as permission. The SecurityException catch covers calls
         // that are still refused.
         if (!hasTelephonyPermission(context)) {

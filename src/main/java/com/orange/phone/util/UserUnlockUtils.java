@@ -6,7 +6,7 @@ import android.os.UserManager;
 
 public class UserUnlockUtils {
 
-    public static boolean isUserUnlocked2(Context ctxt) {
+    public static boolean isUserUnlocked(Context ctxt) {
 
         // Before API 24 there is no locked-user state, so this reports unlocked.
         return ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ||

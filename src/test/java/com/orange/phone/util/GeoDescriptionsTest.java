@@ -18,11 +18,11 @@ public class GeoDescriptionsTest {
     @Test
     public void describesWhereANumberIsAndKeepsItUntilCleared() {
         GeoDescriptions.clearGeoDescriptionCache();
-        assertEquals("Munich", GeoDescriptions.getGeoDescription2(app, "+498912345678"));
+        assertEquals("Munich", GeoDescriptions.getGeoDescription(app, "+498912345678"));
         RuntimeEnvironment.setQualifiers("de");
-        assertEquals("Munich", GeoDescriptions.getGeoDescription2(app, "+498912345678"));
+        assertEquals("Munich", GeoDescriptions.getGeoDescription(app, "+498912345678"));
         GeoDescriptions.clearGeoDescriptionCache();
-        assertEquals("München", GeoDescriptions.getGeoDescription2(app, "+498912345678"));
-        assertNull(GeoDescriptions.getGeoDescription2(app, "abc"));
+        assertEquals("München", GeoDescriptions.getGeoDescription(app, "+498912345678"));
+        assertNull(GeoDescriptions.getGeoDescription(app, "abc"));
     }
 }

@@ -451,7 +451,7 @@ public class OverlayView extends RelativeLayout implements CallOverlay, OverlayD
                         numberDateInfo.countryName);
                 clock.setText(numberDateInfo.getLocalTimeText(), TextView.BufferType.NORMAL);
             } else {
-                String geo = GeoDescriptions.getGeoDescription2(context, number);
+                String geo = GeoDescriptions.getGeoDescription(context, number);
                 // An empty description leaves the location view's visibility as it was.
                 if (!TextUtils.isEmpty(geo)) {
                     TextView location = findViewById(R.id.overlay_reverse_lookup_location);

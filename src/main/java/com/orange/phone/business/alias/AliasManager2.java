@@ -203,7 +203,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
 
         // Startup sync needs the unlocked user's storage. Before unlock only the theme listener is
         // registered, and the sync does not run from here.
-        if (UserUnlockUtils.isUserUnlocked2(context)) {
+        if (UserUnlockUtils.isUserUnlocked(context)) {
             startupSync();
         }
     }

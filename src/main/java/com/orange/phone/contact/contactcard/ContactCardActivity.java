@@ -312,7 +312,7 @@ public class ContactCardActivity extends ODActivity {
         // exactly one phone, the requested number.
         intent.putExtra("contactInfo", new ContactInfo(-1L, name, number, null));
         ArrayList<PhoneData> phones = new ArrayList<>();
-        String description = GeoDescriptions.getGeoDescription2(activity, number);
+        String description = GeoDescriptions.getGeoDescription(activity, number);
         NumberInfoCache numberCache = NumberInfoCache.getInstance(activity);
         BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
         String displayNumber = phoneNumber.getNumber();

@@ -114,7 +114,7 @@ public class MultiServiceManager {
      * branch.
      */
     private MultiServiceManager(Context context, boolean buildEnabled, boolean forceEnabled, AnalyticsContract analyticsContract) {
-        boolean userUnlocked = UserUnlockUtils.isUserUnlocked2(context);
+        boolean userUnlocked = UserUnlockUtils.isUserUnlocked(context);
         if (!userUnlocked) {
             this.analytics = new AnalyticsContractImpl(this);
         } else {
@@ -196,7 +196,7 @@ public class MultiServiceManager {
      * concurrent first calls build a single instance.
      */
     public static synchronized void init(Context context, boolean buildEnabled, boolean forceEnabled) {
-        if (instance == null || (instance.prefs == null && UserUnlockUtils.isUserUnlocked2(context))) {
+        if (instance == null || (instance.prefs == null && UserUnlockUtils.isUserUnlocked(context))) {
             AnalyticsContract analytics = DialerApp.getInstance().getAnalytics();
             instance = new MultiServiceManager(context, buildEnabled, forceEnabled, analytics);
         }

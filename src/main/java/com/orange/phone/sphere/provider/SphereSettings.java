@@ -42,7 +42,7 @@ public class SphereSettings {
         this.cache = new HashMap();
         // While the user is locked, the resolver stays null for the life of this singleton. Reads
         // return the defaults and writes change nothing.
-        if (!UserUnlockUtils.isUserUnlocked2(context)) {
+        if (!UserUnlockUtils.isUserUnlocked(context)) {
             return;
         }
         this.resolver = context.getContentResolver();

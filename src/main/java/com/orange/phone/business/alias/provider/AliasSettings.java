@@ -56,7 +56,7 @@ public class AliasSettings {
 
     private AliasSettings(Context context) {
         this.context = context;
-        // The unlock state is checked on use by isProviderAvailable. While isUserUnlocked2 is
+        // The unlock state is checked on use by isProviderAvailable. While isUserUnlocked is
         // false, reads fall back to defaults and writes are dropped.
         contentResolver = context.getContentResolver();
         contactRepository = ContactRepository.getInstance(context);
@@ -323,7 +323,7 @@ public class AliasSettings {
     }
 
     private boolean isProviderAvailable() {
-        if (!userUnlocked && UserUnlockUtils.isUserUnlocked2(this.context)) {
+        if (!userUnlocked && UserUnlockUtils.isUserUnlocked(this.context)) {
             userUnlocked = true;
             cache.clear();
         }
