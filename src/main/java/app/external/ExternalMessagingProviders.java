@@ -19,11 +19,11 @@ public class ExternalMessagingProviders
     private static ExternalMessagingProviders instance;
 
     static {
-        providers = new HashMap<String, ExternalProviderInfo2>();
+        providers = new HashMap<String, ExternalMimeTypeInfo>();
         // The last argument of each entry is a raw string resource ID read by getLabel.
         providers.put(
                 "vnd.android.cursor.item/vnd.com.whatsapp.w4b.profile",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/vnd.com.whatsapp.w4b.profile",
                         "WhatsApp Business",
                         "com.whatsapp.w4b",
@@ -33,7 +33,7 @@ public class ExternalMessagingProviders
 
         providers.put(
                 "vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message",
                         "viber",
                         "com.viber.voip",
@@ -43,7 +43,7 @@ public class ExternalMessagingProviders
 
         providers.put(
                 "vnd.android.cursor.item/vnd.com.whatsapp.profile",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/vnd.com.whatsapp.profile",
                         "Whatsapp",
                         "com.whatsapp",
@@ -53,7 +53,7 @@ public class ExternalMessagingProviders
 
         providers.put(
                 "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile",
                         "Telegram",
                         "org.telegram.messenger",
@@ -63,7 +63,7 @@ public class ExternalMessagingProviders
 
         providers.put(
                 "vnd.android.cursor.item/vnd.org.thoughtcrime.securesms.contact",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/vnd.org.thoughtcrime.securesms.contact",
                         "Signal",
                         "org.thoughtcrime.securesms",
@@ -73,7 +73,7 @@ public class ExternalMessagingProviders
 
         providers.put(
                 "vnd.android.cursor.item/com.google.android.apps.tachyon.phone",
-                new ExternalProviderInfo2(
+                new ExternalMimeTypeInfo(
                         "vnd.android.cursor.item/com.google.android.apps.tachyon.phone",
                         "DUO",
                         "com.google.android.apps.tachyon",
@@ -107,7 +107,7 @@ public class ExternalMessagingProviders
      */
     public String resolveLabel(String originalLabel, String value, String mimeType) {
 
-        ExternalProviderInfo2 information = (ExternalProviderInfo2) providers.get(mimeType);
+        ExternalMimeTypeInfo information = (ExternalMimeTypeInfo) providers.get(mimeType);
 
         if (information == null) {
             return originalLabel;
@@ -126,7 +126,7 @@ public class ExternalMessagingProviders
      */
     public Intent createViewIntent(String mimeType, String id) {
 
-        ExternalProviderInfo2 information = (ExternalProviderInfo2) providers.get(mimeType);
+        ExternalMimeTypeInfo information = (ExternalMimeTypeInfo) providers.get(mimeType);
 
         if (information == null) {
             return null;
@@ -147,21 +147,21 @@ public class ExternalMessagingProviders
      */
     public String getAppName(String mimetypeValue) {
 
-        ExternalProviderInfo2 information = (ExternalProviderInfo2) providers.get(mimetypeValue);
+        ExternalMimeTypeInfo information = (ExternalMimeTypeInfo) providers.get(mimetypeValue);
 
         return (information == null ? null : information.appName);
     }
 
     public String getPackageName(String mimetypeValue) {
 
-        ExternalProviderInfo2 information = (ExternalProviderInfo2) providers.get(mimetypeValue);
+        ExternalMimeTypeInfo information = (ExternalMimeTypeInfo) providers.get(mimetypeValue);
 
         return (information == null ? "" : information.packageName);
     }
 
     public String getLabel(Context context, String mimetypeValue) {
 
-        ExternalProviderInfo2 information = (ExternalProviderInfo2) providers.get(mimetypeValue);
+        ExternalMimeTypeInfo information = (ExternalMimeTypeInfo) providers.get(mimetypeValue);
 
         return (information == null ? "" : context.getString(information.labelResId));
     }

@@ -6,7 +6,7 @@ import com.orange.phone.contact.external.ExternalMessagingProviderManager;
 **      This class is used to store the information of an external mimeType
 **      and the messaging app it belongs to
  */
-public class ExternalProviderInfo2 {
+public class ExternalMimeTypeInfo {
     String mimeType;
     String appName;
     String packageName;
@@ -19,7 +19,7 @@ public class ExternalProviderInfo2 {
      */
     int labelResId;
 
-    ExternalProviderInfo2(String mimeType, String appName, String packageName, ExternalMessagingProviderManager.FieldForDisplayName displayNamefield, int labelResId) {
+    ExternalMimeTypeInfo(String mimeType, String appName, String packageName, ExternalMessagingProviderManager.FieldForDisplayName displayNamefield, int labelResId) {
         this.mimeType = mimeType;
         this.appName = appName;
         this.packageName = packageName;

@@ -1,27 +1,27 @@
 package util;
 
-public class Pair2 {
+public class Pair {
 
     public final Object first;
     public final Object second;
 
-    public Pair2(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
     public boolean equals(Object object) {
-        if (!(object instanceof Pair2)) {
+        if (!(object instanceof Pair)) {
             return false;
         }
-        Pair2 other = (Pair2) object;
+        Pair other = (Pair) object;
         // Both components are compared null-safely, so (null, x) equals (null, x).
         return ObjectUtils.equal(other.first, first) && ObjectUtils.equal(other.second, second);
     }
 
-    public static Pair2 of(Object first, Object second) {
-        return new Pair2(first, second);
+    public static Pair of(Object first, Object second) {
+        return new Pair(first, second);
     }
 
     @Override
