@@ -315,15 +315,15 @@ class IncomingCallBlocker {
         }
         dndm.setPreference(number, sphereId);
         dndm.updateNotification(context);
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("applyDnd(");
-        stringBuilder2.append(sphereId);
-        stringBuilder2.append(", ");
-        stringBuilder2.append(number);
-        stringBuilder2.append("): Do not Disturb activated, reject with message : ");
-        stringBuilder2.append(canReject);
-        stringBuilder2.append(", phoneAccountHandle : ");
-        stringBuilder2.append(phoneAccountHandle);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("applyDnd(");
+        stringBuilder.append(sphereId);
+        stringBuilder.append(", ");
+        stringBuilder.append(number);
+        stringBuilder.append("): Do not Disturb activated, reject with message : ");
+        stringBuilder.append(canReject);
+        stringBuilder.append(", phoneAccountHandle : ");
+        stringBuilder.append(phoneAccountHandle);
         Analytics.getInstance().trackEvent(context, CoreEventTag.REJECT_CALL_VIA_SPHERE_DND, logExtra);
         rejectCall(context, number, canReject ? dndm.getSelectedSms(sphereId) : null, simInfo, phoneAccountHandle, sphereId, showInNotifications, EndCallManager$RejectCause.DND);
     }
@@ -450,7 +450,6 @@ class IncomingCallBlocker {
                 return;
             }
         } else if (blockedNumberCache.isBlockedOrInRange(phoneNumber, isInContact)) {
-            EndCallManager$RejectCause rejectCause2;
             BlockedHelper.BlockedCause blockedCause = blockedNumberCache.getBlockedCause(phoneNumber);
             stringBuilder = new StringBuilder();
             stringBuilder.append("Current blocked cause : ");
@@ -481,13 +480,13 @@ class IncomingCallBlocker {
                     // A number that is blocked but has no block-list entry is reported as a range
                     // block.
                     if (fromBlockList) {
-                        rejectCause2 = blockedCause.getRejectCause();
+                        rejectCause = blockedCause.getRejectCause();
                     } else {
-                        rejectCause2 = EndCallManager$RejectCause.RANGE_OF_NUMBER;
+                        rejectCause = EndCallManager$RejectCause.RANGE_OF_NUMBER;
                     }
-                    blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause2), rejectCause2);
+                    blockCallWithParams(context, number, simInfo, phoneAccountHandle, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, rejectCause), rejectCause);
                     RejectedCallsDao.getInstance().addBlockedList(number);
-                    EventTag tag = rejectCause2 == EndCallManager$RejectCause.RANGE_OF_NUMBER
+                    EventTag tag = rejectCause == EndCallManager$RejectCause.RANGE_OF_NUMBER
                             ? CoreEventTag.CALL_BLOCKED_BLOCK_RANGE : CoreEventTag.CALL_BLOCKED_BLOCK_LIST;
                     Analytics.getInstance().trackEvent(context, tag, extra);
                     return;
@@ -513,22 +512,22 @@ class IncomingCallBlocker {
             Analytics.getInstance().trackEvent(context, CoreEventTag.CALL_BLOCKED_COUNTRY_BLOCK_LIST, extra);
             return;
         }
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("onIncomingCall(");
-        stringBuilder2.append(number);
-        stringBuilder2.append("): not a blocked number (country code: ");
-        stringBuilder2.append(countryCode);
-        stringBuilder2.append("), ");
-        stringBuilder2.append("isLocalContact");
-        stringBuilder2.append(" ? ");
-        stringBuilder2.append(isInContact);
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("onIncomingCall(");
+        stringBuilder.append(number);
+        stringBuilder.append("): not a blocked number (country code: ");
+        stringBuilder.append(countryCode);
+        stringBuilder.append("), ");
+        stringBuilder.append("isLocalContact");
+        stringBuilder.append(" ? ");
+        stringBuilder.append(isInContact);
         DoNotDisturbManager doNotDisturbManager = DoNotDisturbManager.getInstance(context);
         if (sphereId != null && doNotDisturbManager.isDndActive(sphereId)) {
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("onIncomingCall(");
-            stringBuilder3.append(number);
-            stringBuilder3.append("): DnD activated for sphere : ");
-            stringBuilder3.append(sphereId);
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("onIncomingCall(");
+            stringBuilder.append(number);
+            stringBuilder.append("): DnD activated for sphere : ");
+            stringBuilder.append(sphereId);
             // Only callers in the address book who are also favorites pass DND, and only when DND
             // allows favorites.
             if (!isInContact || !doNotDisturbManager.isAllowFavorites() || !CallInfoProvider.isFavorite(context, number)) {

@@ -132,16 +132,16 @@ public enum Configuration {
 		return false;
 	}
 
-	public static void scheduleSend(long key) {
+	public static void scheduleSend(long delay) {
 		if (INSTANCE.settings != null) {
-			INSTANCE.saveLong("com.norlenor.android.delay", key);
+			INSTANCE.saveLong("com.norlenor.android.delay", delay);
 			Intent i = new Intent(INSTANCE.context, FaSdkReceiver.class);
 			i.setAction("com.dorbevex.android.send");
 			AlarmManager am = (AlarmManager) INSTANCE.context.getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pending = PendingIntent.getBroadcast(INSTANCE.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-			long startTime = Clock.currentTimeMillis() + key + 2000L;
+			long startTime = Clock.currentTimeMillis() + delay + 2000L;
 			if (am != null)
-				am.setInexactRepeating(AlarmManager.RTC_WAKEUP, startTime, key + 2000L, pending);
+				am.setInexactRepeating(AlarmManager.RTC_WAKEUP, startTime, delay + 2000L, pending);
 		}
 	}
 
@@ -468,23 +468,23 @@ public enum Configuration {
 
 	public static FusedLocationProviderClient getHmsLocationClient() {
 
-		FusedLocationProviderClient mSettingsClient = null;
+		FusedLocationProviderClient locationClient = null;
 		try {
 			Class hmsLocationServicesClass = Class.forName("com.huawei.hms.location.LocationServices");
 			Method getFusedLocationProviderClient = hmsLocationServicesClass.getDeclaredMethod("getFusedLocationProviderClient", Context.class);
-			mSettingsClient = (FusedLocationProviderClient) getFusedLocationProviderClient.invoke(null, INSTANCE.context);
+			locationClient = (FusedLocationProviderClient) getFusedLocationProviderClient.invoke(null, INSTANCE.context);
 		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 			logger.info("HMS Location Kit is not implemented: location features may not work on HMS devices");
 		}
-		return mSettingsClient;
+		return locationClient;
 	}
 
 	public static GeofenceService getGeofenceService() {
 		GeofenceService gsi = null;
 		try {
 			Class hmsLocationServicesClass = Class.forName("com.huawei.hms.location.LocationServices");
-			Method getFusedLocationProviderClient = hmsLocationServicesClass.getDeclaredMethod("getGeofenceService", Context.class);
-			gsi = (GeofenceService) getFusedLocationProviderClient.invoke(null, INSTANCE.context);
+			Method getGeofenceService = hmsLocationServicesClass.getDeclaredMethod("getGeofenceService", Context.class);
+			gsi = (GeofenceService) getGeofenceService.invoke(null, INSTANCE.context);
 		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 			logger.info("HMS Location Kit is not implemented: geofencing feature will not work on HMS devices");
 		}
