@@ -1583,7 +1583,7 @@ public class DialtactsActivity extends TransactionSafeActivity
             bundle.putBoolean("is_activity_restarting", isActivityRestarting);
             bundle.putBoolean("show_send_correspondent_number_popup", showSendCorrespondentPopup);
             if (showSendCorrespondentPopup) {
-                ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
+                ConfirmDialog confirmDialog = dialog;
                 bundle.putBoolean("send_correspondent_number_popup_checked", confirmDialog != null && confirmDialog.isCheckBoxChecked());
             }
             stateSaved = true;

@@ -195,7 +195,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
 
         // At most LIMIT (20) rows are inserted. The batch result counts the delete too, so 25
         // calls give 1 + 20 = 21 results, and a failed batch gives -1.
-        int number = Math.min(suggestedCallList.size(), (int) LIMIT);
+        int number = Math.min(suggestedCallList.size(), LIMIT);
         ArrayList<ContentProviderOperation> operationList =
                 new ArrayList<>();
         // The delete runs first in the same batch, so every row of the given type is replaced even

@@ -405,7 +405,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_create_call_reminder);
-        rootView = (View)findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         //noinspection ConstantConditions
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         rootView.setOnApplyWindowInsetsListener(this::onApplyInsets);

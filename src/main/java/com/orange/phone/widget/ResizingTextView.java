@@ -39,9 +39,9 @@ public class ResizingTextView extends AppCompatTextView {
                 - getCompoundPaddingBottom()
                 - getCompoundPaddingTop()) * 80 / 100;
 
-        final int textWidth = (int) ((getMeasuredWidth()
+        final int textWidth = (getMeasuredWidth()
                 - getCompoundPaddingLeft()
-                - getCompoundPaddingRight()) * 80) / 100;
+                - getCompoundPaddingRight()) * 80 / 100;
 
         // Zero height means not measured yet; textSize stays 1 so the next layout retries.
         if (textHeight == 0) {

@@ -147,7 +147,7 @@ public abstract class IndexedCursorLoader extends CursorLoader {
     public Cursor loadInBackground() {
         // Any RuntimeException during loading or filtering yields a null cursor.
         try {
-            Cursor cursor = (Cursor) super.loadInBackground();
+            Cursor cursor = super.loadInBackground();
             AccountFilter accountFilter = new AccountFilter(getContext());
             String activeSphereId = SphereManager2.getInstance().getSphereId();
 

@@ -78,7 +78,7 @@ class SearchDirectoryRegistry {
         }
 
         if (DeviceUtils.isAtLeastNougat()) {
-            SearchDirectory enterpriseDir = directories.get((long) ContactsContract.Directory.ENTERPRISE_DEFAULT);
+            SearchDirectory enterpriseDir = directories.get(ContactsContract.Directory.ENTERPRISE_DEFAULT);
             if (enterpriseDir != null) {
                 listDir.add(enterpriseDir);
             }
@@ -152,8 +152,8 @@ class SearchDirectoryRegistry {
                             String.valueOf(ContactsContract.Directory.ENTERPRISE_DEFAULT))
                     .build();
             SearchDirectory enterpriseDir =
-                    new SearchDirectory((long) ContactsContract.Directory.ENTERPRISE_DEFAULT,context.getString(R.string.directory_entreprise_title), null, uri);
-            directories.put((long) ContactsContract.Directory.ENTERPRISE_DEFAULT, enterpriseDir);
+                    new SearchDirectory(ContactsContract.Directory.ENTERPRISE_DEFAULT,context.getString(R.string.directory_entreprise_title), null, uri);
+            directories.put(ContactsContract.Directory.ENTERPRISE_DEFAULT, enterpriseDir);
         }
 
         // Add local number (reverse) directory if available
