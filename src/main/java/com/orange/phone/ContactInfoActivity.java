@@ -152,7 +152,7 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
         intent.putExtra("contact_id", contactId);
         intent.putExtra("name", name);
         intent.putExtra("avatar", avatar);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

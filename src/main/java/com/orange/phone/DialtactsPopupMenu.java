@@ -2,6 +2,7 @@ package com.orange.phone;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ class DialtactsPopupMenu extends PopupMenu {
     final DialtactsActivity activity;
 
     DialtactsPopupMenu(DialtactsActivity dialtactsactivity, Context context, View view) {
-        super(context, view, 8388613);
+        super(context, view, Gravity.END);
         activity = dialtactsactivity;
     }
 

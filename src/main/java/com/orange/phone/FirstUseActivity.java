@@ -2,6 +2,7 @@ package com.orange.phone;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class FirstUseActivity extends WearableActivity {
         if (requestCode == 1) {
             // Requires exactly two results, both PERMISSION_GRANTED (0). An empty array from a
             // cancelled request counts as a denial.
-            if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestDefaultDialer();
             } else {
                 Toast.makeText(this, getString(R.string.appDoesntWorksWithoutPermissions_toast), Toast.LENGTH_LONG).show();

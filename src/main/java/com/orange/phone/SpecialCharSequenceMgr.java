@@ -207,7 +207,7 @@ public class SpecialCharSequenceMgr {
                         deviceIds.add(context.getString(labelResId, deviceId));
                     }
                 }
-                if (!DeviceUtils.isAtLeastQ() && Build.VERSION.SDK_INT >= 26
+                if (!DeviceUtils.isAtLeastQ() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && PermissionUtils.hasPhoneStatePermissions(context)) {
                     String serial = Build.getSerial();
                     if (!TextUtils.isEmpty(serial)) {
@@ -256,7 +256,7 @@ public class SpecialCharSequenceMgr {
             // The vendor validation code is checked before the generic dispatch.
             if (handleUnisocSecretCode(context, secretCode)) return true;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     // On API 26 and above, the code is sent only while Wi-Fi calling reports
                     // active. Otherwise the method falls through to return false.

@@ -120,7 +120,7 @@ class MissedCallNotifier {
             if(spheres.contains("default")) {
                 defaultAccountLabel = "default";
             } else {
-                defaultAccountLabel = (String)spheres.iterator().next();
+                defaultAccountLabel = spheres.iterator().next();
             }
         }
 
@@ -225,18 +225,18 @@ class MissedCallNotifier {
         sendSmsIntent.putExtra("MISSED_CALL_ACCOUNT_ID", accountId);
         // Callback and SMS intents share request code 0 but use different actions, so the system
         // keeps them as separate PendingIntents.
-        return PendingIntent.getService(context, 0, sendSmsIntent, 201326592);
+        return PendingIntent.getService(context, 0, sendSmsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent markAsOldIntent() {
         Intent clearIntent = new Intent(context, CallLogNotificationsService.class);
         clearIntent.setAction("com.orange.phone.calllog.ACTION_MARK_NEW_MISSED_CALLS_AS_OLD");
-        return PendingIntent.getService(context, 0, clearIntent, 67108864);
+        return PendingIntent.getService(context, 0, clearIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent openDialerIntent(String accountLabel) {
         Intent launchIntent = DialtactsActivity.createShowTabIntent(context, 1, accountLabel);
-        return PendingIntent.getActivity(context, 0, launchIntent, 201326592);
+        return PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent callBackIntent(String callbackNumber, String accountName, String accountId) {
@@ -245,7 +245,7 @@ class MissedCallNotifier {
         callIntent.putExtra("MISSED_CALL_NUMBER", callbackNumber);
         callIntent.putExtra("MISSED_CALL_ACCOUNT_COMPONENT_NAME", accountName);
         callIntent.putExtra("MISSED_CALL_ACCOUNT_ID", accountId);
-        return PendingIntent.getService(context, 0, callIntent, 201326592);
+        return PendingIntent.getService(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void applyDefaults(Notification notification) {

@@ -3,6 +3,7 @@ package com.orange.phone.calllog;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
@@ -134,7 +135,7 @@ public class PhoneAccountSubscriptions {
         try {
             Context context = DialerApp.getInstance().getContext();
             TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 return telecomManager.getDefaultOutgoingPhoneAccount("tel");
             }
         } catch (RuntimeException ignored) {

@@ -35,6 +35,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -174,40 +175,40 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      */
     private void pressDigitKey(int i) {
         switch (i) {
-            case 7:
+            case KeyEvent.KEYCODE_0:
                 playTone(0, 150);
                 break;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 playTone(1, 150);
                 break;
-            case 9:
+            case KeyEvent.KEYCODE_2:
                 playTone(2, 150);
                 break;
-            case 10:
+            case KeyEvent.KEYCODE_3:
                 playTone(3, 150);
                 break;
-            case 11:
+            case KeyEvent.KEYCODE_4:
                 playTone(4, 150);
                 break;
-            case 12:
+            case KeyEvent.KEYCODE_5:
                 playTone(5, 150);
                 break;
-            case 13:
+            case KeyEvent.KEYCODE_6:
                 playTone(6, 150);
                 break;
-            case 14:
+            case KeyEvent.KEYCODE_7:
                 playTone(7, 150);
                 break;
-            case 15:
+            case KeyEvent.KEYCODE_8:
                 playTone(8, 150);
                 break;
-            case 16:
+            case KeyEvent.KEYCODE_9:
                 playTone(9, 150);
                 break;
-            case 17:
+            case KeyEvent.KEYCODE_STAR:
                 playTone(10, 150);
                 break;
-            case 18:
+            case KeyEvent.KEYCODE_POUND:
                 playTone(11, 150);
                 break;
             default:
@@ -215,7 +216,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         }
         // The key goes through the field's own key listener so it is inserted or deleted at the
         // cursor, not appended.
-        KeyEvent keyEvent = new KeyEvent(0, i);
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, i);
         this.numberEditText.onKeyDown(i, keyEvent);
         int length = this.numberEditText.length();
         // Once the caret sits at the end with no selection, the cursor is hidden again; tapping
@@ -925,7 +926,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     @SuppressLint("RestrictedApi")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_dialpad);
         View container = findViewById(R.id.container);
         container.setFitsSystemWindows(true);

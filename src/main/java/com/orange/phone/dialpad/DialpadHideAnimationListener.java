@@ -1,5 +1,6 @@
 package com.orange.phone.dialpad;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class DialpadHideAnimationListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ class DialpadHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 8 is View.GONE; elevation 0 so the hidden container casts no shadow.
-        DialpadActivity.getAnimatedContainer(activity).setVisibility(8);
+        DialpadActivity.getAnimatedContainer(activity).setVisibility(View.GONE);
         DialpadActivity.getAnimatedContainer(activity).setElevation(0.0F);
     }
 

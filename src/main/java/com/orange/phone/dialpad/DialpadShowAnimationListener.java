@@ -1,5 +1,6 @@
 package com.orange.phone.dialpad;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class DialpadShowAnimationListener implements Animation.AnimationListener {
@@ -23,7 +24,7 @@ class DialpadShowAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // 0 is View.VISIBLE; the container must be visible when the animation starts, or nothing
         // is seen.
-        DialpadActivity.getAnimatedContainer(activity).setVisibility(0);
+        DialpadActivity.getAnimatedContainer(activity).setVisibility(View.VISIBLE);
         DialpadActivity.getAnimatedContainer(activity).setElevation(1.0F);
         if (DialpadActivity.getCallButtonHelper(activity) != null) {
             DialpadActivity.getCallButtonHelper(activity).show(300);

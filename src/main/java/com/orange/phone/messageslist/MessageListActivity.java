@@ -84,7 +84,7 @@ public abstract class MessageListActivity extends ODActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();

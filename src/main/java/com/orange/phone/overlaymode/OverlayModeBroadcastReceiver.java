@@ -32,7 +32,7 @@ public abstract class OverlayModeBroadcastReceiver extends PhoneCallReceiver imp
      */
     private boolean ensureOverlayEnabled(Context context) {
         if (!PermissionUtils.canDrawOverlays(context)) {
-            Toast.makeText(context, context.getString(getToastFormatResId(), context.getString(getOverlayNameResId())), 1).show();
+            Toast.makeText(context, context.getString(getToastFormatResId(), context.getString(getOverlayNameResId())), Toast.LENGTH_LONG).show();
             return false;
         }
         return true;

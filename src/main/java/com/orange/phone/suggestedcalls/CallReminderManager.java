@@ -186,9 +186,8 @@ public class CallReminderManager extends PreferencesStore {
             boolean isCallReminderSuggestion = SuggestedCallsDatabase.isSuggestion(call);
 
             if (isCallReminderSuggestion) {
-                // -1 is Notification.DEFAULT_ALL, so only suggestions get the default sound,
-                // vibration and lights.
-                builder.setDefaults(-1);
+                // Only suggestions get the default sound, vibration and lights.
+                builder.setDefaults(Notification.DEFAULT_ALL);
             }
 
             // Channels only exist from API 26. Older builds post without one.

@@ -212,7 +212,7 @@ public class BubblePopup {
         // A missing preference counts as enabled. When disabled, the listeners are still attached
         // but the popup is not shown from here.
         boolean animationEnabled = context
-                .getSharedPreferences("TheDialler", 0)
+                .getSharedPreferences("TheDialler", Context.MODE_PRIVATE)
                 .getBoolean("AnimationIsEnabled", true);
         if (animationEnabled) {
             // Posted so the popup is shown only after the anchor has been laid out.
@@ -231,7 +231,7 @@ public class BubblePopup {
         }
         resetBubble();
         boolean animationEnabled = context
-                .getSharedPreferences("TheDialler", 0)
+                .getSharedPreferences("TheDialler", Context.MODE_PRIVATE)
                 .getBoolean("AnimationIsEnabled", true);
         if (animationEnabled) {
             anchorView.post(this::showAfterDraw);
