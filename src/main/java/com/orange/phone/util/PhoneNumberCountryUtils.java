@@ -43,11 +43,11 @@ public final class PhoneNumberCountryUtils {
      * without + or 00 resolves to the SIM's own MCC, so it can differ only when that parse fails
      * and gives null.
      */
-    public static boolean isSimCountryMismatch(@NonNull Context context, @NonNull String str) {
+    public static boolean isSimCountryMismatch(@NonNull Context context, @NonNull String number) {
         String cardOperator = getDefaultOperator(context);
         if (!TextUtils.isEmpty(cardOperator) && (cardOperator.length() >= 3)) {
             String simCountryCode = cardOperator.substring(0, 3);
-            String countryCodeForNumber = resolveCountryCode(str, parseIntOrMinusOne(simCountryCode));
+            String countryCodeForNumber = resolveCountryCode(number, parseIntOrMinusOne(simCountryCode));
             return !simCountryCode.equals(countryCodeForNumber);
         }
         return false;
@@ -68,9 +68,9 @@ public final class PhoneNumberCountryUtils {
      * Non-numeric input gives false. The comparison is numeric, so "0208" matches a SIM MCC of
      * 208.
      */
-    public static boolean isSimMcc(@NonNull Context context, @NonNull String str) {
+    public static boolean isSimMcc(@NonNull Context context, @NonNull String mccText) {
         try {
-            int mcc = Integer.parseInt(str);
+            int mcc = Integer.parseInt(mccText);
             return getSimMccs(context).contains(Integer.valueOf(mcc));
         } catch (NumberFormatException unused) {
             return false;
@@ -81,8 +81,8 @@ public final class PhoneNumberCountryUtils {
      * A number without + or 00 resolves with default 0, so it yields "0" or null rather than a
      * real MCC.
      */
-    public static boolean isNumberInSimCountry(@NonNull Context context, @NonNull String str) {
-        String resolveNumberCountryCode = resolveNumberCountryCode(str);
+    public static boolean isNumberInSimCountry(@NonNull Context context, @NonNull String number) {
+        String resolveNumberCountryCode = resolveNumberCountryCode(number);
         return resolveNumberCountryCode != null && isSimMcc(context, resolveNumberCountryCode);
     }
 

@@ -46,16 +46,16 @@ public class ContactDataLoader {
      * Removes every leading '-', e.g. "--05-12" becomes "05-12". Null or empty input is returned
      * as is, and a string of only dashes becomes "".
      */
-    private static String stripLeadingDashes(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private static String stripLeadingDashes(String text) {
+        if (!TextUtils.isEmpty(text)) {
             while (true) {
-                if (str.length() < 1 || !str.startsWith("-")) {
+                if (text.length() < 1 || !text.startsWith("-")) {
                     break;
                 }
-                str = str.substring(1);
+                text = text.substring(1);
             }
         }
-        return str;
+        return text;
     }
 
     @NonNull

@@ -4,5 +4,5 @@ package com.orange.phone.contact.contactcard;
  * Callback receiving a single String when a number is shared.
  */
 interface OnNumberShareListener {
-    void onShared(String s);
+    void onShared(String number);
 }
