@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.alias.AliasAssociation;
-import app.push2.PushMessage2;
+import app.push2.PushMessage;
 import session.PendingCall;
 import com.orange.phone.business.alias.AliasManager2;
 import com.orange.phone.business.alias.AliasConnection;
@@ -41,7 +41,7 @@ public final class PushMessageHandler {
      * occurs. Returns true otherwise, including when there is no alias association and for unknown
      * types.
      */
-    private static boolean handleMessage(Context context, PushMessage2 pushMessage) {
+    private static boolean handleMessage(Context context, PushMessage pushMessage) {
         long txTime = pushMessage.getTimestamp();
         String fcmId = pushMessage.getBody();
 
@@ -165,7 +165,7 @@ public final class PushMessageHandler {
      * Public entry point that never lets a RuntimeException escape; the message is reported as
      * unhandled instead.
      */
-    public static boolean onMessageReceived(Context context, PushMessage2 pushMessage) {
+    public static boolean onMessageReceived(Context context, PushMessage pushMessage) {
         try {
             return handleMessage(context, pushMessage);
         } catch (RuntimeException e) {

@@ -13,9 +13,9 @@ public interface PushMessageListener {
     boolean onMessageReceived(Context context, Object message);
 
     /**
-     * Called with the message as a PushMessage2; not handled unless the listener overrides it.
+     * Called with the message as a PushMessage; not handled unless the listener overrides it.
      */
-    default boolean onMessageReceived(Context context, PushMessage2 message) {
+    default boolean onMessageReceived(Context context, PushMessage message) {
         return PushDispatcher.dispatchPushMessage(this, context, message);
     }
 

@@ -11,7 +11,7 @@ public final class PushPayloadParser {
      * Reads "type" from the JSON in the "payload" data entry. Returns null when the data, the
      * payload or valid JSON is missing.
      */
-    public static String getPayloadType(PushMessage2 message) {
+    public static String getPayloadType(PushMessage message) {
         final Map data = message.getData();
         if (data != null) {
             final String payloadJsonString = (String) data.get("payload");
@@ -20,7 +20,7 @@ public final class PushPayloadParser {
                     final JSONObject jsonObject = new JSONObject(payloadJsonString);
                     return (String) jsonObject.get("type");
                 } catch (final JSONException _e) {
-                    final String tag = PushMessage2.TAG;
+                    final String tag = PushMessage.TAG;
                     return null;
                 }
             }

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.push2.PushDispatcher;
-import app.push2.PushMessage2;
+import app.push2.PushMessage;
 import app.push2.PushMessageHandler;
 import app.push2.PushMessageListener;
 
@@ -225,7 +225,7 @@ public final class Analytics extends AbstractAnalytics implements PushMessageLis
         return false;
     }
 
-    public boolean onMessageReceived(Context context, PushMessage2 message) {
+    public boolean onMessageReceived(Context context, PushMessage message) {
         return PushDispatcher.dispatchPushMessage(this, context, message);
     }
 

@@ -9,7 +9,7 @@ import app.push2.PushPayloadParser;
 /**
  * Exposes a Firebase {@link RemoteMessage} through the push message interface.
  */
-public class PushMessage2 implements app.push2.PushMessage2 {
+public class PushMessage2 implements app.push2.PushMessage {
 
     /**
      * Wrapped message. Every getter reads from it on demand.

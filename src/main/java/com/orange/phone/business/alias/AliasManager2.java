@@ -111,7 +111,7 @@ import java.util.Objects;
 
 import app.push2.FirebaseTokenProvider;
 import app.push2.PushDispatcher;
-import app.push2.PushMessage2;
+import app.push2.PushMessage;
 import app.push2.PushMessageListener;
 import app.push2.TokenStore;
 
@@ -1651,7 +1651,7 @@ public class AliasManager2 implements AliasModule, ContactActionListener, PushMe
     }
 
     @Override
-    public boolean onMessageReceived(Context context, PushMessage2 message) {
+    public boolean onMessageReceived(Context context, PushMessage message) {
         return PushMessageHandler.onMessageReceived(context, message);
     }
 

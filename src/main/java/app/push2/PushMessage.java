@@ -2,7 +2,7 @@ package app.push2;
 
 import java.util.Map;
 
-public interface PushMessage2 {
+public interface PushMessage {
 
     /**
      * Interface constant set once through createTag; PushPayloadParser reads it when payload JSON
