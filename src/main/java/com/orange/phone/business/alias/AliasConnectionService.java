@@ -352,7 +352,6 @@ public class AliasConnectionService extends ConnectionService {
      */
     static boolean registerPhoneAccount(Context context, String uniqueIdentifier, String label,
                                         int highlightColor, int iconResourceId) {
-        boolean result = true;
         try {
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             PhoneAccount.Builder builder = PhoneAccount.builder(getPhoneAccountHandle(context, uniqueIdentifier),
@@ -367,9 +366,9 @@ public class AliasConnectionService extends ConnectionService {
             builder.setHighlightColor(highlightColor);
             telecomManager.registerPhoneAccount(builder.build());
         } catch (RuntimeException e) {
-            result = false;
+            return false;
         }
-        return result;
+        return true;
     }
 
     /** Telecom holds the alias phone account. */
@@ -378,17 +377,16 @@ public class AliasConnectionService extends ConnectionService {
         return telecomManager != null && telecomManager.getPhoneAccount(getPhoneAccountHandle(context, uniqueIdentifier)) != null;
     }
 
-    static boolean unregisterPhoneAccount2(Context context, String uniqueIdentifier) {
-        boolean result = true;
+    static boolean unregisterPhoneAccount(Context context, String uniqueIdentifier) {
         try {
             Context appContext = context.getApplicationContext();
             TelecomManager telecomManager = (TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE);
             // Uses the cached handle, so it unregisters whatever account was first built.
             telecomManager.unregisterPhoneAccount(AliasConnectionService.getPhoneAccountHandle(appContext, uniqueIdentifier));
         } catch (RuntimeException e) {
-            result = false;
+            return false;
         }
-        return result;
+        return true;
     }
 
     /**

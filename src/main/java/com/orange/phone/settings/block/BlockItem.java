@@ -24,7 +24,6 @@ class BlockItem implements Comparable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -33,9 +32,9 @@ class BlockItem implements Comparable {
         }
         BlockItem blockItem = (BlockItem) obj;
         if (!Objects.equals(this.number, blockItem.number) || !Objects.equals(this.info, blockItem.info) || !Objects.equals(this.time, blockItem.time)) {
-            equal = false;
+            return false;
         }
-        return equal;
+        return true;
     }
 
     public int compareByTime(BlockItem blockItem) {

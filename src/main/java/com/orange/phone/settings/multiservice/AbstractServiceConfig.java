@@ -105,8 +105,7 @@ public abstract class AbstractServiceConfig {
             disabledLast = true;
         }
         this.state = state;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt(getPreferenceKey(), stateToInt(state)).apply();
+        prefs.edit().putInt(getPreferenceKey(), stateToInt(state)).apply();
         if (disabledLast) {
             multiserviceManager = MultiServiceManager.getInstance();
             multiserviceManager.onNoServiceAvailable();

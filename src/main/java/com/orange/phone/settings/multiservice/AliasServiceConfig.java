@@ -164,13 +164,11 @@ public class AliasServiceConfig extends AbstractServiceConfig {
      * Null-safe comparison; two nulls count as equal.
      */
     private boolean valuesDiffer(Object prevValue, Object newValue) {
-        boolean result = true;
         if (prevValue == null) {
-            result = newValue != null;
+            return newValue != null;
         } else {
-            result = !prevValue.equals(newValue);
+            return !prevValue.equals(newValue);
         }
-        return result;
     }
 
     private boolean isDeprecatedReason(String reason) {
