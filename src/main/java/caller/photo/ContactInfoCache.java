@@ -173,9 +173,9 @@ public class ContactInfoCache implements PhotoLoadCallback {
         // When the name comes from the presentation, the call's own number is shown instead
         if (TextUtils.isEmpty(ce.name)) {
             if (TextUtils.isEmpty(number)) {
-                name = getDisplayName(ctx, call.getHandlePresentation2(), ce.displayName);
+                name = getDisplayName(ctx, call.getHandlePresentation(), ce.displayName);
                 number = null;
-            } else if (call.getHandlePresentation2() == TelecomManager.PRESENTATION_ALLOWED) {
+            } else if (call.getHandlePresentation() == TelecomManager.PRESENTATION_ALLOWED) {
                 if (TextUtils.isEmpty(ce.alternateName)) {
                     nameLabel = ce.label;
                 } else {
@@ -183,15 +183,15 @@ public class ContactInfoCache implements PhotoLoadCallback {
                     name = ce.name = ce.alternateName;
                 }
             } else {
-                name = getDisplayName(ctx, call.getHandlePresentation2(), ce.displayName);
+                name = getDisplayName(ctx, call.getHandlePresentation(), ce.displayName);
                 number = null;
             }
-        } else if (call.getHandlePresentation2() == TelecomManager.PRESENTATION_ALLOWED ) {
+        } else if (call.getHandlePresentation() == TelecomManager.PRESENTATION_ALLOWED ) {
             name = ce.name;
             local = ce.isLocal;
             providerName = ce.providerName;
         } else {
-            name = getDisplayName(ctx, call.getHandlePresentation2(), ce.displayName);
+            name = getDisplayName(ctx, call.getHandlePresentation(), ce.displayName);
             number = null;
         }
 
@@ -208,7 +208,7 @@ public class ContactInfoCache implements PhotoLoadCallback {
         info.loaded = sip;
         info.contactUri = ce.contactUri;
         info.local = local;
-        info.hidden = call.getHandlePresentation2() == TelecomManager.PRESENTATION_RESTRICTED;
+        info.hidden = call.getHandlePresentation() == TelecomManager.PRESENTATION_RESTRICTED;
         info.conference = call.isConferenceCall() && !call.hasProperty2(2);
         // The emergency check uses the call's raw number, not the rewritten one.
         info.emergency = EmergencyNumbers.isEmergencyNumber(ctx, call.getNumber());

@@ -63,11 +63,11 @@ public class AnswerPresenter extends BasePresenter<InCallView> implements CallLi
     }
 
     public void answerCall() {
-        InCallPresenter.getInstance().answerIncomingCall2();
+        InCallPresenter.getInstance().answerIncomingCall();
     }
 
     public void declineCall() {
-        InCallPresenter.getInstance().declineIncomingCall2();
+        InCallPresenter.getInstance().declineIncomingCall();
     }
 
     /**

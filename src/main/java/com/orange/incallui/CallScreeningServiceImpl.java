@@ -124,7 +124,7 @@ public class CallScreeningServiceImpl extends CallScreeningService {
             }
             IncomingCallBlocker incomingCallBlocker = IncomingCallBlocker.getInstance();
             incomingCallBlocker.setListener(new CallScreeningCallback(this, callDetails), callDetails);
-            incomingCallBlocker.onIncomingCall2(this);
+            incomingCallBlocker.onIncomingCall(this);
         }
     }
 

@@ -641,7 +641,7 @@ public class DialerCall {
         return (this.telecomCall == null) ? null : DialerCall.getNumber(this.telecomCall);
     }
 
-    public int getHandlePresentation2() {
+    public int getHandlePresentation() {
         return (this.telecomCall == null) ? TelecomManager.PRESENTATION_UNKNOWN : this.telecomCall
                 .getDetails()
                 .getHandlePresentation();
@@ -655,7 +655,7 @@ public class DialerCall {
         this.state = state;
     }
 
-    public int getCallCapabilities2() {
+    public int getCallCapabilities() {
         return this.telecomCall.getDetails().getCallCapabilities();
     }
 
@@ -680,7 +680,7 @@ public class DialerCall {
         return this.callSubject;
     }
 
-    /*package*/ String getCallerDisplayName2() {
+    /*package*/ String getCallerDisplayName() {
         return (this.telecomCall == null) ? null :
                 this.telecomCall.getDetails().getCallerDisplayName();
     }
@@ -697,7 +697,7 @@ public class DialerCall {
         return (this.telecomCall == null) ? null : this.telecomCall.getDetails().getGatewayInfo();
     }
 
-    public Uri getHandle2() {
+    public Uri getHandle() {
         return (this.telecomCall == null) ? null : this.telecomCall.getDetails().getHandle();
     }
 
@@ -709,7 +709,7 @@ public class DialerCall {
         return this.id;
     }
 
-    /*package*/ Bundle getIntentExtras2() {
+    /*package*/ Bundle getIntentExtras() {
         return this.telecomCall == null ? null : this.telecomCall.getDetails().getIntentExtras();
     }
 

@@ -399,7 +399,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         if (call == null || call.isEmergencyNumber())
             return false;
 
-        final Bundle extras = call.getIntentExtras2();
+        final Bundle extras = call.getIntentExtras();
         final Bundle intentExtras = (extras != null) ? extras : emptyBundle;
         // Q and later use the platform suggested-accounts extra; older releases read the string
         // key below.
@@ -498,7 +498,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         }
     }
 
-    private void rejectCall2(Context context, DialerCall call, String message) {
+    private void rejectCall(Context context, DialerCall call, String message) {
         new StringBuilder()
                 .append("rejectCall() : callList = ")
                 .append(callList);
@@ -528,7 +528,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
     }
 
     private void setDisconnectCause(DialerCall call) {
-        final Bundle bundle = call.getIntentExtras2();
+        final Bundle bundle = call.getIntentExtras();
         final Bundle intentExtras = (bundle != null) ? bundle : new Bundle();
         final String extraKey;
         if (DeviceUtils.isAtLeastQ()) {
@@ -542,7 +542,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         // A failure cause is set only when no accounts were suggested. A "tel" handle gets the SIM
         // error text; any other scheme gets the generic text.
         if (simAccounts == null || simAccounts.isEmpty()) {
-            final Uri uri = call.getHandle2();
+            final Uri uri = call.getHandle();
             final String handleScheme = (uri == null) ? null : uri.getScheme();
             final Context context = DialerApp.getInstance().getContext();
             String reason;
@@ -589,7 +589,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         final DialerCall call = CallList.getInstance().getWaitingForAccountCall();
         if (call != null) {
             // The picker is opened only when the waiting call has a handle URI.
-            final Uri uri = call.getHandle2();
+            final Uri uri = call.getHandle();
             if (uri != null) {
                 final Context context = DialerApp.getInstance().getContext();
                 context.startActivity(
@@ -783,7 +783,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         cancelHideCallback();
     }
 
-    void declineIncomingCall2() {
+    void declineIncomingCall() {
         new StringBuilder()
                 .append("declineIncomingCall() : callList = ")
                 .append(callList);
@@ -1359,7 +1359,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
 
                 blocker.setListener(new IncomingCallListener(this, call, context), details);
 
-                blocker.onIncomingCall2(context);
+                blocker.onIncomingCall(context);
             }
         }
     }
@@ -1504,7 +1504,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
         stateListeners.add(listener);
     }
 
-    void answerIncomingCall2() {
+    void answerIncomingCall() {
         new StringBuilder()
                 .append("answerIncomingCall() : callList = ")
                 .append(callList);
@@ -1574,7 +1574,7 @@ public class InCallPresenter implements CallListListener2, TelecomManagerProvide
     }
 
     static void rejectCallOf(InCallPresenter presenter, Context context, DialerCall call, String cannedSmsResponse) {
-        presenter.rejectCall2(context, call, cannedSmsResponse);
+        presenter.rejectCall(context, call, cannedSmsResponse);
     }
 
     private void addIndicatorListener(IndicatorListener addIndicatorListener) {

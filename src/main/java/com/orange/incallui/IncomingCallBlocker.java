@@ -288,7 +288,7 @@ class IncomingCallBlocker {
      * there is no account handle, only cannotRespond is reported and nothing is stored or
      * rejected.
      */
-    private void applyDnd2(Context context, String number, boolean canReject, Bundle logExtra, PhoneAccountHandle phoneAccountHandle, SimInfo simInfo, String sphereId, boolean showInNotifications) {
+    private void applyDnd(Context context, String number, boolean canReject, Bundle logExtra, PhoneAccountHandle phoneAccountHandle, SimInfo simInfo, String sphereId, boolean showInNotifications) {
         DoNotDisturbManager dndm = DoNotDisturbManager.getInstance(context);
         if (canReject && (TextUtils.isEmpty(number) || dndm.hasNoMessage(sphereId))) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -385,7 +385,7 @@ class IncomingCallBlocker {
      * applies, the call is allowed. Reordering changes which reject cause is recorded and
      * notified.
      */
-    void onIncomingCall2(Context context) {
+    void onIncomingCall(Context context) {
         Objects.requireNonNull(listenerAndDetails);
         Call.Details details = getCurrentDetails();
         String number = getNumber(details);
@@ -531,7 +531,7 @@ class IncomingCallBlocker {
             // Only callers in the address book who are also favorites pass DND, and only when DND
             // allows favorites.
             if (!isInContact || !doNotDisturbManager.isAllowFavorites() || !CallInfoProvider.isFavorite(context, number)) {
-                applyDnd2(context, number, canRejectWithMessage, extra, phoneAccountHandle, simInfo, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, EndCallManager$RejectCause.DND));
+                applyDnd(context, number, canRejectWithMessage, extra, phoneAccountHandle, simInfo, sphereId, isRejectCauseEnabled(context, simInfo, callBlockingManager, EndCallManager$RejectCause.DND));
                 return;
             }
         }

@@ -22,11 +22,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         stringBuilder.append(action);
         switch (action) {
             case "com.orange.incallui.ACTION_ANSWER_VOICE_INCOMING_CALL":
-                InCallPresenter.getInstance().answerIncomingCall2();
+                InCallPresenter.getInstance().answerIncomingCall();
                 StatusBarNotifier.dismissNotification();
                 return;
             case "com.orange.incallui.ACTION_DECLINE_INCOMING_CALL":
-                InCallPresenter.getInstance().declineIncomingCall2();
+                InCallPresenter.getInstance().declineIncomingCall();
                 StatusBarNotifier.dismissNotification();
                 return;
             case "android.intent.action.BOOT_COMPLETED":

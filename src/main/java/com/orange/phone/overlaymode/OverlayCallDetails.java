@@ -21,7 +21,7 @@ class OverlayCallDetails extends DialerCall {
      * Presentation depends only on whether the stored number is empty or null.
      */
     @Override
-    public int getHandlePresentation2() {
+    public int getHandlePresentation() {
         return TextUtils.isEmpty(number) ? 3 : 1;
     }
 }

@@ -26,7 +26,7 @@ class FakeCallConnection extends DialerCall {
     }
 
     @Override
-    public int getHandlePresentation2() {
+    public int getHandlePresentation() {
         return 1;
     }
 
@@ -52,7 +52,7 @@ class FakeCallConnection extends DialerCall {
     }
 
     @Override
-    public int getCallCapabilities2() {
+    public int getCallCapabilities() {
         return 0;
     }
 }
