@@ -31,9 +31,9 @@ public enum IntentUtil$SupportReason {
     public static IntentUtil$SupportReason fromRadioBtnId(int radioBtnId) {
         // Returns the first match in declaration order, so -1 resolves to DEFAULT, never
         // RATING_NOT_HAPPY. An unknown id also gives DEFAULT.
-        for (IntentUtil$SupportReason obj : values()) {
-            if (obj.mRadioBtnIdRes == radioBtnId) {
-                return obj;
+        for (IntentUtil$SupportReason reason : values()) {
+            if (reason.mRadioBtnIdRes == radioBtnId) {
+                return reason;
             }
         }
         return DEFAULT;

@@ -19,9 +19,9 @@ public enum AssociationCreator {
         if(v == null) {
             throw new IllegalArgumentException("Null direction");
         }
-        for(AssociationCreator b : AssociationCreator.values()) {
-            if(b.mValue.equals(v)) {
-                return b;
+        for(AssociationCreator creator : AssociationCreator.values()) {
+            if(creator.mValue.equals(v)) {
+                return creator;
             }
         }
         throw new IllegalArgumentException("Invalid creator " + v);
