@@ -146,11 +146,7 @@ public class ExtraInfoCache {
      * False whenever no delegate is set.
      */
     public boolean hasInfoFor(String number, ContactDisplayInfo contactInfo) {
-        boolean info = false;
-        if (delegate != null) {
-            info = delegate.hasInfoFor(number, contactInfo);
-        }
-        return info;
+        return delegate != null && delegate.hasInfoFor(number, contactInfo);
     }
     public void showContact(Activity activity, ContactDisplayInfo contactInfo) {
         if (delegate != null) {

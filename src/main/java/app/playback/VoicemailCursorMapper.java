@@ -27,13 +27,10 @@ public class VoicemailCursorMapper implements CursorMapper
         // Rewinds so every row is read whatever the current position.
         cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                final String string = cursor.getString(0);
-                boolean configured = false;
+                final String packageName = cursor.getString(0);
                 // Configured only when the state column is 0 and the package is installed.
-                if (cursor.getInt(1) == 0 && DeviceUtils.isPackageInstalled(DialerApp.getInstance().getContext(), string)) {
-                    configured = true;
-                }
-                set.add(new com.orange.phone.settings.voicemail.VoicemailAccount(string, configured, true));
+                boolean configured = cursor.getInt(1) == 0 && DeviceUtils.isPackageInstalled(DialerApp.getInstance().getContext(), packageName);
+                set.add(new com.orange.phone.settings.voicemail.VoicemailAccount(packageName, configured, true));
             }
         return new ArrayList(set);
     }

@@ -55,10 +55,7 @@ public class OverlayModeSettings extends PreferencesStore {
         boolean shouldOverlayBeActive = UserSettings.getInstance().isOverlayActive();
         boolean canDraw = PermissionUtils.canDrawOverlays(this.appContext);
         boolean currentState = getOperationalState();
-        boolean newState = false;
-        if (shouldOverlayBeActive && canDraw) {
-            newState = true;
-        }
+        boolean newState = shouldOverlayBeActive && canDraw;
         // Analytics and the stored state change only on a real transition, so repeated refreshes
         // with the same result send nothing.
         if (currentState != newState) {
