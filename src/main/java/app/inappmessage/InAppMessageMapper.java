@@ -17,7 +17,7 @@ public class InAppMessageMapper implements MessageConverter {
      */
     @Override
     public DisplayRequest convert(InAppMessage inAppMessage) {
-        // The whole conversion is delegated to AccountChecker; no mapping is done here.
-        return AccountChecker.fromMessage(inAppMessage);
+        // The whole conversion is delegated to FullScreenMessageFactory; no mapping is done here.
+        return FullScreenMessageFactory.fromMessage(inAppMessage);
     }
 }

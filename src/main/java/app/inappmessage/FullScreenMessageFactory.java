@@ -12,9 +12,9 @@ import display.TextBlock;
  * Makes the full screen display of an in-app message from its display content: heading, body,
  * media and footer. A message with neither heading nor body is refused (IllegalArgumentException).
  */
-final class AccountChecker {
+final class FullScreenMessageFactory {
 
-    private AccountChecker() {
+    private FullScreenMessageFactory() {
     }
 
     static DisplayRequest fromMessage(InAppMessage message) {
