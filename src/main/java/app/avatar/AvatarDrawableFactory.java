@@ -30,7 +30,7 @@ import imaging.BitmapScaler;
  * Turns an AvatarInfo into a drawable, caching scaled resource icons by id and letter bitmaps per
  * cache key.
  */
-public abstract class AvatarDrawableFactory implements ThemeChangeListener, listeners.ThemeChangeListener {
+public abstract class AvatarDrawableFactory implements AvatarFactory, listeners.ThemeChangeListener {
     private final LruCache<Integer, Bitmap> bitmapCache;
     private final SparseArray<LruCache<Integer, Bitmap>> typeCache;
     private final Typeface typeface;

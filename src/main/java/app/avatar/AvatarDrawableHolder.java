@@ -3,9 +3,9 @@ package app.avatar;
 import android.widget.ImageView;
 
 class AvatarDrawableHolder {
-    private final ThemeChangeListener factory;
+    private final AvatarFactory factory;
 
-    AvatarDrawableHolder(ThemeChangeListener factory) {
+    AvatarDrawableHolder(AvatarFactory factory) {
         this.factory = factory;
     }
 
@@ -16,7 +16,7 @@ class AvatarDrawableHolder {
         imageView.setImageDrawable(this.factory.drawDefault(imageView.getContext()));
     }
 
-    static ThemeChangeListener getFactory(AvatarDrawableHolder holder) {
+    static AvatarFactory getFactory(AvatarDrawableHolder holder) {
         return holder.factory;
     }
 }

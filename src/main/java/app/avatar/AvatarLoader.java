@@ -45,7 +45,7 @@ public abstract class AvatarLoader implements ComponentCallbacks2 {
         return loader;
     }
 
-    private static synchronized AvatarLoader create(Context context, ThemeChangeListener factory) {
+    private static synchronized AvatarLoader create(Context context, AvatarFactory factory) {
         AvatarLoaderImpl avatarLoaderImpl;
         synchronized (AvatarLoader.class) {
             avatarLoaderImpl = new AvatarLoaderImpl(factory);
@@ -57,7 +57,7 @@ public abstract class AvatarLoader implements ComponentCallbacks2 {
      * Only the first call creates and registers the loader; later calls, even with a different
      * factory, change nothing.
      */
-    public static void init(Context context, ThemeChangeListener factory) {
+    public static void init(Context context, AvatarFactory factory) {
         if (instance == null) {
             instance = create(context, factory);
             context.registerComponentCallbacks(instance);
@@ -77,7 +77,7 @@ public abstract class AvatarLoader implements ComponentCallbacks2 {
         return builder.build();
     }
 
-    public ThemeChangeListener getFactory() {
+    public AvatarFactory getFactory() {
         return AvatarDrawableHolder.getFactory(this.holder);
     }
 

@@ -17,7 +17,7 @@ import java.io.InputStream;
 class AvatarLoaderImpl extends AvatarLoader {
     private final AvatarBitmapCache photos;
 
-    AvatarLoaderImpl(ThemeChangeListener factory) {
+    AvatarLoaderImpl(AvatarFactory factory) {
         this.holder = new AvatarDrawableHolder(factory);
         this.photos = new AvatarBitmapCache(this, 4 * 1024 * 1024);
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Draws avatars for the loader: the default one, and the one an AvatarInfo asks for.
  */
-public interface ThemeChangeListener {
+public interface AvatarFactory {
     Drawable drawDefault(Context context);
 
     Drawable getDrawable(Context context, AvatarInfoBase avatarInfo, String key);
