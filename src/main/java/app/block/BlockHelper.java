@@ -473,7 +473,7 @@ public class BlockHelper {
     }
 
     public static void replaceNumber(@NonNull PhoneNumber oldNumber, @NonNull PhoneNumber newNumber) {
-        new InCallView(oldNumber, newNumber).execute();
+        new BlockRangeTask(oldNumber, newNumber).execute();
     }
 
     public static void updateLists(List<String> addList, List<String> deleteList) {
@@ -485,7 +485,7 @@ public class BlockHelper {
      * no deletes.
      */
     private static void updateLists(List<String> addList, List<String> deleteList, BlockedCauseCallback presenter) {
-        new AppInfo(addList, deleteList, presenter).execute();
+        new BlockCountriesTask(addList, deleteList, presenter).execute();
     }
 
     /**
@@ -587,7 +587,7 @@ public class BlockHelper {
     }
 
     public static void blockRange(Context context, String firstNumber, String secondNumber, BlockedCauseCallback presenter) {
-        new ContactsObserver(firstNumber, secondNumber, context, presenter).execute();
+        new UnblockRangeTask(firstNumber, secondNumber, context, presenter).execute();
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ContactSpamChecker {
                 .setNegativeButton(R.string.no, () -> Analytics.getInstance().trackEvent(context, cancelTag))
                 .setPositiveButton(R.string.yes, () -> {
                     Analytics.getInstance().trackEvent(context, validateTag);
-                    new InCallView(cache.parseNumber(first), cache.parseNumber(last)).execute();
+                    new BlockRangeTask(cache.parseNumber(first), cache.parseNumber(last)).execute();
                 })
                 .setCancelable(false)
                 .build();

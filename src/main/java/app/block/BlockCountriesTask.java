@@ -11,12 +11,12 @@ import java.util.List;
  * Blocks the countries (ISO codes) of the add list and unblocks those of the delete list, off the
  * main thread; either list may be null. The callback then hears whether any country was blocked.
  */
-class AppInfo extends AsyncTask<Void, Void, Void> {
+class BlockCountriesTask extends AsyncTask<Void, Void, Void> {
     private final List<String> addList;
     private final List<String> deleteList;
     private final BlockedCauseCallback callback;
 
-    AppInfo(List<String> addList, List<String> deleteList, BlockedCauseCallback callback) {
+    BlockCountriesTask(List<String> addList, List<String> deleteList, BlockedCauseCallback callback) {
         this.addList = addList;
         this.deleteList = deleteList;
         this.callback = callback;

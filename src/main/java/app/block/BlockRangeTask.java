@@ -9,11 +9,11 @@ import com.orange.phone.util.BlockedNumberCache;
 /**
  * Blocks the range that runs from the first number to the last, off the main thread.
  */
-class InCallView extends AsyncTask<Void, Void, Void> {
+class BlockRangeTask extends AsyncTask<Void, Void, Void> {
     private final PhoneNumber firstNumber;
     private final PhoneNumber lastNumber;
 
-    InCallView(PhoneNumber firstNumber, PhoneNumber lastNumber) {
+    BlockRangeTask(PhoneNumber firstNumber, PhoneNumber lastNumber) {
         this.firstNumber = firstNumber;
         this.lastNumber = lastNumber;
     }

@@ -11,13 +11,13 @@ import com.orange.phone.util.BlockedNumberCache;
  * Removes the blocked range that runs from the first number to the second, off the main thread;
  * the callback then hears that the range is no longer blocked.
  */
-class ContactsObserver extends AsyncTask<Void, Void, Void> {
+class UnblockRangeTask extends AsyncTask<Void, Void, Void> {
     private final String firstNumber;
     private final String secondNumber;
     private final Context context;
     private final BlockedCauseCallback callback;
 
-    ContactsObserver(String firstNumber, String secondNumber, Context context, BlockedCauseCallback callback) {
+    UnblockRangeTask(String firstNumber, String secondNumber, Context context, BlockedCauseCallback callback) {
         this.firstNumber = firstNumber;
         this.secondNumber = secondNumber;
         this.context = context.getApplicationContext();
