@@ -32,7 +32,7 @@ public class SuggestedCallsLoader {
         return projection;
     }
 
-    public static void refresh(Context context, CallPresenter callback) {
+    public static void refresh(Context context, SuggestionsCallback callback) {
         new SuggestedCallsTask(context, callback).execute();
     }
 }

@@ -29,9 +29,9 @@ import java.util.Map;
 class SuggestedCallsTask extends AsyncTask<Void, Void, Void> {
 
     private WeakReference<Context> contextRef;
-    private CallPresenter callback;
+    private SuggestionsCallback callback;
 
-    SuggestedCallsTask(Context context, CallPresenter callback) {
+    SuggestedCallsTask(Context context, SuggestionsCallback callback) {
         this.contextRef = new WeakReference<>(context);
         this.callback = callback;
     }

@@ -138,7 +138,7 @@ public class PictureLoader {
         }
 
         Analytics.getInstance().trackEvent(context, CoreEventTag.MEA_RD_FILL_WHO_IS_IT_OK_BUTTON, eventBundle);
-        CallPresenter.getInstance(context).updateContactName(context, phoneNumber, name);
+        CallerNameStore.getInstance(context).updateContactName(context, phoneNumber, name);
         if (nameCallback != null) {
             nameCallback.onNameSaved(name);
         }

@@ -3,6 +3,6 @@ package model;
 /**
  * Told when the suggested calls have been rebuilt from the call log.
  */
-public interface CallPresenter {
+public interface SuggestionsCallback {
     void onSuggestionsLoaded();
 }

@@ -8,17 +8,17 @@ import app.remote.multiservice.PhoneNumber;
 /**
  * Keeps the names that the user gives to callers as their reverse directory entries.
  */
-public final class CallPresenter {
-    private static CallPresenter instance;
+public final class CallerNameStore {
+    private static CallerNameStore instance;
     private final NumberInfoCache cache;
 
-    private CallPresenter(Context context) {
+    private CallerNameStore(Context context) {
         this.cache = NumberInfoCache.getInstance(context);
     }
 
-    public static synchronized CallPresenter getInstance(Context context) {
+    public static synchronized CallerNameStore getInstance(Context context) {
         if (instance == null) {
-            instance = new CallPresenter(context.getApplicationContext());
+            instance = new CallerNameStore(context.getApplicationContext());
         }
         return instance;
     }
