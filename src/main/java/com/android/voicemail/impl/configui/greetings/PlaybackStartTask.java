@@ -1,6 +1,6 @@
 package com.android.voicemail.impl.configui.greetings;
 
-import res.OrientationSensor;
+import res.GreetingIcons;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -26,7 +26,7 @@ class PlaybackStartTask extends TimerTask {
 
   private void showPlayback() {
     // The record button now acts as the stop button.
-    Drawable drawable = ContextCompat.getDrawable(activity, OrientationSensor.icStop);
+    Drawable drawable = ContextCompat.getDrawable(activity, GreetingIcons.icStop);
     RecordGreetingActivity.getRecordButton(activity).setImageDrawable(drawable);
     RecordGreetingActivity.getWaveformView(activity).setVisibility(View.VISIBLE);
 

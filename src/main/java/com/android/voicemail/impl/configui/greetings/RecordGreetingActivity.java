@@ -2,7 +2,7 @@ package com.android.voicemail.impl.configui.greetings;
 
 import res.ArrayIds;
 import res.LayoutIds;
-import res.OrientationSensor;
+import res.GreetingIcons;
 import res.StringIds;
 import res.ViewIds;
 
@@ -215,7 +215,7 @@ public class RecordGreetingActivity extends ODActivity
 
   /** Show Record button and timer starting at 0. */
   private void showRecordReady() {
-    Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icRecord);
+    Drawable drawable = ContextCompat.getDrawable(this, GreetingIcons.icRecord);
     recordButton.setImageDrawable(drawable);
 
     // formatElapsedTime takes seconds, so 0 shows "00:00".
@@ -273,7 +273,7 @@ public class RecordGreetingActivity extends ODActivity
 
     if (canPlay(recordingFile)) {
       // Show the play button and prepare the player to play the recording.
-      Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icPlay);
+      Drawable drawable = ContextCompat.getDrawable(this, GreetingIcons.icPlay);
       playButton.setImageDrawable(drawable);
       loadRecording();
 
@@ -569,13 +569,13 @@ public class RecordGreetingActivity extends ODActivity
 
   @Override
   public void onCompletion() {
-    Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icPlay);
+    Drawable drawable = ContextCompat.getDrawable(this, GreetingIcons.icPlay);
     playButton.setImageDrawable(drawable);
   }
 
   @Override
   public void onStarted() {
-    Drawable drawable = ContextCompat.getDrawable(this, OrientationSensor.icPause);
+    Drawable drawable = ContextCompat.getDrawable(this, GreetingIcons.icPause);
     playButton.setImageDrawable(drawable);
     String initialTime = DateUtils.formatElapsedTime(0);
     positionText.setText(initialTime);
