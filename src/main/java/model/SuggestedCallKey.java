@@ -11,10 +11,10 @@ public class SuggestedCallKey {
     String phoneAccountHandleId;
     String key;
     
-    public SuggestedCallKey(String num, String phaneAccountName, String phoneAccountID) {
-        this.number = num;
-        this.phoneAccountHandleName = phaneAccountName;
-        this.phoneAccountHandleId = phoneAccountID;
+    public SuggestedCallKey(String number, String phoneAccountHandleName, String phoneAccountHandleId) {
+        this.number = number;
+        this.phoneAccountHandleName = phoneAccountHandleName;
+        this.phoneAccountHandleId = phoneAccountHandleId;
         // The sphere name is resolved once, here. Two accounts in the same sphere give equal keys
         // for the same number.
         this.key = SphereManager2.getInstance().getSphereNameForAccount(

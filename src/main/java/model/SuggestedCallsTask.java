@@ -159,7 +159,7 @@ class SuggestedCallsTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void onSuggestionsLoaded(Void x) {
+    protected void onSuggestionsLoaded(Void result) {
         if (callback != null) {
             callback.onSuggestionsLoaded();
         }
@@ -171,7 +171,7 @@ class SuggestedCallsTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void x) {
-        onSuggestionsLoaded(x);
+    protected void onPostExecute(Void result) {
+        onSuggestionsLoaded(result);
     }
 }
