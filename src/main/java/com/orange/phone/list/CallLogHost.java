@@ -57,8 +57,8 @@ public class CallLogHost extends Fragment implements FragmentListener {
     private int missedCalls;
     private boolean swipeEnabled = true;
     private boolean autoScrollEnabled = true;
-    private final ListsFragment$2 tabsReceiver = new ListsFragment$2(this);
-    private final ListsFragment$3 listsReceiver = new ListsFragment$3(this);
+    private final ListsFragment$TabsReceiver tabsReceiver = new ListsFragment$TabsReceiver(this);
+    private final ListsFragment$ListsReceiver listsReceiver = new ListsFragment$ListsReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

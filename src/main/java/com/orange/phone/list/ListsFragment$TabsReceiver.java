@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ListsFragment$2 extends BroadcastReceiver {
+class ListsFragment$TabsReceiver extends BroadcastReceiver {
     final CallLogHost fragment;
 
-    ListsFragment$2(CallLogHost fragment) {
+    ListsFragment$TabsReceiver(CallLogHost fragment) {
         super();
         this.fragment = fragment;
     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ListsFragment$3 extends BroadcastReceiver {
+class ListsFragment$ListsReceiver extends BroadcastReceiver {
     final CallLogHost fragment;
 
-    ListsFragment$3(CallLogHost fragment) {
+    ListsFragment$ListsReceiver(CallLogHost fragment) {
         super();
         this.fragment = fragment;
     }
