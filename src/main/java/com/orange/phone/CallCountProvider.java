@@ -25,20 +25,20 @@ class CallCountProvider implements UnreadCountSource {
         // With no missed counts, the database counts are returned unchanged.
         if (missedCallsPerAccount != null) {
             for (String accountId : (Set<String>) missedCallsPerAccount.keySet()) {
-                int i = (Integer) missedCallsPerAccount.get(accountId);
+                int missedCount = (Integer) missedCallsPerAccount.get(accountId);
                 if (countCallsPerAccount.containsKey(accountId))
                     countCallsPerAccount.put(
                             accountId,
                             ((Integer) countCallsPerAccount.get(accountId))
-                                    + i);
-                else countCallsPerAccount.put(accountId, i);
+                                    + missedCount);
+                else countCallsPerAccount.put(accountId, missedCount);
             }
         }
         return countCallsPerAccount;
     }
 
-    CallCountProvider(DialtactsActivity dialtactsactivity) {
-        activity = dialtactsactivity;
+    CallCountProvider(DialtactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

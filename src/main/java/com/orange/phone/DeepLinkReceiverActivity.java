@@ -139,9 +139,9 @@ public class DeepLinkReceiverActivity extends Activity {
                     activity.requestDialpadLaunch();
                 } else if (extras.containsKey("ringtones")) {
                     intent.removeExtra("ringtones");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("ringtones", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("ringtones", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("settings")) {
                     intent.removeExtra("settings");
                     UiUtil.startActivityForResultQuietly(activity, new Intent(activity, DialerSettingsActivity.class));
@@ -163,54 +163,54 @@ public class DeepLinkReceiverActivity extends Activity {
                     activity.requestSearchOpen();
                 } else if (extras.containsKey("overlay")) {
                     intent.removeExtra("overlay");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("overlay", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("overlay", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("floating_call_btn")) {
                     intent.removeExtra("floating_call_btn");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("floating_call_btn", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("floating_call_btn", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("blocking")) {
                     intent.removeExtra("blocking");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("blocking", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("blocking", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_number")) {
                     intent.removeExtra("block_number");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_number", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_number", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_range")) {
                     intent.removeExtra("block_range");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_range", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_range", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_country")) {
                     intent.removeExtra("block_country");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_country", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_country", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_malicious")) {
                     intent.removeExtra("block_malicious");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_malicious", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_malicious", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_telemarketing")) {
                     intent.removeExtra("block_telemarketing");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_telemarketing", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_telemarketing", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_private")) {
                     intent.removeExtra("block_private");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_private", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_private", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else if (extras.containsKey("block_not_in_ab")) {
                     intent.removeExtra("block_not_in_ab");
-                    Intent intent2 = new Intent(activity, DialerSettingsActivity.class);
-                    intent2.putExtra("block_not_in_ab", true);
-                    UiUtil.startActivityForResultQuietly(activity, intent2);
+                    Intent settingsIntent = new Intent(activity, DialerSettingsActivity.class);
+                    settingsIntent.putExtra("block_not_in_ab", true);
+                    UiUtil.startActivityForResultQuietly(activity, settingsIntent);
                 } else {
                     // Any other extras are passed to AliasManager before the intent is stored
                     // back.

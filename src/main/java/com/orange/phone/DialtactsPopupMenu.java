@@ -25,9 +25,9 @@ import app.remote.multiservice.UpdateInfo;
 class DialtactsPopupMenu extends PopupMenu {
     final DialtactsActivity activity;
 
-    DialtactsPopupMenu(DialtactsActivity dialtactsactivity, Context context, View view) {
+    DialtactsPopupMenu(DialtactsActivity activity, Context context, View view) {
         super(context, view, Gravity.END);
-        activity = dialtactsactivity;
+        this.activity = activity;
     }
 
     /**

@@ -24,8 +24,8 @@ class ToolbarLayoutListener implements android.view.ViewTreeObserver.OnGlobalLay
         );
     }
 
-    ToolbarLayoutListener(DialtactsActivity dialtactsactivity, View view1) {
-        activity = dialtactsactivity;
-        view = view1;
+    ToolbarLayoutListener(DialtactsActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 }

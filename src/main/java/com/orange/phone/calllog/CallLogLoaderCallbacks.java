@@ -23,7 +23,7 @@ public class CallLogLoaderCallbacks implements androidx.loader.app.LoaderManager
      * Builds a fresh CallLogCursorLoader on every call; the id and bundle are ignored.
      */
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new CallLogCursorLoader(context);
     }
 

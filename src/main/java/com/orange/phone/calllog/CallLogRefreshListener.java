@@ -9,8 +9,8 @@ class CallLogRefreshListener implements ConnectionListener {
 
     final CallLogFragment fragment;
 
-    CallLogRefreshListener(CallLogFragment f) {
-        fragment = f;
+    CallLogRefreshListener(CallLogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class CallLogSphereListener implements CacheListener {
 
     final CallLogFragment fragment;
 
-    CallLogSphereListener(CallLogFragment f) {
-        fragment = f;
+    CallLogSphereListener(CallLogFragment fragment) {
+        this.fragment = fragment;
     }
 
     private void refreshLog() {

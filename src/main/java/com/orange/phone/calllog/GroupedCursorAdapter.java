@@ -290,8 +290,8 @@ abstract class GroupedCursorAdapter extends RecyclerView.Adapter {
     /**
      * Converts an entry count to bytes (8 per long), rounds up, and converts back.
      */
-    private int roundUpLongCount(int i) {
-        return roundUpCapacity(i * 8) / 8;
+    private int roundUpLongCount(int count) {
+        return roundUpCapacity(count * 8) / 8;
     }
 
     /**

@@ -40,9 +40,9 @@ public final class BlockedHelper {
          * Any ordinal outside 0..7, including negatives from a bad parcel, yields NOT_BLOCKED instead
          * of throwing.
          */
-        public static BlockedCause fromOrdinal(int i) {
+        public static BlockedCause fromOrdinal(int ordinal) {
             try {
-                return VALUES[i];
+                return VALUES[ordinal];
             } catch (IndexOutOfBoundsException e) {
                 BlockedNumberStore.getTag();
                 return NOT_BLOCKED;
@@ -63,7 +63,7 @@ public final class BlockedHelper {
         }
 
         @Override // android.os.Parcelable
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // Only the ordinal is written. Reordering or inserting constants changes what existing
             // parcels decode to.
             parcel.writeInt(ordinal());

@@ -46,40 +46,40 @@ public class PremiumNumberDatabase {
      */
     private Map readPremiumInfos(Cursor cursor) {
         HashMap hashMap = new HashMap();
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("is_for_france");
-        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("is_premium");
-        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("last_update_time");
-        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("tariff");
-        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("editor");
-        int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
-        int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("color");
-        int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("op_call_charged");
-        int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("phone_number");
+        int isForFranceIndex = cursor.getColumnIndexOrThrow("is_for_france");
+        int isPremiumIndex = cursor.getColumnIndexOrThrow("is_premium");
+        int lastUpdateTimeIndex = cursor.getColumnIndexOrThrow("last_update_time");
+        int tariffIndex = cursor.getColumnIndexOrThrow("tariff");
+        int editorIndex = cursor.getColumnIndexOrThrow("editor");
+        int categoryIndex = cursor.getColumnIndexOrThrow("category");
+        int colorIndex = cursor.getColumnIndexOrThrow("color");
+        int opCallChargedIndex = cursor.getColumnIndexOrThrow("op_call_charged");
+        int phoneNumberIndex = cursor.getColumnIndexOrThrow("phone_number");
         // These two use getColumnIndex, not the OrThrow form, because they are the columns added
         // by the upgrade methods below.
-        int columnIndex = cursor.getColumnIndex("increment_cost");
-        int columnIndex2 = cursor.getColumnIndex("type");
+        int incrementCostIndex = cursor.getColumnIndex("increment_cost");
+        int typeIndex = cursor.getColumnIndex("type");
         while (cursor.moveToNext()) {
             PremiumNumberInfo premiumNumberInfo = new PremiumNumberInfo();
-            premiumNumberInfo.isForFrance = cursor.getInt(columnIndexOrThrow) == 1;
-            premiumNumberInfo.isPremium = cursor.getInt(columnIndexOrThrow2) == 1;
-            premiumNumberInfo.creationTime = cursor.getLong(columnIndexOrThrow3);
-            premiumNumberInfo.tariff = cursor.getString(columnIndexOrThrow4);
-            premiumNumberInfo.editor = cursor.getString(columnIndexOrThrow5);
-            premiumNumberInfo.category = cursor.getString(columnIndexOrThrow6);
-            premiumNumberInfo.tariffColor = cursor.getString(columnIndexOrThrow7);
-            premiumNumberInfo.operatorCallCharged = cursor.getDouble(columnIndexOrThrow8);
-            premiumNumberInfo.incrementCost = cursor.getInt(columnIndex);
-            premiumNumberInfo.type = cursor.getString(columnIndex2);
+            premiumNumberInfo.isForFrance = cursor.getInt(isForFranceIndex) == 1;
+            premiumNumberInfo.isPremium = cursor.getInt(isPremiumIndex) == 1;
+            premiumNumberInfo.creationTime = cursor.getLong(lastUpdateTimeIndex);
+            premiumNumberInfo.tariff = cursor.getString(tariffIndex);
+            premiumNumberInfo.editor = cursor.getString(editorIndex);
+            premiumNumberInfo.category = cursor.getString(categoryIndex);
+            premiumNumberInfo.tariffColor = cursor.getString(colorIndex);
+            premiumNumberInfo.operatorCallCharged = cursor.getDouble(opCallChargedIndex);
+            premiumNumberInfo.incrementCost = cursor.getInt(incrementCostIndex);
+            premiumNumberInfo.type = cursor.getString(typeIndex);
             // prices_slices must be read before prices_per_slice, so that the -1 check below can
             // clear it.
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("prices_slices"));
-            if (!TextUtils.isEmpty(string)) {
-                premiumNumberInfo.slicesPerMin = parseIntArray(string);
+            String pricesSlices = cursor.getString(cursor.getColumnIndexOrThrow("prices_slices"));
+            if (!TextUtils.isEmpty(pricesSlices)) {
+                premiumNumberInfo.slicesPerMin = parseIntArray(pricesSlices);
             }
-            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("prices_per_slice"));
-            if (!TextUtils.isEmpty(string2)) {
-                premiumNumberInfo.pricesPerMin = parseDoubleArray(string2);
+            String pricesPerSlice = cursor.getString(cursor.getColumnIndexOrThrow("prices_per_slice"));
+            if (!TextUtils.isEmpty(pricesPerSlice)) {
+                premiumNumberInfo.pricesPerMin = parseDoubleArray(pricesPerSlice);
                 double[] prices = premiumNumberInfo.pricesPerMin;
                 // A first price of -1.0 marks "no slice pricing". Here the slice bounds are
                 // dropped and the per-slice prices are kept.
@@ -87,13 +87,13 @@ public class PremiumNumberDatabase {
                     premiumNumberInfo.slicesPerMin = null;
                 }
             }
-            String string3 = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fee_slices"));
-            if (!TextUtils.isEmpty(string3)) {
-                premiumNumberInfo.slicesForFixedFee = parseIntArray(string3);
+            String fixedFeeSlices = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fee_slices"));
+            if (!TextUtils.isEmpty(fixedFeeSlices)) {
+                premiumNumberInfo.slicesForFixedFee = parseIntArray(fixedFeeSlices);
             }
-            String string4 = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fees_per_slice"));
-            if (!TextUtils.isEmpty(string4)) {
-                premiumNumberInfo.pricesForFixedFee = parseDoubleArray(string4);
+            String fixedFeesPerSlice = cursor.getString(cursor.getColumnIndexOrThrow("fixed_fees_per_slice"));
+            if (!TextUtils.isEmpty(fixedFeesPerSlice)) {
+                premiumNumberInfo.pricesForFixedFee = parseDoubleArray(fixedFeesPerSlice);
                 double[] fees = premiumNumberInfo.pricesForFixedFee;
                 // Unlike the prices above, a -1.0 first fee nulls the fee array itself, and
                 // fixedFeeSlices is kept.
@@ -102,7 +102,7 @@ public class PremiumNumberDatabase {
                 }
             }
             premiumNumberInfo.currency = cursor.getString(cursor.getColumnIndexOrThrow("currency"));
-            hashMap.put(cursor.getString(columnIndexOrThrow9), premiumNumberInfo);
+            hashMap.put(cursor.getString(phoneNumberIndex), premiumNumberInfo);
         }
         return hashMap;
     }

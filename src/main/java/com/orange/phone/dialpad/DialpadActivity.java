@@ -173,8 +173,8 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      * onto ToneGenerator DTMF tones 0..11, so KEYCODE_5 (12) plays tone 5. Delete, plus and any
      * other code play nothing but are still sent to the field.
      */
-    private void pressDigitKey(int i) {
-        switch (i) {
+    private void pressDigitKey(int keyCode) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_0:
                 playTone(0, 150);
                 break;
@@ -216,8 +216,8 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         }
         // The key goes through the field's own key listener so it is inserted or deleted at the
         // cursor, not appended.
-        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, i);
-        this.numberEditText.onKeyDown(i, keyEvent);
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        this.numberEditText.onKeyDown(keyCode, keyEvent);
         int length = this.numberEditText.length();
         // Once the caret sits at the end with no selection, the cursor is hidden again; tapping
         // the field shows it.
@@ -679,11 +679,11 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
                 } else {
                     switch (viewId) {
                         case R.id.first_call_button /*2131362421*/: {
-                            PhoneAccountHandle phoneAccountHandle2 = PhoneAccountSubscriptions.getDefaultHandle(this);
+                            PhoneAccountHandle defaultHandle = PhoneAccountSubscriptions.getDefaultHandle(this);
                             if (isEmergencyNumber) {
-                                Analytics.getInstance().trackEvent(this, CoreEventTag.EMERGENCY_NUMBER_CALLED_FROM_DIALPAD, CoreEventExtraTag.getEmergencyCallTagExtras(this, number, phoneAccountHandle2));
+                                Analytics.getInstance().trackEvent(this, CoreEventTag.EMERGENCY_NUMBER_CALLED_FROM_DIALPAD, CoreEventExtraTag.getEmergencyCallTagExtras(this, number, defaultHandle));
                             }
-                            CallLauncher.callWithAccounts(this, number, fromButton, getAccountsOrDefault(phoneAccountHandle2), createCallCallback());
+                            CallLauncher.callWithAccounts(this, number, fromButton, getAccountsOrDefault(defaultHandle), createCallCallback());
                             break;
                         }
                         case R.id.second_call_button /*2131362422*/: {

@@ -43,8 +43,8 @@ class EmergencyNumbersAdapter extends BaseAdapter {
 
         View view = convertView;
         if (view == null) {
-            LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater2.inflate(R.layout.contact_emergency_list_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.contact_emergency_list_item, null);
         }
 
         ((TextView) view.findViewById(R.id.contact_emergency_title)).setText(item.title);

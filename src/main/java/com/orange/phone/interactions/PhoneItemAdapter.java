@@ -76,7 +76,7 @@ class PhoneItemAdapter extends ArrayAdapter<PhoneItem> {
                     .findViewById(R.id.check));
             view.setTag(holder);
 
-            view.setOnClickListener(view1 -> dispatchClick(position, view1));
+            view.setOnClickListener(v -> dispatchClick(position, v));
         } else {
             holder = (ViewHolder) view.getTag();
         }

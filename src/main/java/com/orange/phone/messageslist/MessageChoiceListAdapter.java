@@ -47,12 +47,12 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ChoiceViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ChoiceViewHolder) viewHolder, position);
     }
 
-    public void bindItem(ChoiceViewHolder holder, int i) {
-        Message msg = (Message) messages.get(i);
+    public void bindItem(ChoiceViewHolder holder, int position) {
+        Message msg = (Message) messages.get(position);
 
         ContextWrapper ctx = ThemedContextUtils.unwrapThemedContext(owner);
         holder.titleView.setText(msg.getText());
@@ -86,20 +86,20 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
         holder.titleView.setTextColor(textColor);
         holder.iconView.setColorFilter(textColor);
         // The click handler captures the position from this bind.
-        holder.rowView.setOnClickListener(v -> onItemClick(holder, i ,v));
+        holder.rowView.setOnClickListener(v -> onItemClick(holder, position ,v));
     }
 
-    private void onItemClick(ChoiceViewHolder choiceViewHolder, int i, View v) {
+    private void onItemClick(ChoiceViewHolder choiceViewHolder, int position, View v) {
         switch (owner.getMode()) {
             case MODIFY:
-                owner.editItem(i);
+                owner.editItem(position);
                 break;
             case DELETE:
                 choiceViewHolder.checkBox.setChecked(!choiceViewHolder.checkBox.isChecked());
 
                 // Ids are boxed Integers. Integer.valueOf makes remove drop the matching value;
                 // remove(int) would drop by index instead.
-                int id = ((Message) messages.get(i)).getId();
+                int id = ((Message) messages.get(position)).getId();
                 if (checkedIds.contains(id)) {
                     checkedIds.remove(Integer.valueOf(id));
                 } else {
@@ -107,13 +107,13 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
                 }
                 break;
             default:
-                owner.selectItem(i);
+                owner.selectItem(position);
                 break;
         }
     }
 
     @Override
-    public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.owner;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View newView = null;
@@ -133,7 +133,7 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
         checkedIds.clear();
     }
 
-    public void setSelectedId(int i) {
-        this.selectedId = i;
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
     }
 }

@@ -61,15 +61,15 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((MessageViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((MessageViewHolder) viewHolder, position);
     }
 
     /**
      * Holders are recycled, so each branch sets the edit button and icon visibility explicitly
      * rather than relying on the previous row's state.
      */
-    public void bindItem(MessageViewHolder holder, int i) {
+    public void bindItem(MessageViewHolder holder, int position) {
         MessageListActivity ctx = activity;
         int messagesSize =  messages.size();
         int dividerStatus;
@@ -77,8 +77,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
         holder.rowView.setOnClickListener(clickListener);
 
-        if (i < messagesSize) {
-            Message msg = (Message) messages.get(i);
+        if (position < messagesSize) {
+            Message msg = (Message) messages.get(position);
             currentText = msg.getText();
 
             holder.titleView.setText(currentText);
@@ -142,7 +142,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
         // The last row never shows a divider, and other rows show one only when showsAddRow() is
         // true.
-        if (i == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             dividerStatus = View.GONE;
         } else {
             dividerStatus = activity.showsAddRow() ? View.VISIBLE : View.GONE;
@@ -162,7 +162,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from =  (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View newView = null;
 

@@ -10,9 +10,9 @@ import android.animation.AnimatorListenerAdapter;
 class OnBoardingCircleEndListener extends AnimatorListenerAdapter {
     final OnBoardingActivity activity;
     final OnBoardingAnimatedCircle circle;
-    OnBoardingCircleEndListener(OnBoardingActivity a, OnBoardingAnimatedCircle c) {
-        activity = a;
-        circle = c;
+    OnBoardingCircleEndListener(OnBoardingActivity activity, OnBoardingAnimatedCircle circle) {
+        this.activity = activity;
+        this.circle = circle;
     }
     @Override
     public void onAnimationEnd(Animator animation) {

@@ -9,10 +9,10 @@ class OnBoardingCircleStarter extends AnimationEndListener {
     final OnBoardingAnimatedCircle circle;
     final View virtualButtons;
     final View view;
-    OnBoardingCircleStarter(OnBoardingAnimatedCircle c, View v, View vb) {
-        circle = c;
-        view = v;
-        virtualButtons = vb;
+    OnBoardingCircleStarter(OnBoardingAnimatedCircle circle, View view, View virtualButtons) {
+        this.circle = circle;
+        this.view = view;
+        this.virtualButtons = virtualButtons;
     }
     @Override
     public void onAnimationEnd(Animation animation) {

@@ -12,11 +12,11 @@ class OnBoardingRevealListener extends AnimationEndListener {
     final Animator animator;
     final LinearLayout layout;
     final View view;
-    OnBoardingRevealListener(OnBoardingActivity a, LinearLayout l, View v, Animator anim) {
-        activity = a;
-        layout = l;
-        view = v;
-        animator = anim;
+    OnBoardingRevealListener(OnBoardingActivity activity, LinearLayout layout, View view, Animator animator) {
+        this.activity = activity;
+        this.layout = layout;
+        this.view = view;
+        this.animator = animator;
     }
     @Override
     public void onAnimationEnd(Animation animation) {

@@ -12,13 +12,13 @@ class OnBoardingStaggeredAnimationListener extends AnimationEndListener {
     final Animation view1Anim;
     final View view1;
     final View view2;
-    OnBoardingStaggeredAnimationListener(OnBoardingAnimatedCircle c, Animation a1, int o, Animation a2, View v1, View v2) {
-        circle = c;
-        view1Anim = a1;
-        startOffset = o;
-        otherAnim = a2;
-        view1 = v1;
-        view2 = v2;
+    OnBoardingStaggeredAnimationListener(OnBoardingAnimatedCircle circle, Animation view1Anim, int startOffset, Animation otherAnim, View view1, View view2) {
+        this.circle = circle;
+        this.view1Anim = view1Anim;
+        this.startOffset = startOffset;
+        this.otherAnim = otherAnim;
+        this.view1 = view1;
+        this.view2 = view2;
     }
 
     @Override

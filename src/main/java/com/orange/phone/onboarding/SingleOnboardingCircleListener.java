@@ -6,9 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 class SingleOnboardingCircleListener extends AnimatorListenerAdapter {
     final SingleOnboardingStepActivity activity;
     final OnBoardingAnimatedCircle circle;
-    SingleOnboardingCircleListener(SingleOnboardingStepActivity a, OnBoardingAnimatedCircle c) {
-        activity = a;
-        circle = c;
+    SingleOnboardingCircleListener(SingleOnboardingStepActivity activity, OnBoardingAnimatedCircle circle) {
+        this.activity = activity;
+        this.circle = circle;
     }
     @Override
     public void onAnimationEnd(Animator animation) {

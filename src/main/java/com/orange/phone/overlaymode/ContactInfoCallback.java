@@ -10,8 +10,8 @@ import caller.photo.ContactInfoObserverHelper;
  */
 class ContactInfoCallback implements ContactInfoObserver {
     final OverlayModePresenter owner;
-    ContactInfoCallback(OverlayModePresenter o) {
-        owner = o;
+    ContactInfoCallback(OverlayModePresenter owner) {
+        this.owner = owner;
     }
     @Override
     public void onContactInfoComplete(String key, ContactDisplayInfo contactInfo) {

@@ -10,10 +10,10 @@ class OverlayMissedCallCallback implements MissedCallDateCallback {
     final OverlayModeBroadcastReceiver receiver;
     final Context context;
     final String number;
-    OverlayMissedCallCallback(OverlayModeBroadcastReceiver r, Context c, String n) {
-        receiver = r;
-        context = c;
-        number = n;
+    OverlayMissedCallCallback(OverlayModeBroadcastReceiver receiver, Context context, String number) {
+        this.receiver = receiver;
+        this.context = context;
+        this.number = number;
     }
     @Override
     public void onNotFound() {

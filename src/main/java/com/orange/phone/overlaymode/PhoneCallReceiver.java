@@ -35,15 +35,15 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver implements Pho
         // Number sources in order: outgoing-call extra, incoming_number, then a subclass's
         // screened number; a null or empty number drops the broadcast.
         if ("android.intent.action.NEW_OUTGOING_CALL".equals(intent.getAction()) && intent.hasExtra("android.intent.extra.PHONE_NUMBER")) {
-            String newNumber2 = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
-            if (newNumber2 == null || newNumber2.length() == 0) {
+            String outgoingNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+            if (outgoingNumber == null || outgoingNumber.length() == 0) {
                 return;
             } else {
-                newNumber2 = stripServicePrefix(newNumber2);
+                outgoingNumber = stripServicePrefix(outgoingNumber);
             }
-            onOutgoingCallStarted(context, newNumber2);
+            onOutgoingCallStarted(context, outgoingNumber);
             wasRinging = false;
-            newNumber = newNumber2;
+            newNumber = outgoingNumber;
         } else if (intent.hasExtra("incoming_number")) {
             newNumber = intent.getStringExtra("incoming_number");
             if (newNumber == null || newNumber.length() == 0) {
@@ -51,17 +51,17 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver implements Pho
             }
             newNumber = stripServicePrefix(newNumber);
         } else {
-            String newNumber3 = getScreenedNumber();
-            if (newNumber3 == null || newNumber3.length() == 0) {
-                String str = "No phone number for state " + intent.getStringExtra("state") + " : discard";
+            String screenedNumber = getScreenedNumber();
+            if (screenedNumber == null || screenedNumber.length() == 0) {
+                String message = "No phone number for state " + intent.getStringExtra("state") + " : discard";
                 // Even without a number, an idle state still calls onCallFinished.
                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra("state"))) {
                     onCallFinished();
                 }
                 return;
             }
-            "Phone number provided by call screening service: ".concat(String.valueOf(newNumber3));
-            newNumber = stripServicePrefix(newNumber3);
+            "Phone number provided by call screening service: ".concat(String.valueOf(screenedNumber));
+            newNumber = stripServicePrefix(screenedNumber);
         }
         String state = intent.getStringExtra("state");
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {

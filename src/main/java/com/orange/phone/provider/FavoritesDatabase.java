@@ -126,10 +126,10 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     }
   }
 
-  public static synchronized FavoritesDatabase getInstance(final Context paramContext) {
+  public static synchronized FavoritesDatabase getInstance(final Context context) {
     if (instance == null) {
       // The application context is held so the shared instance does not keep an activity alive.
-      instance = new FavoritesDatabase(paramContext.getApplicationContext());
+      instance = new FavoritesDatabase(context.getApplicationContext());
     }
 
     return instance;
@@ -302,10 +302,10 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
    * Any version change drops the table, so every hidden list is lost on upgrade.
    */
   @Override
-  public void onUpgrade(final SQLiteDatabase paramSQLiteDatabase, final int paramInt1,
-                        final int paramInt2) {
-    paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS ".concat(TABLE_NOT_FAVORITES));
-    createTable(paramSQLiteDatabase);
+  public void onUpgrade(final SQLiteDatabase db, final int oldVersion,
+                        final int newVersion) {
+    db.execSQL("DROP TABLE IF EXISTS ".concat(TABLE_NOT_FAVORITES));
+    createTable(db);
   }
 
   public List getEntriesForSphere(final String sphereId) {
@@ -338,9 +338,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     return curSize == 0;
   }
 
-  private FavoritesDatabase(final Context paramContext) {
+  private FavoritesDatabase(final Context context) {
     // Schema version 2. Raising it runs onUpgrade.
-    super(paramContext, "favorites.db", null, 2);
+    super(context, "favorites.db", null, 2);
   }
 
   private void createTable(final SQLiteDatabase database) {

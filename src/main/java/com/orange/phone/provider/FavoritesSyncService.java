@@ -73,14 +73,14 @@ public class FavoritesSyncService extends FixJobIntentService {
    * Runs only for a non-null intent with the sync action, and only while contacts read permission
    * is held.
    */
-  private boolean shouldSync(final Intent paramIntent) {
-    if (paramIntent == null) {
+  private boolean shouldSync(final Intent intent) {
+    if (intent == null) {
       return false;
     }
     if (!PermissionUtils.hasPermission(this, "android.permission.READ_CONTACTS")) {
       return false;
     }
-    if (!ACTION_SYNC_FAVORITE.equals(paramIntent.getAction())) {
+    if (!ACTION_SYNC_FAVORITE.equals(intent.getAction())) {
       return false;
     }
 
@@ -88,8 +88,8 @@ public class FavoritesSyncService extends FixJobIntentService {
   }
 
   @Override
-  protected void onHandleWork(final Intent paramIntent) {
-    if (!shouldSync(paramIntent)) {
+  protected void onHandleWork(final Intent intent) {
+    if (!shouldSync(intent)) {
       return;
     }
     if (!PermissionUtils.hasContactsPermission(this)) return;
@@ -149,7 +149,7 @@ public class FavoritesSyncService extends FixJobIntentService {
     }
   }
 
-  private void sendUpdateBroadcast(LocalBroadcastManager paramLocalBroadcastManager) {
-    paramLocalBroadcastManager.sendBroadcast(new Intent(ACTION_UPDATE_FAVORITE));
+  private void sendUpdateBroadcast(LocalBroadcastManager broadcastManager) {
+    broadcastManager.sendBroadcast(new Intent(ACTION_UPDATE_FAVORITE));
   }
 }

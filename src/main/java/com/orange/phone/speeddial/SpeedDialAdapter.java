@@ -297,8 +297,8 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindHolder((SpeedDialViewHolder) h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((SpeedDialViewHolder) holder, position);
     }
 
     /**
@@ -333,10 +333,10 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public SpeedDialViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SpeedDialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // i is the ordinal that getItemViewType() returns for the row.
-        SpeedDialType type = SpeedDialType.values()[i];
+        // viewType is the ordinal that getItemViewType() returns for the row.
+        SpeedDialType type = SpeedDialType.values()[viewType];
         View v = null;
         switch (type) {
             case FrequentsHeader:
@@ -462,8 +462,8 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return ((SpeedDialType) types.get(i)).ordinal();
+    public int getItemViewType(int position) {
+        return ((SpeedDialType) types.get(position)).ordinal();
     }
 
 }

@@ -246,8 +246,8 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
      * Stores the normalized form of the chosen number. An existing reminder is changed only in
      * memory here. The screen is then rebuilt for the new number.
      */
-    private void onPhoneSelected(final ArrayList<ChoiceItem> choices, int i) {
-        final ChoiceItem choice = choices.get(i);
+    private void onPhoneSelected(final ArrayList<ChoiceItem> choices, int position) {
+        final ChoiceItem choice = choices.get(position);
         final NumberInfoCache parser = NumberInfoCache.getInstance(this);
         phoneNumber = parser.parseNumber(choice.label).getNormalizedNumber();
         if (hasExistingCall) {
@@ -303,7 +303,7 @@ public class CreateCallReminderActivity extends ODActivity implements DatePicker
         currentDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.action_reminder_add_time_title)
                 .setCancelable(true)
-                .setSingleChoiceItems(choices, i -> onPhoneSelected(choices, i))
+                .setSingleChoiceItems(choices, position -> onPhoneSelected(choices, position))
                 .setNegativeButton(R.string.action_cancel, null)
                 .setPositiveButton(R.string.action_ok, null)
                 .create();

@@ -53,7 +53,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
 		downloadableThemesAdapter.addTheme(theme);
 	}
 
-	public void bindViewHolder(ThemesViewHolder holder, int i) {
+	public void bindViewHolder(ThemesViewHolder holder, int position) {
 		switch (holder.itemType) {
 			case LocalThemesHeader:
 				holder.localHeaderTitle.setText(R.string.My_stuff_localhistory);
@@ -83,14 +83,14 @@ public class ThemesAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public ThemesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public ThemesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = null;
 
 		LayoutInflater mInflater = (LayoutInflater)
 				context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Valid only because getItemViewType returns the enum ordinal, so the view type indexes
 		// straight back into values().
-		ThemesListAdapter$ThemesItemType type = ThemesListAdapter$ThemesItemType.values()[i];
+		ThemesListAdapter$ThemesItemType type = ThemesListAdapter$ThemesItemType.values()[viewType];
 		switch (type) {
 			case LocalThemesHeader:
 			case DownloadableThemesHeader:
