@@ -301,8 +301,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
     }
 
     public static int deleteSuggestedCall(Context context, long id) {
-        int count = context.getContentResolver().delete(SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, "_id=" + id, null);
-        return count;
+        return context.getContentResolver().delete(SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, "_id=" + id, null);
     }
 
     public static int deleteStartedRemindersForNumber(Context context, String number) {
@@ -312,8 +311,7 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
         // Only reminders whose start time has already passed are deleted, matched by a substring
         // of the normalized number.
         String[] selectionArgs = new String[]{"%" + PhoneNumberHelper.getNormalizedNumber(context, number) + "%"};
-        int count = context.getContentResolver().delete(SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, selection, selectionArgs);
-        return count;
+        return context.getContentResolver().delete(SuggestedCallsContentProvider.SUGGESTED_CALLS_URI, selection, selectionArgs);
     }
 
     public static Cursor queryAllCalls(Context context) {
@@ -505,22 +503,19 @@ public class SuggestedCallsDatabase extends SQLiteOpenHelper {
     public static int countCalls(Context context) {
         // With an empty selection, only the hidden=0 and type 0/1 conditions apply.
         try (Cursor cursor = queryCalls(context, "", new ArrayList<>())) {
-            int callCount = cursor != null ? cursor.getCount() : 0;
-            return callCount;
+            return cursor != null ? cursor.getCount() : 0;
         }
     }
 
     public static int countCallsForAccounts(Context context) {
         try (Cursor cursor = queryCallsForAccounts(context)) {
-            int callCount = cursor != null ? cursor.getCount() : 0;
-            return callCount;
+            return cursor != null ? cursor.getCount() : 0;
         }
     }
 
     public static int countNonMatchingCalls(Context context) {
         try (Cursor cursor = queryNonMatchingCalls(context)) {
-            int callCount = cursor != null ? cursor.getCount() : 0;
-            return callCount;
+            return cursor != null ? cursor.getCount() : 0;
         }
     }
 

@@ -18,9 +18,8 @@ class DialpadCallbackImpl implements CallListener {
 
     @Override
     public void onCallFinished() {
-        DialpadActivity dialpadActivity = activity;
         // Closing the dialpad touches views, so this callback may arrive on any thread.
-        dialpadActivity.runOnUiThread(() -> updateDialpadState());
+        activity.runOnUiThread(() -> updateDialpadState());
     }
 
     @Override

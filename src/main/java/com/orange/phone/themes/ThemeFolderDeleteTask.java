@@ -30,8 +30,7 @@ class ThemeFolderDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     private void deliverResult(Boolean result) {
         if (callback != null) {
-            ToggleListener lCallback = callback;
-            lCallback.onToggled(result);
+            callback.onToggled(result);
         }
     }
 

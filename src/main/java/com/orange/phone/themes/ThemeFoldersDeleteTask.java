@@ -36,8 +36,7 @@ class ThemeFoldersDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     private void deliverResult(Boolean result) {
         if (callback != null) {
-            ToggleListener lCallback = callback;
-            lCallback.onToggled(result);
+            callback.onToggled(result);
         }
     }
 

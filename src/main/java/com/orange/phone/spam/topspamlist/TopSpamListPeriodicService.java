@@ -47,8 +47,7 @@ public class TopSpamListPeriodicService extends TopSpamListService {
         long now = System.currentTimeMillis();
         long delay = now - prefs.getLastUpdateTime();
         long syncPeriod = getSyncPeriod(context);
-        boolean updated = delay < syncPeriod;
-        return updated;
+        return delay < syncPeriod;
     }
 
     /**

@@ -172,8 +172,7 @@ public class FrequentsAdapter extends RecyclerView.Adapter implements SpeedDialD
     public FrequentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) ((Context)contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_frequents, parent, false);
-        FrequentsViewHolder viewHolder = new FrequentsViewHolder(view, this.actionListener);
-        return viewHolder;
+        return new FrequentsViewHolder(view, this.actionListener);
     }
 
     /**
