@@ -55,9 +55,8 @@ public class SpeedDialDragManager {
         SpeedDialViewHolder speedDialViewHolder = null;
         // Favorites take priority. Frequent items are hit-tested only when no favorite lies under
         // the point.
-        SpeedDialItemProvider speedDialItemProvider = this.favoriteProvider;
-        if (speedDialItemProvider != null) {
-            speedDialViewHolder = speedDialItemProvider.getItemAt(x2, y2);
+        if (this.favoriteProvider != null) {
+            speedDialViewHolder = this.favoriteProvider.getItemAt(x2, y2);
         }
         if (speedDialViewHolder == null && this.frequentProvider != null) {
             speedDialViewHolder = this.frequentProvider.getItemAt(x2, y2);

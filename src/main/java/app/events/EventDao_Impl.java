@@ -194,8 +194,7 @@ public final class EventDao_Impl extends EventDao {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT sessionId FROM events ORDER BY id ASC LIMIT 1", 0);
 
         this.database.assertNotSuspendingTransaction();
-        RoomDatabase db = this.database;
-        Cursor cursor = DBUtil.query(db, statement, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
 
         try {
             String sessionId = null;

@@ -9,10 +9,9 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         PlaybackManager mediaPlayer = PlaybackManager.getInstance();
         if (mediaPlayer != null) {
-            PlaybackControls controls = owner;
             // Flips the speaker state and updates the button first; applySpeakerMode then acts on
             // the new state.
-            controls.setSpeakerMode(!mediaPlayer.isSpeakerOn());
+            owner.setSpeakerMode(!mediaPlayer.isSpeakerOn());
             mediaPlayer.applySpeakerMode();
         }
     }

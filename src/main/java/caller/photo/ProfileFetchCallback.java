@@ -54,8 +54,7 @@ class ProfileFetchCallback implements ProfileCallback {
             PhotoLoadCallback photoLoadCallback = this.request.callback;
             // The callback is optional. With none set, nothing is notified.
             if (photoLoadCallback != null) {
-                PhotoRequest photoRequest = this.request;
-                photoLoadCallback.onLoadFailed(photoRequest.contactRequest, photoRequest.cookie);
+                photoLoadCallback.onLoadFailed(this.request.contactRequest, this.request.cookie);
             }
         }
     }
