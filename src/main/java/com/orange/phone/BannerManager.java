@@ -165,9 +165,9 @@ public class BannerManager {
     }
 
     private static void inflateSpeedDialBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.speed_dial_banner, container);
-        View view = row2.findViewById(R.id.banner_button);
-        view.setOnClickListener(view1 -> openSlideShow(activity, view1));
+        View root = inflater.inflate(R.layout.speed_dial_banner, container);
+        View view = root.findViewById(R.id.banner_button);
+        view.setOnClickListener(v -> openSlideShow(activity, v));
     }
 
     private static void onTermsBannerClick(ViewGroup container, Activity activity, View view) {
@@ -185,8 +185,8 @@ public class BannerManager {
     }
 
     private static void inflateFirstUseBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.first_use_banner, container);
-        View views = row2.findViewById(R.id.deprecated_button);
+        View root = inflater.inflate(R.layout.first_use_banner, container);
+        View views = root.findViewById(R.id.deprecated_button);
         final DefaultDialerManager defaultDialerManager = DefaultDialerManager.getInstance();
         // The deprecated button keeps its layout visibility and has no listener unless the manager
         // asks for it.
@@ -196,20 +196,20 @@ public class BannerManager {
         }
 
         View button;
-        button = row2.findViewById(R.id.change_button);
+        button = root.findViewById(R.id.change_button);
         button.setOnClickListener(v -> onTermsBannerClick(container, activity, v));
 
     }
 
     private static void inflateDeepLinkBanner(Context context, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.deeplink_banner, container);
-        TextView title = row2.findViewById(R.id.title);
-        TextView description = row2.findViewById(R.id.description);
-        TextView primaryButton = row2.findViewById(R.id.primary_button);
-        TextView secondaryButton = row2.findViewById(R.id.secondary_button);
-        TextView fallbackButton = row2.findViewById(R.id.single_button);
-        LinearLayout primarySecondaryButtons = row2.findViewById(R.id.primary_secondary_buttons);
-        LinearLayout fallbackButtons = row2.findViewById(R.id.fallback_buttons);
+        View root = inflater.inflate(R.layout.deeplink_banner, container);
+        TextView title = root.findViewById(R.id.title);
+        TextView description = root.findViewById(R.id.description);
+        TextView primaryButton = root.findViewById(R.id.primary_button);
+        TextView secondaryButton = root.findViewById(R.id.secondary_button);
+        TextView fallbackButton = root.findViewById(R.id.single_button);
+        LinearLayout primarySecondaryButtons = root.findViewById(R.id.primary_secondary_buttons);
+        LinearLayout fallbackButtons = root.findViewById(R.id.fallback_buttons);
 
         // Assumes a stored notification is present. showBanner checks shouldShowFaPushBanner
         // before calling this.
@@ -294,34 +294,34 @@ public class BannerManager {
     private static void inflateLaunchIconBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.launcher_icon_tuto_banner, container);
         View titleView = view.findViewById(R.id.launch_icon_title);
-        View view2 = view.findViewById(R.id.cross_button);
+        View crossButton = view.findViewById(R.id.cross_button);
         Context appContext = activity.getApplicationContext();
         View.OnClickListener onClickListener = v -> onReplaceLaunchIconClick(container, appContext, activity, v);
         view.setOnClickListener(onClickListener);
         titleView.setOnClickListener(onClickListener);
         // The cross only dismisses and does not open the tutorial.
-        view2.setOnClickListener(v -> onCloseLaunchIconBannerClick(container, appContext, v));
+        crossButton.setOnClickListener(v -> onCloseLaunchIconBannerClick(container, appContext, v));
     }
 
     /**
      * Any click on the card, not only the open button, launches the plugin banner.
      */
     private static void inflateCompanionAppBanner(Context appContext, LayoutInflater inflater, ViewGroup container, CompanionPluginRegistry registry) {
-        View row2 = inflater.inflate(R.layout.companion_app_banner, container);
-        TextView title = row2.findViewById(R.id.companion_title);
+        View root = inflater.inflate(R.layout.companion_app_banner, container);
+        TextView title = root.findViewById(R.id.companion_title);
         title.setText(registry.getBannerTitle());
-        TextView summary = row2.findViewById(R.id.companion_summary);
+        TextView summary = root.findViewById(R.id.companion_summary);
         summary.setText(registry.getBannerSummary());
-        TextView open = row2.findViewById(R.id.open);
+        TextView open = root.findViewById(R.id.open);
         // With empty button text the divider is hidden and the open view keeps its layout text,
         // but it still gets the launch listener.
         if(TextUtils.isEmpty(registry.getBannerButton())) {
-            View divider = row2.findViewById(R.id.divider);
+            View divider = root.findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
         } else {
             open.setText(registry.getBannerButton());
         }
-        View dismiss = row2.findViewById(R.id.dismiss);
+        View dismiss = root.findViewById(R.id.dismiss);
         if (registry.isDismissible()) {
             dismiss.setVisibility(View.VISIBLE);
         } else {
@@ -331,7 +331,7 @@ public class BannerManager {
         // isDismissible is true.
         dismiss.setOnClickListener(view -> onCompanionAppInstallClick(registry, appContext, container, view));
         open.setOnClickListener(view -> onCompanionAppOpenClick(registry, appContext, view));
-        row2.setOnClickListener(view -> onCompanionAppCardClick(registry, appContext, view));
+        root.setOnClickListener(view -> onCompanionAppCardClick(registry, appContext, view));
     }
 
     /**
@@ -443,9 +443,9 @@ public class BannerManager {
     }
 
     private static void inflateToggleBanner(Context appContext, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.call_screen_banner, container);
-        TextView title = row2.findViewById(R.id.call_screen_title);
-        TextView summary = row2.findViewById(R.id.call_screen_summary);
+        View root = inflater.inflate(R.layout.call_screen_banner, container);
+        TextView title = root.findViewById(R.id.call_screen_title);
+        TextView summary = root.findViewById(R.id.call_screen_summary);
         // The blocked state is read once here. The click goes to the settings screen chosen at
         // inflate time, even if the state changes before the tap.
         final boolean blocked = NotificationSettingsHelper.areNotificationsBlocked(appContext);
@@ -453,15 +453,15 @@ public class BannerManager {
         title.setText(appContext.getString(titleRes, appContext.getString(R.string.app_name)));
         final int summaryRes = blocked ? R.string.call_banner_toggle_summary_blocked : R.string.call_banner_toggle_summary_not_blocked;
         summary.setText(appContext.getString(summaryRes));
-        View button = row2.findViewById(R.id.next_button);
+        View button = root.findViewById(R.id.next_button);
         button.setOnClickListener(v -> onToggleClick(blocked, appContext, v));
     }
 
     private static void inflateCallLogCallerIdBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
-        TextView text = row2.findViewById(R.id.caller_id_text);
+        View root = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
+        TextView text = root.findViewById(R.id.caller_id_text);
         text.setText(activity.getString(R.string.call_banner_caller_id_privilege_permission_not_granted, activity.getString(R.string.app_name)));
-        row2.setOnClickListener(v -> onCallLogCallerIdAppClick(activity, v));
+        root.setOnClickListener(v -> onCallLogCallerIdAppClick(activity, v));
     }
 
     /**
@@ -470,12 +470,12 @@ public class BannerManager {
      */
     private static void inflateCallLogDefaultAppAltBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
         DialtactsActivity dialtactsActivity = (DialtactsActivity) activity;
-        View row2 = inflater.inflate(R.layout.call_log_page_default_app_banner, container);
-        TextView text = row2.findViewById(R.id.text);
+        View root = inflater.inflate(R.layout.call_log_page_default_app_banner, container);
+        TextView text = root.findViewById(R.id.text);
         text.setText(activity.getString(R.string.call_banner_default_app_warning, activity.getString(R.string.app_name)));
-        TextView subtext = row2.findViewById(R.id.subtext);
+        TextView subtext = root.findViewById(R.id.subtext);
         subtext.setText(UiUtil.formatHtml(activity, R.string.call_banner_default_app_warning_desc, activity.getString(R.string.app_name)));
-        row2.setOnClickListener(v -> onCallLogDefaultAppAltClick(activity, dialtactsActivity, v));
+        root.setOnClickListener(v -> onCallLogDefaultAppAltClick(activity, dialtactsActivity, v));
     }
 
     /**
@@ -483,28 +483,28 @@ public class BannerManager {
      */
     private static void inflateCallLogDefaultAppBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
         DialtactsActivity dialtactsActivity = (DialtactsActivity) activity;
-        View row2 = inflater.inflate(R.layout.call_log_page_default_app_banner, container);
-        TextView text = row2.findViewById(R.id.text);
+        View root = inflater.inflate(R.layout.call_log_page_default_app_banner, container);
+        TextView text = root.findViewById(R.id.text);
         text.setText(activity.getString(R.string.call_banner_dialer_privilege_permission_not_granted, activity.getString(R.string.app_name)));
-        row2.setOnClickListener(v -> onCallLogDefaultAppClick(activity, dialtactsActivity, v));
+        root.setOnClickListener(v -> onCallLogDefaultAppClick(activity, dialtactsActivity, v));
     }
 
     private static void inflateNotSendingNumbersBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
-        TextView title = row2.findViewById(R.id.caller_id_text);
+        View root = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
+        TextView title = root.findViewById(R.id.caller_id_text);
         title.setText(R.string.call_banner_allow_correspondent_to_send_text);
-        TextView description = row2.findViewById(R.id.caller_id_subtext);
+        TextView description = root.findViewById(R.id.caller_id_subtext);
         description.setText(R.string.call_banner_allow_correspondent_to_send_text_sub);
-        row2.setOnClickListener(v -> onNotSendingNumbersClick(activity, v));
+        root.setOnClickListener(v -> onNotSendingNumbersClick(activity, v));
     }
 
     private static void inflateCallerIdSettingsBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
-        TextView title = row2.findViewById(R.id.caller_id_text);
+        View root = inflater.inflate(R.layout.call_log_page_caller_id_banner, container);
+        TextView title = root.findViewById(R.id.caller_id_text);
         title.setText(R.string.call_banner_caller_id_disabled);
-        TextView description = row2.findViewById(R.id.caller_id_subtext);
+        TextView description = root.findViewById(R.id.caller_id_subtext);
         description.setText(UiUtil.formatHtml(activity,R.string.call_banner_caller_id_disabled_desc, activity.getString(R.string.app_name)));
-        row2.setOnClickListener(v -> onCallerIdBannerClick(activity, v));
+        root.setOnClickListener(v -> onCallerIdBannerClick(activity, v));
     }
 
     private static void inflateVoicemailBanner(Context context, LayoutInflater inflater, ViewGroup container) {
@@ -522,8 +522,8 @@ public class BannerManager {
     }
 
     private static void inflateVoicemailGreetingBanner(Activity activity, LayoutInflater inflater, ViewGroup container) {
-        View row2 = inflater.inflate(R.layout.voicemail_greeting_banner, container);
-        row2.setOnClickListener(v -> onVoicemailGreetingClick(activity, v));
+        View root = inflater.inflate(R.layout.voicemail_greeting_banner, container);
+        root.setOnClickListener(v -> onVoicemailGreetingClick(activity, v));
     }
 
     /**

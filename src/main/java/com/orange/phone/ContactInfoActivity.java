@@ -36,7 +36,7 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
     private static final String[] PROJECTION = {"_id", "data1", "data2"};
     private long contactId;
     private PhoneNumberAdapter adapter;
-    String nodeId2;
+    String nodeId;
     String phoneNumber;
 
     /**
@@ -88,10 +88,10 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
         // Focus goes to the scroll view so that rotary input scrolls it.
         findViewById(R.id.scrollview).requestFocus();
 
-        nodeId2 = intent.getStringExtra("node_id");
+        nodeId = intent.getStringExtra("node_id");
         // Without a node id no display message is sent, but the rest of the screen still loads.
-        if (nodeId2 != null) {
-            WearMessenger.sendMessage(this, nodeId2, "/odw/display_contact", null);
+        if (nodeId != null) {
+            WearMessenger.sendMessage(this, nodeId, "/odw/display_contact", null);
         }
 
         // Loader id 1 must match the case in onCreateLoader; any other id yields null there.
@@ -181,7 +181,7 @@ public class ContactInfoActivity extends OdWearableActivity implements LoaderMan
                 cancelPendingWork();
                 // Passes the node id from the start intent and phoneNumber as currently held;
                 // either may be null.
-                OutgoingCallActivity.launch(this, nodeId2, phoneNumber);
+                OutgoingCallActivity.launch(this, nodeId, phoneNumber);
                 break;
             case "/od/no_call_permission":
                 cancelPendingWork();

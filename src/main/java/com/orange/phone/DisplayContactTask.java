@@ -18,8 +18,8 @@ class DisplayContactTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.nodeId2 == null) {
-            activity.nodeId2 = nodeId;
+        if (activity.nodeId == null) {
+            activity.nodeId = nodeId;
             WearMessenger.sendMessage(activity, nodeId, "/odw/display_contact", null);
         }
     }

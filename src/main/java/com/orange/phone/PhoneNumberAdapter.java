@@ -53,7 +53,7 @@ class PhoneNumberAdapter extends RecyclerView.Adapter<PhoneNumberAdapter.ViewHol
     private void call(String number) {
         activity.phoneNumber = number;
         activity.startConnectionWatch(() ->
-                WearMessenger.sendMessage(activity, activity.nodeId2, "/odw/call", number.getBytes()));
+                WearMessenger.sendMessage(activity, activity.nodeId, "/odw/call", number.getBytes()));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

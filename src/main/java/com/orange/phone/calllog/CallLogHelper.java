@@ -42,22 +42,22 @@ public class CallLogHelper {
         }
         resolver = context.getContentResolver();
 
-        final StringBuilder ids2 = new StringBuilder();
+        final StringBuilder selection = new StringBuilder();
         final int size = ids.size();
         for (int j = 0; j < size; j++) {
             if (j == 0) {
-                ids2.append("_id IN (");
+                selection.append("_id IN (");
             }
-            ids2.append(ids.get(j));
+            selection.append(ids.get(j));
             if (j < size - 1) {
-                ids2.append(", ");
+                selection.append(", ");
             } else if (j == size - 1) {
-                ids2.append(")");
+                selection.append(")");
             }
         }
 
-        if (!TextUtils.isEmpty(ids2)) {
-            resolver.delete(CallLog.Calls.CONTENT_URI, ids2.toString(), null);
+        if (!TextUtils.isEmpty(selection)) {
+            resolver.delete(CallLog.Calls.CONTENT_URI, selection.toString(), null);
         }
         return null;
     }
@@ -69,9 +69,9 @@ public class CallLogHelper {
         if (taskExecutor == null) {
             initTaskExecutor();
         }
-        List<Uri> uris2 = new ArrayList<>(uris);
+        List<Uri> urisCopy = new ArrayList<>(uris);
 
-        DeleteVoicemailsTask deleteVoicemailsTask = new DeleteVoicemailsTask(context, uris2, onCompleteListener);
+        DeleteVoicemailsTask deleteVoicemailsTask = new DeleteVoicemailsTask(context, urisCopy, onCompleteListener);
         taskExecutor.execute(CallLogAsyncTaskUtil.Tasks.DELETE_VOICEMAIL,
                 deleteVoicemailsTask, new Void[0]);
 

@@ -264,9 +264,9 @@ class MissedCallNotificationTask extends AsyncTask<Void, Void, Notification> {
                         MissedCallNotifier.getContext(notifier).getString(R.string.notification_missedCall_call_back).toUpperCase(),
                         callPendingIntent)).build());
 
-                Sphere sphere2 = MissedCallNotifier.getSphereEntry(notifier, c);
+                Sphere sphereEntry = MissedCallNotifier.getSphereEntry(notifier, c);
                 // SMS is offered only for a visible sphere and a non-SIP number.
-                if (sphere2 != null && sphere2.isVisible()
+                if (sphereEntry != null && sphereEntry.isVisible()
                         && !PhoneNumberFormatUtils.isSipAddress(callbackNumber)) {
                     basicNotification.addAction((new Notification.Action.Builder(null,
                             MissedCallNotifier.getContext(notifier).getString(R.string.notification_missedCall_send_sms).toUpperCase(),

@@ -158,10 +158,10 @@ public class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
                         // if it is an identical contact, let the highest priority column win
                         if (contactId != null) {
                             if (contactId.equals(c.getLong(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)))) {
-                                ContentValues cv2 = rowToValues(c, dir.getId());
-                                Integer isSuperPrimary = cv2.getAsInteger(ContactsContract.CommonDataKinds.Phone.IS_SUPER_PRIMARY);
+                                ContentValues rowCV = rowToValues(c, dir.getId());
+                                Integer isSuperPrimary = rowCV.getAsInteger(ContactsContract.CommonDataKinds.Phone.IS_SUPER_PRIMARY);
                                 if (isSuperPrimary != null && isSuperPrimary == 1) {
-                                    currentCV = cv2;
+                                    currentCV = rowCV;
                                 }
                             } else {
                                 ContactsDatabase.getInstance(fragment.getContext()).addRow(currentCV, mc);

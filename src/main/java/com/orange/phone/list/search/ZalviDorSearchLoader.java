@@ -41,14 +41,14 @@ class ZalviDorSearchLoader extends CursorLoader {
 
         MatrixCursor matrixCursor = new MatrixCursor(ODRegularSearchFragment.SEARCH_COLUMNS);
         for (Map.Entry<String,ZalviDorEntry> entry : mZalviDorList.entrySet()) {
-            ZalviDorEntry entry2 = entry.getValue();
+            ZalviDorEntry zalviDorEntry = entry.getValue();
             // Null entries are skipped. Besides number and name, the category goes into the extra
             // "reverse_directory_category" column.
-            if (entry2 != null) {
+            if (zalviDorEntry != null) {
                 ContentValues cv = new ContentValues();
                 cv.put(ContactsContract.CommonDataKinds.Phone.NUMBER, entry.getKey());
-                cv.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, entry2.getName());
-                cv.put("reverse_directory_category", entry2.getCategory());
+                cv.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, zalviDorEntry.getName());
+                cv.put("reverse_directory_category", zalviDorEntry.getCategory());
                 mDb.addRow(cv, matrixCursor);
             }
         }
