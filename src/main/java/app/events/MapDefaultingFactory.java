@@ -12,12 +12,12 @@ class MapDefaultingFactory implements ResponseParser {
      * A null map becomes an empty one, so EventPayload never receives null.
      */
     @Override
-    public EventPayload parseResponse(int capacity, Map data, String key) {
+    public EventPayload parseResponse(int status, Map headers, String responseBody) {
         Map map;
-        if (data == null)
+        if (headers == null)
             map = Collections.emptyMap();
         else
-            map = data;
+            map = headers;
         return new EventPayload(map);
     }
 
