@@ -28,10 +28,11 @@ public class ObjectUtils {
     }
 
     /**
-     * Returns o unchanged, or throws NullPointerException with sup as its message when o is null.
+     * Returns o unchanged, or throws NullPointerException with message as its message when o is
+     * null.
      */
-    public static Object requireNonNull(Object o, String sup) {
-        return Objects.requireNonNull(o, sup);
+    public static Object requireNonNull(Object o, String message) {
+        return Objects.requireNonNull(o, message);
     }
 
     /**

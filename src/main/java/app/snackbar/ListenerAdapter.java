@@ -3,8 +3,8 @@ package app.snackbar;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * Only dismissal reaches the SnackbarActionListener; shown is ignored. obj is cast to
- * CustomSnackbar, so register this only on one.
+ * Only dismissal reaches the SnackbarActionListener; shown is ignored. transientBottomBar is cast
+ * to CustomSnackbar, so register this only on one.
  */
 class ListenerAdapter extends BaseTransientBottomBar.BaseCallback {
     final SnackbarActionListener listener;
@@ -18,13 +18,13 @@ class ListenerAdapter extends BaseTransientBottomBar.BaseCallback {
     }
 
     @Override
-    public void onDismissed(Object obj, int event) {
-        onDismissed((CustomSnackbar) obj, event);
+    public void onDismissed(Object transientBottomBar, int event) {
+        onDismissed((CustomSnackbar) transientBottomBar, event);
     }
 
     @Override
-    public void onShown(Object obj) {
-        onShown((CustomSnackbar) obj);
+    public void onShown(Object transientBottomBar) {
+        onShown((CustomSnackbar) transientBottomBar);
     }
 
     public void onShown(CustomSnackbar sb) {

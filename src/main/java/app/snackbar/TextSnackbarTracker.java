@@ -7,13 +7,13 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
  */
 class TextSnackbarTracker extends BaseTransientBottomBar.BaseCallback {
     @Override
-    public void onDismissed(Object obj, int event) {
-        onDismissed((CustomSnackbar) obj, event);
+    public void onDismissed(Object transientBottomBar, int event) {
+        onDismissed((CustomSnackbar) transientBottomBar, event);
     }
 
     @Override
-    public void onShown(Object obj) {
-        onShown((CustomSnackbar) obj);
+    public void onShown(Object transientBottomBar) {
+        onShown((CustomSnackbar) transientBottomBar);
     }
 
     public void onDismissed(CustomSnackbar snackbar, int event) {
