@@ -110,10 +110,7 @@ public abstract class TopSpamListService extends JobService implements TopSpamLi
             return false;
         }
 
-        String phoneNumber = mccMnc;
-        String mcc = mccMnc;
-        String mnc = simInfo.getCountryIso();
-        final SimInfo request = new SimInfo(phoneNumber, mcc, mnc);
+        final SimInfo request = new SimInfo(mccMnc, mccMnc, simInfo.getCountryIso());
         task = new GetTopSpamListTask(this, parameters, request);
         task.execute(this);
         // Returning true keeps the job running until GetTopSpamListTask calls jobFinished.
