@@ -118,10 +118,10 @@ public class AccountSelectDialogFragment extends DialogFragment implements CallL
         }
         ArrayList sortedHandlesList = new ArrayList();
         // start with the self-managed accounts
-        for (PhoneAccountHandle p : (List<PhoneAccountHandle>) accountHandles) {
+        for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) accountHandles) {
             // The contains check drops duplicates from the input.
-            if (!sortedHandlesList.contains(p) && PhoneAccountSubscriptions.isSelfManagedHandle(appContext, p)) {
-                sortedHandlesList.add(p);
+            if (!sortedHandlesList.contains(handle) && PhoneAccountSubscriptions.isSelfManagedHandle(appContext, handle)) {
+                sortedHandlesList.add(handle);
             }
         }
         // then add the default account
@@ -130,9 +130,9 @@ public class AccountSelectDialogFragment extends DialogFragment implements CallL
             sortedHandlesList.add(phoneAccountHandle);
         }
         // then the remaining accounts
-        for (PhoneAccountHandle p1 : (List<PhoneAccountHandle>) accountHandles) {
-            if (!sortedHandlesList.contains(p1) && !PhoneAccountSubscriptions.isSelfManagedHandle(appContext, p1)) {
-                sortedHandlesList.add(p1);
+        for (PhoneAccountHandle handle : (List<PhoneAccountHandle>) accountHandles) {
+            if (!sortedHandlesList.contains(handle) && !PhoneAccountSubscriptions.isSelfManagedHandle(appContext, handle)) {
+                sortedHandlesList.add(handle);
             }
         }
         return sortedHandlesList;

@@ -61,24 +61,24 @@ class CallLogFilterUpdater {
             return;
         }
 
-        StringBuilder filter1 = new StringBuilder();
+        StringBuilder notFilter = new StringBuilder();
         final int limit = notAccounts.size();
-        filter1.append(limit > 1 ? "(" :"");
+        notFilter.append(limit > 1 ? "(" :"");
 
         for (int i = 0; i < notAccounts.size(); i++) {
             if (i>0) {
-                filter1.append(" AND ");
+                notFilter.append(" AND ");
             }
-            filter1.append("NOT (");
-            filter1.append(PhoneAccountSubscriptions.buildSubscriptionSelection(notAccounts.get(i)));
-            filter1.append(")");
+            notFilter.append("NOT (");
+            notFilter.append(PhoneAccountSubscriptions.buildSubscriptionSelection(notAccounts.get(i)));
+            notFilter.append(")");
         }
 
-        filter1.append(limit > 1 ? ")" :"");
+        notFilter.append(limit > 1 ? ")" :"");
 
         StringBuilder filter = new StringBuilder();
         filter.append("(");
-        filter.append(filter1);
+        filter.append(notFilter);
         filter.append(" OR subscription_id IS NULL");
         filter.append(")");
 

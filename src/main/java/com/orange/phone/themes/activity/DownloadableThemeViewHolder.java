@@ -15,14 +15,14 @@ class DownloadableThemeViewHolder extends ThemeViewHolderBase {
     /**
      * Concrete adapter type, kept next to the base-typed adapter field.
      */
-    final DownloadableThemesAdapter adapter3;
+    final DownloadableThemesAdapter downloadableAdapter;
 
     /**
      * These ids must exist in theme_themes_list_item_remove, otherwise the getters return null.
      */
     DownloadableThemeViewHolder(DownloadableThemesAdapter adapter, View itemView) {
         super(adapter, itemView);
-        this.adapter3 = adapter;
+        this.downloadableAdapter = adapter;
         this.actionIcon = itemView.findViewById(R.id.theme_action_delete);
         this.selectionIcon = itemView.findViewById(R.id.theme_select_icon);
     }

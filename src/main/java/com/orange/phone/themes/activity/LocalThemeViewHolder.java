@@ -17,7 +17,7 @@ class LocalThemeViewHolder extends ThemeViewHolderBase {
     /**
      * Concrete adapter type, kept next to the base-typed adapter field.
      */
-    final LocalThemesAdapter adapter2;
+    final LocalThemesAdapter localAdapter;
     private final ImageButton actionButton;
     private final ImageView statusIcon;
     private final ProgressBar progressBar;
@@ -30,7 +30,7 @@ class LocalThemeViewHolder extends ThemeViewHolderBase {
      */
     LocalThemeViewHolder(LocalThemesAdapter adapter, View itemView) {
         super(adapter, itemView);
-        this.adapter2 = adapter;
+        this.localAdapter = adapter;
         this.actionButton = itemView.findViewById(R.id.theme_action_download);
         this.statusIcon = itemView.findViewById(R.id.theme_action_download_status);
         this.progressBar = itemView.findViewById(R.id.theme_action_download_progress);
