@@ -34,42 +34,42 @@ public class CallLogEntryBuilder {
      * Fills derived fields of details in place and returns the same object.
      */
     public static PhoneCallDetails enrich(final Context context, final PhoneCallDetails details) {
-        final BlockedNumberCache instance = BlockedNumberCache.getInstance();
-        details.isVoicemailServiceNumber = instance.isBlockedByPhoneAccount(details.accountHandle, details.number);
+        final BlockedNumberCache blockedNumberCache = BlockedNumberCache.getInstance();
+        details.isVoicemailServiceNumber = blockedNumberCache.isBlockedByPhoneAccount(details.accountHandle, details.number);
         final boolean empty = TextUtils.isEmpty(details.number);
-        String s;
-        // s stays null for an empty number, and keeps the original number even after
-        // details.number is cleared below, so the lookups that follow still use it.
+        String originalNumber;
+        // originalNumber stays null for an empty number, and keeps the original number even
+        // after details.number is cleared below, so the lookups that follow still use it.
         if (empty) {
-            s = null;
+            originalNumber = null;
         } else {
-            s = details.number.toString();
+            originalNumber = details.number.toString();
         }
-        details.isMarked = EmergencyNumbers.isEmergencyNumber(context, s);
+        details.isMarked = EmergencyNumbers.isEmergencyNumber(context, originalNumber);
         // Hidden or unknown numbers are blanked and presentation set to 2 before the display name
         // is built, which reads the new presentation.
-        if (CallLogLabels.isHiddenOrUnknown(context, details.numberPresentation, s)) {
+        if (CallLogLabels.isHiddenOrUnknown(context, details.numberPresentation, originalNumber)) {
             details.number = "";
             details.numberPresentation = 2;
         }
-        details.displayNumber = CallLogLabels.getDisplayName(context, s, details.numberPresentation, details.formattedNumber, details.isVoicemailServiceNumber).toString();
+        details.displayNumber = CallLogLabels.getDisplayName(context, originalNumber, details.numberPresentation, details.formattedNumber, details.isVoicemailServiceNumber).toString();
         final NumberInfoCache numberInfoCache = NumberInfoCache.getInstance(context);
-        final PhoneNumber parseNumber = numberInfoCache.parseNumber(s);
-        details.isBlockedNumber = BlockHelper.isNumberBlocked(context, s);
-        details.blockedCause = BlockHelper.getBlockCause(parseNumber);
+        final PhoneNumber phoneNumber = numberInfoCache.parseNumber(originalNumber);
+        details.isBlockedNumber = BlockHelper.isNumberBlocked(context, originalNumber);
+        details.blockedCause = BlockHelper.getBlockCause(phoneNumber);
         ZalviDorEntry cachedZalviDorInfo = null;
         // Reverse directory data is looked up only when a directory is active, otherwise it is
         // left null.
         if (PictureLoader.isAnyZalviDorActive()) {
-            cachedZalviDorInfo = numberInfoCache.getCachedZalviDorInfo(parseNumber);
+            cachedZalviDorInfo = numberInfoCache.getCachedZalviDorInfo(phoneNumber);
         }
         details.zalviDorInfo = cachedZalviDorInfo;
-        details.loadDetails(context, parseNumber);
-        details.largePhoto = ContactPhotoLoader.loadProfileBitmap(context, (details.externalProfileInfo = instance.getProfileInfo(parseNumber)));
+        details.loadDetails(context, phoneNumber);
+        details.largePhoto = ContactPhotoLoader.loadProfileBitmap(context, (details.externalProfileInfo = blockedNumberCache.getProfileInfo(phoneNumber)));
         // Extra info overrides the name only when it has one, and sets the photo only when the
         // file exists.
         if (ExtraInfoCache.getInstance().isReady()) {
-            final ExtraInfo cachedInfo = ExtraInfoCache.getInstance().getCachedInfo(parseNumber.getNumber());
+            final ExtraInfo cachedInfo = ExtraInfoCache.getInstance().getCachedInfo(phoneNumber.getNumber());
             if ((details.extraInfo = cachedInfo) != null) {
                 if (!TextUtils.isEmpty(details.extraInfo.getDisplayName())) {
                     details.name = details.extraInfo.getDisplayName();
@@ -82,7 +82,7 @@ public class CallLogEntryBuilder {
                 }
             }
         }
-        details.geocode = GeoDescriptions.getGeoDescription(context, s);
+        details.geocode = GeoDescriptions.getGeoDescription(context, originalNumber);
         return details;
     }
 
