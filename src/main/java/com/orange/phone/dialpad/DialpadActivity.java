@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -26,11 +27,13 @@ import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -176,40 +179,40 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     private void pressDigitKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_0:
-                playTone(0, 150);
+                playTone(ToneGenerator.TONE_DTMF_0, 150);
                 break;
             case KeyEvent.KEYCODE_1:
-                playTone(1, 150);
+                playTone(ToneGenerator.TONE_DTMF_1, 150);
                 break;
             case KeyEvent.KEYCODE_2:
-                playTone(2, 150);
+                playTone(ToneGenerator.TONE_DTMF_2, 150);
                 break;
             case KeyEvent.KEYCODE_3:
-                playTone(3, 150);
+                playTone(ToneGenerator.TONE_DTMF_3, 150);
                 break;
             case KeyEvent.KEYCODE_4:
-                playTone(4, 150);
+                playTone(ToneGenerator.TONE_DTMF_4, 150);
                 break;
             case KeyEvent.KEYCODE_5:
-                playTone(5, 150);
+                playTone(ToneGenerator.TONE_DTMF_5, 150);
                 break;
             case KeyEvent.KEYCODE_6:
-                playTone(6, 150);
+                playTone(ToneGenerator.TONE_DTMF_6, 150);
                 break;
             case KeyEvent.KEYCODE_7:
-                playTone(7, 150);
+                playTone(ToneGenerator.TONE_DTMF_7, 150);
                 break;
             case KeyEvent.KEYCODE_8:
-                playTone(8, 150);
+                playTone(ToneGenerator.TONE_DTMF_8, 150);
                 break;
             case KeyEvent.KEYCODE_9:
-                playTone(9, 150);
+                playTone(ToneGenerator.TONE_DTMF_9, 150);
                 break;
             case KeyEvent.KEYCODE_STAR:
-                playTone(10, 150);
+                playTone(ToneGenerator.TONE_DTMF_S, 150);
                 break;
             case KeyEvent.KEYCODE_POUND:
-                playTone(11, 150);
+                playTone(ToneGenerator.TONE_DTMF_P, 150);
                 break;
             default:
                 break;
@@ -278,7 +281,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
             if (!isCallActive()) {
                 int ringerMode = ((AudioManager) getSystemService("audio")).getRingerMode();
                 // No tone in silent or vibrate mode
-                if (ringerMode != 0 && ringerMode != 1) {
+                if (ringerMode != AudioManager.RINGER_MODE_SILENT && ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                     synchronized (this.toneLock) {
                         if (this.toneGenerator == null) {
                             new StringBuilder().append("playTone: mToneGenerator == null, tone: ").append(tone);
@@ -300,9 +303,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         if (!PermissionUtils.hasCallPermissions(this)) {
             return;
         }
-        LastOutgoingCallLoader loader = this.clipboardReader;
-        DialpadActivity activity = this;
-        loader.loadLastOutgoingCall(number -> activity.onClipboardNumber(number));
+        this.clipboardReader.loadLastOutgoingCall(number -> onClipboardNumber(number));
     }
 
     /**
@@ -312,15 +313,14 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
     @SuppressLint("RestrictedApi")
     private void setupCallOptionsMenu(ContextThemeWrapper context) {
         this.callOptionsMenu = new PopupMenu(context, this.callButton);
-        String string = getString(R.string.call_secondary_sim);
-        SpannableString stringBuffer = new SpannableString(string);
-        stringBuffer.setSpan(new StyleSpan(1), 0, string.length(), 33);
+        String label = getString(R.string.call_secondary_sim);
+        SpannableString stringBuffer = new SpannableString(label);
+        stringBuffer.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.callOptionsMenu.getMenu().add(stringBuffer);
-        DialpadActivity activity = this;
-        this.callButton.setOnLongClickListener(view -> activity.onCallButtonLongClick(view));
+        this.callButton.setOnLongClickListener(view -> onCallButtonLongClick(view));
         ((MenuBuilder) this.callOptionsMenu.getMenu()).setOptionalIconsVisible(true);
         SphereAccountUtils.addAccountMenuItems(getApplicationContext(), this.callOptionsMenu);
-        this.callOptionsMenu.setOnMenuItemClickListener(item -> activity.onCallOptionsItemClick(item));
+        this.callOptionsMenu.setOnMenuItemClickListener(item -> onCallOptionsItemClick(item));
     }
 
     /**
@@ -347,10 +347,9 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
         overFlowOptionsMenu.findItem(R.id.action_send_message).getIcon().setTint(colorAccent);
         overFlowOptionsMenu.findItem(R.id.action_anonymous_call).getIcon().setTint(colorAccent);
         this.overflowMenu.setOnMenuItemClickListener(this);
-        DialpadActivity activity = this;
         ImageView imageView = findViewById(R.id.dialpad_overflow);
         this.overflowButton = imageView;
-        imageView.setOnClickListener(view -> activity.onOverflowClicked(view));
+        imageView.setOnClickListener(view -> onOverflowClicked(view));
     }
 
     /**
@@ -867,7 +866,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
                     return;
                 }
                 try {
-                    v.performHapticFeedback(1);
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 } catch (RuntimeException ignored) {
                 }
                 dialFromButton(viewId);
