@@ -156,9 +156,8 @@ public class OverlaySettings extends PreferencesStore {
             this.callback = callback;
             context.registerReceiver(this, new IntentFilter("com.orange.phone.antispamsdk.OT_OVERLAY_QUERY_RESULT"));
             this.handler = new Handler();
-            OverlayResultReceiver receiver = this;
             this.timeoutRunnable = () -> {
-                receiver.onTimeout(context);
+                onTimeout(context);
             };
             this.handler.postDelayed(this.timeoutRunnable, 500L);
         }

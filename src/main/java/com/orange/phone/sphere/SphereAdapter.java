@@ -65,8 +65,7 @@ public class SphereAdapter extends ArrayAdapter {
             if (labels != null && labels.containsKey(sphereId)) {
                 itemViewHolder.summary.setVisibility(View.VISIBLE);
                 // String.valueOf shows a null map value as "null".
-                String string = String.valueOf(labels.get(sphereId));
-                itemViewHolder.summary.setText(string);
+                itemViewHolder.summary.setText(String.valueOf(labels.get(sphereId)));
             } else {
                 // Reset to GONE because convertView may be a recycled row that had a summary.
                 itemViewHolder.summary.setVisibility(View.GONE);

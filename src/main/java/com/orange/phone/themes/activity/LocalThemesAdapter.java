@@ -200,9 +200,9 @@ public class LocalThemesAdapter extends ThemesAdapterBase {
     }
 
     private void setExpandedVisibility(LocalThemeViewHolder holder, boolean show) {
-        int show2 = show ? View.VISIBLE : View.GONE;
+        int visibility = show ? View.VISIBLE : View.GONE;
         holder.getPreviewScroll().setFocusable(false);
-        holder.getPreviewScroll().setVisibility(show2);
-        holder.getPreviewContainer().setVisibility(show2);
+        holder.getPreviewScroll().setVisibility(visibility);
+        holder.getPreviewContainer().setVisibility(visibility);
     }
 }
