@@ -42,7 +42,6 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setButtons(List list) {
-        FullScreenMessageBuilder builder = this;
         // Replaces the previous buttons instead of appending, and a null list leaves none.
         // Elements go into the builder's own list, so later changes to the caller's list do not
         // affect it.
@@ -50,7 +49,7 @@ public class FullScreenMessageBuilder {
         if (list != null)
             buttons.addAll(list);
 
-        return builder;
+        return this;
     }
 
     /**
@@ -60,9 +59,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setBackgroundColor(int backgroundColor) {
-        FullScreenMessageBuilder builder = this;
-        builder.backgroundColor = backgroundColor;
-        return builder;
+        this.backgroundColor = backgroundColor;
+        return this;
     }
 
     /**
@@ -72,9 +70,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setBody(TextBlock body) {
-        FullScreenMessageBuilder builder = this;
-        builder.body = body;
-        return builder;
+        this.body = body;
+        return this;
     }
 
     /**
@@ -84,9 +81,8 @@ public class FullScreenMessageBuilder {
      * @return The builder.
      */
     public FullScreenMessageBuilder setButtonLayout(String buttonLayout) {
-        FullScreenMessageBuilder builder = this;
-        builder.buttonLayout = buttonLayout;
-        return builder;
+        this.buttonLayout = buttonLayout;
+        return this;
     }
 
     /**
@@ -108,17 +104,16 @@ public class FullScreenMessageBuilder {
      * @return A FullScreenMessage instance.
      */
     public FullScreenMessage build() {
-        FullScreenMessageBuilder builder = this;
         // More than two buttons override any layout set through setButtonLayout, so that setter
         // only matters for up to two buttons.
         if (buttons.size() > 2)
-            builder.buttonLayout = "stacked";
+            this.buttonLayout = "stacked";
 
         // The layout switch above runs before these checks, so a rejected build still leaves the
         // layout as stacked. Six buttons, or neither heading nor body, are rejected.
         Checks.checkArgument(buttons.size() <= 5, "Full screen allows a max of 5 buttons");
-        Checks.checkArgument(builder.heading != null || builder.body != null, "Either the body or heading must be defined.");
-        return new FullScreenMessage(builder);
+        Checks.checkArgument(this.heading != null || this.body != null, "Either the body or heading must be defined.");
+        return new FullScreenMessage(this);
     }
 
     /**
@@ -128,9 +123,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setTextColor(int textColor) {
-        FullScreenMessageBuilder builder = this;
-        builder.textColor = textColor;
-        return builder;
+        this.textColor = textColor;
+        return this;
     }
 
     /**
@@ -140,9 +134,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setFooter(ButtonBlock footer) {
-        FullScreenMessageBuilder builder = this;
-        builder.footer = footer;
-        return builder;
+        this.footer = footer;
+        return this;
     }
 
     /**
@@ -152,9 +145,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setHeading(TextBlock heading) {
-        FullScreenMessageBuilder builder = this;
-        builder.heading = heading;
-        return builder;
+        this.heading = heading;
+        return this;
     }
 
     /**
@@ -164,10 +156,9 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setMedia(MediaSource media) {
-        FullScreenMessageBuilder builder = this;
-        builder.media = media;
+        this.media = media;
 
-        return builder;
+        return this;
     }
 
     /**
@@ -177,9 +168,8 @@ public class FullScreenMessageBuilder {
      * @return The builder instance.
      */
     public FullScreenMessageBuilder setTemplate(String template) {
-        FullScreenMessageBuilder builder = this;
-        builder.template = template;
+        this.template = template;
 
-        return builder;
+        return this;
     }
 }

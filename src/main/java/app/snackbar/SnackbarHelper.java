@@ -131,8 +131,8 @@ public class SnackbarHelper {
         showWithActions(view, R.layout.custom_snackbar_default, animator, message, action, listener, 5000, isTemporary);
     }
 
-    public static void showSimple(View view, String string) {
+    public static void showSimple(View view, String message) {
         // No animator, so HostSlideCallback moves nothing.
-        showDefault(view, null, string);
+        showDefault(view, null, message);
     }
 }
