@@ -114,8 +114,7 @@ public class MessageChoiceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Context context = this.owner;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View newView = null;
 
         if (inflater != null) {

@@ -82,9 +82,8 @@ public class OverlayProgressBarActivity extends Activity {
         }
 
         receiver = createReceiver();
-        final OverlayProgressBarActivity activity = this;
         // Close the overlay after one second at the latest
-        handler.postDelayed(activity::finishAndClearCallbacks, 1000);
+        handler.postDelayed(this::finishAndClearCallbacks, 1000);
 
         // Registration happens after the timeout is posted. A stop broadcast sent before this line
         // is not received, which leaves only the 1 s timeout.

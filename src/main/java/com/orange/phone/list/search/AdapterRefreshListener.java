@@ -13,10 +13,9 @@ class AdapterRefreshListener implements ConnectionListener {
 
     @Override
     public void onFirst() {
-        final AdapterRefreshListener self = this;
         // Posted to the adapter's handler so notifyDataSetChanged runs on that handler's thread.
         // onSecond triggers nothing.
-        SearchAdapter.getHandler(adapter).post(() -> self.refreshAdapter());
+        SearchAdapter.getHandler(adapter).post(() -> refreshAdapter());
     }
 
     @Override
