@@ -472,8 +472,8 @@ public class BlockHelper {
                 CoreEventTag.BLOCK_COUNTRY_USER_BLOCKED_LIST_CLICK_BLOCK_BUTTON, params);
     }
 
-    public static void replaceNumber(@NonNull PhoneNumber oldNumber, @NonNull PhoneNumber newNumber) {
-        new BlockRangeTask(oldNumber, newNumber).execute();
+    public static void blockRange(@NonNull PhoneNumber firstNumber, @NonNull PhoneNumber lastNumber) {
+        new BlockRangeTask(firstNumber, lastNumber).execute();
     }
 
     public static void updateLists(List<String> addList, List<String> deleteList) {
@@ -586,7 +586,7 @@ public class BlockHelper {
         }
     }
 
-    public static void blockRange(Context context, String firstNumber, String secondNumber, BlockedCauseCallback presenter) {
+    public static void unblockRange(Context context, String firstNumber, String secondNumber, BlockedCauseCallback presenter) {
         new UnblockRangeTask(firstNumber, secondNumber, context, presenter).execute();
     }
 

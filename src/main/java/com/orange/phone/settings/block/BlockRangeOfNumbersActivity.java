@@ -207,7 +207,7 @@ public class BlockRangeOfNumbersActivity extends ODActivity {
 
         boolean validRange = !protectedRange;
         if (validRange) {
-            BlockHelper.replaceNumber(startPhoneNumber, endPhoneNumber);
+            BlockHelper.blockRange(startPhoneNumber, endPhoneNumber);
             Analytics.getInstance().trackEvent(BlockRangeOfNumbersActivity.this, CoreEventTag.BLOCK_RANGE_OF_NUMBERS_VALIDATE);
         } else {
             setSaveButtonEnabled(false);

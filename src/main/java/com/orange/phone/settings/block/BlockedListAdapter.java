@@ -57,7 +57,7 @@ class BlockedListAdapter extends BaseBlockedAdapter {
 
     private void unblockRange(String rangeStart, String rangeEnd, BlockedCauseCallback onActionDoneCallback) {
         Analytics.getInstance().trackEvent(this.context, CoreEventTag.BLOCK_RANGE_OF_NUMBERS_DELETE);
-        BlockHelper.blockRange(this.context, rangeStart, rangeEnd, onActionDoneCallback);
+        BlockHelper.unblockRange(this.context, rangeStart, rangeEnd, onActionDoneCallback);
     }
 
     /**
