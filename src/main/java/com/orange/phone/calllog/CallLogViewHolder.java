@@ -74,15 +74,15 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder {
 
     private void showPermissionWarning() {
         // The warning shows only for blocked numbers. It appears when the matching BlockHelper
-        // check returns false: isBlockingRestricted for restricted causes, isBlockingUnavailable
-        // for all others.
+        // check returns true: isBlockingRestricted for malicious or telemarketing causes,
+        // isBlockingUnavailable for all others.
         if (callData.isBlockedNumber) {
             if (callData.blockedCause.isMaliciousOrTelemarketing()
                     ? BlockHelper.isBlockingRestricted(context)
                     : BlockHelper.isBlockingUnavailable(context)) {
-                warningIcon.setVisibility(View.GONE);
-            } else {
                 warningIcon.setVisibility(View.VISIBLE);
+            } else {
+                warningIcon.setVisibility(View.GONE);
             }
         } else {
             warningIcon.setVisibility(View.GONE);

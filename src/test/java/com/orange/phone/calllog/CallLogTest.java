@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
+import android.view.View;
 import android.widget.ListPopupWindow;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
+import com.orange.phone.database.BlockedHelper;
 import com.orange.phone.list.CallLogHost;
 import com.orange.phone.settings.DialerPreferences;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.block.BlockHelper;
 import app.snackbar.SnackbarHelper;
 import stubs.Phone;
 
@@ -137,6 +140,17 @@ public class CallLogTest {
         assertEquals(2, calls());
         SnackbarHelper.dismissCurrent();
         await(() -> calls() == 1);
+    }
+
+    @Test
+    public void blockedNumberWarnsWhileBlockingIsUnavailable() throws Exception {
+        // The app is neither the default dialer nor the call screener, so its blocking can't work.
+        BlockHelper.blockNumber(app, "0612345678", BlockedHelper.BlockedCause.MANUAL, null);
+        await(() -> BlockHelper.isNumberBlocked(app, "0612345678"));
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        await(() -> list(activity).getChildCount() == 2
+                && list(activity).getChildAt(1).findViewById(R.id.warning_icon).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(activity).getChildAt(0).findViewById(R.id.warning_icon).getVisibility());
     }
 
     private String cached(String number, String column) {
