@@ -78,13 +78,14 @@ public class ContactInfoCache {
      * Returns whether the cached contact info changed.
      */
     private boolean refreshContact(String callingPackage, String number, ContactInfo info) {
-        // An empty number is replaced by the default name, and that name is also used for the
-        // cache key and the call log update.
-        if (TextUtils.isEmpty(number)) {
-            number = ContactLookupContext.getCountryIso();
+        // An empty country is looked up in the default one; the cache key and the call log update
+        // keep the given one, as the cached placeholder and the call's row hold it.
+        String countryIso = number;
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = ContactLookupContext.getCountryIso();
         }
 
-        ContactInfo newInfo = ContactLookupHelper.lookupContactInfo(callingPackage, number);
+        ContactInfo newInfo = ContactLookupHelper.lookupContactInfo(callingPackage, countryIso);
         // With no result the placeholder stays cached and no change is reported.
         if (newInfo == null) {
             return false;

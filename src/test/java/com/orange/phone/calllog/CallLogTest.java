@@ -189,6 +189,20 @@ public class CallLogTest {
     }
 
     @Test
+    public void callWithNoCountryShowsItsContactsNameAndFillsItsCachedName() throws Exception {
+        com.orange.phone.list.contacts.TestContacts.insert(app.getContentResolver(), "Alice Martin", "0611223344");
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, "0611223344");
+        values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        values.putNull(CallLog.Calls.COUNTRY_ISO);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        await(() -> list(activity).getChildCount() == 3 && "Alice Martin".equals(number(list(activity), 0)));
+        assertEquals("Alice Martin", cached("0611223344", CallLog.Calls.CACHED_NAME));
+    }
+
+    @Test
     public void missedCallNotificationShowsAndClears() throws Exception {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         new MissedCallNotificationReceiver().onReceive(app,
