@@ -466,7 +466,8 @@ public class DialtactsActivity extends TransactionSafeActivity
                 intent.removeExtra("DUAL_SIM_TUTORIAL");
                 UiUtil.startActivityForResultQuietly(this,
                         new Intent(this, DualSimExperienceOnboardingActivity.class));
-            } else if (intent.hasExtra("EXTRA_CLASS_TO_RESTART")) {
+            } else if (intent.hasExtra("EXTRA_CLASS_TO_RESTART")
+                    && RestartReceiver.TOKEN.equals(intent.getStringExtra("EXTRA_RESTART_TOKEN"))) {
                 Class<?> classToRestart =
                         (Class<?>) intent.getSerializableExtra("EXTRA_CLASS_TO_RESTART");
                 Intent classIntent = new Intent(this, classToRestart);

@@ -2,6 +2,7 @@ package com.orange.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.DialerSettingsActivity;
 import com.orange.phone.settings.UserSettings;
 import com.orange.phone.speeddial.SpeedDialAdapter;
+import com.orange.phone.themes.activity.ThemesChoiceActivity;
+import com.orange.phone.util.ThemeUtils;
 import com.orange.phone.widget.LinkifiedTextView;
 import com.orange.phone.widget.ODPopup;
 
@@ -239,5 +242,21 @@ public class MainScreenTest {
         Intent dialpad = followLink("odphone://open/dialpad");
         assertEquals(DialpadActivity.class.getName(), dialpad.getComponent().getClassName());
         assertFalse(dialpad.hasExtra("SHOULD_GO_TO_EMERGENCY"));
+    }
+
+    @Test
+    public void aRestartReopensTheScreenThatAskedForItButNotAScreenThatAnotherAppNames() {
+        ActivityController<DialtactsActivity> main = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ThemeUtils.restartMainActivityWithClass(app, ThemesChoiceActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.newIntent(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThemesChoiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        main.newIntent(new Intent("com.orange.phone.ACTION_RESTART_MAIN_ACTIVITY")
+                .setClassName(app.getPackageName(), DialtactsActivity.class.getName())
+                .putExtra("EXTRA_CLASS_TO_RESTART", ThemesChoiceActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
