@@ -15,12 +15,12 @@ class BitmapTargetListener extends AttemptFallbackListener {
 
     @Override
     public boolean onBitmapReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource){
-        // The callback is notified before the photo is stored, so a callback reading
-        // resultHolder.photo still sees the previous value.
-        super.onBitmapReady(bitmap, model, target, dataSource, isFirstResource);
+        // The photo is stored before the callback is notified, so a callback reading
+        // resultHolder.photo sees this bitmap.
         if (resultHolder != null) {
             resultHolder.photo = bitmap;
         }
+        super.onBitmapReady(bitmap, model, target, dataSource, isFirstResource);
         // Returning false lets Glide deliver the bitmap to the target as usual.
         return false;
     }
