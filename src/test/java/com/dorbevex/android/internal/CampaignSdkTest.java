@@ -90,6 +90,20 @@ public class CampaignSdkTest {
     }
 
     @Test
+    public void theAppsNextStartSendsTheEndOfTheLastSession() throws Exception {
+        int sent = CampaignServer.logs().size();
+        NorleNorInternal.setHub(new CampaignHost(app, new NorleNor.Configuration()));
+        shadowOf(Looper.getMainLooper()).idle();
+        QueuedWork.runAll();
+
+        boolean ended = false;
+        for (JSONObject log : CampaignServer.logs().subList(sent, CampaignServer.logs().size())) {
+            ended |= "FALogNameEndSession".equals(log.getString("name"));
+        }
+        assertTrue(ended);
+    }
+
+    @Test
     public void aClassicCampaignShowsItsButtonsAndOpensTheChosenLink() {
         Intent intent = DialogActivity.createCampaignIdIntent(app, "welcome");
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();

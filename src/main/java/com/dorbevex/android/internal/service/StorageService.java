@@ -148,6 +148,7 @@ public class StorageService extends FixJobIntentService implements FaInternalCom
             Log log = Log.create(session, Log.Type.SYSTEM, session.getEndDate().getTime(), "FALogNameEndSession", null);
             // The id comes from the database sequence.
             log.setId(sessionDatabase.getNextLogId());
+            sessionDatabase.addLog(log);
             // Goes through handleLog, so campaign evaluation and request scheduling apply as for
             // any log.
             handleLog(log);
