@@ -205,7 +205,7 @@ public class CallLauncher {
     }
 
     /**
-     * Opens a dial intent rather than placing a call. With several capable accounts the user picks
+     * Calls voicemail. With several capable accounts the user picks
      * one. With exactly one, that account is used. With none, the handle is null. If no live
      * Activity can show the picker, the method returns without notifying the listener.
      */

@@ -38,10 +38,10 @@ public final class IntentFactory {
     }
 
     /**
-     * Opens the dialler, with no number, on the given account.
+     * Calls voicemail on the given account.
      */
     public static Intent createDialIntent(PhoneAccountHandle account) {
-        Intent intent = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts(PhoneAccount.SCHEME_VOICEMAIL, "", null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (account != null) {
             intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);

@@ -138,4 +138,20 @@ public class DialpadActivityTest {
         assertEquals("0698765432", digits.getText().toString().replace(" ", ""));
         assertEquals(app.getString(R.string.adn_number_added, "Bob"), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLongPressOnOneCallsTheSimsVoicemail() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(PhoneAccount.builder(sim, "SIM 1")
+                .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER
+                        | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).build());
+        telecom.setVoicemailNumber(sim, "888");
+        DialpadActivity activity = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+
+        activity.findViewById(R.id.one).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("voicemail:", telecom.getOnlyOutgoingCall().address.toString());
+        assertEquals(sim, telecom.getOnlyOutgoingCall().phoneAccount);
+    }
 }
