@@ -404,7 +404,7 @@ public class CallButtonLayout extends LinearLayout implements InCallView,
         item.getIcon().setTint(getContext().getColor(R.color.theme_color_4_text));
 
         item = menu.getItem(2);
-        // Transfer is offered only while there is both an active and an incoming call.
+        // Transfer is offered only while there is both an active and a held call.
         boolean isTransferAvailable = CallTransferHelper.isTransferAvailable();
         item.setVisible(isTransferAvailable);
 

@@ -70,8 +70,8 @@ class CallTransferHelper {
 
     static boolean isTransferAvailable() {
         final CallList calls = CallList.getInstance();
-        // Transfer needs both an active call and an incoming call.
-        return calls.getActiveCall() != null && calls.getIncomingCall() != null;
+        // Transfer needs both an active call and a held call.
+        return calls.getActiveCall() != null && calls.getHeldCall() != null;
     }
 
 }

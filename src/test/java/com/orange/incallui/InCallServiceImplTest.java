@@ -252,6 +252,35 @@ public class InCallServiceImplTest {
     }
 
     @Test
+    public void withAnActiveAndAHeldCallMoreOffersTransferWhichDialsTheTransferCodeOnTheCallsSim() throws Exception {
+        telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        InCallActivity activity = open(InCallActivity.class, shadowOf(app).getNextStartedActivity());
+        telecom.addCall(call(Call.STATE_HOLDING, Collections.emptyList()).setId("2")
+                .setHandle(Uri.parse("tel:0698765432")).createParcelableCall());
+        telecom.updateCall(call(Call.STATE_ACTIVE, Collections.emptyList()).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> transfer = new ArrayList<>();
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(activity.getWindowManager())).getViews()) {
+            window.findViewsWithText(transfer, "Transfer", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, transfer.size());
+        View row = transfer.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView menu = (ListView) row.getParent();
+        menu.performItemClick(row, menu.getPositionForView(row), 0);
+        Intent dialled = shadowOf(app).getNextStartedActivity();
+        assertEquals("tel:4", dialled.getDataString());
+        assertEquals(sim1, dialled.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+    }
+
+    @Test
     public void aWaitingCallIsAnsweredByTheButtonThatSaysEndAndAnswerOnceTheCallInProgressIsEnded() throws Exception {
         telecom.addCall(call(Call.STATE_DIALING, Collections.emptyList()).createParcelableCall());
         shadowOf(Looper.getMainLooper()).idle();
