@@ -95,10 +95,13 @@ public class BlockRangeOfNumbersActivity extends ODActivity {
             if (returnToBlockList) {
                 Intent intent = new Intent(this, BlockedListActivity.class);
                 UiUtil.startActivityForResultQuietly(this, intent);
+                // The block list opens in this task, so only this activity ends.
+                finish();
+            } else {
+                // finishAndRemoveTask ends the whole task, not just this activity; back and cancel
+                // do the same.
+                finishAndRemoveTask();
             }
-            // finishAndRemoveTask ends the whole task, not just this activity; back and cancel do
-            // the same.
-            finishAndRemoveTask();
         }
     }
 
