@@ -1,5 +1,6 @@
 package com.dorbevex.android.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -141,7 +142,9 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
         }
     }
 
-    protected EmbeddedView() {
-        super(null);
+    protected EmbeddedView(Context context) {
+        super(context);
+        webView = new FAWebView(context, this, false);
+        addView(webView);
     }
 }
