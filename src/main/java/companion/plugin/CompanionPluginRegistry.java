@@ -65,7 +65,7 @@ public class CompanionPluginRegistry {
 
     protected static List plugins = new ArrayList();
 
-    protected CompanionPluginRegistry(CharSequence label, Drawable icon) {
+    public CompanionPluginRegistry(CharSequence label, Drawable icon) {
         this.label = label;
         this.icon = icon;
     }

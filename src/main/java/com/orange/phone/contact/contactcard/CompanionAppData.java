@@ -84,7 +84,7 @@ public class CompanionAppData implements Parcelable {
     CompanionAppData(Parcel in) {
         Bitmap pictbm = (Bitmap)in.readParcelable(this.getClass().getClassLoader());
         Drawable d = new BitmapDrawable(Resources.getSystem(), pictbm);
-        this.mInfo.setIcon(d);
+        this.mInfo = new CompanionPluginRegistry(null, d);
         this.mInfo.setLabel(in.readString());
         this.mInfo.setIntent((Intent)in.readParcelable(this.getClass().getClassLoader()));
     }
