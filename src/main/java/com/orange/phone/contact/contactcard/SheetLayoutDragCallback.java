@@ -48,9 +48,9 @@ class SheetLayoutDragCallback extends ViewDragHelper.Callback {
         final int fullAnchor = (fullHeight - SheetLayout.getPeekOffset(sheet)) / 2 + SheetLayout.getPeekOffset(sheet);
         final int peekAnchor = SheetLayout.getPeekOffset(sheet) / 2;
         final int top;
-        // Flings follow their direction instead. A downward fling past a fifth of full height goes
-        // to full height.
-        if (yvel > 0f && SheetLayout.getSheetState(sheet) >= SheetLayout.getFullHeight(sheet) / 5) {
+        // Flings follow their direction instead. A downward fling from the peek offset or below
+        // goes to full height.
+        if (yvel > 0f && SheetLayout.getSheetState(sheet) >= SheetLayout.getPeekOffset(sheet)) {
             top = SheetLayout.getFullHeight(sheet);
         } else if (yvel > 0f && SheetLayout.getSheetState(sheet) < SheetLayout.getPeekOffset(sheet)) {
             top = SheetLayout.getPeekOffset(sheet);

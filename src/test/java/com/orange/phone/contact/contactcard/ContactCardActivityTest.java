@@ -293,4 +293,39 @@ public class ContactCardActivityTest {
         v.put(ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
         app.getContentResolver().insert(Data.CONTENT_URI, v);
     }
+
+    /** Draws the card's frames for the given time, as the screen does while the sheet moves. */
+    private static void frames(Activity card, long millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            card.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** A finger's event on the view at the height y, time ms after the finger went down at downTime. */
+    private static void touch(View view, long downTime, long time, int action, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(downTime, downTime + time, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void sheetFlungDownAboveItsPeekSettlesThereAndTheCardStaysOpen() {
+        ContactCardActivity card = openCard(insertContact("Alice Martin", "0612345678"));
+        SheetLayout sheet = card.findViewById(R.id.contact_card_sheet);
+        frames(card, 1000);
+        // The finger takes the sheet near the top, rests, then flings it down to a point above the peek.
+        int peek = SheetLayout.getPeekOffset(sheet);
+        int release = peek * 2 / 3;
+        int y = sheet.getChildAt(0).getTop() + 10;
+        long t0 = android.os.SystemClock.uptimeMillis();
+        touch(sheet, t0, 0, android.view.MotionEvent.ACTION_DOWN, y);
+        for (int i = 1; i <= 10; i++) touch(sheet, t0, 10 * i, android.view.MotionEvent.ACTION_MOVE, y + (60 - y) * i / 10);
+        for (int i = 1; i <= 5; i++) touch(sheet, t0, 300 + 10 * i, android.view.MotionEvent.ACTION_MOVE, 60 + (release - 50) * i / 5);
+        touch(sheet, t0, 350, android.view.MotionEvent.ACTION_UP, release + 10);
+        frames(card, 1000);
+        assertEquals(peek, sheet.getChildAt(0).getTop());
+        assertFalse(card.isFinishing());
+    }
 }
