@@ -75,11 +75,10 @@ class PhoneItemAdapter extends ArrayAdapter<PhoneItem> {
             ViewHolder.setCheckView(holder, (TextView) view
                     .findViewById(R.id.check));
             view.setTag(holder);
-
-            view.setOnClickListener(v -> dispatchClick(position, v));
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        view.setOnClickListener(v -> dispatchClick(position, v));
 
         final PhoneItem phone = getItem(position);
 

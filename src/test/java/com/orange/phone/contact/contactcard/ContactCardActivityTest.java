@@ -192,6 +192,39 @@ public class ContactCardActivityTest {
     }
 
     @Test
+    public void theNumberTappedInTheScrolledMessagingChooserIsTheOneTexted() {
+        Uri lookupUri = insertContact("Alice Martin", "0600000000");
+        for (int i = 1; i < 20; i++) {
+            ContentValues v = new ContentValues();
+            v.put(Data.RAW_CONTACT_ID, Long.parseLong(lookupUri.getLastPathSegment()));
+            v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            v.put(Phone.NUMBER, String.format("06000000%02d", i));
+            v.put(Phone.TYPE, Phone.TYPE_MOBILE);
+            app.getContentResolver().insert(Data.CONTENT_URI, v);
+        }
+        ContactCardActivity card = openCard(lookupUri);
+        String messaging = app.getString(R.string.contact_card_messaging_title);
+        // The card shows its first rows until the toggle row, its last, opens the rest.
+        ListView list = card.findViewById(R.id.contact_card_list);
+        int toggle = list.getAdapter().getCount() - 1;
+        list.setSelection(toggle);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(toggle - list.getFirstVisiblePosition()), toggle, list.getAdapter().getItemId(toggle));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        row(list, item -> item instanceof TextData && messaging.equals(((TextData) item).getTitle()))
+                .findViewById(R.id.contact_detail_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView numbers = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.phone_list);
+        numbers.scrollListBy(numbers.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        View tapped = numbers.getChildAt(numbers.getChildCount() - 1);
+        String number = ((TextView) tapped.findViewById(R.id.number)).getText().toString();
+        tapped.performClick();
+        assertEquals("smsto:" + number, shadowOf(card).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void shareSendsTheContactsVCardAndEditButtonOpensItInTheContactsApp() {
         Uri lookupUri = insertContact("Alice Martin", "0612345678");
         String lookupKey = lookupUri.getPathSegments().get(2);
