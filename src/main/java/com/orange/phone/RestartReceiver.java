@@ -6,10 +6,12 @@ import android.content.Intent;
 
 import com.orange.phone.util.UiUtil;
 
+import java.util.UUID;
+
 public class RestartReceiver extends BroadcastReceiver {
     // Known only inside the app's process: the main activity starts the class a restart names
     // only when the restart carries it, so only when it came through this receiver.
-    static final String TOKEN = java.util.UUID.randomUUID().toString();
+    static final String TOKEN = UUID.randomUUID().toString();
 
     @Override
     public void onReceive(Context context, Intent restartIntent) {

@@ -205,9 +205,9 @@ public class CallLauncher {
     }
 
     /**
-     * Calls voicemail. With several capable accounts the user picks
-     * one. With exactly one, that account is used. With none, the handle is null. If no live
-     * Activity can show the picker, the method returns without notifying the listener.
+     * Calls voicemail. With several capable accounts the user picks one. With exactly one, that
+     * account is used. With none, the handle is null. If no live Activity can show the picker,
+     * the method returns without notifying the listener.
      */
     public static void startCall(Context context, CallListener listener) {
         if (ActivityManager.isUserAMonkey()) {

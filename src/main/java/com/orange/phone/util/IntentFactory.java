@@ -41,11 +41,6 @@ public final class IntentFactory {
      * Calls voicemail on the given account.
      */
     public static Intent createDialIntent(PhoneAccountHandle account) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts(PhoneAccount.SCHEME_VOICEMAIL, "", null));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (account != null) {
-            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
-        }
-        return intent;
+        return createCallIntent(Uri.fromParts(PhoneAccount.SCHEME_VOICEMAIL, "", null), account);
     }
 }
