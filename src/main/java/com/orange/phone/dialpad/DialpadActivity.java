@@ -588,8 +588,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
      * Example: "1-800-FLOWERS" becomes "1-800-3569377" before formatting; Unicode digits are
      * turned into ASCII ones first.
      */
-    private void handleNumberExtra() {
-        Bundle extras = getIntent().getExtras();
+    private void handleNumberExtra(Bundle extras) {
         if (extras != null && extras.containsKey("NUMBER_TO_DIAL")) {
             setDialedNumber(PhoneNumberUtils.convertKeypadLettersToDigits(PhoneNumberUtils.replaceUnicodeDigits(extras.getString("NUMBER_TO_DIAL"))));
             this.numberEditText.requestFocus();
@@ -1107,7 +1106,7 @@ public class DialpadActivity extends TransactionSafeActivity implements View.OnC
 
         if (newIntent != null) {
             if (newIntent.getExtras() != null) {
-                handleNumberExtra();
+                handleNumberExtra(newIntent.getExtras());
             }
             // The flag is removed so reprocessing the same intent does not open the emergency
             // dialpad again.

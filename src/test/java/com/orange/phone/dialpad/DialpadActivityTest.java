@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
@@ -153,5 +155,18 @@ public class DialpadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("voicemail:", telecom.getOnlyOutgoingCall().address.toString());
         assertEquals(sim, telecom.getOnlyOutgoingCall().phoneAccount);
+    }
+
+    @Test
+    public void aNewIntentToTheOpenDialpadShowsItsNumber() {
+        ActivityController<DialpadActivity> controller = Robolectric.buildActivity(
+                DialpadActivity.class, new Intent(app, DialpadActivity.class).putExtra("NUMBER_TO_DIAL", "0612345678")).setup();
+        EditText digits = controller.get().findViewById(R.id.digits);
+        assertEquals("0612345678", digits.getText().toString().replace(" ", ""));
+
+        controller.newIntent(new Intent(app, DialpadActivity.class).putExtra("NUMBER_TO_DIAL", "0698765432")
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0698765432", digits.getText().toString().replace(" ", ""));
     }
 }
