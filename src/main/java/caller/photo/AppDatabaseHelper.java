@@ -13,7 +13,7 @@ final class AppDatabaseHelper {
             PhoneLookup.LABEL,
             PhoneLookup.NUMBER,
             PhoneLookup.NORMALIZED_NUMBER,
-            PhoneLookup.LAST_TIME_CONTACTED,
+            PhoneLookup.PHOTO_ID,
             PhoneLookup.DISPLAY_NAME,
             PhoneLookup.PHOTO_URI
     };

@@ -162,7 +162,12 @@ public class CallLogTest {
 
     @Test
     public void contactsRowShowsItsNameFillsTheCallsCachedColumnsAndOpensItsEditableCard() throws Exception {
-        com.orange.phone.list.contacts.TestContacts.insert(app.getContentResolver(), "Alice Martin", "0612345678");
+        long alice = com.orange.phone.list.contacts.TestContacts.insert(app.getContentResolver(), "Alice Martin", "0612345678");
+        ContentValues photo = new ContentValues();
+        photo.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, alice);
+        photo.put(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(android.provider.ContactsContract.CommonDataKinds.Photo.PHOTO, new byte[]{1});
+        String photoId = app.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, photo).getLastPathSegment();
         // The phone's contacts app, which edits contacts.
         android.content.ComponentName editor = new android.content.ComponentName("com.android.contacts", "com.android.contacts.Editor");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
@@ -179,6 +184,7 @@ public class CallLogTest {
         await(() -> list(activity).getChildCount() == 2 && "Alice Martin".equals(number(list(activity), 1)));
         assertEquals("0612345678", cached("0612345678", CallLog.Calls.CACHED_FORMATTED_NUMBER));
         assertEquals("content://com.android.contacts/contacts/lookup/lookup1/1", cached("0612345678", CallLog.Calls.CACHED_LOOKUP_URI));
+        assertEquals(photoId, cached("0612345678", CallLog.Calls.CACHED_PHOTO_ID));
 
         list(activity).getChildAt(1).findViewById(R.id.call_log_item_content_frame).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
