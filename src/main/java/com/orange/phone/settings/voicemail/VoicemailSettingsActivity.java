@@ -405,13 +405,13 @@ public class VoicemailSettingsActivity extends AbstractSettingsActivity implemen
     }
 
     private void onDeactivateCancelled() {
-        setVoicemailEnabled(false);
+        reset();
         // Cleared once the dialog has been answered.
         currentDialog = null;
     }
 
     private void onDeactivateConfirmed() {
-        reset();
+        setVoicemailEnabled(false);
         currentDialog = null;
     }
 
