@@ -326,7 +326,7 @@ public class PhoneCallDetails {
         } else {
             contactUri = contactInfo.lookupUri;
             setName(contactInfo.getLookupKey());
-            isContactFromWorkProfile = contactInfo.starred;
+            isContactFromWorkProfile = contactInfo.isEnterpriseContact;
             numberType = contactInfo.numberType;
             numberLabel = contactInfo.accountType;
             photoUri = contactInfo.photoUri;
