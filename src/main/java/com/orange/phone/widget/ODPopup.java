@@ -84,8 +84,8 @@ public class ODPopup extends AbstractOdPopup {
         // id.
         Intent intent = getIntent();
         final int contentId = intent.getIntExtra("ExtraContent", -1);
-        String contentText = intent.getStringExtra("ExtraContentCharSequence");
-        String secondContentText = intent.getStringExtra("ExtraSecondContentCharSequence");
+        CharSequence contentText = intent.getCharSequenceExtra("ExtraContentCharSequence");
+        CharSequence secondContentText = intent.getCharSequenceExtra("ExtraSecondContentCharSequence");
 
         final int positiveButtonTextId = intent.getIntExtra("ExtraPositive", -1);
         final int negativeButtonTextId = intent.getIntExtra("ExtraNegative", -1);
@@ -100,10 +100,10 @@ public class ODPopup extends AbstractOdPopup {
                 ((LinkifiedTextView) findViewById(R.id.content)).setText(contentText);
                 LinkifiedTextView textView = findViewById(R.id.content2);
                 textView.setVisibility(View.VISIBLE);
-                textView.setTextAndLinkWithUnderlines(secondContentText, secondContentLink, 2131099767);
+                textView.setTextAndLinkWithUnderlines(secondContentText.toString(), secondContentLink, 2131099767);
             } else {
                 String contentLink = intent.getStringExtra("ExtraContentLink");
-                ((LinkifiedTextView) findViewById(R.id.content)).setTextAndLinkWithUnderlines(contentText, contentLink, 2131099767);
+                ((LinkifiedTextView) findViewById(R.id.content)).setTextAndLinkWithUnderlines(contentText.toString(), contentLink, 2131099767);
             }
             // For action 2 the whole content2 view opens the terms; this is set only in text mode.
             if (actionId == 2) {

@@ -2,11 +2,13 @@ package com.orange.phone.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -80,5 +82,13 @@ public class WidgetsTest {
         edit.setSelection(3, 5);
         assertTrue(edit.onTextContextMenuItem(android.R.id.paste));
         assertEquals("06 12 34", edit.getText().toString());
+    }
+
+    @Test
+    public void textPopupShowsAStyledBody() {
+        ODPopup.showTextPopup(activity, R.color.od_branded_main_color, R.drawable.od_themes_menu_popup,
+                "Title", Html.fromHtml("<b>Body</b> text"), null, "https://127.0.0.1/x", android.R.string.ok, 3);
+        ODPopup popup = Robolectric.buildActivity(ODPopup.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Body text https://127.0.0.1/x", ((TextView) popup.findViewById(R.id.content)).getText().toString());
     }
 }
