@@ -65,7 +65,7 @@ public class ContactEntry {
         // For these two call type values the date label is left empty.
         if (contactCallLog.type == 2019 || contactCallLog.type == 2) {
             type = "";
-        } else if (normalizedDateTime > contactCallLog.startDate) {
+        } else if (normalizedDateTime > contactCallLog.endDate) {
             type = context.getString(R.string.list_contacts_last_call_date_very_old);
         } else {
             type = contactCallLog.formatStartDate(context);

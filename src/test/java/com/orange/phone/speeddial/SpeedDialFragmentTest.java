@@ -139,6 +139,14 @@ public class SpeedDialFragmentTest {
     }
 
     @Test
+    public void aDueCallReminderShowsWhenItStarted() throws Exception {
+        long start = System.currentTimeMillis() - 60_000;
+        com.orange.phone.suggestedcalls.CallReminderManager.getInstance(app)
+                .insertCallReminder(app, "0612345679", null, start, null, false, null);
+        favorites(com.orange.phone.util.DateTimeUtils.formatRelativeDateTime(app, start));
+    }
+
+    @Test
     public void theAddFavoritesPromptStarsTheSuggestedContacts() throws Exception {
         contact("Carl Caller", "+33612345679", 0);
         calls("+33612345679", 1);
