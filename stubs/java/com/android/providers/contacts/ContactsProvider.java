@@ -430,6 +430,7 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS:
             case CONTACT_ID:
+            case CONTACT_LOOKUP:
             case CONTACT_LOOKUP_ID:
                 return "contacts";
             case RAW_CONTACTS:
@@ -465,8 +466,11 @@ public class ContactsProvider extends ContentProvider {
                 a.addAll(Arrays.asList(selectionArgs));
             }
             String last = uri.getLastPathSegment();
-            if (last != null && TextUtils.isDigitsOnly(last)) {
-                w = TextUtils.isEmpty(w) ? "_id=?" : "(" + w + ") AND _id=?";
+            // A lookup uri without an id names its contact by its lookup key.
+            boolean byKey = MATCHER.match(uri) == CONTACT_LOOKUP;
+            if (last != null && (byKey || TextUtils.isDigitsOnly(last))) {
+                String column = byKey ? "lookup=?" : "_id=?";
+                w = TextUtils.isEmpty(w) ? column : "(" + w + ") AND " + column;
                 a.add(last);
             }
             where = w;

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +96,17 @@ public class SpeedDialFragmentTest {
 
     /** A drag event as the system hands it to the main screen's drag layout, at a view's centre. */
     private static void drag(View layout, int action, View at) {
+        drag(layout, action, at, "DRAG_FAVORITES_VIEWHOLDER");
+    }
+
+    /** The same, for a drag whose row was started with the given local state. */
+    private static void drag(View layout, int action, View at, String localState) {
         int[] origin = new int[2];
         int[] point = new int[2];
         layout.getLocationInWindow(origin);
         at.getLocationInWindow(point);
         layout.dispatchDragEvent(DragEvent.obtain(action, point[0] - origin[0] + at.getWidth() / 2f,
-                point[1] - origin[1] + at.getHeight() / 2f, 0, 0, 0, "DRAG_FAVORITES_VIEWHOLDER", null, null, null, null, true));
+                point[1] - origin[1] + at.getHeight() / 2f, 0, 0, 0, localState, null, null, null, null, true));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -189,5 +195,27 @@ public class SpeedDialFragmentTest {
         waitFor(() -> column("Anna", Contacts.STARRED) == 0);
         assertEquals(1, column("Bob", Contacts.STARRED));
         waitFor(() -> shown(list, "Anna") == null);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aFrequentDroppedOnAFavoriteBecomesAFavorite() throws Exception {
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setNetworkCountryIso("fr");
+        contact("Anna", "0612345678", 1);
+        contact("Carl Caller", "0612345679", 0);
+        contact("Dora", "0698765432", 0);
+        calls("0612345679", 6);
+        DialtactsActivity activity = favorites("Anna", "Carl Caller");
+        View layout = activity.findViewById(R.id.speed_dial_drag_layout);
+        View list = activity.findViewById(R.id.lists_recycler_view);
+
+        // A frequent row's long press starts its drag with this local state.
+        drag(layout, DragEvent.ACTION_DRAG_STARTED, shown(list, "Carl Caller"), "DRAG_FREQUENTS_VIEWHOLDER");
+        drag(layout, DragEvent.ACTION_DRAG_LOCATION, shown(list, "Anna"), "DRAG_FREQUENTS_VIEWHOLDER");
+        drag(layout, DragEvent.ACTION_DROP, shown(list, "Anna"), "DRAG_FREQUENTS_VIEWHOLDER");
+        // It takes the favorite's place, ahead of it.
+        waitFor(() -> column("Carl Caller", Contacts.STARRED) == 1 && column("Carl Caller", Contacts.PINNED) == 1);
+        assertEquals(2, column("Anna", Contacts.PINNED));
+        assertEquals(0, column("Dora", Contacts.STARRED));
     }
 }
