@@ -24,6 +24,8 @@ import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
 import com.orange.phone.settings.DialerPreferences;
 import com.orange.phone.settings.UserSettings;
+import com.orange.phone.suggestedcalls.CallReminderManager;
+import com.orange.phone.util.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,9 +149,8 @@ public class SpeedDialFragmentTest {
     @Test
     public void aDueCallReminderShowsWhenItStarted() throws Exception {
         long start = System.currentTimeMillis() - 60_000;
-        com.orange.phone.suggestedcalls.CallReminderManager.getInstance(app)
-                .insertCallReminder(app, "0612345679", null, start, null, false, null);
-        favorites(com.orange.phone.util.DateTimeUtils.formatRelativeDateTime(app, start));
+        CallReminderManager.getInstance(app).insertCallReminder(app, "0612345679", null, start, null, false, null);
+        favorites(DateTimeUtils.formatRelativeDateTime(app, start));
     }
 
     @Test
