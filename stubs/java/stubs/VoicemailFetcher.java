@@ -30,6 +30,9 @@ import java.util.Properties;
  */
 public class VoicemailFetcher extends BroadcastReceiver {
 
+    /** The name of the threads that the fetches run on. */
+    public static final String THREAD = "voicemail fetch";
+
     @Override
     public void onReceive(Context context, Intent intent) {
         PendingResult result = goAsync();
@@ -43,7 +46,7 @@ public class VoicemailFetcher extends BroadcastReceiver {
             } finally {
                 result.finish();
             }
-        }).start();
+        }, THREAD).start();
     }
 
     private static void fetch(ContentResolver resolver, Uri voicemail) throws Exception {

@@ -21,11 +21,13 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.VoicemailFetcher;
 import stubs.VoicemailServer;
 
 import java.io.InputStream;
@@ -53,6 +55,16 @@ public class VoicemailFetchTest {
         List<StoredMessage> inbox = VoicemailServer.start().getManagers().getImapHostManager()
                 .getInbox(VoicemailServer.getUser()).getMessages();
         return String.valueOf(inbox.get(inbox.size() - 1).getUid());
+    }
+
+    /** A fetch still running when a case ends would write into a phone that is gone. */
+    @After
+    public void fetchesEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (VoicemailFetcher.THREAD.equals(thread.getName())) {
+                thread.join();
+            }
+        }
     }
 
     @Test
