@@ -29,7 +29,9 @@ public class FirstUseAntispamExplanationsActivity extends FirstUseAbstractActivi
                 ? CoreEventTag.FIRST_USE_ANTISPAM_EXPLANATIONS_OK
                 : CoreEventTag.FIRST_USE_ANTISPAM_EXPLANATIONS_OK_NOTAGREE
             );
-        // The tracked event reflects the switch; the flow continues whatever the choice.
+        // The tracked event and the stored choice reflect the switch, also when it was never
+        // touched; the flow continues whatever the choice.
+        SendCorrespondentNumberManager.getInstance(this).setSendPhoneNumbersPermitted(antispamSwitch.isChecked());
         checkOverlayThenStart();
     }
 
@@ -67,12 +69,11 @@ public class FirstUseAntispamExplanationsActivity extends FirstUseAbstractActivi
 
         antispamSwitch = (Switch) findViewById(R.id.firstuse_antispam_number_sending_checkbox);
         SendCorrespondentNumberManager sendCorrespondentNumberManager = SendCorrespondentNumberManager.getInstance(this);
-        // Attached before the initial setChecked, so opening the screen stores the shown value;
-        // with no stored choice this saves true.
-        antispamSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> sendCorrespondentNumberManager.setSendPhoneNumbersPermitted(isChecked));
         // Checked by default while the user has made no choice.
         boolean checked = !sendCorrespondentNumberManager.hasPermissionSetting() || SendCorrespondentNumberManager.getInstance(this).isSendPhoneNumbersPermitted();
         antispamSwitch.setChecked(checked);
+        // Attached after the initial setChecked, so only the user's toggles are stored.
+        antispamSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> sendCorrespondentNumberManager.setSendPhoneNumbersPermitted(isChecked));
 
         RelativeLayout rl = findViewById(R.id.first_use_antispam_explanation_number_sending_menu);
         rl.setOnClickListener(rowClickListener);

@@ -15,6 +15,7 @@ import android.telecom.TelecomManager;
 import com.orange.phone.DialtactsActivity;
 import com.orange.phone.R;
 import com.orange.phone.settings.DialerPreferences;
+import com.orange.phone.settings.SendCorrespondentNumberManager;
 
 import dialer.DefaultDialerManager;
 
@@ -103,5 +104,17 @@ public class FirstUseFlowTest {
         assertFalse(open(DialtactsActivity.class, main).get().isFinishing());
 
         assertFalse(Robolectric.buildActivity(DialtactsActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theExplainedNumberSendingIsStoredOnlyOnceTheUserConfirmsIt() {
+        FirstUseActivateAntispamActivity antispam = Robolectric.buildActivity(FirstUseActivateAntispamActivity.class).setup().get();
+        antispam.findViewById(R.id.first_use_antispam_explanation_link).performClick();
+        FirstUseAntispamExplanationsActivity explanations = open(FirstUseAntispamExplanationsActivity.class, next(antispam)).get();
+        SendCorrespondentNumberManager numbers = SendCorrespondentNumberManager.getInstance(app);
+        assertFalse(numbers.hasPermissionSetting());
+        // OK keeps the switch as shown: on, while no choice was stored
+        explanations.findViewById(R.id.first_use_antispam_ok).performClick();
+        assertTrue(numbers.isSendPhoneNumbersPermitted());
     }
 }
