@@ -1,6 +1,7 @@
 package com.dorbevex.android.view;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -95,6 +96,9 @@ public class EmbeddedView extends CardView implements CurrentCampaignAdapter, An
     @Override
     public void init(CampaignHost host) {
         this.campaignManager = new CampaignManager(host);
+        finishListener = new EmbeddedView$DownLoadFinishListener();
+        finishListener.embeddedView = this;
+        getContext().registerReceiver(finishListener, new IntentFilter(TemplateManager.ACTION_DOWNLOAD_FINISHED));
     }
 
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorbevex.android.internal.activities.DeviceIdActivity;
@@ -23,6 +24,7 @@ import com.dorbevex.android.internal.database.Database;
 import com.dorbevex.android.internal.network.TemplateManager;
 import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
 import com.dorbevex.android.internal.service.RequestProcessor;
+import com.dorbevex.android.view.EmbeddedView;
 import com.norlenor.NorleNor;
 import com.norlenor.internal.FaInternalComponent;
 import com.norlenor.internal.NorleNorInternal;
@@ -129,6 +131,29 @@ public class CampaignSdkTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("What's new"));
         }
+    }
+
+    @Test
+    public void aHiddenEmbeddedViewShowsItsCampaignOnceItsTemplateIsDownloaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(activity);
+        EmbeddedView view = new EmbeddedView(activity) { };
+        screen.addView(view);
+        activity.setContentView(screen);
+        NorleNorInternal.componentInit(view);
+        view.setVisibility(View.GONE);
+        InAppTemplateCampaign inline = (InAppTemplateCampaign) host.getDatabase().saveCampaigns(new JSONObject("{\"inline\": "
+                + "{\"identifier\": \"inline\", \"name\": \"Inline\", \"type\": \"faiatemplate\", \"contents\": "
+                + "{\"url\": \"templates/promo.html\", \"sdk_options\": {\"type\": \"embedded\", \"window\": {}}}}}"),
+                (id, message) -> { }).get(0);
+        inline.setTriggered(true);
+        host.getDatabase().updateCampaign(inline);
+
+        TemplateManager.downloadTemplate(inline);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(TemplateManager.getTemplatePath("inline"), shadowOf(find(view, WebView.class)).getLastLoadedUrl());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

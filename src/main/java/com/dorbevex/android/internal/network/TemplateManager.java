@@ -1,6 +1,7 @@
 package com.dorbevex.android.internal.network;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dorbevex.android.internal.object.campaigns.InAppTemplateCampaign;
 import com.dorbevex.android.internal.util.Logger;
@@ -14,8 +15,12 @@ import java.io.IOException;
  */
 public final class TemplateManager {
 
+    /** Sent within the app once a template has been fetched into the cache. */
+    public static final String ACTION_DOWNLOAD_FINISHED = "com.dorbevex.android.template.downloaded";
+
     private static final Logger logger = new Logger(TemplateManager.class);
     private static File directory;
+    private static Context appContext;
 
     private TemplateManager() {
     }
@@ -23,6 +28,7 @@ public final class TemplateManager {
     public static synchronized void init(Context context) {
         directory = new File(context.getFilesDir(), "dorbevex_templates");
         directory.mkdirs();
+        appContext = context.getApplicationContext();
     }
 
     private static File templateFile(String identifier) {
@@ -42,6 +48,7 @@ public final class TemplateManager {
     public static boolean downloadTemplate(InAppTemplateCampaign campaign) {
         try {
             ApiClient.download(campaign.getUrl(), templateFile(campaign.getIdentifier()));
+            appContext.sendBroadcast(new Intent(ACTION_DOWNLOAD_FINISHED).setPackage(appContext.getPackageName()));
             return true;
         } catch (IOException e) {
             logger.error("Cannot fetch the template of " + campaign.getIdentifier(), e);
