@@ -56,7 +56,7 @@ public class AliasRedirectIfBusyActivity extends OdbSubscriptionActivity {
                 currentScreenNumber, screensTotal);
         final TextView explanations = findViewById(ViewIds.explanation_text);
         // The alias number is filled into the explanation text.
-        explanations.setText(getString(Strings.alias_redirect_if_busy_explanation, AliasRedirectInfoActivity.getAliasNumber()));
+        explanations.setText(getString(Strings.alias_redirect_if_busy_explanation, AliasRedirectInfoActivity.getNumberLabel()));
         setStepIndicator(ViewIds.step_indicator, currentScreenNumber, screensTotal);
         setScreenTitle(Strings.alias_redirect_if_busy_title);
         findViewById(ViewIds.if_busy_activate_button).setOnClickListener(v -> onActivateClick());

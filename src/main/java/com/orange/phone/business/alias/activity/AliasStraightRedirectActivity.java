@@ -56,7 +56,7 @@ public class AliasStraightRedirectActivity extends OdbSubscriptionActivity {
                 currentScreenNumber, screensTotal);
         final TextView explanations = findViewById(ViewIds.explanation_text);
         // The alias number is filled into the explanation text.
-        explanations.setText(getString(Strings.alias_straight_redirect_explanation, AliasRedirectInfoActivity.getAliasNumber()));
+        explanations.setText(getString(Strings.alias_straight_redirect_explanation, AliasRedirectInfoActivity.getNumberLabel()));
         setStepIndicator(ViewIds.step_indicator, currentScreenNumber, screensTotal);
         setScreenTitle(Strings.alias_straight_redirect_title);
         findViewById(ViewIds.straight_activate_button).setOnClickListener(v -> onActivateClick());
