@@ -33,6 +33,7 @@ public class ImapSession {
     static final String GREETINGS_FOLDER = "Greetings";
 
     private final ImapStore store;
+    private final Network network;
     private final int timeout;
 
     public ImapSession(Context context, PhoneAccountHandle phoneAccountHandle, Network network, int timeout)
@@ -41,6 +42,7 @@ public class ImapSession {
             throw new InitializingException("No visual voicemail set up for " + phoneAccountHandle, null);
         }
         this.store = ImapStoreFactory.create(context, phoneAccountHandle);
+        this.network = network;
         this.timeout = timeout;
     }
 
@@ -51,7 +53,7 @@ public class ImapSession {
     private <T> T onGreetings(int mode, FolderCommand<T> command) {
         Store connected = null;
         try {
-            connected = store.connect(timeout);
+            connected = store.connect(timeout, network);
             Folder folder = connected.getFolder(GREETINGS_FOLDER);
             folder.open(mode);
             try {

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.telecom.PhoneAccountHandle;
 import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
@@ -150,6 +151,18 @@ public class GreetingsTest {
         assertTrue(((RadioButton) activity.findViewById(voicemailres.ViewIds.busyRadio)).isChecked());
         assertEquals(1, greetings.getMessageCount());
         assertFalse(greetings.getMessages().get(0).getFlags().contains("$CNS-Greeting-On"));
+    }
+
+    @Test
+    public void greetingsAreListedOverTheNetworkThatTheRequestGot() {
+        Network network = app.getSystemService(ConnectivityManager.class).getActiveNetwork();
+        Results results = new Results();
+        new GreetingListRequest(results, handle).requestNetwork();
+        deliverNetwork();
+
+        assertEquals(List.of("listed 0"), results.events);
+        // The status and the messages are each read on a connection of their own.
+        assertEquals(2, shadowOf(network).boundSocketCount());
     }
 
     @Test
