@@ -106,9 +106,10 @@ public class AudioRecorder {
 			startPolling();
 		} catch (IllegalStateException | IOException e) {
 
-			// A failed prepare or start releases the recorder, and the listener gets no error
+			// A failed prepare or start releases the recorder, and the listener gets an error
 			// callback.
 			releaseRecorder();
+			listener.onRecordingError(MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN);
 		}
 	}
 

@@ -17,8 +17,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
 import android.telephony.TelephonyManager;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -183,5 +185,29 @@ public class GreetingsTest {
 
         assertEquals(List.of(NetworkRequestErrorCode.NETWORK_REQUEST_FAILED_TIMEOUT), results.events);
         assertTrue(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartReturnsTheScreenToRecord() throws Exception {
+        Intent intent = new Intent(app, GreetingChooserActivity.class)
+                .putExtra(TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, handle);
+        GreetingChooserActivity chooser = Robolectric.buildActivity(GreetingChooserActivity.class, intent).setup().get();
+        deliverNetwork();
+        ShadowLooper.idleMainLooper();
+        chooser.findViewById(voicemailres.ViewIds.normalRadio).performClick();
+        chooser.findViewById(voicemailres.ViewIds.normalButton).performClick();
+        RecordGreetingActivity recorder = Robolectric.buildActivity(RecordGreetingActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+
+        // The recording's folder is gone, so its file cannot be written.
+        assertTrue(app.getCacheDir().delete());
+        ImageButton record = recorder.findViewById(res.ViewIds.recordButton);
+        record.performClick();
+        // The recorder starts half a second after the beep, from a timer's thread.
+        for (int wait = 0; wait < 100 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(res.GreetingIcons.icRecord, shadowOf(record.getDrawable()).getCreatedFromResId());
     }
 }
