@@ -112,15 +112,21 @@ public class GreetingsTest {
         assertEquals(List.of("uploaded activated=true"), results.events);
     }
 
-    @Test
-    public void uploadedGreetingIsActiveAndTheChooserOpensItForRecording() throws Exception {
-        uploadNormalGreeting();
-
+    /** Opens the greeting chooser for the account and lets it list the greetings. */
+    private GreetingChooserActivity openChooser() {
         Intent intent = new Intent(app, GreetingChooserActivity.class)
                 .putExtra(TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, handle);
         GreetingChooserActivity activity = Robolectric.buildActivity(GreetingChooserActivity.class, intent).setup().get();
         deliverNetwork();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void uploadedGreetingIsActiveAndTheChooserOpensItForRecording() throws Exception {
+        uploadNormalGreeting();
+
+        GreetingChooserActivity activity = openChooser();
 
         RadioButton normal = activity.findViewById(voicemailres.ViewIds.normalRadio);
         RadioButton busy = activity.findViewById(voicemailres.ViewIds.busyRadio);
@@ -140,11 +146,7 @@ public class GreetingsTest {
     @Test
     public void choosingTheStandardGreetingSwitchesTheActiveOneOffOnTheServer() throws Exception {
         uploadNormalGreeting();
-        Intent intent = new Intent(app, GreetingChooserActivity.class)
-                .putExtra(TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, handle);
-        GreetingChooserActivity activity = Robolectric.buildActivity(GreetingChooserActivity.class, intent).setup().get();
-        deliverNetwork();
-        ShadowLooper.idleMainLooper();
+        GreetingChooserActivity activity = openChooser();
 
         activity.findViewById(voicemailres.ViewIds.busyRadio).performClick();
         deliverNetwork();
@@ -189,11 +191,7 @@ public class GreetingsTest {
 
     @Test
     public void aRecordingThatCannotStartReturnsTheScreenToRecord() throws Exception {
-        Intent intent = new Intent(app, GreetingChooserActivity.class)
-                .putExtra(TelephonyManager.EXTRA_PHONE_ACCOUNT_HANDLE, handle);
-        GreetingChooserActivity chooser = Robolectric.buildActivity(GreetingChooserActivity.class, intent).setup().get();
-        deliverNetwork();
-        ShadowLooper.idleMainLooper();
+        GreetingChooserActivity chooser = openChooser();
         chooser.findViewById(voicemailres.ViewIds.normalRadio).performClick();
         chooser.findViewById(voicemailres.ViewIds.normalButton).performClick();
         RecordGreetingActivity recorder = Robolectric.buildActivity(RecordGreetingActivity.class,
